@@ -1,0 +1,195 @@
+package app.board;
+
+import app.render.Bitmap;
+import app.render.Painter;
+import app.ui.Resources;
+import log.Log;
+
+public final class Background {
+    
+    public static int tileMap[][];
+	public static int objectMap[][];
+    
+    private static Bitmap tilesCanvas = null;
+    private static Bitmap tilesBck = null;
+
+	public static int offsetY = 0, offsetX = 0;
+	private static int bckPosY = 0, bckPosX = 0;
+
+	// Row and column count of the current level
+	private static int gameAreaHeight = 0;
+	private static int gameAreaWidth = 0;
+    
+	public static int iXShiftOne = 0;
+	public static int iYShiftOne = 0;
+	// Extra vertical offset added to offsetY
+    public static int iTmp = 0;
+    
+    public Background() {
+        
+		tileMap = new int[Game.stateOver][Game.stateGame];
+		objectMap = new int[Game.stateOver][Game.stateGame];
+
+		backAreaObjectMapClear();
+    }
+
+	public static void backAreaObjectMapClear() {
+      for( int i=0; i<Game.stateOver; i++) {
+        for( int j=0; j<Game.stateGame; j++) {
+          objectMap[i][j] = -1;
+        }
+      }
+	}
+
+	public static void printObjectMap() {
+		Log.enter(100, "Background", "printbackAreaObjectMap()");
+
+        for( int i=0; i<Game.stateOver; i++) {
+            Log.note( 100, "Background", 	objectMap[i][0] + " " + 
+                                                    objectMap[i][1] + " " + 
+                                                    objectMap[i][2] + " " + 
+                                                    objectMap[i][3] + " " + 
+                                                    objectMap[i][4] + " " + 
+                                                    objectMap[i][5] + " " + 
+                                                    objectMap[i][6] + " " + 
+                                                    objectMap[i][7] + " " );
+        }
+		Log.exit(100, "Background", "printbackAreaObjectMap()");
+
+	} 
+    
+    public final void createLevelBackground( int iLevel ) {
+		Log.enter(100, "Background", "createLevelTilesBck()");
+
+        final int iRows = Game.stateOver;
+        final int iCols = Game.stateGame;
+
+		gameAreaHeight = Game.stateOver;
+		gameAreaWidth = iCols;
+
+        final int iWorldWidth =iCols * Resources.tileWidth;
+        final int iWorldHeight = iRows * Resources.tileHeight;
+
+        boolean bCreateBckLayer = false;
+
+		iXShiftOne = 0;
+		iYShiftOne = 0;
+
+		if (iWorldWidth > Resources.screenWidth) {
+			iXShiftOne = (iWorldWidth - Resources.screenWidth) / (iCols - 2);
+            Log.note( 100, "Background", "iXShiftOne:" + iXShiftOne );
+		} else if (iWorldWidth < Resources.screenWidth) {
+			bCreateBckLayer = true;
+		}
+
+		if (iWorldHeight > (Resources.screenHeight - Resources.tileHeight) ) {
+			iTmp = Resources.tileHeight;
+			iYShiftOne = (iWorldHeight - (Resources.screenHeight - Resources.tileHeight) ) / (iRows - 2);
+            Log.note( 100, "Background", "iYShiftOne:" + iYShiftOne );
+		} else if (iWorldHeight < Resources.screenHeight) {
+			bCreateBckLayer = true;
+		}
+
+		Log.enter( 100, "Background", "initRect h:" + gameAreaHeight + " w:" + gameAreaWidth );
+
+		if ( iXShiftOne <= 0 ) {
+			if ( iWorldWidth > Resources.screenWidth) {
+				offsetX = -( ( iWorldWidth - Resources.screenWidth ) >> 1 );
+			} else {
+				offsetX = ( (Resources.screenWidth - iWorldWidth ) >> 1 );
+			}
+		}
+
+		if ( iYShiftOne <= 0 ) {
+			if ( iWorldHeight > Resources.screenHeight) {
+				offsetY = -( (iWorldHeight - Resources.screenHeight) >> 1);
+			} else {
+				offsetY = ( (Resources.screenHeight - iWorldHeight) >> 1);
+			}
+		}
+
+		Log.note( 100, "Background", "iPosXActive:" + offsetX + " iPosYActive:" + offsetY );
+		Log.exit(100, "Background", "initRect");
+
+		offsetY += iTmp;
+
+        if (bCreateBckLayer) {
+            int iCounterMaiW = offsetX / Resources.tileWidth + 1;
+            int iCounterMaiH = offsetY / Resources.tileHeight + 1;
+
+			bckPosY = offsetY - (iCounterMaiH * Resources.tileHeight);
+			bckPosX = offsetX - (iCounterMaiW * Resources.tileWidth);
+
+            int iWidthW =  Resources.screenWidth + (Math.abs( bckPosX ) << 1);
+            int iHeightH = Resources.screenHeight + (Math.abs( bckPosY ) << 1);
+
+            Bitmap bufferImage = new Bitmap( iWidthW, iHeightH);
+
+            Painter graphic = bufferImage.getPainter();
+
+            iCounterMaiW = (iCounterMaiW <<1) + ( iCols );
+            iCounterMaiH = (iCounterMaiH <<1) + ( Game.stateOver );
+
+            int iTmpW = 0;
+            int iTmpH = 0;
+
+			Log.note( 100, "Game", "iPosXBack:" + bckPosX + " iPosYBack:" + bckPosY );
+			Log.note( 100, "Game", "iCounterW:" + iCounterMaiW + " iCounterH:" + iCounterMaiH );
+
+            // Fill the layer behind the level with tile 38
+            for(int j = 0; j < iCounterMaiH ; j++) {
+                for(int i = 0; i < iCounterMaiW ; i++) {
+                    Resources.drawSprite(graphic, Resources.tilesSheet, 38, iTmpW, iTmpH);
+					iTmpW+=Resources.tileWidth;
+                }
+                iTmpW=0;
+                iTmpH+=Resources.tileHeight;
+            }
+			tilesBck = bufferImage;
+        }
+        
+        final Bitmap bufferCanvas = new Bitmap(iCols*Resources.tileWidth, iRows*Resources.tileHeight );
+        
+        final Painter graphic = bufferCanvas.getPainter();
+        
+        int iTmpW =0;
+        int iTmpH =0;
+        
+        for(int i = 0; i < iRows; i++) {
+            for(int j = 0; j < iCols; j++) {
+                Resources.drawSprite(graphic, Resources.tilesSheet, tileMap[i][j], iTmpW, iTmpH);
+                iTmpW += Resources.tileWidth;
+            }
+            iTmpW = 0;
+            iTmpH += Resources.tileHeight;
+        }
+        tilesCanvas = bufferCanvas;
+
+		Log.exit(100, "Background", "createLevelTilesBck()");
+    
+    }
+    
+    // Returns false for the floor tiles 38..46 and true for every other tile.
+    public static boolean isWalkable( int iY, int iX ) {
+        boolean result = false;
+        if ( (tileMap[iY][iX] > 37) && (tileMap[iY][iX] < 47) ) {
+			Log.exit(100, "Background", "isWall() - false");
+			result = false;
+        } else {
+            result = true;
+			Log.exit(100, "Background", "isWall() - true");
+        }
+		return result;
+    }    
+    
+    public static void drawBackground( Painter graphic ) {
+		graphic.setColorRgb( 43, 164, 229 );
+        graphic.fillRect2( 0, 0, Resources.screenWidth, Resources.screenHeight );
+        graphic.drawRect2( 0, 0, Resources.screenWidth, Resources.screenHeight);
+		if (tilesBck != null) {
+			tilesBck.drawAt(graphic, bckPosX, bckPosY);
+		}
+        tilesCanvas.drawAt(graphic, offsetX, offsetY);
+    }
+    
+}

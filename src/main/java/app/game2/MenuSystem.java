@@ -1,0 +1,196 @@
+package app.game2;
+
+import java.util.Vector;
+
+import app.graphics.GraphicsContext;
+import app.input.KeyInput;
+import app.input.KeyState;
+
+public final class MenuSystem
+{
+	public MenuSystem()
+	{
+        reset();
+	}
+
+    public static MenuSystem getInstance()
+	{
+        if (m_Menu == null)
+		{
+            m_Menu = new MenuSystem();
+		}
+
+        return m_Menu;
+	}
+
+    public void setSelectionListener(SelectionListener l)
+	{
+        m_Selection = l;
+	}
+
+    public void setItemListener(ItemRenderer l)
+	{
+        m_Item = l;
+	}
+
+    public MenuItem getItem(int iIndex)
+	{
+		return (MenuItem)m_Items.elementAt(iIndex);
+	}
+
+    public void setNavFlags(int iNavFlags)
+	{
+        m_NavFlags = iNavFlags;
+	}
+
+    public boolean canRepeat()
+	{
+        return (m_HoldCount < 10);
+	}
+
+    public void reset()
+	{
+        m_Items = new Vector();
+        m_ItemCount = m_OldFocus = m_Focus = 0;
+        m_NavFlags = SCROLL_X;
+        m_ScrollX = m_ScrollY = 1;
+	}
+
+    public void addItem(MenuItem pItem)
+	{
+		pItem.index = m_ItemCount;
+		m_Items.addElement(pItem);
+		m_ItemCount++;
+	}
+
+    public void render(GraphicsContext s)
+	{
+		// Render all buttons.
+		int iSize = m_Items.size();
+        if (m_HoldCount < 10)
+		{
+            m_HoldCount++;
+		}
+
+		for (int iIndex = 0; iIndex < iSize; iIndex++)
+		{
+			if (iIndex != m_Focus)
+			{
+				MenuItem pItem = (MenuItem)m_Items.elementAt(iIndex);
+				m_Item.render(s, pItem, false);
+			}
+		}
+
+		MenuItem pItem = (MenuItem)m_Items.elementAt(m_Focus);
+		m_Item.render(s, pItem, true);
+	}
+
+    public void keyPressed(KeyState oKey)
+	{
+		// Up and down.
+        if ((m_NavFlags & SCROLL_X) != 0)
+		{
+			if ((oKey.keyCode == '2') || (oKey.gameAction == 1) ||
+                    (oKey.keyCode == 'e') || (oKey.keyCode == 't'))
+			{
+                m_OldFocus = m_Focus;
+                m_HoldCount = 0;
+                m_Focus -= m_ScrollX;
+                if (m_Focus < 0)
+				{
+                    m_Focus += m_ItemCount;
+				}
+			}
+			if ((oKey.keyCode == '8') || (oKey.gameAction == 6) ||
+                    (oKey.keyCode == 'x') || (oKey.keyCode == 'b'))
+			{
+                m_OldFocus = m_Focus;
+                m_HoldCount = 0;
+                m_Focus += m_ScrollX;
+                if (m_Focus >= m_ItemCount)
+				{
+                    m_Focus -= m_ItemCount;
+				}
+			}
+		}
+		// Left and right.
+        if ((m_NavFlags & SCROLL_Y) != 0)
+		{
+			if ((oKey.gameAction == 2) ||
+				(oKey.keyCode == '4') || (oKey.keyCode == 's') || (oKey.keyCode == 'S'))
+			{
+                m_OldFocus = m_Focus;
+                m_HoldCount = 0;
+                m_Focus -= m_ScrollY;
+                if (m_Focus < 0)
+				{
+                    m_Focus += m_ItemCount;
+				}
+			}
+			if ((oKey.gameAction == 5) ||
+				(oKey.keyCode == '6') || (oKey.keyCode == 'f') || (oKey.keyCode == 'F'))
+			{
+                m_OldFocus = m_Focus;
+                m_HoldCount = 0;
+                m_Focus += m_ScrollY;
+                if (m_Focus >= m_ItemCount)
+				{
+                    m_Focus -= m_ItemCount;
+				}
+			}
+		}
+
+		// Execute action.
+        if ((oKey.keyCode == KeyInput.rightSoftKey) ||
+			(oKey.gameAction == 8) ||
+			(oKey.keyCode == '5') || (oKey.keyCode == 'd') || (oKey.keyCode == 'g'))
+		{
+            if (m_Selection == null) return;
+            notifySelected();
+		}
+
+        System.out.println("MenuSystem.keyPressed: " + m_Focus);
+	}
+
+    public void pointerPressed(int iX, int iY)
+	{
+		// Check each item to see if it was pointed to.
+        for (int iIndex = 0; iIndex < m_ItemCount; iIndex++)
+		{
+			MenuItem pItem = (MenuItem)m_Items.elementAt(iIndex);
+			if (!(iX < pItem.left || iY < pItem.top || iX > pItem.right || iY > pItem.bottom))
+			{
+                m_Focus = iIndex;
+                m_Selection.onSelect(m_Focus);
+				return;
+			}
+		}
+
+        if (GameResources.isRightButtonPressed(iX, iY)) m_Selection.onSelect(m_Focus);
+	}
+
+    public void notifySelected()
+	{
+        m_Selection.onSelect(m_Focus);
+	}
+
+    int m_OldFocus;
+    int m_Focus;
+    private int m_ItemCount;
+    public int m_HoldCount;
+	// Information of each widgets to render on screen.
+	private Vector m_Items;
+	// Flag to determine scroll direction by various navigation keys.
+    private int m_NavFlags = SCROLL_X;
+	// Values denoting number of items to advance in both directions.
+    private int m_ScrollX = 1;
+    private int m_ScrollY = 1;
+	// Listener for notifying currently selected button.
+    private SelectionListener m_Selection = null;
+	// Renderer for rendering each widget.
+    private ItemRenderer m_Item = null;
+
+    private static final int SCROLL_X = 0x10;
+    private static final int SCROLL_Y = 0x04;
+    private static MenuSystem m_Menu = null;
+}

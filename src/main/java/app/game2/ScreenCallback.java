@@ -1,0 +1,6 @@
+package app.game2;
+
+public interface ScreenCallback {
+    void reset();
+    void pause();
+}

@@ -1,0 +1,6 @@
+package app.game2;
+
+public interface SelectionListener
+{
+	void onSelect(int iIndex);
+}

@@ -1,0 +1,184 @@
+package app.render;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+import app.GameApp;
+import unnamed.BundleManager;
+
+public final class Bitmap
+{
+  private Image pImage;
+  private Painter pPainter;
+  private String alias;
+  private int frameX, frameY, width, height;
+  private int[] rgbBuffer = null;
+  private boolean rgbDirty = false;
+  private Hashtable scaledImageCache = null;
+
+  public final Image getImage() {
+     return pImage;
+  }
+
+  static {
+     new Hashtable();
+  }
+
+  public Bitmap(String resource)
+  {
+    try {
+      pImage = Image.createImage(BundleManager.rewriteResource1(resource));
+
+      pPainter = null;
+      alias = resource;
+      frameX = 0;
+      frameY = 0;
+      width = pImage.getWidth();
+      height = pImage.getHeight();
+    }
+    catch (IOException exception) {
+      System.out.println(new StringBuffer().append("simple.video.Image(\"").append(resource).append("\") exception : ").append(exception.getMessage()).toString());
+    }
+  }
+
+  public Bitmap(int width, int height) {
+    pImage = Image.createImage(width, height);
+    pPainter = null;
+    frameX = 0;
+    frameY = 0;
+    this.width = width;
+    this.height = height;
+  }
+
+  public final Painter getPainter() {
+    if(pPainter == null) {
+      this.pPainter = new Painter(this);
+    }
+
+    return pPainter;
+  }
+
+  public final String getName() {
+    return alias;
+  }
+
+  public final int getWidth() {
+    return width;
+  }
+
+  public final int getHeight() {
+    return height;
+  }
+
+  public final void drawAt(Painter painter, int x, int y)
+  {
+    int cx = 0;
+    int cy = 0;
+    int cWidth = width;
+    int cHeight = height;
+    int temp;
+    int rotNr = 0;
+
+    if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
+      temp = y;
+      y = x;
+      x = painter.getHeight() - temp - cHeight;
+
+      rotNr = 5;
+    }
+
+    painter.getGraphics2().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x, y, 0);
+  }
+
+  public final void drawRegionFlipped(Painter painter, int x, int y, int cx, int cy, int cWidth, int cHeight, int hDelta, int vDelta, boolean bHFlip, boolean bVFlip)
+  {
+    int temp;
+    int rotNr = 0;
+
+    if ((bHFlip) && (bVFlip))
+      rotNr = 3;
+    else if (bHFlip)
+      rotNr = 2;
+    else if (bVFlip) {
+      rotNr = 1;
+    }
+
+    if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
+      temp = y;
+      y = x;
+      x = painter.getHeight() - temp - cHeight;
+
+      rotNr = 5;
+      if ((bHFlip) && (bVFlip))
+        rotNr = 6;
+      else if (bHFlip)
+        rotNr = 7;
+      else if (bVFlip) {
+        rotNr = 4;
+      }
+
+      temp = hDelta;
+      hDelta = -vDelta;
+      vDelta = temp;
+    }
+
+    painter.getGraphics2().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x - hDelta, y - vDelta, 0);
+  }
+
+  public final void drawScaledRegion(Painter painter, int x, int y, int cx, int cy, int cWidth, int cHeight, int hDelta, int vDelta, int hRatio, int vRatio)
+  {
+    Image image;
+    int rotNr;
+    int temp;
+    int iRatio = 1000;
+
+    int columns = width / cWidth;
+    int rows = height / cHeight;
+
+    int cWidth2 = (cWidth * hRatio) / iRatio;
+    int cHeight2 = (cHeight * vRatio) / iRatio;
+    int width2 = cWidth2 * columns;
+    int height2 = cHeight2 * rows;
+    int hRatioNew = (iRatio * width2) / width;
+    int vRatioNew = (iRatio * height2) / height;
+
+    int cWidthNew = (cWidth * hRatioNew) / iRatio;
+    int cHeightNew = (cHeight * vRatioNew) / iRatio;
+
+    int xNew = x - (hDelta * hRatio / iRatio);
+    int yNew = y - (vDelta * vRatio / iRatio);
+
+    if ((hRatioNew == iRatio) && (vRatioNew == iRatio))
+      image = pImage;
+    else
+    {
+      if (scaledImageCache == null) {
+        scaledImageCache = new Hashtable();
+      }
+      sharedBuffer.setLength(0);
+      sharedBuffer.append(hRatioNew);
+      sharedBuffer.append("x");
+      sharedBuffer.append(vRatioNew);
+      if ((image = (Image)scaledImageCache.get(sharedBuffer.toString())) == null) {
+        image = Screen.scaleImage(pImage, hRatioNew, vRatioNew, 0);
+        scaledImageCache.put(sharedBuffer.toString(), image);
+      }
+    }
+
+    rotNr = 0;
+
+    if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
+      temp = yNew;
+      yNew = xNew;
+      xNew = painter.getHeight() - temp - cHeightNew;
+
+      rotNr = 5;
+    }
+
+    painter.getGraphics2().drawRegion(image, cx * hRatioNew / iRatio, cy * vRatioNew / iRatio, cWidthNew, cHeightNew, rotNr, xNew, yNew, 0);
+  }
+
+  private static StringBuffer sharedBuffer = new StringBuffer();
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+import app.render.Painter;
+
+public interface Callback {
+
+    void handle(Painter painter, MenuItem button, boolean cancel);
+}

@@ -1,0 +1,323 @@
+package app.ui;
+
+import app.board.Background;
+import app.board.Game;
+import app.board.GameBoard;
+import app.board.RopeAnimal;
+import filesystem.FileSystem;
+import filesystem.RecordFile;
+import log.Log;
+
+/**
+ * Player progress (level stars, level flags) and loading of level data files.
+ */
+public final class GameProfile {
+
+    public static boolean bState;
+
+    public static int iActiveObjects = 0;
+
+    public static boolean bFirstGame = false;
+
+    public static int[] iLevelStars = null;
+
+    public static boolean[] bLevels = null;
+
+    public static boolean bAchievementsEnd = false;
+    public static int[][] iES = null;
+    public static int iLastLevelActive = 0;
+
+    static {
+
+        new GameProfile();
+        iLevelStars = new int[30];
+        bLevels = new boolean[17];
+        iES = new int[Game.GAME_FIELD_HEIGHT][Game.GAME_FIELD_WIDTH];
+        iLastLevelActive = 0;
+
+        for (int i = 0; i < bLevels.length; i++) {
+            bLevels[i] = false;
+        }
+    }
+
+    public GameProfile() {
+    }
+
+    private static void clearWater() {
+        for (int i = 0; i < Game.GAME_FIELD_HEIGHT; i++) {
+            for (int j = 0; j < Game.GAME_FIELD_WIDTH; j++) {
+                iES[i][j] = 0;
+            }
+        }
+    }
+
+    private static void printWater2() {
+        Log.enter(100, "Profile", "printWater()");
+        for (int i = 0; i < Game.GAME_FIELD_HEIGHT; i++) {
+            for (int j = 0; j < Game.GAME_FIELD_WIDTH; j++) {
+                System.out.print(iES[i][j]);
+                System.out.print(",");
+            }
+            System.out.print("\n");
+        }
+
+        Log.exit(100, "Profile", "printWater()");
+    }
+
+    public static void save2() {
+
+        Log.enter(100, "Profile", "save()");
+
+        FileSystem fs = FileSystem.getInstance();
+
+        FileSystem.deleteFile("rs:fr_profile");
+
+        RecordFile pFile = fs.createFile("rs:fr_profile");
+
+        if (pFile == null) {
+            Log.note(100, "Profile", "pFile is NULL");
+
+            return;
+        }
+
+        for (int i = 0; i < iLevelStars.length; i++) {
+            pFile.writeInt(iLevelStars[i]);
+        }
+
+        for (int i = 0; i < bLevels.length; i++) {
+            pFile.writeBoolean(bLevels[i]);
+        }
+
+        pFile.writeBoolean(bAchievementsEnd);
+
+        pFile.close();
+        Log.exit(100, "Profile", "save()");
+    }
+
+    public static boolean loadLevel2(int iLevel) {
+        Log.enter(100, "Profile", "loadLevel():" + iLevel);
+
+        long[] gamePlayTime = {
+            20 * 1000,
+            45 * 1000,
+            60 * 1000,
+            20 * 1000,
+            45 * 1000,
+            45 * 1000,
+            30 * 1000,
+            65 * 1000,
+            75 * 1000,
+            20 * 1000,
+            90 * 1000,
+            90 * 1000,
+            60 * 1000,
+            70 * 1000,
+            65 * 1000,
+            65 * 1000,
+            75 * 1000,
+            70 * 1000,
+            70 * 1000,
+            75 * 1000,
+            80 * 1000,
+            80 * 1000,
+            90 * 1000,
+            90 * 1000,
+            90 * 1000,
+            90 * 1000,
+            90 * 1000,
+            100 * 1000,
+            120 * 1000,
+            120 * 1000
+        };
+
+        Resources.setTimeLeft(gamePlayTime[iLevel - 1]);
+
+        FileSystem fs = FileSystem.getInstance();
+
+        if (iLevel <= 20) {
+            Game.intro = 1;
+        } else if (iLevel > 20) {
+            iLevel -= 20;
+            Game.intro = 2;
+        }
+
+        StringBuffer sb;
+
+        sb = new StringBuffer();
+        sb.append("/s");
+        sb.append(Game.intro);
+        sb.append("l");
+        sb.append(iLevel);
+        sb.append(".dat");
+
+        String levelFile = sb.toString();
+        boolean[] tmp = new boolean[8];
+        int animalCount = 0;
+        int sixCount = 0;
+
+        if ( ! FileSystem.fileExists(levelFile)) {
+            return false;
+        }
+
+        RecordFile pFile = fs.openFileReadOnly(levelFile);
+        if (pFile == null) {
+            Log.note(100, "Profile", "pFile is NULL");
+            return false;
+        }
+
+        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.GAME_FIELD_HEIGHT * Game.GAME_FIELD_WIDTH];
+        clearWater();
+        Background.clearObjectMap();
+        Log.note(100, "Profile", "loadLevel - start loading");
+        iActiveObjects = 0;
+
+        int iAnimalPos = 0;
+        int iecka = 0;
+        for (int j = 0; j < Game.GAME_FIELD_HEIGHT; j++) {
+            for (int i = 0; i < Game.GAME_FIELD_WIDTH; i++) {
+                Background.tileMap[j][i] = pFile.readInt();
+
+                // je zvire na teto pozici
+                boolean bolAnimal = pFile.readBoolean();
+                if (bolAnimal) {
+                    ObjectsTmpTab[iAnimalPos] = new RopeAnimal();
+                    ObjectsTmpTab[iAnimalPos].setRow(pFile.readInt());
+                    ObjectsTmpTab[iAnimalPos].setCol(pFile.readInt());
+                    ObjectsTmpTab[iAnimalPos].setSize(pFile.readInt());
+                    ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
+
+                    for (iecka = 0; iecka < tmp.length; iecka++) {
+                        tmp[iecka] = pFile.readBoolean();
+                    }
+                    ObjectsTmpTab[iAnimalPos].setRopes(tmp);
+                    if (ObjectsTmpTab[iAnimalPos].getSize() == 0) {
+                        animalCount++;
+                    }
+
+                    if (ObjectsTmpTab[iAnimalPos].getSize() == 6) {
+                        sixCount++;
+                    }
+
+                    if (ObjectsTmpTab[iAnimalPos].getSize() == 2 ||
+                        ObjectsTmpTab[iAnimalPos].getSize() == 4 ||
+                        ObjectsTmpTab[iAnimalPos].getSize() == 1 ||
+                        ObjectsTmpTab[iAnimalPos].getSize() == 3) {
+                        iActiveObjects++;
+                    }
+
+                    iAnimalPos++;
+                } else {
+                    if (Background.isWalkable(j, i) == false) {
+                        // aktivni voda
+                        iES[j][i] = 1;
+                    }
+                }
+            }
+        }
+
+        Log.note(100, "Profile", "loadLevel - end loading");
+        printWater2();
+
+        GameBoard.usedAreas = new RopeAnimal[iAnimalPos];
+
+        // order in usedAreas: size 0 objects, then size 6 objects, then the rest
+        int zeroIndex = 0;
+        int otherIndex = 0;
+        int sixIndex = 0;
+
+        for (int i = 0; i < iAnimalPos; i++) {
+            if (ObjectsTmpTab[i].getSize() == 6) {
+                GameBoard.usedAreas[animalCount + sixIndex] = new RopeAnimal();
+                GameBoard.usedAreas[animalCount + sixIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[animalCount + sixIndex].init();
+                sixIndex++;
+
+            } else if (ObjectsTmpTab[i].getSize() == 0) // zrizenci
+            {
+                GameBoard.usedAreas[zeroIndex] = new RopeAnimal();
+                GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[zeroIndex].init();
+                GameBoard.usedAreas[zeroIndex].spawn(iLevel);
+                int iSize = GameBoard.usedAreas[zeroIndex].getCol();
+                int iSize2 = GameBoard.usedAreas[zeroIndex].getRow();
+
+                Background.objectMap[iSize2][iSize] = zeroIndex;
+
+                GameBoard.objects[zeroIndex] = new RopeAnimal();
+                GameBoard.objects[zeroIndex].copyFrom(GameBoard.usedAreas[zeroIndex]);
+                zeroIndex++;
+            } else {
+                GameBoard.usedAreas[otherIndex + animalCount + sixCount] = new RopeAnimal();
+                GameBoard.usedAreas[otherIndex + animalCount + sixCount].copyFrom(ObjectsTmpTab[i]);
+                otherIndex++;
+
+            }
+        }
+
+        pFile.close();
+
+        for (int i = 0; i < ObjectsTmpTab.length; i++) {
+            ObjectsTmpTab[i] = null;
+        }
+
+        System.gc();
+
+        Log.exit(100, "Profile", "loadLevel()");
+
+        return true;
+    }
+
+    public static boolean loadProgress() {
+        Log.enter(100, "Profile", "loadInit()");
+
+        FileSystem fs = FileSystem.getInstance();
+
+        RecordFile pFile = fs.openFile("rs:fr_profile");
+
+        Log.enter(100, "Profile", "cleanStars()");
+        for (int i = 0; i < iLevelStars.length; i++) {
+            iLevelStars[i] = -1;
+        }
+        iLevelStars[0] = 0;
+        Log.exit(100, "Profile", "cleanStars()");
+        if (pFile == null) {
+            Log.note(100, "Profile", "load game = first game true");
+            Log.exit(100, "Profile", "load() - false");
+            bFirstGame = true;
+            return false;
+        }
+
+        for (int i = 0; i < iLevelStars.length; i++) {
+            iLevelStars[i] = pFile.readInt();
+            if (iLevelStars[i] != -1) {
+                iLastLevelActive = i + 1;
+            }
+        }
+
+        Log.note(100, "Profile", "iLastLevelActive:" + iLastLevelActive);
+        if (iLastLevelActive == 30) {
+            for (int i = 0; i < iLevelStars.length; i++) {
+                Log.note(100, "Profile", "iLevelStars[" + i + "]:" + iLevelStars[i]);
+                if (iLevelStars[i] < 3) {
+                    iLastLevelActive = i + 1;
+                    break;
+                }
+            }
+        }
+
+        Log.note(100, "Profile", "iLastLevelActive:" + iLastLevelActive);
+
+        for (int i = 0; i < bLevels.length; i++) {
+            bLevels[i] = pFile.readBoolean();
+        }
+
+        bAchievementsEnd = pFile.readBoolean();
+
+        Log.note(100, "Profile", "loading variables end");
+
+        pFile.close();
+        Log.exit(100, "Profile", "load() - true");
+
+        return true;
+    }
+}

@@ -1,0 +1,270 @@
+package app.ui;
+
+import app.render.Painter;
+import input.KeyEvent;
+import input.Keys;
+
+public final class GameScreen2 implements GameListener, ItemListener, Callback, Phase {
+
+	public static int state;
+	private MainApplication display;
+
+	private int timeLeft;
+
+	private MenuSystem screens;
+	private String title;
+	private int maxScroll = 4;
+	private boolean scrolling = false;
+	private int titleX;
+	private int titleY;
+
+	public GameScreen2() {
+		this.display = MainApplication.getInstance2();
+		state = STATE_INITIALIZED;
+	}
+
+	public final void updateFrame(long elapsed) {
+		if (state == STATE_SPLASH && this.timeLeft > 0) {
+			this.timeLeft -= elapsed;
+			if (this.timeLeft <= 0) {
+				enterState();
+			}
+		}
+		this.display.present();
+		if (state == STATE_INITIALIZED) {
+			Resources.loadInitialResources2();
+			Resources.loadSplashResources2();
+			state = STATE_SPLASH;
+			this.timeLeft = 3000;
+			this.display.present();
+		}
+		Transition.update();
+	}
+
+	public final void paint(Painter g) {
+		switch (state) {
+		case STATE_SPLASH: {
+			g.setColor2(0);
+			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			if (Resources.splashImage != null) {
+				Resources.splashImage.draw(g, 0, 0);
+			}
+			break;
+		}
+
+		case STATE_TITLE: {
+			g.setColor2(4913658);
+			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			TextRenderer.drawString(g, 0, 0, "TITLE");
+			break;
+		}
+
+		case STATE_MENU: {
+			g.setColor2(255);
+			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			Resources.drawMenuBackground(g);
+			this.screens.paint(g);
+			Resources.drawRightIcon(g, 0);
+			Resources.drawLeftIcon(g, 7);
+			break;
+		}
+
+		case STATE_LANGUAGE_SELECT: {
+			g.setColor2(0);
+			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			Resources.drawMenuBackground(g);
+			this.screens.paint(g);
+			if (Resources.soundOn == false) {
+				Resources.drawRightIcon(g, 6);
+			}
+			break;
+		}
+		}
+	}
+
+	public final void keyPressed(KeyEvent keys) {
+		if (Transition.state != 0) {
+			return;
+		}
+		switch (state) {
+		case STATE_SPLASH:
+		case STATE_TITLE:
+			// game action 8 or key code '5' / 'd'
+			if (keys.gameAction == 8 || keys.keyCode == 53 || keys.keyCode == 100) {
+				this.enterState();
+			}
+			break;
+
+		case STATE_LANGUAGE_SELECT: {
+			if (Transition.state != 0) {
+				return;
+			}
+
+			// left soft key, game action 8 or key code '5' / 'd' / 'D' / 'g'
+			if (keys.keyCode == Keys.leftSoftKey || keys.gameAction == 8 || keys.keyCode == 53 || keys.keyCode == 100 || keys.keyCode == 68 || keys.keyCode == 103) {
+				this.screens.fireSelected();
+			} else {
+				this.screens.onKeyPress(keys);
+			}
+			break;
+		}
+
+		case STATE_MENU: {
+			this.screens.onKeyPress(keys);
+
+			if (keys.keyCode == Keys.leftSoftKey) {
+				GameProfile.soundUnused = true;
+				this.screens.fireSelected();
+			} else if (keys.keyCode == Keys.rightSoftKey || keys.gameAction == 8 || keys.keyCode == 53) {
+				GameProfile.soundUnused = false;
+			}
+			break;
+		}
+		}
+	}
+
+	private void enterState() {
+		this.timeLeft = 3000;
+		switch (state) {
+		case STATE_SPLASH:
+			this.screens = MenuSystem.create();
+			this.screens.setItemListener(this);
+			this.screens.setCallback(this);
+			this.screens.init();
+			Resources.loadMenuResources2();
+			Resources.layoutBottomIcons();
+			Resources.layoutTable();
+			int itemHeight = Resources.screenWidth >= 240 ? TextRenderer.getHeight() : 5;
+			int itemY = TextRenderer.getHeight();
+			int firstY = (Resources.bottomIconY - 5 * (itemY + itemHeight)) / 2;
+			this.screens.addItem(new MenuItem(TextRenderer.languageName(12), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(12)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(12)), itemY));
+			firstY += itemY + itemHeight;
+			this.screens.addItem(new MenuItem(TextRenderer.languageName(13), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(13)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(13)), itemY));
+			firstY += itemY + itemHeight;
+			this.screens.addItem(new MenuItem(TextRenderer.languageName(14), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(14)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(14)), itemY));
+			firstY += itemY + itemHeight;
+			this.screens.addItem(new MenuItem(TextRenderer.languageName(15), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(15)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(15)), itemY));
+			firstY += itemY + itemHeight;
+			this.screens.addItem(new MenuItem(TextRenderer.languageName(16), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(16)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(16)), itemY));
+			Transition.startFadeIn(this);
+			this.display.present();
+			state = STATE_LANGUAGE_SELECT;
+			break;
+
+		case STATE_LANGUAGE_SELECT:
+			Resources.prepareTitleScreen();
+			this.title = TextRenderer.getMessage(1);
+			this.titleX = Resources.bottomIconY - TextRenderer.getHeight() >> 1;
+			this.titleY = Resources.screenWidth - TextRenderer.stringWidth(this.title) >> 1;
+			this.screens.init();
+			this.screens.addItem(new MenuItem(TextRenderer.getMessage(1), this.titleY, this.titleX, TextRenderer.stringWidth(this.title), TextRenderer.getHeight()));
+			Transition.startFadeIn(this);
+			this.display.present();
+			state = STATE_MENU;
+			break;
+
+		case STATE_MENU: {
+			GameProfile.loadProgress();
+			MainApplication.listener = MainApplication.screenManager = new ScreenMenu();
+			MainApplication.gameThread = null;
+
+			state = 0;
+			java.lang.System.gc();
+			break;
+		}
+		}
+	}
+
+	public final void keyReleased(KeyEvent keys) {
+	}
+
+	public final void pointerPressed(int x, int y) {
+		Resources.soundOn = true;
+		if (state == STATE_LANGUAGE_SELECT) {
+			this.screens.onPointerPress(x, y);
+			return;
+		} else if (state == STATE_MENU) {
+			KeyEvent keys = new KeyEvent();
+			if (Resources.isLeftButtonPressed(x, y, 80)) {
+				keys.keyCode = Keys.leftSoftKey;
+				this.keyPressed(keys);
+				this.enterState();
+				return;
+			} else if (Resources.isRightButtonPressed(x, y)) {
+				GameProfile.soundUnused = false;
+				this.enterState();
+				return;
+			}
+		}
+		if (state == STATE_SPLASH) {
+			this.enterState();
+		}
+	}
+
+	public final void pointerReleased(int x, int y) {
+	}
+
+	public final void pointerDragged(int x) {
+	}
+
+	public final void onItemSelected(int i) {
+		if (state == STATE_LANGUAGE_SELECT) {
+			TextRenderer.language = i;
+		}
+		Transition.startFadeOut(this);
+	}
+
+	public final void handle(Painter g, MenuItem item, boolean focus) {
+		int cursorX = 0;
+		item.scrollOffset = 0;
+		if (Transition.state != 0) {
+			item.scrollOffset = -item.getY() + Interpolator.interpolate(Transition.progress, Transition.limit, item.getY());
+		}
+		if (state != STATE_MENU && focus) {
+			if (this.scrolling) {
+				cursorX = this.maxScroll - Interpolator.interpolate(this.screens.idleTicks, 10, this.maxScroll);
+			} else {
+				cursorX = Interpolator.interpolate(this.screens.idleTicks, 10, this.maxScroll);
+			}
+			if (cursorX == this.maxScroll && this.scrolling == false) {
+				this.scrolling = true;
+				this.screens.idleTicks = 0;
+			} else if (cursorX == 0 && this.scrolling == true) {
+				this.scrolling = false;
+				this.screens.idleTicks = 0;
+			}
+		}
+		int offsetY = Resources.menuStarImage.getWidth() - TextRenderer.getHeight() >> 1;
+		if (Resources.soundOn) {
+			TextRenderer.drawString(g, 0 + item.x, item.getY(), item.label);
+		} else {
+			TextRenderer.drawString(g, 0 + item.x + cursorX, item.getY(), item.label);
+			if (state == STATE_LANGUAGE_SELECT && focus) {
+				Resources.menuStarImage.draw(g, 0 + item.x + cursorX - Resources.menuStarImage.getHeight() - 5, item.getY() - offsetY);
+				Resources.menuStarImage.draw(g, 0 + item.iconX + cursorX + 5, item.getY() - offsetY);
+			}
+		}
+	}
+
+	public final void advance() {
+		this.enterState();
+	}
+
+	public final void hide() {
+	}
+
+	public final void pause() {
+	}
+
+	public final void resume() {
+	}
+
+	public final void dispose() {
+	}
+
+	private static final int STATE_INITIALIZED = 1;
+	private static final int STATE_SPLASH = 4;
+	private static final int STATE_TITLE = 5;
+	private static final int STATE_LANGUAGE_SELECT = 2;
+	private static final int STATE_MENU = 3;
+}

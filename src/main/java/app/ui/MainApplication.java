@@ -1,0 +1,275 @@
+package app.ui;
+
+import app.GameApp;
+import event.Event;
+import input.KeyEvent;
+import input.Keys;
+import input.PointerEvent;
+import input.Pointers;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import app.render.Painter;
+import app.render.Screen;
+import log.Log;
+
+// *****************************************************************************
+//
+//			MY APPLICATION CLASS
+//
+// *****************************************************************************
+public class MainApplication extends GameApp {
+	public static GameListener listener = null;	
+
+	public static GameScreen2 gameThread = null;		
+	public static ScreenMenu screenManager = null;
+	
+	public static GameScreen inputHandler = null;
+	
+	
+	public static boolean pointerActive = false;
+	public static boolean showText = false;
+	
+	private static Font font = null;
+
+	public static boolean pausedByMusic = false;
+	public static SoundPlayer soundPlayer;
+	
+	private static boolean settingsActive = false;
+	
+/*************************************************************************
+ * Constructor
+ * ----------------------------------------------------------------------
+ * Performs general initialization of Application object
+ *************************************************************************/
+	private static MainApplication instance2;
+	
+	public MainApplication() {
+		
+		Log.setLevel(0x3E8);
+		 
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	    
+		soundPlayer = new SoundPlayer(1);
+		soundPlayer.load(GameResources.soundFiles, GameResources.levelTypes, GameResources.levelSizes);
+		
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(0), 100);
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.soundDefaultIndex), 100);
+		
+		instance2 = this;
+	}
+
+	public static MainApplication getInstance2 (){
+		return instance2;
+	}
+	
+
+/*************************************************************************
+ * update
+ * ----------------------------------------------------------------------
+ * Creates the game screen on first use and advances it by one frame.
+ *************************************************************************/	
+	public final synchronized void update() {	 
+		if (listener==null){
+			listener = gameThread = new GameScreen2();
+		}
+				
+		if (listener != null){
+			// update application states
+			listener.updateFrame(33L);
+		}
+	}
+
+
+	public final void managerOf(Event pEvent) {
+		if (Pointers.accepts (pEvent)){
+			PointerEvent pEventData = (PointerEvent)pEvent.getData ();
+			switch (pEventData.action){
+				case 2:
+					int iX = pEventData.x;
+					int iY = pEventData.y;		
+					
+					Log.enter(100,"MyApplication", "pointerPressed("+iX+", "+iY+")");
+					
+					
+						pointerActive = true;
+						if (listener != null) {
+							listener.pointerPressed(iX,iY);
+						}
+						
+				    Log.exit(100,"MyApplication", "pointerPressed()");
+	
+					break;
+					
+				case 3:
+					iX = pEventData.x;
+					iY = pEventData.y;
+				  	
+					Log.enter(100,"MyApplication", "pointerReleased("+iX+", "+iY+")");
+						
+						if (listener != null) {
+							listener.pointerReleased(iX,iY);
+						}
+					
+					
+					Log.exit(100,"MyApplication", "pointerReleased()");
+						
+						
+					break;
+					
+				case 4:
+					iX = pEventData.x;
+					iY = pEventData.y;
+					
+					Log.enter(100,"MyApplication", "pointerDragged("+iX+", "+iY+")");
+					
+					if (listener != null) {
+						listener.pointerDragged(iY);		
+					}
+					
+					Log.exit(100,"MyApplication", "pointerDragged()");
+					
+					break;
+				
+			}
+		}		
+		
+		
+		if (Keys.accepts (pEvent)){
+			KeyEvent keyEvent = (KeyEvent)pEvent.getData ();
+			switch (keyEvent.state){
+			case 1:
+				
+				Log.note(100,"MyApplication", "onEventFired - pressed");
+
+				KeyEvent pKey = keyEvent;
+				
+				if (!Resources.soundOn){
+					
+				
+					Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
+					Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+					if (listener != null) {
+						listener.keyPressed (pKey);
+					}
+				}
+				
+				break;
+				
+				
+							
+			case 2:
+
+				Log.note(100,"MyApplication", "onEventFired - released");
+
+				pKey = keyEvent;
+
+				
+				Log.enter(100,"MyApplication", "keyReleased()");
+				
+				
+
+				Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
+				Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+				if (listener != null) {
+					listener.keyReleased (pKey);
+				}
+				Log.exit(100,"MyApplication", "keyReleased()");
+				
+		
+				break;
+			}
+		}		
+	}
+
+
+/*************************************************************************
+ * render
+ * ----------------------------------------------------------------------
+ * Draws either the text screen or the current game screen.
+ *************************************************************************/	
+	public final void render(Screen screen) {
+	  Painter pGraphics = screen.getPainter();
+		
+		if (showText){													
+			int width  = pGraphics.getWidth ();
+			int height = pGraphics.getHeight ();		
+			String strText = TextRenderer.getMessage (0);
+							
+			pGraphics.setColor2(0x000000);
+			pGraphics.fillRect2 (0, 0, width, height);				
+			 
+			 Graphics g = pGraphics.getGraphics2();
+			 		 
+			 g.setFont	(font);
+			  g.setColor(0x000000);
+				g.drawString (strText, width/2, height/2, Graphics.TOP|Graphics.HCENTER);
+				g.setColor(0x00FFFFFF);
+				g.drawString (strText, width/2-1, height/2 -1, Graphics.TOP|Graphics.HCENTER);
+				
+		}
+		else {
+			if (listener != null)
+				listener.paint (pGraphics);		
+		}
+			
+
+	}
+	
+
+	
+	public final void onPause2(){
+		Log.enter(100,"MyApplication", "onPause()");
+
+		if (listener != null) {
+			listener.pause();
+		}
+		
+
+		
+		if (GameProfile.soundUnused){
+			 pausedByMusic = true;
+			Log.note(100,"MyApplication", "StopMusic");
+			GameProfile.soundUnused =false;
+			soundPlayer.stopAll();
+		}
+				
+		Log.exit(100,"MyApplication", "onPause()");
+	}
+	
+	public final void onStart() {
+    	onResume2 ();
+    }
+	
+	public final void onResume2(){
+		
+		Log.enter(100,"MyApplication", "onResume()");		
+		if (listener != null) {
+			listener.resume();
+		}
+		
+		
+		
+			pausedByMusic = false;
+		
+			Log.exit(100,"MyApplication", "onResume()");
+			
+	}
+
+	public final void onStop2() {
+		Log.note(100,"MyApplication", "onStop()");
+		
+		
+		if (GameProfile.soundUnused){
+			GameProfile.soundUnused =false;
+			pausedByMusic = true;
+			Log.note(100,"MyApplication", "StopMusic");
+			soundPlayer.stopAll();
+		}
+		
+		if (listener != null) {
+			listener.pause();
+		}
+		
+	}
+
+}

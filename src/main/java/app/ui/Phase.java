@@ -1,0 +1,11 @@
+package app.ui;
+
+public interface Phase {
+
+    void advance();
+
+    void hide();
+
+    void dispose();
+    
+}

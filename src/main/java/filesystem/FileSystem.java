@@ -1,0 +1,167 @@
+package filesystem;
+
+import app.GameManager;
+
+import javax.microedition.rms.RecordStore;
+
+import unnamed.BundleManager;
+
+import log.Log;
+import app.GameApp;
+
+public class FileSystem {
+
+  private static FileSystem singleton;
+
+	public FileSystem(GameManager host){
+		Log.enter(2,"SIMPLE","FileSystem.FileSystem()");
+		singleton = this;
+		Log.exit(2,"SIMPLE","FileSystem.FileSystem()");
+	}
+
+  static boolean isRecordStorePath(String path)
+  {
+    String compare = path.toLowerCase();
+
+    if(compare.startsWith("rs:"))
+      return true;
+
+    if(compare.startsWith("rstore:"))
+      return true;
+
+    if(compare.startsWith("recordstore:"))
+      return true;
+
+    return false;
+  }
+
+  static String stripPrefix(String path)
+  {
+    if(path.startsWith("rs:"))
+      path = path.substring(3);
+    if(path.startsWith("rstore:"))
+      path = path.substring(7);
+    if(path.startsWith("recordstore:"))
+      path = path.substring(12);
+
+    return path;
+  }
+
+	public static boolean fileExists(String path){
+
+		RecordStore rsNew=null;
+		boolean fileExists = false;
+
+    if(isRecordStorePath(path))
+    {
+      path = stripPrefix(path);
+
+      try
+      {
+        rsNew = BundleManager.rewriteOpenRecordStore1( path , false );
+        fileExists = true;
+      }
+      catch(Exception e)
+      {
+        fileExists = false;
+      }
+      if(rsNew!=null)
+      {
+        try
+        {
+          rsNew.closeRecordStore();
+        }
+        catch(Exception result)
+        {
+        }
+      }
+      System.gc();
+    }
+    else
+    {
+      // a resource counts as present unless the lookup throws
+      try
+      {
+        GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
+        fileExists = true;
+      }
+      catch(Exception e)
+      {
+        fileExists = false;
+      }
+    }
+
+    Log.raw(2,"FileSystem","fileExistsAtPath("+path+") = "+((fileExists==true)?"TRUE":"FALSE"));
+
+		return fileExists;
+	}
+
+	public final RecordFile createFile(String path){
+		Log.note(2,"FileSystem","createFileAtPath("+path+")");
+
+		if(fileExists(path))
+			return null;
+
+		RecordFile pRecordFile = new RecordFile();
+		pRecordFile.create(path);
+		return pRecordFile;
+	}
+
+	public final RecordFile openFile(String path){
+		Log.note(2,"FileSystem","openFileAtPath("+path+")");
+
+		if(!fileExists(path))
+			return null;
+
+		RecordFile pRecordFile = new RecordFile();
+		pRecordFile.open(path);
+
+		return pRecordFile;
+	}
+
+	public final RecordFile openFileReadOnly(String path){
+		Log.raw(2,"FileSystem","openFileAtPathForReadingOnly("+path+")");
+
+		if(!fileExists(path))
+			return null;
+
+		RecordFile pRecordFile = new RecordFile();
+		pRecordFile.openForReadingOnly(path);
+
+		return pRecordFile;
+	}
+
+	public static boolean deleteFile(String path){
+		boolean fileExists = false;
+
+    if(isRecordStorePath(path))
+    {
+      path = stripPrefix(path);
+      try
+      {
+        RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1( path ) );
+        fileExists = true;
+      }
+      catch(Exception e)
+      {
+        fileExists = false;
+      }
+    }
+    else
+    {
+      System.out.println("You can ony delete recordstore files");
+    }
+
+    Log.note(2,"FileSystem","deleteFileAtPath("+path+") = "+((fileExists==true)?"TRUE":"FALSE"));
+
+    return fileExists;
+	}
+	
+	public static FileSystem getInstance(){
+		return singleton;
+	}
+
+	public FileSystem(){
+	}
+
+}
