@@ -20,7 +20,7 @@ public abstract class GameApp extends MIDlet {
 
 	public GameApp() {
 		Log.setLevel(0);
-		Log.info(0, "SIMPLE", "SIMPLE Version : 0.8.34 [2012/9/1] (C)Example Studio 2010-2012");
+		Log.raw(0, "SIMPLE", "SIMPLE Version : 0.8.34 [2012/9/1] (C)Example Studio 2010-2012");
 		Log.enter(2, "SIMPLE", "Application.Application()");
 		GameApp.instance = this;
 		Log.note(2, "SIMPLE", "pSingleton = " + GameApp.instance.toString());

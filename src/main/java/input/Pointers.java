@@ -53,7 +53,7 @@ public final class Pointers {
 		// rotated display: swap the coordinates
 		if(GameApp.getInstance().getManager().getRenderer().getOrientation()==1){
 			int tmp = y;
-			y = GameApp.getInstance().getManager().getRenderer().getWidth()-x;
+			y = GameApp.getInstance().getManager().getRenderer().getScreenWidth()-x;
 			x = tmp;
 		}
 		
@@ -80,7 +80,7 @@ public final class Pointers {
 
 		if(GameApp.getInstance().getManager().getRenderer().getOrientation()==1){
 			int tmp = y;
-			y = GameApp.getInstance().getManager().getRenderer().getWidth()-x;
+			y = GameApp.getInstance().getManager().getRenderer().getScreenWidth()-x;
 			x = tmp;
 		}
 
@@ -105,7 +105,7 @@ public final class Pointers {
 		
 		if(GameApp.getInstance().getManager().getRenderer().getOrientation()==1){
 			int tmp = y;
-			y = GameApp.getInstance().getManager().getRenderer().getWidth()-x;
+			y = GameApp.getInstance().getManager().getRenderer().getScreenWidth()-x;
 			x = tmp;
 		}
 		

@@ -20,10 +20,10 @@ public final class Background {
 	private static int gameAreaHeight = 0;
 	private static int gameAreaWidth = 0;
     
-	public static int iXShiftOne = 0;
-	public static int iYShiftOne = 0;
+	public static int columnShift = 0;
+	public static int rowShift = 0;
 	// Extra vertical offset added to offsetY
-    public static int iTmp = 0;
+    public static int rowPadding = 0;
     
     public Background() {
         
@@ -72,27 +72,27 @@ public final class Background {
 
         boolean bCreateBckLayer = false;
 
-		iXShiftOne = 0;
-		iYShiftOne = 0;
+		columnShift = 0;
+		rowShift = 0;
 
 		if (iWorldWidth > Resources.screenWidth) {
-			iXShiftOne = (iWorldWidth - Resources.screenWidth) / (iCols - 2);
-            Log.note( 100, "Background", "iXShiftOne:" + iXShiftOne );
+			columnShift = (iWorldWidth - Resources.screenWidth) / (iCols - 2);
+            Log.note( 100, "Background", "iXShiftOne:" + columnShift );
 		} else if (iWorldWidth < Resources.screenWidth) {
 			bCreateBckLayer = true;
 		}
 
 		if (iWorldHeight > (Resources.screenHeight - Resources.tileHeight) ) {
-			iTmp = Resources.tileHeight;
-			iYShiftOne = (iWorldHeight - (Resources.screenHeight - Resources.tileHeight) ) / (iRows - 2);
-            Log.note( 100, "Background", "iYShiftOne:" + iYShiftOne );
+			rowPadding = Resources.tileHeight;
+			rowShift = (iWorldHeight - (Resources.screenHeight - Resources.tileHeight) ) / (iRows - 2);
+            Log.note( 100, "Background", "iYShiftOne:" + rowShift );
 		} else if (iWorldHeight < Resources.screenHeight) {
 			bCreateBckLayer = true;
 		}
 
 		Log.enter( 100, "Background", "initRect h:" + gameAreaHeight + " w:" + gameAreaWidth );
 
-		if ( iXShiftOne <= 0 ) {
+		if ( columnShift <= 0 ) {
 			if ( iWorldWidth > Resources.screenWidth) {
 				offsetX = -( ( iWorldWidth - Resources.screenWidth ) >> 1 );
 			} else {
@@ -100,7 +100,7 @@ public final class Background {
 			}
 		}
 
-		if ( iYShiftOne <= 0 ) {
+		if ( rowShift <= 0 ) {
 			if ( iWorldHeight > Resources.screenHeight) {
 				offsetY = -( (iWorldHeight - Resources.screenHeight) >> 1);
 			} else {
@@ -111,7 +111,7 @@ public final class Background {
 		Log.note( 100, "Background", "iPosXActive:" + offsetX + " iPosYActive:" + offsetY );
 		Log.exit(100, "Background", "initRect");
 
-		offsetY += iTmp;
+		offsetY += rowPadding;
 
         if (bCreateBckLayer) {
             int iCounterMaiW = offsetX / Resources.tileWidth + 1;

@@ -18,7 +18,7 @@ public final class Game {
 	private MainApplication application;
 	private static Background sharedMenu = null;
 	private static GameBoard sharedRenderer = null;
-	public static int stateIntro = 1;
+	public static int intro = 1;
 	public static int stateGame = 8;
 	public static int stateOver = 9;
 	private static int startTimer;
@@ -72,7 +72,7 @@ public final class Game {
 	
 			GameProfile.loadLevel2 (ScreenMenu.activeLevel);
 			sharedMenu.createLevelBackground(ScreenMenu.activeLevel);
-			GameBoard.loadLevel (ScreenMenu.activeLevel);
+			GameBoard.createLevel (ScreenMenu.activeLevel);
 		
 		Resources.layoutHud();
 		Resources.layoutBottomIcons();
@@ -235,10 +235,10 @@ public final class Game {
 	}
 	
 	public static void onKeyPress(KeyEvent pKey){
-		GameBoard.onKeyPress(pKey);
+		GameBoard.keyPressed(pKey);
 	}
 	
 	public static void onKeyRelease(KeyEvent pKey){
-		GameBoard.onKeyRelease(pKey);
+		GameBoard.keyReleased(pKey);
 	}
 }

@@ -658,23 +658,23 @@ public final class GameBoard {
 				break;
 				
 			case 1: // arrows (up)
-				Resources.arrow1Sprite.setFlipY(true);
+				Resources.arrow1Sprite.setFlipVertical(true);
 			case 2: // arrows (down)
 				Resources.drawSprite(usedPainter, Resources.arrow1Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
-				Resources.arrow1Sprite.setFlipY(false);
+				Resources.arrow1Sprite.setFlipVertical(false);
 				
 				arrowIdx++;
 				break;
 				
 			case 4: // arrows (left)
-				Resources.arrow2Sprite.setFlipX(true);
+				Resources.arrow2Sprite.setFlipHorizontal(true);
 			case 3: // arrows (right)
 				Resources.drawSprite(usedPainter, Resources.arrow2Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
-				Resources.arrow2Sprite.setFlipX(false);
+				Resources.arrow2Sprite.setFlipHorizontal(false);
 				
 				arrowIdx++;
 				break;
@@ -730,23 +730,23 @@ public final class GameBoard {
 				}
 				
 				// top left
-				Resources.selectorSprite.setFlipX(false);
-				Resources.selectorSprite.setFlipY(false);
+				Resources.selectorSprite.setFlipHorizontal(false);
+				Resources.selectorSprite.setFlipVertical(false);
 				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX,
 						Background.offsetY + mapY);
 				// top right
-				Resources.selectorSprite.setFlipX(true);
+				Resources.selectorSprite.setFlipHorizontal(true);
 				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY);
 				// bottom right
-				Resources.selectorSprite.setFlipY(true);
+				Resources.selectorSprite.setFlipVertical(true);
 				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
 				// bottom left
-				Resources.selectorSprite.setFlipX(false);
+				Resources.selectorSprite.setFlipHorizontal(false);
 				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame,
 						Background.offsetX + mapX,
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
@@ -973,7 +973,7 @@ public final class GameBoard {
 			if (selectedIndex == -1 && !cursorOutOfBounds) {
 				// start processing player input
 				
-				Keys keys = GameApp.getInstance().getManager().getKeys();
+				Keys keys = GameApp.getInstance().getManager().getInputHandler();
 				
 				switch (0) {
 				default:

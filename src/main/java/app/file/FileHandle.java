@@ -33,7 +33,7 @@ public final class FileHandle
          String fileName = FileSystem.stripPrefix(path);
          try
          {    
-         	 rsFile = BundleManager.rewriteOpenRecordStore2(fileName, true);
+         	 rsFile = BundleManager.rewriteOpenRecordStore1(fileName, true);
      
              bos = new ByteArrayOutputStream();
              pDataOutputStream = new DataOutputStream(bos);
@@ -68,7 +68,7 @@ public final class FileHandle
          String fileName = FileSystem.stripPrefix(path); 
          try
          {
-        	 rsFile = BundleManager.rewriteOpenRecordStore2(fileName, false);
+        	 rsFile = BundleManager.rewriteOpenRecordStore1(fileName, false);
              bos = new ByteArrayOutputStream();
    
         	 if (rsFile.getNumRecords() > 0)

@@ -77,7 +77,7 @@ public class FileSystem
             RecordStore rsFile = null;
             try
             {
-                rsFile = BundleManager.rewriteOpenRecordStore2(fileName, false);
+                rsFile = BundleManager.rewriteOpenRecordStore1(fileName, false);
                 result = true;
             }
             catch (Exception e)
@@ -101,7 +101,7 @@ public class FileSystem
         {
             try
             {
-                Application.getInstance().getClass().getResourceAsStream(BundleManager.rewriteResource2(fileName));
+                Application.getInstance().getClass().getResourceAsStream(BundleManager.rewriteResource1(fileName));
                 result = true;
             }
             catch (Exception e)
@@ -170,7 +170,7 @@ public class FileSystem
             path = stripPrefix(path);
             try
             {
-                RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore2(path));
+                RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1(path));
                 ok = true;
             }
             catch (Exception e)

@@ -43,7 +43,7 @@ public final class Game {
     public static int playerScore = 0;
     public static boolean penultimateReached = false;
     public static boolean mysticAnimalShown = false;
-    public static boolean levelAchieved = false;
+    public static boolean showGameOverTable = false;
     public static boolean bonusUnlocked = false;
 
     //---PLAY GROUND--------------------------------------------------
@@ -449,7 +449,7 @@ public final class Game {
         nearEndOfLevel = false;
         levelCompleted = false;
 
-        objActualMove.setCell(GameScreen.cells[7]);
+        objActualMove.setGeometry(GameScreen.cells[7]);
 
         Log.log(100, "Game", "check memory 1");
 
@@ -603,7 +603,7 @@ public final class Game {
         centerX = GameResources.selectorImage.getWidth() - GameResources.levelSprites[currentLevel][0].getWidth() >> 1;
         centerY = GameResources.selectorImage.getHeight() - GameResources.levelSprites[currentLevel][0].getHeight() >> 1;
 
-        saveScore();
+        saveLevelScore();
 
         Log.log(100, "Game", "check memory 4");
 
@@ -672,7 +672,7 @@ public final class Game {
             tutorialTableY = 0;
             tutorialTextY = 0;
 
-            GameResources.splitText(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * howMuchY);
+            GameResources.loadTextLines(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * howMuchY);
 
             final int labelCount = GameResources.textLines.size();
             realH = labelCount * HelpText.getFontHeight();
@@ -778,15 +778,15 @@ public final class Game {
 
     public final void resumeGame() {
 
-        currentLevel = Profile.currentLevel;
+        currentLevel = Profile.loadType;
         setLevelPlayGround(currentLevel);
 
         backLayer = null;
         backLayer = createBackLayerImage();
 
-        objActualMove.setCell(GameScreen.cells[7]);
+        objActualMove.setGeometry(GameScreen.cells[7]);
         Profile.load2();
-        Profile.saveLevelState();
+        Profile.printAllData();
 
         centerX = GameResources.selectorImage.getWidth() - GameResources.levelSprites[currentLevel][0].getWidth() >> 1;
         centerY = GameResources.selectorImage.getHeight() - GameResources.levelSprites[currentLevel][0].getHeight() >> 1;
@@ -810,24 +810,24 @@ public final class Game {
         hudY = baseY;
 
         scoreX = hudX + 5 + GameResources.coinImage.getWidth();
-        scoreY = hudY + (GameResources.coinImage.getHeight() - GameResources.statusFont.getFontHeight() >> 1);
+        scoreY = hudY + (GameResources.coinImage.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
         if (GameResources.screenWidth <= 128) {
-            levelX = scoreX + 5 + GameResources.statusFont.stringWidth("10000");
+            levelX = scoreX + 5 + GameResources.statusFont.measureString("10000");
         } else {
-            levelX = scoreX + 5 + GameResources.statusFont.stringWidth("1000000");
+            levelX = scoreX + 5 + GameResources.statusFont.measureString("1000000");
         }
 
         levelY = hudY;
 
         timeX = levelX + 5 + GameResources.statusArrows.getWidth();
-        timeY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getFontHeight() >> 1);
+        timeY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
-        GameScreen.screenLeft = levelX - 10;
-        GameScreen.screenTop = levelY;
-        GameScreen.screenBottom = GameResources.statusArrows.getHeight() + 10;
-        GameScreen.screenRight = GameResources.statusArrows.getWidth() + 10 + 10 + 5
-                                 + GameResources.statusFont.stringWidth("10/10");
+        GameScreen.moveBackX = levelX - 10;
+        GameScreen.moveBackY = levelY;
+        GameScreen.moveBackHeight = GameResources.statusArrows.getHeight() + 10;
+        GameScreen.moveBackWidth = GameResources.statusArrows.getWidth() + 10 + 10 + 5
+                                 + GameResources.statusFont.measureString("10/10");
 
         levelCountText = new StringBuffer().append(counter).append("/10").toString();
 
@@ -1621,7 +1621,7 @@ public final class Game {
                     && playArea[shift].getX() != 1
                     && (playArea[shift].getX() != 5 || playArea[shift].getY() != 1)
                     && (playArea[shift].getX() != 2 || playArea[shift].getY() != GameResources.levelSprites[currentLevel].length)
-                    && (playArea[shift].getX() != 3 || playArea[shift].getY() != GameResources.specialSprites.length)
+                    && (playArea[shift].getX() != 3 || playArea[shift].getY() != GameResources.extraSprites.length)
                     && (playArea[shift].getX() != 5 || playArea[shift].getY() != GameResources.extSprites.length)) {
 
                 Log.log(100, "Game", new StringBuffer().append("iMove:").append(moveTab[i]).toString());
@@ -2675,7 +2675,7 @@ public final class Game {
                     gameMode = 12;
 
                     animations[fireTab[i]].stop();
-                    animations[fireTab[i]].setFrames(GameResources.fireVanishFrames, 0, true);
+                    animations[fireTab[i]].setFrames(GameResources.tileRowPattern, 0, true);
                     animations[fireTab[i]].start(0, false, 0L);
                 } else {
                     playArea[fireTab[i]].setX(1);
@@ -2750,7 +2750,7 @@ public final class Game {
             }
             Profile.gameOver = true;
             Profile.levelScores[currentLevel] = playerScore;
-            levelAchieved = true;
+            showGameOverTable = true;
             return true;
         }
         return false;
@@ -3563,7 +3563,7 @@ public final class Game {
     }
 
     private static void playCoinAnim(int i) {
-        animations[i].setFrames(GameResources.coinBagFrames, 3, true);
+        animations[i].setFrames(GameResources.bounceFrames, 3, true);
         animations[i].start(0, true, 0L);
     }
 
@@ -3634,7 +3634,7 @@ public final class Game {
         return currentLevel;
     }
 
-    public static void paint(GraphicsContext gContext) {
+    public static void drawObjects(GraphicsContext gContext) {
 
         if (simulating) return;
 
@@ -3837,24 +3837,24 @@ public final class Game {
             if (anim != null && GameResources.loaded && animation == 1 && object.getX() == 4 || animation == 3)
             {
                 Log.log(100, "Game", new StringBuffer().append("fontans frame:").append(anim.getCurrentFrame()).append(" animation:").append(anim.isPlaying()).toString());
-                GameResources.specialSprites[animation].setCellIndex(anim.getCurrentFrame());
+                GameResources.extraSprites[animation].setCellIndex(anim.getCurrentFrame());
             } else {
-                GameResources.specialSprites[animation].setCellIndex(0);
+                GameResources.extraSprites[animation].setCellIndex(0);
             }
         } else {
-            GameResources.specialSprites[0].setCellIndex(0);
+            GameResources.extraSprites[0].setCellIndex(0);
         }
 
-        GameResources.specialSprites[animation].setPosition(
-                                      object.getBaseX() + ((object.getColumnStride() - GameResources.specialSprites[animation].getWidth()) >> 1),
-                                      object.getBaseY() + ((object.getRowStride() - GameResources.specialSprites[animation].getHeight()) >> 1));
-        GameResources.specialSprites[animation].draw(g);
+        GameResources.extraSprites[animation].setPosition(
+                                      object.getBaseX() + ((object.getColumnStride() - GameResources.extraSprites[animation].getWidth()) >> 1),
+                                      object.getBaseY() + ((object.getRowStride() - GameResources.extraSprites[animation].getHeight()) >> 1));
+        GameResources.extraSprites[animation].draw(g);
     }
 
     public static void drawHelpBar(GraphicsContext g, int y) {
         final int offset = currentLevel;
 
-        GameResources.drawTiled(g, GameResources.achievementBackground, helpStartY, y, helpRows, helpBackCount);
+        GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpStartY, y, helpRows, helpBackCount);
 
         int gap = 0;
 
@@ -3953,7 +3953,7 @@ public final class Game {
             }
         }
 
-        if (!GameResources.leftButtonHidden) {
+        if (!GameResources.disabled) {
             GameResources.drawLeftButton(g, GameResources.leftButtonFrame);
         }
 
@@ -4063,12 +4063,12 @@ public final class Game {
         }
     }
 
-    public static void saveScore() {
+    public static void saveLevelScore() {
         if (playerScore > Profile.levelScores[currentLevel]) {
             Profile.levelScores[currentLevel] = playerScore;
         }
-        Profile.saveLevelState();
-        Profile.saveSettings();
+        Profile.printAllData();
+        Profile.save3();
     }
 
     private static void scrollForKey(KeyState key) {

@@ -87,6 +87,9 @@ public final class MainObject {
 		setBaseY(((v / 6) * geometry.bottom) + Game.offsetH);
 	}
 	
+	// Moves the object to the cell it is in.
+	public final void update() {placeAt(cellIndex);}
+	
 	public final void setCellIndex(int cellIndex2) {
 		cellIndex = cellIndex2;
 	}

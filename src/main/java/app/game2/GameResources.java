@@ -63,9 +63,11 @@ public final class GameResources {
 	public static BitmapImage questionMark = null;
 	public static TiledLayer arrowSprite = null;
 	public static TiledLayer tilesSprite = null;
+	public static TiledLayer progressButton = null;
 
 	public static TiledLayer[][] levelSprites = null;
 	public static TiledLayer iconsSprite = null;
+	public static TiledLayer achievementSprite = null;
 	public static TiledLayer tabulaSprite = null;
 	public static BitmapImage splashImage = null;
 	public static BitmapImage rotImage = null;
@@ -124,6 +126,12 @@ public final class GameResources {
 	public static int spriteIndex8 = 8;
 	public static int spriteIndex9 = 9;
 	public static int spriteIndex10 = 10;
+	public static int exitIcon = spriteIndex5;
+	public static int playIcon = spriteIndex7;
+	public static int lockFrame = spriteIndex8;
+	public static int leftButtonFrame = spriteIndex9;
+	public static int rightButtonFrame = spriteIndex10;
+	public static int achievementSpriteFrame = spriteIndex0;
 	public static Vector textLines = new Vector();
 	private static int menuState = 0;
 
@@ -146,8 +154,8 @@ public final class GameResources {
 	public static void loadScreenSize() {
 		Log.enter(100, "Resources", "loadInitialResources()");
 
-		screenWidth = Application.getInstance().getManager().getDisplay().getWidth();
-		screenHeight = Application.getInstance().getManager().getDisplay().getHeight();
+		screenWidth = Application.getInstance().getManager().getScreen().getWidth2();
+		screenHeight = Application.getInstance().getManager().getScreen().getHeight2();
 		Log.exit(100, "Resources", "loadInitialResources()");
 	}
 
@@ -332,6 +340,7 @@ public final class GameResources {
 
 		levelDecorSprite = new TiledLayer(new BitmapImage(
 				"/lvl_ozdob_spr.png"), 3, 1);
+		achievementSprite = iconsSprite;
 
 		levelFlags[0] = new boolean[5];
 		levelFlags[1] = new boolean[6];
@@ -439,6 +448,7 @@ public final class GameResources {
 		extUpSprite = new TiledLayer(new BitmapImage("/ext_11_UP.png"), 4, 1);
 
 		tilesSprite = new TiledLayer(new BitmapImage("/tiles.png"), 10, 4);
+		progressButton = tilesSprite;
 
 	}
 
@@ -651,9 +661,9 @@ public final class GameResources {
 		int pictureBaseX = menuTopY;
 		int pictureY = pictureBaseX + menuItem.getHeight();
 
-		textX = pictureY;
-		textY = 0;
-		textX += (totalHeight - fontHeight * lineCount) / 2;
+		textY = pictureY;
+		textX = 0;
+		textY += (totalHeight - fontHeight * lineCount) / 2;
 	}
 
 	public static void layoutMenu() {

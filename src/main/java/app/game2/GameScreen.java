@@ -1,7 +1,7 @@
 package app.game2;
 
-import app.anim.Animation;
 import app.core.Application;
+import app.file.FileSystem;
 import app.game.Game;
 import app.game.LevelData;
 import app.graphics.GraphicsContext;
@@ -11,7 +11,7 @@ import app.log.Log;
 import app.util.Rect;
 
 public final class GameScreen
-        implements GameListener, SelectionListener, ItemRenderer, Screen
+        implements GameListener, SelectionListener, ItemRenderer, ScreenCallback
 {
 
     public static Rect cells[] = new Rect[36];
@@ -116,8 +116,8 @@ public final class GameScreen
         columnWidth = 3;
         if (GameResources.screenWidth <= 128) columnWidth++;
 
-        final int spriteWidth = GameResources.tableTile.getWidth();
-        final int spriteHeight = GameResources.tableTile.getHeight();
+        final int spriteWidth = GameResources.tabulaSprite.getWidth();
+        final int spriteHeight = GameResources.tabulaSprite.getHeight();
         final int availableWidth = spriteWidth * columnWidth - (spriteWidth >> 1); // Margin for borders
 
         m_title = title;
@@ -132,13 +132,13 @@ public final class GameScreen
         // --- Table dimensions ---
         rowCount = (textBlockHeight + (GameText.fontHeight() << 1)) / spriteHeight + 1;
 
-        Log.log(100, "ScreenGame", "numb of coun in height:" + rowCount + " textHeight:" + textBlockHeight + " tableHeigh:" + GameResources.tableTile.getHeight());
+        Log.log(100, "ScreenGame", "numb of coun in height:" + rowCount + " textHeight:" + textBlockHeight + " tableHeigh:" + GameResources.tabulaSprite.getHeight());
         Log.log(100, "ScreenGame", "text:"+text);
         if (rowCount <= 2) rowCount = 2;
 
         // --- Center table on screen ---
         tableX = (GameResources.screenWidth - columnWidth * spriteWidth) >> 1;
-        tableY = (GameResources.gameAreaHeight - rowCount * spriteHeight) >> 1;
+        tableY = (GameResources.buttonY - rowCount * spriteHeight) >> 1;
 
         // --- Title position (centered horizontally, almost vertically) ---
         titleY = tableY + (GameText.fontHeight() >> 1);
@@ -217,10 +217,10 @@ public final class GameScreen
                 tableOffset = 0;
                 scrollPos = 0;
 
-                GameResources.setupInstructionsTable();
-                int tableWidth = GameResources.tableTile.getWidth() * GameResources.colCount;
+                GameResources.layoutMenu();
+                int tableWidth = GameResources.tabulaSprite.getWidth() * GameResources.colCount;
                 int tableHeight;
-                scrollRange = tableHeight = GameResources.tableTile.getHeight() * GameResources.rowCount;
+                scrollRange = tableHeight = GameResources.tabulaSprite.getHeight() * GameResources.rowCount;
 
                 upArrowY = GameResources.offsetY + (GameResources.arrowSprite.getHeight() >> 1);
                 // both arrows end up side by side on the table's bottom row
@@ -288,7 +288,7 @@ public final class GameScreen
                 buttonHeight = GameResources.menuItem.getHeight();
 
                 buttonX = (GameResources.screenWidth - buttonWidth) >> 1;
-                buttonY = (GameResources.gameAreaHeight - buttonHeight) >> 1;
+                buttonY = (GameResources.buttonY - buttonHeight) >> 1;
 
                 if (mode == MODE_MYSTERY_TABLE)
                 {
@@ -318,29 +318,29 @@ public final class GameScreen
             int fontHeight = HelpText.getFontHeight();
             int height = GameResources.textLines.size();
 
-            tableHeight = GameResources.rowCount * GameResources.tableTile.getHeight() + 5;
+            tableHeight = GameResources.rowCount * GameResources.tabulaSprite.getHeight() + 5;
 
             if(GameResources.loaded && ScreenTransition.phase != 0) {
-                scroll = -tableHeight + Animation.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
+                scroll = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
             }
 
-            GameResources.drawTiledSprite(g, GameResources.tableTile, GameResources.offsetX, GameResources.offsetY + scroll, GameResources.colCount, GameResources.rowCount);
+            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY + scroll, GameResources.colCount, GameResources.rowCount);
 
             int itemTextWidth2 = GameText.stringWidth(i_item.text);
             int labelX = (i_item.width - itemTextWidth2) / 2;
             int itemTextHeight2 = GameText.fontHeight();
             int labelY = (i_item.height - itemTextHeight2) >> 1;
-            GameResources.menuItem.draw(g, GameResources.titleX, GameResources.titleY + scroll);
+            GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + scroll);
             GameText.drawText(g, i_item.getX() + labelX, i_item.getY() + scroll + labelY, i_item.text);
 
             if (mode == MODE_INSTRUCTIONS_OVERLAY)
             {
-                g.setClip(0, GameResources.textAreaY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tableTile.getHeight() - HelpText.getFontHeight() + scroll);
+                g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
                 int accumulatedHeight;
                 if (GameResources.disabled)
-                    accumulatedHeight = GameResources.textAreaY + scroll + scrollPos;
+                    accumulatedHeight = GameResources.textY + scroll + scrollPos;
                 else
-                    accumulatedHeight = GameResources.textAreaY + scroll - tableOffset;
+                    accumulatedHeight = GameResources.textY + scroll - tableOffset;
                 for (int li = 0; li < height; li++)
                 {
                     String line = (String) (GameResources.textLines.elementAt(li));
@@ -349,7 +349,7 @@ public final class GameScreen
                     HelpText.drawString(g, GameResources.textX, accumulatedHeight, line);
                     accumulatedHeight += fontHeight;
                 }
-                g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
                 if (GameResources.disabled)
                 {
@@ -362,25 +362,25 @@ public final class GameScreen
                 {
                     if (tableOffset != 0)
                         GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, upArrowX, upArrowY + scroll, false, false);
-                    if (tableOffset != (HelpText.getFontHeight() * GameResources.textLines.size() - (GameResources.tableTile.getHeight() * 3) / 2))
+                    if (tableOffset != (HelpText.getFontHeight() * GameResources.textLines.size() - (GameResources.tabulaSprite.getHeight() * 3) / 2))
                         GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, downArrowX, downArrowY + scroll, true, false);
                 }
                 return;
             }
 
-            GameResources.drawLevelInstructions(g, scroll, Game.getLevel());
+            GameResources.drawMenuItems(g, scroll, Game.getLevel());
         }
         else if ((mode == MODE_GAME_OVER) || (mode == MODE_BONUS_TABLE) || (mode == MODE_PENULTIMATE) || (mode == MODE_LEVEL_START_MESSAGE) || (mode == MODE_MYSTIC_ANIMAL_TABLE))
         {
 
-            int tableHeight = rowCount * GameResources.tableTile.getHeight();
+            int tableHeight = rowCount * GameResources.tabulaSprite.getHeight();
             i_item.scrollOffset = 0;
             if(GameResources.loaded && ScreenTransition.phase != 0) {
-                i_item.scrollOffset = -tableHeight + Animation.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
+                i_item.scrollOffset = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
             }
 
             // Draw base table
-            GameResources.drawTiledSprite(g, GameResources.tableTile, tableX, tableY + i_item.scrollOffset, columnWidth, rowCount);
+            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, tableX, tableY + i_item.scrollOffset, columnWidth, rowCount);
 
             // Draw title
             GameText.drawText(g, titleX, titleY + i_item.scrollOffset, m_title);
@@ -405,7 +405,7 @@ public final class GameScreen
         {
             i_item.scrollOffset = 0;
             if (GameResources.loaded && ScreenTransition.phase != 0)
-                i_item.scrollOffset = -i_item.getY() + Animation.scale(ScreenTransition.progress, ScreenTransition.duration, i_item.getY());
+                i_item.scrollOffset = -i_item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, i_item.getY());
 
 
             int scroll = 0;
@@ -413,9 +413,9 @@ public final class GameScreen
             {
                 // selected item moves back and forth between 0 and blinkMax
                 if (bounceBack)
-                    scroll = blinkMax - Animation.scale(menu.holdCount, 10, blinkMax);
+                    scroll = blinkMax - FileSystem.scale(menu.holdCount, 10, blinkMax);
                 else
-                    scroll = Animation.scale(menu.holdCount, 10, blinkMax);
+                    scroll = FileSystem.scale(menu.holdCount, 10, blinkMax);
                 if ((scroll == blinkMax) && !bounceBack)
                 {
                     bounceBack = true;
@@ -439,7 +439,7 @@ public final class GameScreen
             int lineHeight = GameText.fontHeight();
             int offsetY = (i_item.height - lineHeight) >> 1;
 
-            GameResources.menuItem.draw(g,i_item.getX() + scroll, i_item.getY());
+            GameResources.menuItem.drawAt(g,i_item.getX() + scroll, i_item.getY());
 
             int textX = i_item.getX() + offsetX + scroll;
             int textY = i_item.getY() + offsetY;
@@ -472,34 +472,34 @@ public final class GameScreen
             case MODE_LOADING_RES:
             {
                 Log.enter(100, "ScreenGame", "updateModeLoadingRes()");
-                GameApplication.loadingResources = true;
+                GameApplication.transitioning = true;
                 Application.getInstance().render();
-                menu = MenuSystem.create();
+                menu = MenuSystem.getInstance();
                 menu.setSelectionListener(this);
-                menu.setItemRenderer(this);
+                menu.setItemListener(this);
                 GameResources.loadCommonGameResources();
-                Game.loadResources();
+                Game.calculateBackgroundPosition();
                 for (int row = 0; row < 6; row++)
                 {
                     for (int col = 0; col < 6; col++)
                     {
-                        cells[0 + row * 6 + col] = new Rect(col * Game.cellWidth + Game.boardX, row * Game.cellHeight + Game.boardY,
+                        cells[0 + row * 6 + col] = new Rect(col * Game.cellWidth + Game.offsetW, row * Game.cellHeight + Game.offsetH,
                                 Game.cellWidth, Game.cellHeight);
                     }
                 }
                 new LevelData();
-                GameApplication.loadingResources = false;
+                GameApplication.transitioning = false;
                 if (Profile.saved)
                     playMusic();
                 Log.exit(100, "ScreenGame", "updateModeLoadingRes()");
 
                 Log.enter(100, "ScreenGame", "setupGame()");
-                gameState.init();
+                gameState.initGame();
                 resumeFlag = false;
                 canContinue = false;
                 if (startLevel == -1)
                 {
-                    gameState.startDefaultLevel();
+                    gameState.resumeGame();
                 }
                 else
                 {
@@ -659,7 +659,7 @@ public final class GameScreen
                     }
                 }
 
-                if (Game.penultimateReached && !Game.shiftObjToTriple)
+                if (Game.penultimateReached && !Game.bShiftObjToTriple)
                 {
                     Game.penultimateReached = false;
                     modeTimer = 1000;
@@ -762,7 +762,7 @@ public final class GameScreen
                 }
                 else
                 {
-                    KeyInput ev = Application.getInstance().getManager().getKeyInput();
+                    KeyInput ev = Application.getInstance().getManager().getInput();
                     if (ev.isHeld(50) || ev.isHeld(1) || ev.isHeld(116) || ev.isHeld(101))
                     {
                         tableOffset = tableOffset - (HelpText.getFontHeight() >> 1);
@@ -772,7 +772,7 @@ public final class GameScreen
                     else if (ev.isHeld(56) || ev.isHeld(6) || ev.isHeld(98) || ev.isHeld(120))
                     {
                         int n = GameResources.textLines.size();
-                        int max = HelpText.getFontHeight() * n - (GameResources.tableTile.getHeight() * 3) / 2;
+                        int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
                         if (max > 0)
                         {
                             tableOffset = tableOffset + (HelpText.getFontHeight() >> 1);
@@ -801,7 +801,7 @@ public final class GameScreen
 
     private static void playMusic()
     {
-        GameApplication.soundPlayer.stop();
+        GameApplication.soundPlayer.stopAll();
         GameApplication.soundPlayer.play(SoundId.MUSIC_GAME, -1);
     }
 
@@ -817,7 +817,7 @@ public final class GameScreen
                 if (Game.gameMode == 0 && keyEvent.keyCode == KeyInput.rightSoftKey)
                 {
                     Game.saveLevelScore();
-                    Game.pauseGame();
+                    Game.resetHelpShown();
                     resumeFlag = false;
                     mode = MODE_PAUSE;
                     buildMainMenu();
@@ -849,7 +849,7 @@ public final class GameScreen
                         if(GameApplication.soundPlayer.isEnabled())
                         {
                             GameApplication.soundPlayer.setEnabled(false);
-                            GameApplication.soundPlayer.stop();
+                            GameApplication.soundPlayer.stopAll();
                         }
                     }
                 }
@@ -865,7 +865,7 @@ public final class GameScreen
             case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
             {
-                KeyInput ev = Application.getInstance().getManager().getKeyInput();
+                KeyInput ev = Application.getInstance().getManager().getInput();
                 if (keyEvent.keyCode == KeyInput.rightSoftKey)
                 {
                     nextMode = MODE_PAUSE;
@@ -890,7 +890,7 @@ public final class GameScreen
                 else if ((ev.isHeld(56) || ev.isHeld(6) || keyEvent.gameAction == 6 || keyEvent.keyCode == 56 || ev.isHeld(98) || ev.isHeld(120)))
                 {
                     int n = GameResources.textLines.size();
-                    int max = HelpText.getFontHeight() * n - (GameResources.tableTile.getHeight() * 3) / 2;
+                    int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
                     if (max > 0)
                     {
                         if (GameResources.disabled)
@@ -1103,11 +1103,11 @@ public final class GameScreen
     {
         if (Profile.saved)
         {
-            GameApplication.soundPlayer.stop();
+            GameApplication.soundPlayer.stopAll();
         }
         GameResources.releaseCommonGameResources2();
         GameApplication.listener = new ScreenMenu();
-        GameApplication.menuHandler = GameApplication.listener;
+        GameApplication.menuHandler = (ScreenMenu) GameApplication.listener;
         GameApplication.itemHandler = null;
         System.gc();
         mode = MODE_EXIT_GAME;
@@ -1255,7 +1255,7 @@ public final class GameScreen
             case MODE_GAME:
             {
 
-                if (Game.shiftObjToTriple)
+                if (Game.bShiftObjToTriple)
                     return;
 
                 if (Game.gameMode == 10)
@@ -1505,7 +1505,7 @@ public final class GameScreen
             {
                 if (Game.isPlayablePosition(i))
                 {
-                    if (Game.objActualMove.getPosition() == i)
+                    if (Game.objActualMove.getCellIndex() == i)
                     {
                         keyEvent.keyCode = 53;
                         keyEvent(keyEvent);
@@ -1517,13 +1517,13 @@ public final class GameScreen
                             || (Game.gameMode == 7))
                         return false;
 
-                    Game.objActualMove.select(i);
+                    Game.objActualMove.placeAt(i);
                     gameState.updateAfterMove();
 
                     return true;
                 }
                 else
-                    Log.log(100, "ScreenGame", "Game.objActualMove.position:" + Game.objActualMove.getPosition());
+                    Log.log(100, "ScreenGame", "Game.objActualMove.position:" + Game.objActualMove.getCellIndex());
 
                 return false;
             }

@@ -146,7 +146,7 @@ public final class GameText {
       case GL_TUTORIAL3:
         return "3. LES OISEAUX";
       case GL_TUTORIAL4:
-        if (Resources.screenWidth <= 176) {
+        if (GameResources.screenWidth <= 176) {
           return "4.LES MAMMIFÈRES";
         }
         return "4. LES MAMMIFÈRES";
@@ -365,7 +365,7 @@ public final class GameText {
   private static BitmapFont font = null;
 
   static {
-    Resources.loadScreenSize();
+    GameResources.loadScreenSize();
     font = new BitmapFont(
                   new BitmapImage("/font_menu.png"),
                   CharTables.upperCodes,

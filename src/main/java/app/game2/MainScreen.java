@@ -80,8 +80,8 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         }
         ((Application) display).render();
         if (state == STATE_INIT) {
-            GameResources.loadCommonResources();
-            GameResources.loadSplashResources();
+            GameResources.loadScreenSize();
+            GameResources.loadSplashResources3();
             state = STATE_SPLASH;
             stateTimer = 3000;
             ((Application) display).render();
@@ -93,9 +93,9 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_LANGUAGE:
                 g.setColor3(0);
                 g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                GameResources.backgroundImage.draw(g, 0, 0);
+                GameResources.menuBackground.drawAt(g, 0, 0);
                 if (GameResources.screenWidth <= 176) {
-                    GameResources.drawTiledSprite(g, GameResources.bandaSprite, GameResources.tabulaX, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
+                    GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
                 }
                 menu.paint(g);
                 if (!GameResources.disabled) {
@@ -105,7 +105,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_SOUND:
                 g.setColor3(255);
                 g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                GameResources.backgroundImage.draw(g, 0, 0);
+                GameResources.menuBackground.drawAt(g, 0, 0);
                 menu.paint(g);
                 GameResources.drawLeftButton(g, 0);
                 GameResources.drawRightButton(g, GameResources.spriteIndex1);
@@ -113,7 +113,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_SPLASH:
                 g.setColor3(0xff0000);
                 g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                GameResources.splashImage.draw(g, 0, 0);
+                GameResources.splashImage.drawAt(g, 0, 0);
                 break;
             case STATE_TITLE:
                 g.setColor3(0x4af9fa);
@@ -139,10 +139,10 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_SOUND:
                 menu.keyPressed(keyState);
                 if (keyState.keyCode == KeyInput.leftSoftKey) {
-                    MusicState.enabled = true;
+                    Profile.saved = true;
                     menu.notifySelected();
                 } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == 8 || keyState.keyCode == 53) {
-                    MusicState.enabled = false;
+                    Profile.saved = false;
                 }
                 break;
             case STATE_SPLASH:
@@ -167,7 +167,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                     return;
                 } else {
                     if (GameResources.isRightButtonPressed(x, y)) {
-                        MusicState.enabled = false;
+                        Profile.saved = false;
                         changeState();
                         return;
                     } else {

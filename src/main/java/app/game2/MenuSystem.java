@@ -45,7 +45,7 @@ public final class MenuSystem
 
     public boolean canRepeat()
 	{
-        return (m_HoldCount < 10);
+        return (holdCount < 10);
 	}
 
     public void reset()
@@ -63,13 +63,13 @@ public final class MenuSystem
 		m_ItemCount++;
 	}
 
-    public void render(GraphicsContext s)
+    public void paint(GraphicsContext s)
 	{
 		// Render all buttons.
 		int iSize = m_Items.size();
-        if (m_HoldCount < 10)
+        if (holdCount < 10)
 		{
-            m_HoldCount++;
+            holdCount++;
 		}
 
 		for (int iIndex = 0; iIndex < iSize; iIndex++)
@@ -94,7 +94,7 @@ public final class MenuSystem
                     (oKey.keyCode == 'e') || (oKey.keyCode == 't'))
 			{
                 m_OldFocus = m_Focus;
-                m_HoldCount = 0;
+                holdCount = 0;
                 m_Focus -= m_ScrollX;
                 if (m_Focus < 0)
 				{
@@ -105,7 +105,7 @@ public final class MenuSystem
                     (oKey.keyCode == 'x') || (oKey.keyCode == 'b'))
 			{
                 m_OldFocus = m_Focus;
-                m_HoldCount = 0;
+                holdCount = 0;
                 m_Focus += m_ScrollX;
                 if (m_Focus >= m_ItemCount)
 				{
@@ -120,7 +120,7 @@ public final class MenuSystem
 				(oKey.keyCode == '4') || (oKey.keyCode == 's') || (oKey.keyCode == 'S'))
 			{
                 m_OldFocus = m_Focus;
-                m_HoldCount = 0;
+                holdCount = 0;
                 m_Focus -= m_ScrollY;
                 if (m_Focus < 0)
 				{
@@ -131,7 +131,7 @@ public final class MenuSystem
 				(oKey.keyCode == '6') || (oKey.keyCode == 'f') || (oKey.keyCode == 'F'))
 			{
                 m_OldFocus = m_Focus;
-                m_HoldCount = 0;
+                holdCount = 0;
                 m_Focus += m_ScrollY;
                 if (m_Focus >= m_ItemCount)
 				{
@@ -177,7 +177,7 @@ public final class MenuSystem
     int m_OldFocus;
     int m_Focus;
     private int m_ItemCount;
-    public int m_HoldCount;
+    public int holdCount;
 	// Information of each widgets to render on screen.
 	private Vector m_Items;
 	// Flag to determine scroll direction by various navigation keys.

@@ -53,30 +53,30 @@ public final class Profile {
 
     // Variables that have to be saved: Game.objActualMove, Game.playArea,
     // Game.progressObj, Resources.levelFlags, Game.moveCount
-    pFile.writeInt(Game.objActualMove.getPosition());
-    pFile.writeInt(Game.objActualMove.getType());
-    pFile.writeInt(Game.objActualMove.getLevel());
+    pFile.writeInt(Game.objActualMove.getCellIndex());
+    pFile.writeInt(Game.objActualMove.getX());
+    pFile.writeInt(Game.objActualMove.getY());
 
     // Game.playArea
     for (int i = 0; i < Game.playArea.length; i++) {
-      pFile.writeInt(Game.playArea[i].getType());
-      pFile.writeInt(Game.playArea[i].getLevel());
-      pFile.writeInt(Game.playArea[i].getCount());
+      pFile.writeInt(Game.playArea[i].getX());
+      pFile.writeInt(Game.playArea[i].getY());
+      pFile.writeInt(Game.playArea[i].getEasyCounter());
     }
 
     // Resources.levelFlags
     for (int y = 0; y < 4; y++) {
-      for (int x = 0; x < Resources.levelFlags.length; x++) {
-        pFile.writeBoolean(Resources.levelFlags[y][x]);
+      for (int x = 0; x < GameResources.levelFlags.length; x++) {
+        pFile.writeBoolean(GameResources.levelFlags[y][x]);
       }
     }
 
     // Game.progressObj
-    pFile.writeInt(Game.progressObj.getType());
-    pFile.writeInt(Game.progressObj.getLevel());
-    pFile.writeInt(Game.progressObj.getCount());
+    pFile.writeInt(Game.progressObj.getX());
+    pFile.writeInt(Game.progressObj.getY());
+    pFile.writeInt(Game.progressObj.getEasyCounter());
 
-    if (Game.moveCount == 10)pFile.writeInt(Game.moveCount-1); else pFile.writeInt(Game.moveCount);
+    if (Game.counter == 10)pFile.writeInt(Game.counter-1); else pFile.writeInt(Game.counter);
     pFile.writeInt(Game.playerScore);
 
     pFile.close();
@@ -164,35 +164,35 @@ public final class Profile {
       }
     }
 
-    Game.objActualMove.setPosition(pFile.readInt());
-    Game.objActualMove.setType(pFile.readInt());
-    Game.objActualMove.setLevel(pFile.readInt());
+    Game.objActualMove.placeAt(pFile.readInt());
+    Game.objActualMove.setX(pFile.readInt());
+    Game.objActualMove.setY(pFile.readInt());
 
     if (Game.playArea == null) {
       Log.exit(100, "Profile", "load() - false - haven't initial variables");
       return false;
     }
     for (int i = 0; i < Game.playArea.length; i++) {
-      Game.playArea[i].setType(pFile.readInt());
-      Game.playArea[i].setLevel(pFile.readInt());
-      Game.playArea[i].setCount(pFile.readInt());
+      Game.playArea[i].setX(pFile.readInt());
+      Game.playArea[i].setY(pFile.readInt());
+      Game.playArea[i].setEasyCounter(pFile.readInt());
     }
     Log.log(100, "Profile", "playArea OK");
 
     // Resources.levelFlags
     for (int y = 0; y < 4; y++) {
-      for (int x = 0; x < Resources.levelFlags.length; x++) {
-        Resources.levelFlags[y][x] = pFile.readBoolean();
+      for (int x = 0; x < GameResources.levelFlags.length; x++) {
+        GameResources.levelFlags[y][x] = pFile.readBoolean();
       }
     }
     Log.log(100, "Profile", "aBooleanLevels OK");
 
     // Game.progressObj
-    Game.progressObj.setType(pFile.readInt());
-    Game.progressObj.setLevel(pFile.readInt());
-    Game.progressObj.setCount(pFile.readInt());
+    Game.progressObj.setX(pFile.readInt());
+    Game.progressObj.setY(pFile.readInt());
+    Game.progressObj.setEasyCounter(pFile.readInt());
 
-    Game.moveCount = pFile.readInt();
+    Game.counter = pFile.readInt();
     Game.playerScore = pFile.readInt();
 
     Log.log(100, "Profile", "loading variables end");
@@ -231,19 +231,19 @@ public final class Profile {
     for (int i = 0; i < tutorialsSeen.length; i++) {
       Log.log(100, "Profile", "[bTutorials[" + i + "]]:[" + tutorialsSeen[i] + "]");
     }
-    Log.log(100, "Profile", "[Game.objActualMove.getPosition()]:[" + Game.objActualMove.getPosition() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getPosition()]:[" + Game.objActualMove.getCellIndex() + "]");
     Log.log(100, "Profile", "[Game.objActualMove.getX(),getY()]:[" + Game.objActualMove.getX() + "," + Game.objActualMove.getX() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getType()]:[" + Game.objActualMove.getType() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getLevel()]:[" + Game.objActualMove.getLevel() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getType()]:[" + Game.objActualMove.getX() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getLevel()]:[" + Game.objActualMove.getY() + "]");
     for (int y = 0; y < 4; y++) {
-      for (int x = 0; x < Resources.levelFlags.length; x++) {
-        Log.log(100, "Profile", "[Resources.aBooleanLevels[" + y + "][" + x + "]]:[" + Resources.levelFlags[y][x] + "]");
+      for (int x = 0; x < GameResources.levelFlags.length; x++) {
+        Log.log(100, "Profile", "[Resources.aBooleanLevels[" + y + "][" + x + "]]:[" + GameResources.levelFlags[y][x] + "]");
       }
     }
-    Log.log(100, "Profile", "[Game.spaceObj.getType()]:[" + Game.progressObj.getType() + "]");
-    Log.log(100, "Profile", "[Game.spaceObj.getLevel()]:[" + Game.progressObj.getLevel() + "]");
-    Log.log(100, "Profile", "[Game.spaceObj.getCount()]:[" + Game.progressObj.getCount() + "]");
-    Log.log(100, "Profile", "[Game.iActMoveBack]:[" + Game.moveCount + "]");
+    Log.log(100, "Profile", "[Game.spaceObj.getType()]:[" + Game.progressObj.getX() + "]");
+    Log.log(100, "Profile", "[Game.spaceObj.getLevel()]:[" + Game.progressObj.getY() + "]");
+    Log.log(100, "Profile", "[Game.spaceObj.getCount()]:[" + Game.progressObj.getEasyCounter() + "]");
+    Log.log(100, "Profile", "[Game.iActMoveBack]:[" + Game.counter + "]");
 
     Log.exit(100, "Profile", "printData()");
   }

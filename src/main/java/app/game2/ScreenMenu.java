@@ -10,7 +10,7 @@ import app.log.Log;
 /**
  * Displays the app menu.
  */
-public final class ScreenMenu implements GameListener, SelectionListener, ItemRenderer, ScreenLifecycle {
+public final class ScreenMenu implements GameListener, SelectionListener, ItemRenderer, ScreenCallback {
     // modes and submodes
     private static final int MODE_LOADING_ZOO = 1;
     private static final int MODE_MAIN = 2;
@@ -118,13 +118,13 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     public ScreenMenu() {
         Log.enter(0, "ScreenMenu", "ScreenMenu()");
 
-        canvas = GameApplication.getInstance();
+        canvas = GameApplication.getInstance3();
 
         selectedItemIndex = 0;
 
         // set initial mode
         mode = MODE_LOADING_ZOO;
-        keyState = Application.getInstance().getManager().getKeyInput(); // key input service
+        keyState = Application.getInstance().getManager().getInput(); // key input service
         pendingKeyEvent = new KeyState(); // reuse object
 
         Log.exit(0, "ScreenMenu", "ScreenMenu()");
@@ -239,7 +239,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 coinX = (GameResources.screenWidth >> 1) - bgWidth * coinColumns + (coinColumns * bgWidth - GameResources.coinImage.getWidth() >> 1);
                 coinY = coinsY + (bgHeight * coinRowCount - GameResources.coinImage.getHeight() >> 1);
                 Log.log(100, "ScreenMenu", "iPosXCoin:" + coinX + " iPosYCoin:" + coinY);
-                coinTextY = coinsY + (bgHeight * coinRowCount - GameResources.statusFont.getHeight() >> 1);
+                coinTextY = coinsY + (bgHeight * coinRowCount - GameResources.statusFont.getLineHeight() >> 1);
                 centerX = GameResources.screenWidth >> 1;
                 if (GameResources.screenWidth <= 128) {
                     yVal = 0;
@@ -256,7 +256,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 rightArrowX = coinRowX + GameResources.achievementPictures[0].getWidth() + GameResources.achievementArrows.getWidth() / 3 - GameResources.achievementArrows.getWidth();
 
                 ScreenTransition.startClose(this); // run opening animation
-                menu.selectedIndex = savedCursor;
+                menu.m_Focus = savedCursor;
                 break;
             }
 
@@ -268,7 +268,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 int textWidth = GameText.stringWidth(text);
                 int textHeight = GameText.fontHeight();
 
-                int yVal = GameResources.usableHeight - textHeight >> 1;
+                int yVal = GameResources.buttonY - textHeight >> 1;
                 int xVal = GameResources.screenWidth - textWidth >> 1;
 
                 menu.addItem(new MenuItem(text, xVal, yVal, textWidth, textHeight));
@@ -306,7 +306,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 firstLaunch = false;
 
-                GameResources.loadMenuResources(); // load menu resources
+                GameResources.loadMenuResources3(); // load menu resources
 
                 // setup layout and screen
                 GameResources.computeCellLayout();
@@ -320,8 +320,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 buildMainMenu();
 
                 // start background track
-                if (Profile.bMusic) {
-                    GameApplication.soundPlayer.stop();
+                if (Profile.saved) {
+                    GameApplication.soundPlayer.stopAll();
                     GameApplication.soundPlayer.play(0, -1); // play theme
                 }
 
@@ -422,7 +422,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
 
         int x5 = GameResources.screenWidth - itemWidth >> 1;
-        int yVal = (GameResources.usableHeight - 3 * (itemHeight + gap) - logoHeight + gap) / 2;
+        int yVal = (GameResources.buttonY - 3 * (itemHeight + gap) - logoHeight + gap) / 2;
         itemsStartY = yVal;
         menuCenterX = GameResources.screenWidth - logoWidth >> 1;
         yVal += logoHeight + gap;
@@ -447,10 +447,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 menu.paint(g);
 
                 // get music state
-                if (Profile.bMusic) {
-                    GameResources.drawLeftButton(g, GameResources.musicOnIcon); // left button
+                if (Profile.saved) {
+                    GameResources.drawLeftButton(g, GameResources.spriteIndex3); // left button
                 } else {
-                    GameResources.drawLeftButton(g, GameResources.musicOffIcon); // left button
+                    GameResources.drawLeftButton(g, GameResources.spriteIndex2); // left button
                 }
                 GameResources.drawRightButton(g, GameResources.exitIcon); // right button
                 break;
@@ -458,25 +458,25 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_OPTIONS:
                 paintBackground(g);
                 menu.paint(g);
-                GameResources.drawRightButton(g, GameResources.backIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
                 break;
 
             case MODE_INSTRUCTION:
                 paintBackground(g);
                 menu.paint(g);
-                GameResources.drawRightButton(g, GameResources.backIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
                 break;
 
             case MODE_AWARD:
                 paintBackground(g);
                 menu.paint(g);
-                GameResources.drawRightButton(g, GameResources.backIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
                 break;
 
             case MODE_ZOO:
                 paintBackground(g);
                 menu.paint(g);
-                GameResources.drawRightButton(g, GameResources.backIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
                 GameResources.drawLeftButton(g, GameResources.playIcon);
                 break;
 
@@ -484,13 +484,13 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 paintBackground(g);
                 menu.paint(g);
                 GameResources.drawLeftButton(g, 0);
-                GameResources.drawRightButton(g, GameResources.cancelIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex1); // back item
                 break;
 
             case MODE_GAME:
                 paintBackground(g);
                 menu.paint(g);
-                GameResources.drawRightButton(g, GameResources.backIcon); // back item
+                GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
                 break;
 
             default:
@@ -500,11 +500,11 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     // draws menu background
     private static void paintBackground(GraphicsContext g) {
-        g.setColor(373480);
-        g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+        g.setColor3(373480);
+        g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
         int x5 = (GameResources.screenWidth - GameResources.menuBackground.getWidth()) / 2;
-        GameResources.menuBackground.draw(g, x5, 0);
+        GameResources.menuBackground.drawAt(g, x5, 0);
     }
 
     public final void render(GraphicsContext g, MenuItem item, boolean active) {
@@ -518,9 +518,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     }
                 } else {
                     // slide from the previously selected page to the current one
-                    int selectedShift = (GameResources.screenWidth - item.width >> 1) - menu.getItem(menu.selectedIndex).x;
-                    int distance = selectedShift - ((GameResources.screenWidth - item.width >> 1) - menu.getItem(menu.previousIndex).x);
-                    selectedItemIndex = menu.selectedIndex;
+                    int selectedShift = (GameResources.screenWidth - item.width >> 1) - menu.getItem(menu.m_Focus).x;
+                    int distance = selectedShift - ((GameResources.screenWidth - item.width >> 1) - menu.getItem(menu.m_OldFocus).x);
+                    selectedItemIndex = menu.m_Focus;
                     item.offsetX = selectedShift - distance + FileSystem.scale(menu.holdCount, 10, distance);
                 }
                 item.offsetX = -item.offsetX;
@@ -529,8 +529,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 if (!Profile.openGames[item.index]) {
                     paintBackground(g);
                 }
-                GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.tableX + item.offsetX, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
-                GameResources.menuItem.draw(g, GameResources.titleX + item.offsetX, GameResources.titleY);
+                GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft + item.offsetX, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
+                GameResources.menuItem.drawAt(g, GameResources.titleX + item.offsetX, GameResources.titleY);
 
                 // show title
                 int stringWidth = GameText.stringWidth(item.text);
@@ -538,14 +538,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 GameText.drawText(g, item.getX() + item.offsetX + zooItemX, item.getY(), item.text);
 
                 // draw animal
-                GameResources.achievementPictures[item.index].draw(g, coinRowX + item.offsetX, coinRowY);
+                GameResources.achievementPictures[item.index].drawAt(g, coinRowX + item.offsetX, coinRowY);
 
                 GameResources.drawSpriteWithFlags(g, GameResources.achievementArrows, 1, leftArrowX + item.offsetX, arrowTopY, false, true); // left
                 GameResources.drawSpriteWithFlags(g, GameResources.achievementArrows, 1, rightArrowX + item.offsetX, arrowTopY, false, false); // right
 
                 if (!Profile.openGames[item.index]) {
-                    int iWidthTotal = GameResources.achievementBackground.getWidth() * (GameResources.lockColumns + 2);
-                    int iHeightTotal = GameResources.achievementBackground.getHeight() * (GameResources.lockRows + 2);
+                    int iWidthTotal = GameResources.achievementBackground.getWidth() * (GameResources.cellsPerRow + 2);
+                    int iHeightTotal = GameResources.achievementBackground.getHeight() * (GameResources.cellsPerColumn + 2);
                     int iXFrameStart = GameResources.screenWidth - iWidthTotal >> 1;
                     int iYFrameGap = (GameResources.tabulaSprite.getHeight() * GameResources.rowCount - GameResources.achievementPictures[0].getHeight() - iHeightTotal) / 3;
                     int iY = coinRowY + GameResources.achievementPictures[0].getHeight() + iYFrameGap;
@@ -553,21 +553,21 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     int iYLockStart = iHeightTotal - GameResources.iconsSprite.getHeight() >> 1;
 
                     // lock
-                    GameResources.drawTiledSprite(g, GameResources.achievementBackground, iXFrameStart + item.offsetX, iY, GameResources.lockColumns + 2, GameResources.lockRows + 2);
+                    GameResources.drawTiledSprite(g, GameResources.achievementBackground, iXFrameStart + item.offsetX, iY, GameResources.cellsPerRow + 2, GameResources.cellsPerColumn + 2);
                     GameResources.drawSprite(g, GameResources.iconsSprite, GameResources.lockFrame, iXFrameStart + iXLockStart + item.offsetX, iY + iYLockStart);
                 } else {
                     // draw records
                     String recordText = Integer.toString(Profile.levelScores[item.index]);
-                    coinTextHeight = coinColumns + GameResources.statusFont.stringWidth(recordText) / GameResources.achievementBackground.getWidth() + 3;
+                    coinTextHeight = coinColumns + GameResources.statusFont.measureString(recordText) / GameResources.achievementBackground.getWidth() + 3;
                     GameResources.drawTiledSprite(g, GameResources.achievementBackground, coinsStartX + item.offsetX, coinsY, coinTextHeight, coinRowCount); // coin background
-                    GameResources.coinImage.draw(g, coinX + item.offsetX, coinY); // coin icon
+                    GameResources.coinImage.drawAt(g, coinX + item.offsetX, coinY); // coin icon
                     GameResources.statusFont.drawString(g, centerX + item.offsetX, coinTextY, recordText);
 
                     // play button
-                    GameResources.achievementPlay.draw(g, playX + item.offsetX, playY);
+                    GameResources.achievementPlay.drawAt(g, playX + item.offsetX, playY);
 
                     if (!GameResources.disabled && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
-                        GameResources.achievementPlayLarge.draw(g, musicX + item.offsetX, musicY);
+                        GameResources.achievementPlayLarge.drawAt(g, musicX + item.offsetX, musicY);
                     }
                 }
             }
@@ -600,7 +600,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             }
 
             if (mode == MODE_MAIN) {
-                GameResources.menuTop.draw(g, menuCenterX, itemsStartY + slideY);
+                GameResources.menuTop.drawAt(g, menuCenterX, itemsStartY + slideY);
             }
 
             int textWidth = GameText.stringWidth(item.text);
@@ -610,7 +610,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 bounce = 0;
             }
             if (mode != MODE_ABOUT) {
-                GameResources.menuItem.draw(g, item.getX() + bounce, item.getY());
+                GameResources.menuItem.drawAt(g, item.getX() + bounce, item.getY());
                 GameText.drawText(g, item.getX() + x + bounce, item.getY() + y, item.text);
                 return;
             }
@@ -625,7 +625,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
 
         if (item.index == 0) {
-            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.tableX, GameResources.offsetY + slideY, GameResources.colCount, GameResources.rowCount); // tileTableBg
+            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY + slideY, GameResources.colCount, GameResources.rowCount); // tileTableBg
         }
 
         // show menu header
@@ -633,29 +633,29 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         int x5 = item.width - stringWidth >> 1;
         int y5 = item.height - GameText.fontHeight() >> 1;
 
-        GameResources.menuItem.draw(g, GameResources.titleX, GameResources.titleY + slideY);
+        GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + slideY);
         if (item.index == 0) {
             GameText.drawText(g, item.getX() + x5, item.getY() + slideY + y5, item.text);
         }
 
         if (mode == MODE_INSTRUCTION) {
-            g.setClip(0, GameResources.textTop, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + slideY);
+            g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + slideY);
             int lineY;
             if (GameResources.disabled) {
-                lineY = GameResources.textTop + slideY + dragScrollOffset;
+                lineY = GameResources.textY + slideY + dragScrollOffset;
             } else {
-                lineY = GameResources.textTop + slideY - keyScrollOffset;
+                lineY = GameResources.textY + slideY - keyScrollOffset;
             }
 
             for (int line = 0; line < GameResources.textLines.size(); line++) {
                 String s1 = (String) GameResources.textLines.elementAt(line);
                 int lineWidth = HelpText.stringWidth(s1);
-                GameResources.lineX = (GameResources.screenWidth - lineWidth) / 2;
-                HelpText.drawString(g, GameResources.lineX, lineY, s1);
+                GameResources.textX = (GameResources.screenWidth - lineWidth) / 2;
+                HelpText.drawString(g, GameResources.textX, lineY, s1);
                 lineY += HelpText.getFontHeight();
             }
 
-            g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+            g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
             if (GameResources.disabled) {
                 if (dragScrollOffset != 0) {
@@ -678,9 +678,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
 
         if (mode == MODE_OPTIONS) {
-            int logoY = GameResources.usableHeight - GameResources.logoImage.getHeight() >> 1;
-            int logoX = GameResources.screenWidth - GameResources.logoImage.getWidth() >> 1;
-            GameResources.logoImage.draw(g, logoX, logoY + slideY);
+            int logoY = GameResources.buttonY - GameResources.lightImage.getHeight() >> 1;
+            int logoX = GameResources.screenWidth - GameResources.lightImage.getWidth() >> 1;
+            GameResources.lightImage.drawAt(g, logoX, logoY + slideY);
 
             String s11 = "ZOO TOWN V 1.0.3";
             int versionY = GameResources.offsetY + GameResources.rowCount * GameResources.tabulaSprite.getHeight() - (GameText.fontHeight() << 1);
@@ -689,7 +689,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
 
         if (mode == MODE_AWARD) {
-            GameResources.drawAward(g, slideY, selectedItemIndex);
+            GameResources.drawMenuItems(g, slideY, selectedItemIndex);
         }
     }
 
@@ -704,19 +704,19 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_MAIN:
 
                 if (keyEventState.keyCode == KeyInput.leftSoftKey) { // leftSoftKey
-                    Log.log(100, "ScreenMenu", "keyPressedMainMenu - left key, Profile.bMusic:" + Profile.bMusic);
+                    Log.log(100, "ScreenMenu", "keyPressedMainMenu - left key, Profile.bMusic:" + Profile.saved);
 
-                    if (Profile.bMusic) {
-                        Profile.bMusic = false;
+                    if (Profile.saved) {
+                        Profile.saved = false;
                         boolean playing = GameApplication.soundPlayer.isPlaying();
 
                         // stop bg music
                         if (playing) {
                             GameApplication.soundPlayer.setEnabled(false);
-                            GameApplication.soundPlayer.stop();
+                            GameApplication.soundPlayer.stopAll();
                         }
                     } else {
-                        Profile.bMusic = true;
+                        Profile.saved = true;
 
                         // play bg music
                         GameApplication.soundPlayer.setEnabled(true);
@@ -813,7 +813,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 }
 
                 if (keyEventState.keyCode == KeyInput.leftSoftKey) {
-                    GameResources.loadLevel(savedCursor = menu.selectedIndex);
+                    GameResources.buildMenuLines(savedCursor = menu.m_Focus);
                     nextMode = MODE_AWARD;
                     ScreenTransition.startOpen(this);
                     return;
@@ -882,9 +882,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     nextMode = MODE_ZOO;
                     ScreenTransition.startOpen(this);
                 } else if (iMenuItem == 0) {
-                    GameResources.releaseMenuResources();
-                    GameApplication.currentScreen = GameApplication.gameScreen = new GameScreen(-1);
-                    GameApplication.menuScreen = null;
+                    GameResources.releaseMenuResources3();
+                    GameApplication.listener = GameApplication.itemHandler = new GameScreen(-1);
+                    GameApplication.menuHandler = null;
                     mode = 0;
                     System.gc();
                 }
@@ -900,10 +900,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         Log.enter(100, "ScreenMenu", "startGame():" + iLevel);
 
-        GameResources.releaseMenuResources();
+        GameResources.releaseMenuResources3();
 
-        GameApplication.currentScreen = GameApplication.gameScreen = new GameScreen(iLevel);
-        GameApplication.menuScreen = null;
+        GameApplication.listener = GameApplication.itemHandler = new GameScreen(iLevel);
+        GameApplication.menuHandler = null;
 
         System.gc();
         mode = 0;
@@ -1053,8 +1053,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         if (index == 0) {
 
-            Profile.loadInit();
-            Profile.printData();
+            Profile.loadInit2();
+            Profile.printData2();
 
             if (Profile.levelScores[0] == 0) {
                 selectedItemIndex = 0;
@@ -1078,7 +1078,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             return;
         }
         if (index == thirdItemIndex) {
-            GameResources.prepareInstructions();
+            GameResources.layoutLabels();
             nextMode = MODE_INSTRUCTION;
             ScreenTransition.startOpen(this);
             return;
@@ -1157,9 +1157,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     public final void resume() {
         Log.logPlain(100, "ScreenMenu", "onResume");
-        if (GameApplication.running) {
+        if (GameApplication.paused2) {
             Log.logPlain(100, "ScreenMenu", "PlayMusic");
-            Profile.bMusic = true;
+            Profile.saved = true;
 
             // play bg music
             GameApplication.soundPlayer.setEnabled(true);

@@ -17,7 +17,7 @@ public final class ScreenTransition
      *
      * @param listener The object that will be notified when transition action completes or when done.
      */
-    public static void startClose(TransitionCallback listener)
+    public static void startClose(ScreenCallback listener)
     {
         phase = BLEND_CLOSE;
         progress = 0;
@@ -31,7 +31,7 @@ public final class ScreenTransition
      *
      * @param listener The object that will be notified when transition action completes or when done.
      */
-    public static void startOpen(TransitionCallback listener)
+    public static void startOpen(ScreenCallback listener)
     {
         phase = BLEND_OPEN;
         progress = 40;
@@ -107,5 +107,5 @@ public final class ScreenTransition
      */
     public static int duration;
     // Current callback object for this asset.
-    private static TransitionCallback callback = null;
+    private static ScreenCallback callback = null;
 }

@@ -39,7 +39,7 @@ public final class SoundPlayer
         try
         {
             // Open the resource.
-            String filePath = BundleManager.rewriteResource2(fileName);
+            String filePath = BundleManager.rewriteResource1(fileName);
 
             inputStream = getClass().getResourceAsStream(filePath);
             player = Manager.createPlayer(inputStream, MIME_TYPES[id]);
@@ -237,6 +237,16 @@ public final class SoundPlayer
     public boolean isEnabled()
     {
         return enabled;
+    }
+
+    /**
+     * Determines if a sound is being played.
+     *
+     * @return true if a sound is being played.
+     */
+    public boolean isPlaying()
+    {
+        return playingIndex[0] != -1;
     }
 
     /**

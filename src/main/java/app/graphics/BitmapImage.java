@@ -35,7 +35,7 @@ public final class BitmapImage
     {
         try
         {
-            image = Image.createImage(BundleManager.rewriteResource2(fileName));
+            image = Image.createImage(BundleManager.rewriteResource1(fileName));
             surface = null;
             clipX = 0;
             clipY = 0;

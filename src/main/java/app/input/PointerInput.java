@@ -42,9 +42,9 @@ public final class PointerInput {
             activePointers.put(new Long(0L), pointerState);
         }
 
-        if (Application.getInstance().getManager().getScreen().getRotation() == 1) {
+        if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight();
+                    .getHeight2();
             int temp = y;
             y = height - x;
             x = temp;
@@ -80,9 +80,9 @@ public final class PointerInput {
             activePointers.remove(new Long(0L));
         }
 
-        if (Application.getInstance().getManager().getScreen().getRotation() == 1) {
+        if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight();
+                    .getHeight2();
             int temp = y;
             y = height - x;
             x = temp;
@@ -108,9 +108,9 @@ public final class PointerInput {
             activePointers.put(new Long(0L), pointerState);
         }
 
-        if (Application.getInstance().getManager().getScreen().getRotation() == 1) {
+        if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight();
+                    .getHeight2();
             int temp = y;
             y = height - x;
             x = temp;

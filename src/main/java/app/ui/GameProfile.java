@@ -13,30 +13,30 @@ import log.Log;
  */
 public final class GameProfile {
 
-    public static boolean bState;
+    public static boolean soundUnused;
 
-    public static int iActiveObjects = 0;
+    public static int activeCount = 0;
 
-    public static boolean bFirstGame = false;
+    public static boolean firstGame = false;
 
-    public static int[] iLevelStars = null;
+    public static int[] levelStars = null;
 
-    public static boolean[] bLevels = null;
+    public static boolean[] levelFlags = null;
 
     public static boolean bAchievementsEnd = false;
     public static int[][] iES = null;
-    public static int iLastLevelActive = 0;
+    public static int lastActiveLevel = 0;
 
     static {
 
         new GameProfile();
-        iLevelStars = new int[30];
-        bLevels = new boolean[17];
-        iES = new int[Game.GAME_FIELD_HEIGHT][Game.GAME_FIELD_WIDTH];
-        iLastLevelActive = 0;
+        levelStars = new int[30];
+        levelFlags = new boolean[17];
+        iES = new int[Game.stateOver][Game.stateGame];
+        lastActiveLevel = 0;
 
-        for (int i = 0; i < bLevels.length; i++) {
-            bLevels[i] = false;
+        for (int i = 0; i < levelFlags.length; i++) {
+            levelFlags[i] = false;
         }
     }
 
@@ -44,8 +44,8 @@ public final class GameProfile {
     }
 
     private static void clearWater() {
-        for (int i = 0; i < Game.GAME_FIELD_HEIGHT; i++) {
-            for (int j = 0; j < Game.GAME_FIELD_WIDTH; j++) {
+        for (int i = 0; i < Game.stateOver; i++) {
+            for (int j = 0; j < Game.stateGame; j++) {
                 iES[i][j] = 0;
             }
         }
@@ -53,8 +53,8 @@ public final class GameProfile {
 
     private static void printWater2() {
         Log.enter(100, "Profile", "printWater()");
-        for (int i = 0; i < Game.GAME_FIELD_HEIGHT; i++) {
-            for (int j = 0; j < Game.GAME_FIELD_WIDTH; j++) {
+        for (int i = 0; i < Game.stateOver; i++) {
+            for (int j = 0; j < Game.stateGame; j++) {
                 System.out.print(iES[i][j]);
                 System.out.print(",");
             }
@@ -80,12 +80,12 @@ public final class GameProfile {
             return;
         }
 
-        for (int i = 0; i < iLevelStars.length; i++) {
-            pFile.writeInt(iLevelStars[i]);
+        for (int i = 0; i < levelStars.length; i++) {
+            pFile.writeInt(levelStars[i]);
         }
 
-        for (int i = 0; i < bLevels.length; i++) {
-            pFile.writeBoolean(bLevels[i]);
+        for (int i = 0; i < levelFlags.length; i++) {
+            pFile.writeBoolean(levelFlags[i]);
         }
 
         pFile.writeBoolean(bAchievementsEnd);
@@ -165,16 +165,16 @@ public final class GameProfile {
             return false;
         }
 
-        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.GAME_FIELD_HEIGHT * Game.GAME_FIELD_WIDTH];
+        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.stateOver * Game.stateGame];
         clearWater();
-        Background.clearObjectMap();
+        Background.backAreaObjectMapClear();
         Log.note(100, "Profile", "loadLevel - start loading");
-        iActiveObjects = 0;
+        activeCount = 0;
 
         int iAnimalPos = 0;
         int iecka = 0;
-        for (int j = 0; j < Game.GAME_FIELD_HEIGHT; j++) {
-            for (int i = 0; i < Game.GAME_FIELD_WIDTH; i++) {
+        for (int j = 0; j < Game.stateOver; j++) {
+            for (int i = 0; i < Game.stateGame; i++) {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici
@@ -202,7 +202,7 @@ public final class GameProfile {
                         ObjectsTmpTab[iAnimalPos].getSize() == 4 ||
                         ObjectsTmpTab[iAnimalPos].getSize() == 1 ||
                         ObjectsTmpTab[iAnimalPos].getSize() == 3) {
-                        iActiveObjects++;
+                        activeCount++;
                     }
 
                     iAnimalPos++;
@@ -275,40 +275,40 @@ public final class GameProfile {
         RecordFile pFile = fs.openFile("rs:fr_profile");
 
         Log.enter(100, "Profile", "cleanStars()");
-        for (int i = 0; i < iLevelStars.length; i++) {
-            iLevelStars[i] = -1;
+        for (int i = 0; i < levelStars.length; i++) {
+            levelStars[i] = -1;
         }
-        iLevelStars[0] = 0;
+        levelStars[0] = 0;
         Log.exit(100, "Profile", "cleanStars()");
         if (pFile == null) {
             Log.note(100, "Profile", "load game = first game true");
             Log.exit(100, "Profile", "load() - false");
-            bFirstGame = true;
+            firstGame = true;
             return false;
         }
 
-        for (int i = 0; i < iLevelStars.length; i++) {
-            iLevelStars[i] = pFile.readInt();
-            if (iLevelStars[i] != -1) {
-                iLastLevelActive = i + 1;
+        for (int i = 0; i < levelStars.length; i++) {
+            levelStars[i] = pFile.readInt();
+            if (levelStars[i] != -1) {
+                lastActiveLevel = i + 1;
             }
         }
 
-        Log.note(100, "Profile", "iLastLevelActive:" + iLastLevelActive);
-        if (iLastLevelActive == 30) {
-            for (int i = 0; i < iLevelStars.length; i++) {
-                Log.note(100, "Profile", "iLevelStars[" + i + "]:" + iLevelStars[i]);
-                if (iLevelStars[i] < 3) {
-                    iLastLevelActive = i + 1;
+        Log.note(100, "Profile", "iLastLevelActive:" + lastActiveLevel);
+        if (lastActiveLevel == 30) {
+            for (int i = 0; i < levelStars.length; i++) {
+                Log.note(100, "Profile", "iLevelStars[" + i + "]:" + levelStars[i]);
+                if (levelStars[i] < 3) {
+                    lastActiveLevel = i + 1;
                     break;
                 }
             }
         }
 
-        Log.note(100, "Profile", "iLastLevelActive:" + iLastLevelActive);
+        Log.note(100, "Profile", "iLastLevelActive:" + lastActiveLevel);
 
-        for (int i = 0; i < bLevels.length; i++) {
-            bLevels[i] = pFile.readBoolean();
+        for (int i = 0; i < levelFlags.length; i++) {
+            levelFlags[i] = pFile.readBoolean();
         }
 
         bAchievementsEnd = pFile.readBoolean();

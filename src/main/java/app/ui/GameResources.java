@@ -3,8 +3,8 @@ package app.ui;
 public final class GameResources {
 
     public static int soundIdleIndex = 0;
-    public static int iSoundIndexDefault = 1;
-    public static int iSoundMax = 3;
+    public static int soundDefaultIndex = 1;
+    public static int soundMaxIndex = 3;
 
     public static final String[] soundFiles = {
         "/menu.mid",

@@ -497,7 +497,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenGame", "prepareMenuQuestionItem()");
     }
 
-    public void onMenuOpened() {
+    public void dispose() {
     }
 
     public void advance() {
@@ -780,7 +780,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             Resources.drawTileGrid(painter, frame, item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
             int icon;
-            switch (item.id) {
+            switch (item.index) {
             case 0:
                 Resources.drawSprite(painter, Resources.menuIconsSprite, 3, item.x + offsetX + Resources.menuIconX, item.getY() + Resources.menuTextY);
                 break;
@@ -881,7 +881,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
     }
 
-    public void requestRepaint() {
+    public void hide() {
         application.present();
     }
 
@@ -1065,7 +1065,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 }
             }
         } else {
-            actionHandler = GameApp.getInstance().getManager().getKeyState();
+            actionHandler = GameApp.getInstance().getManager().getInputHandler();
             int allowScroll;
             if (actionHandler.isPressed(50)
                     || actionHandler.isPressed(1)
@@ -1125,7 +1125,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         boolean found = false;
                         for (int row = RandomUtil.nextBounded(Game.stateOver - 1); row < Game.stateOver; row++) {
                             for (int col = RandomUtil.nextBounded(Game.stateGame); col < Game.stateGame; col++) {
-                                if (!found && GameProfile.waterGrid[row][col] == 1) {
+                                if (!found && GameProfile.iES[row][col] == 1) {
                                     found = true;
                                     frogRows[i] = row;
                                     frogCols[i] = col;
@@ -1187,7 +1187,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         for (int i = RandomUtil.nextBounded(Game.stateOver - 1); i < Game.stateOver - 2; i++) {
             int j = RandomUtil.nextBounded(Game.stateGame);
             while (j < Game.stateGame - 1) {
-                if (areaChecked || GameProfile.waterGrid[i][j] != 1) {
+                if (areaChecked || GameProfile.iES[i][j] != 1) {
                     j++;
                     continue;
                 }
@@ -1201,7 +1201,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
         }
         for (int k = 0; k < GameBoard.usedAreas.length; k++) {
-            if (!areaChecked && (GameBoard.usedAreas[k].getColumn() == frogCol)
+            if (!areaChecked && (GameBoard.usedAreas[k].getCol() == frogCol)
                     && (GameBoard.usedAreas[k].getRow() == frogRow)) {
                 areaChecked = true;
                 break;
@@ -1369,18 +1369,18 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         switch (mode) {
         case MODE_MAIN_MENU:
-            if (key.keyCode == Keys.KEY_FNRIGHT) {
+            if (key.keyCode == Keys.rightSoftKey) {
                 mode = MODE_PAUSE;
                 preparePauseMenu();
                 captureBackground();
                 GameProfile.save2();
             }
-            if (key.keyCode == Keys.KEY_FNLEFT) {
+            if (key.keyCode == Keys.leftSoftKey) {
                 mode = 10;
                 Game.initTimers();
                 Game.computeHelpTable();
             }
-            Game.keyPressed(key);
+            Game.onKeyPress(key);
             if (ScreenMenu.activeLevel == 1) {
                 if ((key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115
                         || key.keyCode == 83 || key.gameAction == 5
@@ -1407,7 +1407,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             break;
         case MODE_PAUSE:
             Log.enter(100, "ScreenGame", "keyPressedModePause()");
-            if (key.keyCode == Keys.KEY_FNRIGHT) {
+            if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_MAIN_MENU;
                 Transition.startFadeOut(this);
                 return;
@@ -1417,9 +1417,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             break;
         case MODE_INSTRUCTIONS_ACHIVEMENTS:
             Log.enter(100, "ScreenGame", "keyPressedModeInstructionsAchevements()");
-            Keys actionHandler = GameApp.getInstance().getManager().getKeyState();
+            Keys actionHandler = GameApp.getInstance().getManager().getInputHandler();
             int allowScroll;
-            if (key.keyCode == Keys.KEY_FNRIGHT) {
+            if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
             } else if (actionHandler.isPressed(50)
@@ -1475,12 +1475,12 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     && (Transition.state != 0)) {
                 return;
             }
-            if (key.keyCode == Keys.KEY_FNLEFT) {
+            if (key.keyCode == Keys.leftSoftKey) {
                 retryPending = true;
                 nextMode = MODE_MAIN_MENU;
                 Transition.startFadeOut(this);
             }
-            if (key.keyCode == Keys.KEY_FNRIGHT) {
+            if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
             }
@@ -1489,10 +1489,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             mode = MODE_MAIN_MENU;
             break;
         case MODE_MAIN_MENU_QUESTION:
-            if (key.keyCode == Keys.KEY_FNRIGHT) {
+            if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
-            } else if (key.keyCode == Keys.KEY_FNLEFT) {
+            } else if (key.keyCode == Keys.leftSoftKey) {
                 Game.stopMusic();
                 leaveGame(false);
             }
@@ -1540,7 +1540,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             return;
         }
         darkBackground = false;
-        if ((keyEvent.keyCode == Keys.KEY_FNLEFT)
+        if ((keyEvent.keyCode == Keys.leftSoftKey)
                 || (keyEvent.gameAction == 8)
                 || (keyEvent.keyCode == 53) || (keyEvent.keyCode == 100)
                 || (keyEvent.keyCode == 68)
@@ -1592,14 +1592,14 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     private void handleGameOverKey(KeyEvent key) {
         Log.enter(100, "ScreenGame", "keyPressedModeGameOver()");
-        if (key.keyCode == Keys.KEY_FNLEFT) {
+        if (key.keyCode == Keys.leftSoftKey) {
             retryPending = true;
             slideActive = true;
             slideY = 1;
             nextMode = MODE_MAIN_MENU;
             Transition.startFadeOut(this);
         }
-        if (key.keyCode == Keys.KEY_FNRIGHT) {
+        if (key.keyCode == Keys.rightSoftKey) {
             leaveGame(true);
         }
         Log.exit(100, "ScreenGame", "keyPressedModeGameOver()");
@@ -1621,7 +1621,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     private void handleCongratKey(KeyEvent keyEvent) {
         Log.enter(100, "ScreenGame", "keyPressedCongrat()");
-        if (keyEvent.keyCode == Keys.KEY_FNLEFT) {
+        if (keyEvent.keyCode == Keys.leftSoftKey) {
             boolean needsTutorial = false;
             if ((ScreenMenu.activeLevel == 2)
                     && !GameProfile.levelFlags[14]) {
@@ -1678,7 +1678,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "ScreenGame", "Keys.KEY_FNLEFT");
             Transition.startFadeOut(this);
         }
-        if (keyEvent.keyCode == Keys.KEY_FNRIGHT) {
+        if (keyEvent.keyCode == Keys.rightSoftKey) {
             leaveGame(true);
             Log.note(100, "ScreenGame", "Keys.KEY_FNRIGHT");
             Transition.startFadeOut(this);
@@ -1766,7 +1766,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void paintHelp(Painter painter) {
-        Game.paintMainMenu(painter);
+        Game.drawAll(painter);
         Resources.drawRightIcon(painter, 6);
     }
 
@@ -1904,10 +1904,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     mode = MODE_TUTORIAL;
                 }
             } else if (Resources.isLeftButtonPressed(x, y, 30)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNLEFT;
+                menuKeyEvent.keyCode = Keys.leftSoftKey;
                 keyPressed(menuKeyEvent);
             } else if (Resources.isRightButtonPressed(x, y)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNRIGHT;
+                menuKeyEvent.keyCode = Keys.rightSoftKey;
                 keyPressed(menuKeyEvent);
             } else {
                 application.present();
@@ -1915,10 +1915,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             break;
         case MODE_PAUSE:
             if (Resources.isLeftButtonPressed(x, y, 80)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNLEFT;
+                menuKeyEvent.keyCode = Keys.leftSoftKey;
                 keyPressed(menuKeyEvent);
             } else if (Resources.isRightButtonPressed(x, y)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNRIGHT;
+                menuKeyEvent.keyCode = Keys.rightSoftKey;
                 keyPressed(menuKeyEvent);
             } else {
                 menu.onPointerPress(x, y);
@@ -1927,7 +1927,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_INSTRUCTIONS_ACHIVEMENTS:
             lastPointerY = y;
             if (Resources.isRightButtonPressed(x, y)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNRIGHT;
+                menuKeyEvent.keyCode = Keys.rightSoftKey;
                 keyPressed(menuKeyEvent);
             }
             break;
@@ -1936,17 +1936,17 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_MAIN_MENU_QUESTION:
         case MODE_CONGRATULATION:
             if (Resources.isLeftButtonPressed(x, y, 80)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNLEFT;
+                menuKeyEvent.keyCode = Keys.leftSoftKey;
                 keyPressed(menuKeyEvent);
             } else if (Resources.isRightButtonPressed(x, y)) {
-                menuKeyEvent.keyCode = Keys.KEY_FNRIGHT;
+                menuKeyEvent.keyCode = Keys.rightSoftKey;
                 keyPressed(menuKeyEvent);
             }
             break;
         case 10:
         case MODE_TUTORIAL:
         case MODE_BEFORE_PLAY:
-            menuKeyEvent.keyCode = Keys.KEY_FNLEFT;
+            menuKeyEvent.keyCode = Keys.leftSoftKey;
             keyPressed(menuKeyEvent);
             break;
         default:

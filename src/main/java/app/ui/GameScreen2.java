@@ -47,7 +47,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			g.setColor2(0);
 			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
 			if (Resources.splashImage != null) {
-				Resources.splashImage.draw(g, 0, 0);
+				Resources.splashImage.drawAt(g, 0, 0);
 			}
 			break;
 		}
@@ -127,9 +127,9 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		this.timeLeft = 3000;
 		switch (state) {
 		case STATE_SPLASH:
-			this.screens = MenuSystem.create();
-			this.screens.setItemListener(this);
-			this.screens.setCallback(this);
+			this.screens = MenuSystem.getInstance();
+			this.screens.setListener(this);
+			this.screens.setRenderer(this);
 			this.screens.init();
 			Resources.loadMenuResources2();
 			Resources.layoutBottomIcons();
@@ -152,7 +152,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			break;
 
 		case STATE_LANGUAGE_SELECT:
-			Resources.prepareTitleScreen();
+			Resources.releaseSplashResources();
 			this.title = TextRenderer.getMessage(1);
 			this.titleX = Resources.bottomIconY - TextRenderer.getHeight() >> 1;
 			this.titleY = Resources.screenWidth - TextRenderer.stringWidth(this.title) >> 1;
@@ -216,9 +216,9 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 
 	public final void handle(Painter g, MenuItem item, boolean focus) {
 		int cursorX = 0;
-		item.scrollOffset = 0;
+		item.offsetY = 0;
 		if (Transition.state != 0) {
-			item.scrollOffset = -item.getY() + Interpolator.interpolate(Transition.progress, Transition.limit, item.getY());
+			item.offsetY = -item.getY() + Interpolator.interpolate(Transition.progress, Transition.limit, item.getY());
 		}
 		if (state != STATE_MENU && focus) {
 			if (this.scrolling) {
@@ -236,12 +236,12 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		}
 		int offsetY = Resources.menuStarImage.getWidth() - TextRenderer.getHeight() >> 1;
 		if (Resources.soundOn) {
-			TextRenderer.drawString(g, 0 + item.x, item.getY(), item.label);
+			TextRenderer.drawString(g, 0 + item.x, item.getY(), item.text);
 		} else {
-			TextRenderer.drawString(g, 0 + item.x + cursorX, item.getY(), item.label);
+			TextRenderer.drawString(g, 0 + item.x + cursorX, item.getY(), item.text);
 			if (state == STATE_LANGUAGE_SELECT && focus) {
-				Resources.menuStarImage.draw(g, 0 + item.x + cursorX - Resources.menuStarImage.getHeight() - 5, item.getY() - offsetY);
-				Resources.menuStarImage.draw(g, 0 + item.iconX + cursorX + 5, item.getY() - offsetY);
+				Resources.menuStarImage.drawAt(g, 0 + item.x + cursorX - Resources.menuStarImage.getHeight() - 5, item.getY() - offsetY);
+				Resources.menuStarImage.drawAt(g, 0 + item.iconX + cursorX + 5, item.getY() - offsetY);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class MainApplication extends GameApp {
 	}
 
 
-	public final void managerOf(Event pEvent) {
+	public final void handleEvent(Event pEvent) {
 		if (Pointers.accepts (pEvent)){
 			PointerEvent pEventData = (PointerEvent)pEvent.getData ();
 			switch (pEventData.action){
@@ -217,7 +217,7 @@ public class MainApplication extends GameApp {
 	
 
 	
-	public final void onPause2(){
+	public final void onPause(){
 		Log.enter(100,"MyApplication", "onPause()");
 
 		if (listener != null) {
@@ -237,10 +237,10 @@ public class MainApplication extends GameApp {
 	}
 	
 	public final void onStart() {
-    	onResume2 ();
+    	onResume ();
     }
 	
-	public final void onResume2(){
+	public final void onResume(){
 		
 		Log.enter(100,"MyApplication", "onResume()");		
 		if (listener != null) {
@@ -255,7 +255,7 @@ public class MainApplication extends GameApp {
 			
 	}
 
-	public final void onStop2() {
+	public final void onStop() {
 		Log.note(100,"MyApplication", "onStop()");
 		
 		

@@ -112,7 +112,7 @@ public final class Resources
 
   public static TileSprite starsSprite;
 
-  public static TileSprite waterSprite;
+  public static TileSprite particleSprite;
 
   public static Bitmap splashImage;
 
@@ -224,15 +224,15 @@ public final class Resources
   
   private static Bitmap darkBackgroundImage = null;
 
-  public static void loadInitialResources()
+  public static void loadInitialResources2()
   {
     Log.enter(100, "Resources", "loadInitialResources()");
-    screenWidth = GameApp.getInstance().getManager().getScreen().getWidth();
-    screenHeight = GameApp.getInstance().getManager().getScreen().getHeight();
+    screenWidth = GameApp.getInstance().getManager().getRenderer().getScreenWidth();
+    screenHeight = GameApp.getInstance().getManager().getRenderer().getScreenHeight();
     Log.exit(100, "Resources", "loadInitialResources()");
   }
 
-  public static void loadSplashResources()
+  public static void loadSplashResources2()
   {
     Log.enter(100, "Resources", "loadSplashResources()");
     splashImage = new Bitmap("/s.png");
@@ -248,7 +248,7 @@ public final class Resources
     Log.exit(100, "Resources", "releaseSplashResources()");
   }
 
-  public static void loadMenuResources()
+  public static void loadMenuResources2()
   {
     Log.enter(100, "Resources", "loadMenuResources()");
     if (menuBackgroundImage != null)
@@ -271,7 +271,7 @@ public final class Resources
     Log.exit(100, "Resources", "loadMenuResources()");
   }
 
-  public static void releaseMenuResources()
+  public static void releaseMenuResources2()
   {
     Log.enter(100, "Resources", "releaseMenuResources()");
     menuBackgroundImage = null;
@@ -349,7 +349,7 @@ public final class Resources
     frogWaveSprite = new TileSprite(new Bitmap("/frog_wave.png"), 9, 1);
     frogWaveWidth = frogWaveSprite.getWidth();
     starsSprite = new TileSprite(new Bitmap("/stars.png"), 7, 1);
-    waterSprite = new TileSprite(new Bitmap("/water.png"), 7, 1);
+    particleSprite = new TileSprite(new Bitmap("/water.png"), 7, 1);
     loadPauseMenuResources();
   }
 
@@ -418,14 +418,14 @@ public final class Resources
     frogSprite = null;
     frogWaveSprite = null;
     starsSprite = null;
-    waterSprite = null;
+    particleSprite = null;
     System.gc();
     Log.exit(100, "Resources", "releaseCommonGameResources()");
   }
 
   public static void drawMenuBackground(Painter painter)
   {
-    menuBackgroundImage.draw(painter, 0, 0);
+    menuBackgroundImage.drawAt(painter, 0, 0);
   }
   
   public static boolean isLeftButtonPressed(int x, int y, int eps)
@@ -633,7 +633,7 @@ public final class Resources
     {
       for (int x = 0; x < screenWidth; x += darkBackgroundImage.getWidth())
       {
-        darkBackgroundImage.draw(painter, x, y);
+        darkBackgroundImage.drawAt(painter, x, y);
       }
     }
   }
@@ -777,7 +777,7 @@ public final class Resources
     drawTileGrid(track, achievementBgSprite, slotEndX, slotStartY, levelSlots, 3);
     if (GameBoard.selectedIndex != -1)
     {
-      drawSprite(track, animalSprites[GameBoard.usedAreas[GameBoard.selectedIndex].getAnimalType()], 1, animalX, 0);
+      drawSprite(track, animalSprites[GameBoard.usedAreas[GameBoard.selectedIndex].getAnimalKind()], 1, animalX, 0);
     }
     
     drawSprite(track, iconsSprite, 4, hudLeftX, 0);

@@ -66,7 +66,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         this.app = MainApplication.getInstance2();
         mode = 1;
 
-        this.keyState = GameApp.getInstance().getManager().getKeys();
+        this.keyState = GameApp.getInstance().getManager().getInputHandler();
         syntheticKey = new KeyEvent();
         Log.exit(0, "ScreenMenu", "ScreenMenu()");
     }
@@ -82,7 +82,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             Resources.layoutTable();
             int buttonWidth = Resources.menuImage.getWidth();
             int buttonHeight = Resources.menuImage.getHeight();
-            this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage2(6), Resources.menuX, Resources.tableMinY, buttonWidth, buttonHeight));
+            this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage(6), Resources.menuX, Resources.tableMinY, buttonWidth, buttonHeight));
             Transition.startFadeIn(this);
             break;
         case 4:
@@ -96,7 +96,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 9:
             this.menuPanel.init();
-            String exitText = TextRenderer.getMessage2(4);
+            String exitText = TextRenderer.getMessage(4);
             int buttonWidth2 = TextRenderer.stringWidth(exitText);
             int buttonHeight2 = TextRenderer.getHeight();
             int buttonY = Resources.screenHeight - buttonHeight2 >> 1;
@@ -132,7 +132,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             this.menuPanel.setRenderer(this);
             buildMainMenu();
             if (GameProfile.soundUnused) {
-                MainApplication.soundPlayer.stop();
+                MainApplication.soundPlayer.stopAll();
                 MainApplication.soundPlayer.play(0, -1);
             }
 
@@ -238,24 +238,24 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         int menuX = Resources.screenWidth - width >> 1;
         int menuY = (Resources.screenHeight - 4 * (height + offsetY)) / 2;
 
-        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage2(2), menuX, menuY, width, height));
+        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage(2), menuX, menuY, width, height));
         menuY += height + offsetY;
 
         this.startItem = 0;
-        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage2(3), menuX, menuY, width, height));
+        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage(3), menuX, menuY, width, height));
         menuY += height + offsetY;
 
         this.instructionsItem = 1;
-        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage2(6), menuX, menuY, width, height));
+        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage(6), menuX, menuY, width, height));
         menuY += height + offsetY;
 
         this.optionsItem = 2;
         String soundLabel;
         if (!GameProfile.soundUnused) {
-            soundLabel = TextRenderer.getMessage2(28) + TextRenderer.getMessage2(29);
+            soundLabel = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
             this.menuPanel.addItem(new MenuItem(soundLabel, menuX, menuY, width, height));
         } else {
-            soundLabel = TextRenderer.getMessage2(28) + TextRenderer.getMessage2(30);
+            soundLabel = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
             this.menuPanel.addItem(new MenuItem(soundLabel, menuX, menuY, width, height));
         }
 
@@ -270,7 +270,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         final int width = Resources.menuImage.getWidth();
         final int height = Resources.menuImage.getHeight();
         Resources.layoutTable();
-        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage2(3), Resources.menuX, Resources.tableMinY, width, height));
+        this.menuPanel.addItem(new MenuItem(TextRenderer.getMessage(3), Resources.menuX, Resources.tableMinY, width, height));
         textOffsetY = 0;
 
         tableOffsetY = 0;
@@ -416,9 +416,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             paintBackground(g);
             this.menuPanel.paint(g);
             if (levelShift != 0) {
-              Resources.levelArrowSprite.setFlip(true);
+              Resources.levelArrowSprite.setFlipVertical(true);
               Resources.drawSprite(g, Resources.levelArrowSprite, 0, arrowX, upArrowY);
-              Resources.levelArrowSprite.setFlip(false);
+              Resources.levelArrowSprite.setFlipVertical(false);
             }
 
             if (activeLevel <= 27) {
@@ -441,7 +441,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     private static void paintBackground(Painter g) {
         g.setColor2(373480);
-        g.fillRect2(0, 0, Resources.screenWidth, Resources.canvasHeight);
+        g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
         Resources.drawMenuBackground(g);
     }
 
@@ -469,14 +469,14 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
           switch (GameProfile.levelStars[currentLevelNum - 1]) {
           case -1:
-              Resources.levelLockImage.draw(g, levelPositions[i][j][0] + lockOffsetX, levelPositions[i][j][1] + lockOffsetY + oy);
+              Resources.levelLockImage.drawAt(g, levelPositions[i][j][0] + lockOffsetX, levelPositions[i][j][1] + lockOffsetY + oy);
               break;
           case 3:
-              Resources.levelStarImage.draw(g, levelPositions[i][j][0] + starOffsetX3, levelPositions[i][j][1] + starOffsetY + oy);
+              Resources.levelStarImage.drawAt(g, levelPositions[i][j][0] + starOffsetX3, levelPositions[i][j][1] + starOffsetY + oy);
           case 2:
-              Resources.levelStarImage.draw(g, levelPositions[i][j][0] + starOffsetX2, levelPositions[i][j][1] + starOffsetY + oy);
+              Resources.levelStarImage.drawAt(g, levelPositions[i][j][0] + starOffsetX2, levelPositions[i][j][1] + starOffsetY + oy);
           case 1:
-              Resources.levelStarImage.draw(g, levelPositions[i][j][0] + starOffsetX1, levelPositions[i][j][1] + starOffsetY + oy);
+              Resources.levelStarImage.drawAt(g, levelPositions[i][j][0] + starOffsetX1, levelPositions[i][j][1] + starOffsetY + oy);
               break;
           default:
               break;
@@ -484,7 +484,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         }
       }
 
-      g.setClipRect(0, 0, Resources.screenWidth, Resources.canvasHeight);
+      g.setClipRect(0, 0, Resources.screenWidth, Resources.screenHeight);
     }
 
     @Override
@@ -519,7 +519,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             offset = -animY + Interpolator.interpolate(Transition.progress, Transition.limit, animY);
         }
 
-        if (itemTemp.type == 0) {
+        if (itemTemp.index == 0) {
             Resources.drawTileGrid(g, Resources.buttonBg1Sprite, Resources.tableOffsetX, Resources.tableOffsetY + offset, Resources.tableColumns, Resources.tableRows);
         }
 
@@ -531,7 +531,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         Resources.drawTileGrid(g, Resources.buttonBg2Sprite, Resources.menuX, Resources.tableMinY + offset, Resources.menuColumns, Resources.menuRows);
 
-        if (itemTemp.type == 0) {
+        if (itemTemp.index == 0) {
 
             TextRenderer.drawString(g, 0 + itemTemp.x + xOffset3, itemTemp.getY() + offset + yOffset3, itemTemp.text);
         }
@@ -563,7 +563,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 drawY += lineHeight;
             }
 
-            g.setClipRect(0, 0, Resources.screenWidth, Resources.canvasHeight);
+            g.setClipRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 
             if (contentHeight - viewHeight < 0) {
                 return;
@@ -608,7 +608,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         if (mode == 3 ) {
           final int adjustedScreenHeight = Resources.screenHeight - Resources.infoImage.getHeight() >> 1;
           final int adjustedScreenWidth = Resources.screenWidth - Resources.infoImage.getWidth() >> 1;
-          Resources.infoImage.draw(g, adjustedScreenWidth, adjustedScreenHeight + offset);
+          Resources.infoImage.drawAt(g, adjustedScreenWidth, adjustedScreenHeight + offset);
           String copyright = "FARM RESCUE V 1.0.7";
           i = Resources.tableOffsetY + Resources.tableRows * Resources.buttonBg1Sprite.getHeight() - (TextRenderer.getHeight() << 1);
           TextRenderer.drawString(g, Resources.screenWidth - TextRenderer.stringWidth(copyright) >> 1, i + offset, copyright);
@@ -617,9 +617,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         return;
       }
 
-      item.offsetX = 0;
+      item.offsetY = 0;
       if (Resources.musicOn && Transition.state != 0) {
-        item.offsetX = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
+        item.offsetY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
       }
 
       // the selected item's icon swings back and forth
@@ -656,7 +656,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         } else {
           Resources.drawTileGrid(g, Resources.buttonBg1Sprite, 0 + item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
         }
-        switch (item.type) {
+        switch (item.index) {
           case 0:
               Resources.drawSprite(g, Resources.menuIconsSprite, 0, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
@@ -897,18 +897,18 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             } else if (iItem == startGame.soundItem) {
                 if (GameProfile.soundUnused) {
                     GameProfile.soundUnused = false;
-                    if (MainApplication.soundPlayer.isPlaying()) {
+                    if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
-                        MainApplication.soundPlayer.stop();
+                        MainApplication.soundPlayer.stopAll();
                     }
                     MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage2(28) + TextRenderer.getMessage2(29);
+                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
                 } else {
                     GameProfile.soundUnused = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(0, -1);
                     MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage2(28) + TextRenderer.getMessage2(30);
+                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
                 }
             } else {
                 Log.exit(100, "ScreenMenu", "activateMainMenuItem()");
@@ -947,7 +947,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenMenu", "startGame()");
     }
 
-    public final void onPause2(KeyEvent pKey) {
+    public final void keyReleased(KeyEvent pKey) {
     }
 
     public final void pointerPressed(int pX, int pY) {

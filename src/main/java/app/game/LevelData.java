@@ -1,0 +1,7 @@
+package app.game;
+
+/**
+ * Level data, created when a game's resources are loaded.
+ */
+public final class LevelData {
+}
