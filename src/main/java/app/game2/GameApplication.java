@@ -215,7 +215,7 @@ public class GameApplication extends Application
     {
         Log.log(100, "MyApplication", "onStop()");
         // Save the level score when the game is over.
-        if (Profile.gameOver)
+        if (Profile.gameOver && itemHandler != null)
         {
             Game.saveLevelScore();
         }

@@ -1060,7 +1060,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
             int maxRows = levelRows;
 
-            int idx = activeLevel / 10;
+            int idx = (activeLevel - 1) / 9;
 
             if (idx == 3) {
               maxRows = 1;

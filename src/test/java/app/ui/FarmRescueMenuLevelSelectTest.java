@@ -1,0 +1,94 @@
+package app.ui;
+
+import static app.Emulator.*;
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Level select of a saved profile (levels 1-3 open with 3, 2 and 0 stars), driven by keys. */
+public class FarmRescueMenuLevelSelectTest {
+
+	static void saveProfile(int... stars) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < 30; i++) {
+			out.writeInt(i < stars.length ? stars[i] : -1);
+		}
+		out.write(new byte[18]);
+		RecordStore rs = RecordStore.openRecordStore("fr_profile", true);
+		rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+		rs.closeRecordStore();
+	}
+
+	private static Object menu(String name) {
+		return field(MainApplication.screenManager, name);
+	}
+
+	private static void settle(int mode) {
+		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+				&& Transition.state == 0, 3000);
+		sleep(150);
+	}
+
+	/** Colour of a level button's pixel at (dx, dy) inside it; level 1 is the top left button of its page. */
+	private static int pixel(int row, int col, int dx, int dy) {
+		int[] at = ((int[][][]) menu("levelPositions"))[row][col];
+		return FarmRescueMenuTest.pixel(at[0] + dx, at[1] + dy);
+	}
+
+	@Test
+	public void levelSelectShowsTheSavedStarsMovesAndStartsOnlyOpenLevels() throws Exception {
+		start("app.ui.MainApplication");
+		saveProfile(3, 2, 0);
+		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+		key(FIRE);
+		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		key(LEFT_SOFT);
+		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		key(RIGHT_SOFT);
+		settle(2);
+		assertFalse(GameProfile.firstGame);
+
+		key(FIRE);
+		settle(7);
+		assertEquals(3, ScreenMenu.activeLevel);
+		int star = 0x9d6989, x1 = (Integer) menu("starOffsetX1"), x3 = (Integer) menu("starOffsetX3");
+		int y = (Integer) menu("starOffsetY") + 6;
+		assertEquals(star, pixel(0, 0, x3 + 6, y));
+		assertEquals(star, pixel(0, 1, x1 + 6, y));
+		assertNotEquals(star, pixel(0, 1, x3 + 6, y));
+		assertNotEquals(star, pixel(0, 2, x1 + 6, y));
+		assertEquals("lock of level 4", 0x665459, pixel(1, 0, (Integer) menu("lockOffsetX") + 12, (Integer) menu("lockOffsetY") + 12));
+
+		key('8');
+		assertEquals(6, ScreenMenu.activeLevel);
+		key(LEFT_SOFT);
+		assertEquals("a locked level does not start", 7, menu("mode"));
+		key('8');
+		settle(7);
+		assertEquals(9, ScreenMenu.activeLevel);
+		key('6');
+		settle(7);
+		assertEquals(10, ScreenMenu.activeLevel);
+		assertEquals("the second page", -(Integer) menu("levelShiftStep"), menu("levelShift"));
+		key('2');
+		settle(7);
+		assertEquals(0, menu("levelShift"));
+
+		key(RIGHT_SOFT);
+		settle(2);
+		key(FIRE);
+		settle(7);
+		assertEquals(7, ScreenMenu.activeLevel);
+		keys('4', '2');
+		assertEquals(3, ScreenMenu.activeLevel);
+		key(FIRE);
+		assertTrue(MainApplication.listener instanceof GameScreen);
+		assertEquals(3, GameProfile.lastActiveLevel);
+	}
+}

@@ -1,0 +1,109 @@
+package app.ui;
+
+import static app.Emulator.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+
+/** The main menu entries of a first run (no saved profile), driven by keys; one MIDlet run, the quit last. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FarmRescueMenuTest {
+
+	private static MIDlet midlet;
+
+	private static Object menu(String name) {
+		return field(MainApplication.screenManager, name);
+	}
+
+	private static void settle(int mode) {
+		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+				&& Transition.state == 0, 3000);
+		sleep(150);
+	}
+
+	private static String item(int i) {
+		return ((MenuItem) MenuSystem.getInstance().items.elementAt(i)).text;
+	}
+
+	static int pixel(int x, int y) {
+		Object context = field(MIDletBridge.getMicroEmulator(), "emulatorContext");
+		return ((org.microemu.EmulatorContext) context).getDisplayComponent().getDisplayImage().getData()[y * 240 + x] & 0xffffff;
+	}
+
+	@BeforeClass
+	public static void toMainMenu() {
+		midlet = start("app.ui.MainApplication");
+		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+		key(FIRE);
+		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		key(LEFT_SOFT);
+		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		key(LEFT_SOFT);
+		settle(2);
+	}
+
+	@Test
+	public void aboutShowsTitleAndPictureAndGoesBack() {
+		keys(DOWN, DOWN, FIRE);
+		settle(3);
+		assertEquals("ABOUT", item(0));
+		assertEquals("/I.png in the middle", 0x595a6b, pixel(120, 160));
+		key(RIGHT_SOFT);
+		settle(2);
+	}
+
+	@Test
+	public void instructionsWrapTheThreeTextsAndScroll() {
+		keys(DOWN, FIRE);
+		settle(4);
+		assertEquals("Aim of the game.", Resources.digitLines.firstElement());
+		assertTrue(((String) Resources.digitLines.lastElement()).endsWith("exit game"));
+		key('8');
+		int step = (Integer) menu("textOffsetY");
+		assertTrue(step > 0);
+		display().keyPressed('8');
+		sleep(400);
+		display().keyReleased('8');
+		int held = (Integer) menu("textOffsetY");
+		assertTrue("holding 8 goes on scrolling", held > 2 * step);
+		key('2');
+		assertTrue((Integer) menu("textOffsetY") < held);
+		key(RIGHT_SOFT);
+		settle(2);
+	}
+
+	@Test
+	public void soundItemSwitchesTheSoundOffAndOn() {
+		assertTrue(GameProfile.soundUnused);
+		keys(UP, FIRE);
+		assertFalse(GameProfile.soundUnused);
+		assertEquals("SOUND OFF", item(3));
+		assertFalse(MainApplication.soundPlayer.isEnabled());
+		key(FIRE);
+		assertTrue(GameProfile.soundUnused);
+		assertEquals("SOUND ON", item(3));
+		assertTrue(MainApplication.soundPlayer.isEnabled());
+		key(DOWN);
+	}
+
+	@Test
+	public void zQuitSavesTheProfileAndEndsTheMidlet() throws Exception {
+		key(RIGHT_SOFT);
+		settle(9);
+		assertEquals("QUIT?", item(0));
+		key(LEFT_SOFT);
+		waitFor("the MIDlet is destroyed", () -> MIDletBridge.getCurrentMIDlet() != midlet, 3000);
+		RecordStore rs = RecordStore.openRecordStore("fr_profile", false);
+		byte[] profile = rs.getRecord(1);
+		assertEquals(30 * 4 + 17 + 1, profile.length);
+		assertArrayEquals(new byte[] { 0, 0, 0, 0, -1, -1, -1, -1 }, java.util.Arrays.copyOf(profile, 8));
+	}
+}

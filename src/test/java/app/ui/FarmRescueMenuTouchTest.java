@@ -1,0 +1,77 @@
+package app.ui;
+
+import static app.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The menus in touch mode, with a saved profile whose levels 1-19 are open. */
+public class FarmRescueMenuTouchTest {
+
+	private static Object menu(String name) {
+		return field(MainApplication.screenManager, name);
+	}
+
+	private static int at(String name) {
+		return (Integer) menu(name);
+	}
+
+	private static void settle(int mode) {
+		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+				&& Transition.state == 0, 3000);
+		sleep(150);
+	}
+
+	private static void tapItem(int i) {
+		MenuItem item = (MenuItem) MenuSystem.getInstance().items.elementAt(i);
+		tap(item.x + 5, item.getY() + 5);
+	}
+
+	@Test
+	public void dragScrollsInstructionsAndTapsPageAndStartLevels() throws Exception {
+		start("app.ui.MainApplication");
+		FarmRescueMenuLevelSelectTest.saveProfile(3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 0);
+		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+		tap(120, 160);
+		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		tapItem(0);
+		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		tap(235, 315);
+		settle(2);
+
+		tapItem(1);
+		settle(4);
+		display().pointerPressed(120, 200);
+		display().pointerDragged(120, 150);
+		display().pointerReleased(120, 150);
+		sleep(300);
+		assertTrue("a drag up scrolls the text", at("tableOffsetY") < 0);
+		tap(235, 315);
+		settle(2);
+
+		tapItem(0);
+		settle(7);
+		assertEquals(19, ScreenMenu.activeLevel);
+		assertEquals("the third page", -2 * at("levelShiftStep"), menu("levelShift"));
+		tap(at("arrowX") + 5, at("upArrowY") + 5);
+		settle(7);
+		assertEquals(10, ScreenMenu.activeLevel);
+		assertEquals(-at("levelShiftStep"), menu("levelShift"));
+		tap(at("arrowX") + 5, at("downArrowY") + 5);
+		settle(7);
+		assertEquals(19, ScreenMenu.activeLevel);
+		assertEquals(-2 * at("levelShiftStep"), menu("levelShift"));
+
+		int[][] top = ((int[][][]) menu("levelPositions"))[0];
+		display().pointerPressed(top[1][0] + 5, top[1][1] + 5);
+		sleep(400);
+		display().pointerReleased(top[1][0] + 5, top[1][1] + 5);
+		sleep(150);
+		assertEquals(20, ScreenMenu.activeLevel);
+		assertEquals("locked level 20 does not start", 7, menu("mode"));
+		tap(top[0][0] + 5, top[0][1] + 5);
+		assertTrue(MainApplication.listener instanceof GameScreen);
+		assertEquals(19, ScreenMenu.activeLevel);
+		assertEquals(19, GameProfile.lastActiveLevel);
+	}
+}
