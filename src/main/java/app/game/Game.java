@@ -2007,7 +2007,7 @@ public final class Game {
             if (GameResources.loaded && playArea[i].getX() == 6) {
                 // animation restore
                 animations[i].stop();
-                animations[i].setFrames(GameResources.tileRowPattern, 0, true);
+                animations[i].setFrames(GameResources.jumpCurve, 0, true);
                 animations[i].start(5, false, 0L);
             }
 
@@ -2688,7 +2688,7 @@ public final class Game {
 
                 if (GameResources.loaded) {
                     animations[noneTab[get]].stop();
-                    animations[noneTab[get]].setFrames(GameResources.tileRowPattern, 0, true);
+                    animations[noneTab[get]].setFrames(GameResources.jumpCurve, 0, true);
                     animations[noneTab[get]].start(5, false, 0L);
                 }
 
@@ -3556,7 +3556,7 @@ public final class Game {
             switch (playArea[i].getX()) {
                 case 2: playBackgroundAnim(i, 1); break;
                 case 3: if (playArea[i].getY() == 3) playCoinAnim(i); break;
-                case 5: playObstacleAnim(i); break;
+                case 5: if (playArea[i].getY() <= 4) playObstacleAnim(i); break;
                 default: break;
             }
         }
