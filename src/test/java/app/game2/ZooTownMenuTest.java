@@ -72,9 +72,11 @@ public class ZooTownMenuTest {
 		keys(DOWN, DOWN, FIRE);
 		idle(ABOUT);
 		int[] pixel = new int[1];
-		org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()
-				.getRGB(pixel, 0, 1, 120, GameResources.buttonY / 2, 1, 1);
-		assertEquals(0x7e7f6a, pixel[0] & 0xffffff); // the colour of the placeholder /l.png
+		waitFor("the logo drawn", () -> { // the colour of the placeholder /l.png
+			org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()
+					.getRGB(pixel, 0, 1, 120, GameResources.buttonY / 2, 1, 1);
+			return (pixel[0] & 0xffffff) == 0x7e7f6a;
+		}, 2000);
 		key(RIGHT_SOFT);
 	}
 

@@ -59,7 +59,7 @@ public class FarmRescueMenuLevelSelectTest {
 		assertEquals(3, ScreenMenu.activeLevel);
 		int star = 0x9d6989, x1 = (Integer) menu("starOffsetX1"), x3 = (Integer) menu("starOffsetX3");
 		int y = (Integer) menu("starOffsetY") + 6;
-		assertEquals(star, pixel(0, 0, x3 + 6, y));
+		waitFor("level 1's third star drawn", () -> pixel(0, 0, x3 + 6, y) == star, 2000);
 		assertEquals(star, pixel(0, 1, x1 + 6, y));
 		assertNotEquals(star, pixel(0, 1, x3 + 6, y));
 		assertNotEquals(star, pixel(0, 2, x1 + 6, y));

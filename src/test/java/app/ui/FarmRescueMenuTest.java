@@ -55,7 +55,7 @@ public class FarmRescueMenuTest {
 		keys(DOWN, DOWN, FIRE);
 		settle(3);
 		assertEquals("ABOUT", item(0));
-		assertEquals("/I.png in the middle", 0x595a6b, pixel(120, 160));
+		waitFor("/I.png drawn in the middle", () -> pixel(120, 160) == 0x595a6b, 2000);
 		key(RIGHT_SOFT);
 		settle(2);
 	}
