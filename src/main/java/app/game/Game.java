@@ -2708,10 +2708,10 @@ public final class Game {
                 playArea[i].setX(5);
                 playArea[i].setY(2);
                 objActualMove.setCellIndex(i);
+                applyTripleMatch(0);
             }
         }
 
-        applyTripleMatch(0);
         restoreObjFromBackup();
 
         checkLevelComplete();
