@@ -22,11 +22,7 @@ public class ZooTownPlayEndTest {
 
 	@BeforeClass
 	public static void play() {
-		enterHouse();
-		for (int i = 0; i < 12 && Game.gameMode != 0; i++) {
-			key(LEFT_SOFT);
-			sleep(600);
-		}
+		enterHouseAndCloseItsTutorial();
 	}
 
 	static void fill(int level) {

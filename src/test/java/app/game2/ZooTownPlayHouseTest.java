@@ -44,6 +44,15 @@ public class ZooTownPlayHouseTest {
 		waitFor("the house", () -> GameApplication.listener instanceof GameScreen && mode() == 2, 5000);
 	}
 
+	/** Enters house 0 and closes its tutorial's dialogs by the left soft key. */
+	static void enterHouseAndCloseItsTutorial() {
+		enterHouse();
+		for (int i = 0; i < 12 && Game.gameMode != 0; i++) {
+			key(LEFT_SOFT);
+			sleep(600);
+		}
+	}
+
 	/** Waits for a screen mode and the end of its transition. */
 	static void await(String what, int m) {
 		waitFor(what, () -> mode() == m && ScreenTransition.phase == 0, 5000);

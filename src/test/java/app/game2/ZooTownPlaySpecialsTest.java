@@ -17,11 +17,7 @@ public class ZooTownPlaySpecialsTest {
 
 	@BeforeClass
 	public static void play() {
-		enterHouse();
-		for (int i = 0; i < 12 && Game.gameMode != 0; i++) {
-			key(LEFT_SOFT);
-			sleep(600);
-		}
+		enterHouseAndCloseItsTutorial();
 		synchronized (GameApplication.getInstance3()) {
 			((Game) field(GameApplication.itemHandler, "gameState")).startLevel(3);
 		}

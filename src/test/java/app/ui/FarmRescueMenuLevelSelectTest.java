@@ -3,37 +3,10 @@ package app.ui;
 import static app.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Level select of a saved profile (levels 1-3 open with 3, 2 and 0 stars), driven by keys. */
-public class FarmRescueMenuLevelSelectTest {
-
-	static void saveProfile(int... stars) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		for (int i = 0; i < 30; i++) {
-			out.writeInt(i < stars.length ? stars[i] : -1);
-		}
-		out.write(new byte[18]);
-		RecordStore rs = RecordStore.openRecordStore("fr_profile", true);
-		rs.addRecord(bytes.toByteArray(), 0, bytes.size());
-		rs.closeRecordStore();
-	}
-
-	private static Object menu(String name) {
-		return field(MainApplication.screenManager, name);
-	}
-
-	private static void settle(int mode) {
-		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
-				&& Transition.state == 0, 3000);
-		sleep(150);
-	}
+public class FarmRescueMenuLevelSelectTest extends FarmRescuePlayTest {
 
 	/** Colour of a level button's pixel at (dx, dy) inside it; level 1 is the top left button of its page. */
 	private static int pixel(int row, int col, int dx, int dy) {
@@ -43,15 +16,7 @@ public class FarmRescueMenuLevelSelectTest {
 
 	@Test
 	public void levelSelectShowsTheSavedStarsMovesAndStartsOnlyOpenLevels() throws Exception {
-		start("app.ui.MainApplication");
-		saveProfile(3, 2, 0);
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
-		key(FIRE);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
-		key(LEFT_SOFT);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
-		key(RIGHT_SOFT);
-		settle(2);
+		toMainMenuByKeys(3, 2, 0);
 		assertFalse(GameProfile.firstGame);
 
 		key(FIRE);

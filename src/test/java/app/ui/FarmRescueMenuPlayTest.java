@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class FarmRescueMenuPlayTest {
+public class FarmRescueMenuPlayTest extends FarmRescuePlayTest {
 
 	private static Object timeLeft() {
 		try {
@@ -19,15 +19,7 @@ public class FarmRescueMenuPlayTest {
 
 	@Test
 	public void playOnAFirstGameStartsLevelOne() {
-		start("app.ui.MainApplication");
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
-		key(FIRE);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
-		key(LEFT_SOFT);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
-		key(RIGHT_SOFT);
-		waitFor("the main menu", () -> MainApplication.screenManager != null
-				&& Integer.valueOf(2).equals(field(MainApplication.screenManager, "mode")) && Transition.state == 0, 5000);
+		toMainMenuByKeys();
 		assertTrue(GameProfile.firstGame);
 
 		key(FIRE);

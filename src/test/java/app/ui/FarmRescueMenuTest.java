@@ -15,23 +15,9 @@ import org.microemu.app.Common;
 
 /** The main menu entries of a first run (no saved profile), driven by keys; one MIDlet run, the quit last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class FarmRescueMenuTest {
+public class FarmRescueMenuTest extends FarmRescuePlayTest {
 
 	private static MIDlet midlet;
-
-	private static Object menu(String name) {
-		return field(MainApplication.screenManager, name);
-	}
-
-	private static void settle(int mode) {
-		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
-				&& Transition.state == 0, 3000);
-		sleep(150);
-	}
-
-	private static String item(int i) {
-		return ((MenuItem) MenuSystem.getInstance().items.elementAt(i)).text;
-	}
 
 	static int pixel(int x, int y) {
 		Object context = field(MIDletBridge.getMicroEmulator(), "emulatorContext");
@@ -40,14 +26,8 @@ public class FarmRescueMenuTest {
 
 	@BeforeClass
 	public static void toMainMenu() {
-		midlet = start("app.ui.MainApplication");
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
-		key(FIRE);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
-		key(LEFT_SOFT);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
-		key(LEFT_SOFT);
-		settle(2);
+		toMainMenuByKeys();
+		midlet = MIDletBridge.getCurrentMIDlet();
 	}
 
 	@Test

@@ -6,38 +6,15 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /** The menus in touch mode, with a saved profile whose levels 1-19 are open. */
-public class FarmRescueMenuTouchTest {
-
-	private static Object menu(String name) {
-		return field(MainApplication.screenManager, name);
-	}
+public class FarmRescueMenuTouchTest extends FarmRescuePlayTest {
 
 	private static int at(String name) {
 		return (Integer) menu(name);
 	}
 
-	private static void settle(int mode) {
-		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
-				&& Transition.state == 0, 3000);
-		sleep(150);
-	}
-
-	private static void tapItem(int i) {
-		MenuItem item = (MenuItem) MenuSystem.getInstance().items.elementAt(i);
-		tap(item.x + 5, item.getY() + 5);
-	}
-
 	@Test
 	public void dragScrollsInstructionsAndTapsPageAndStartLevels() throws Exception {
-		start("app.ui.MainApplication");
-		FarmRescueMenuLevelSelectTest.saveProfile(3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 0);
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
-		tap(120, 160);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
-		tapItem(0);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
-		tap(235, 315);
-		settle(2);
+		toMainMenuByTaps(3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 0);
 
 		tapItem(1);
 		settle(4);

@@ -11,10 +11,6 @@ import org.junit.Test;
 
 public class FarmRescuePlayPauseTest extends FarmRescuePlayTest {
 
-	private static String item(int i) {
-		return ((MenuItem) MenuSystem.getInstance().items.elementAt(i)).text;
-	}
-
 	@Test
 	public void hintPauseMenuAndHidingTheMidlet() throws Exception {
 		playFirstGameByKeys();

@@ -3,24 +3,80 @@ package app.ui;
 import static app.Emulator.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-/** What the play tests share: the way to level 1 by keys, short key presses and the saved profile. */
+/** What the menu and play tests share: the way to the main menu, the menu's state, short key presses and the saved profile. */
 public abstract class FarmRescuePlayTest {
 
-	/** Starts the MIDlet and goes by keys through the splash, language and sound screens to the main menu. */
-	static void toMainMenuByKeys() {
-		start("app.ui.MainApplication");
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+	/** Starts the MIDlet, saves a profile with these level stars if any, and goes by keys (sound on) to the main menu. */
+	static void toMainMenuByKeys(int... stars) {
+		startWithProfile(stars);
 		key(FIRE);
 		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
 		key(LEFT_SOFT);
 		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
 		key(LEFT_SOFT);
-		waitFor("the main menu", () -> MainApplication.listener instanceof ScreenMenu
-				&& MenuSystem.getInstance().items.size() == 4 && Transition.state == 0, 5000);
+		settle(2);
+	}
+
+	/** The same by taps: the splash, the first language, then sound on (bottom left). */
+	static void toMainMenuByTaps(int... stars) {
+		startWithProfile(stars);
+		tap(120, 160);
+		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		tapItem(0);
+		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		tap(5, 315);
+		settle(2);
+	}
+
+	private static void startWithProfile(int... stars) {
+		start("app.ui.MainApplication");
+		if (stars.length > 0) {
+			saveProfile(stars);
+		}
+		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+	}
+
+	/** Saves a profile as the game writes it: the level stars (-1 locked), no tutorial seen, no first game. */
+	static void saveProfile(int... stars) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			for (int i = 0; i < 30; i++) {
+				out.writeInt(i < stars.length ? stars[i] : -1);
+			}
+			out.write(new byte[18]);
+			RecordStore rs = RecordStore.openRecordStore("fr_profile", true);
+			rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Object menu(String name) {
+		return field(MainApplication.screenManager, name);
+	}
+
+	/** Waits until the main menu screen rests in a mode, its fade ended. */
+	static void settle(int mode) {
+		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+				&& Transition.state == 0, 5000);
+		sleep(150);
+	}
+
+	static String item(int i) {
+		return ((MenuItem) MenuSystem.getInstance().items.elementAt(i)).text;
+	}
+
+	static void tapItem(int i) {
+		MenuItem m = (MenuItem) MenuSystem.getInstance().items.elementAt(i);
+		tap(m.x + m.width / 2, m.getY() + m.height / 2);
 	}
 
 	/** PLAY of a first game: level 1 at once. */

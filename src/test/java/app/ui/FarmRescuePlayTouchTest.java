@@ -10,11 +10,6 @@ import app.board.GameBoard;
 
 public class FarmRescuePlayTouchTest extends FarmRescuePlayTest {
 
-	private static void tapItem(int i) {
-		MenuItem m = (MenuItem) MenuSystem.getInstance().items.elementAt(i);
-		tap(m.x + m.width / 2, m.getY() + m.height / 2);
-	}
-
 	private static int x(int animal) {
 		return Background.offsetX + GameBoard.usedAreas[animal].getCol() * Resources.tileWidth + Resources.tileWidth / 2;
 	}
@@ -25,15 +20,7 @@ public class FarmRescuePlayTouchTest extends FarmRescuePlayTest {
 
 	@Test
 	public void levelOneWonByTapAndDrag() {
-		start("app.ui.MainApplication");
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
-		tap(120, 160);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
-		tapItem(0);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
-		tap(5, 315);
-		waitFor("the main menu", () -> MainApplication.listener instanceof ScreenMenu
-				&& MenuSystem.getInstance().items.size() == 4 && Transition.state == 0, 5000);
+		toMainMenuByTaps();
 		tapItem(0);
 		waitMode(13);
 		tap(120, 160);
