@@ -11,7 +11,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /** The main menu entries of a first run (no saved profile), driven by keys; one MIDlet run, the quit last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
