@@ -1,7 +1,7 @@
 package app.game2;
 
 /**
- * Indices of the sounds in {@link Sounds}.
+ * Indices of the sounds in {@link app.ui.GameResources#soundFiles}.
  */
 public final class SoundId
 {
