@@ -1584,7 +1584,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 leaveGame(true);
             }
             pendingTutorial = -1;
-            if (ScreenMenu.activeLevel == 30) {
+            if (ScreenMenu.activeLevel == 30 && MainApplication.listener == this) {
                 leaveGame(false);
             }
         }

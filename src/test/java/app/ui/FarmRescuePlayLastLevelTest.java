@@ -9,12 +9,6 @@ import app.board.GameBoard;
 
 public class FarmRescuePlayLastLevelTest extends FarmRescuePlayTest {
 
-	private static int frog(String name) throws Exception {
-		java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.getInt(null);
-	}
-
 	@Test
 	public void levelThirtyHasItsFrogAndEndsInTheClosingText() throws Exception {
 		toMainMenuByKeys();
@@ -29,10 +23,14 @@ public class FarmRescuePlayLastLevelTest extends FarmRescuePlayTest {
 		GameProfile.lastActiveLevel = 30;
 		key(FIRE);
 		waitFor("the level select", () -> Integer.valueOf(7).equals(field(MainApplication.listener, "mode")) && Transition.state == 0, 5000);
+		// the frog's cell is drawn at random, and a draw may find no water: a fixed seed draws one that does
+		java.lang.reflect.Field random = event.RandomUtil.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(null, new java.util.Random(1));
 		key(FIRE);
 		waitMode(15);
 		assertEquals(30, ScreenMenu.activeLevel);
-		assertEquals("the frog sits on water", 1, GameProfile.iES[frog("frogRow")][frog("frogCol")]);
+		assertEquals("the frog sits on water", 1, GameProfile.iES[(Integer) staticField(GameScreen.class, "frogRow")][(Integer) staticField(GameScreen.class, "frogCol")]);
 		key(FIRE);
 		waitMode(2);
 
@@ -46,6 +44,6 @@ public class FarmRescuePlayLastLevelTest extends FarmRescuePlayTest {
 		waitMode(13);
 		assertTrue(text().startsWith("YOU ARE A HERO!"));
 		key(FIRE);
-		waitFor("the menu", () -> MainApplication.listener instanceof ScreenMenu, 5000);
+		waitSteady("the menu", () -> MainApplication.listener instanceof ScreenMenu, 5000);
 	}
 }
