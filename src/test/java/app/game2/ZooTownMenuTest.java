@@ -20,11 +20,8 @@ public class ZooTownMenuTest {
 
 	/** Waits until the menu rests in the mode: the transition that ends by calling reset() starts the next one. */
 	static void idle(int mode) {
-		for (int i = 0; i < 2; i++) {
-			waitFor("menu mode " + mode, () -> GameApplication.listener instanceof ScreenMenu && mode() == mode
-					&& ScreenTransition.phase == 0, 5000);
-			sleep(60);
-		}
+		waitSteady("menu mode " + mode, () -> GameApplication.listener instanceof ScreenMenu && mode() == mode
+				&& ScreenTransition.phase == 0, 5000);
 	}
 
 	private static int state() {
@@ -127,7 +124,7 @@ public class ZooTownMenuTest {
 		keys('6', '6', LEFT_SOFT);
 		idle(AWARD);
 		assertEquals(2, ((Integer) field(GameApplication.listener, "selectedItemIndex")).intValue());
-		Vector lines = (Vector) ZooTownProfileTest.staticField(GameResources.class, "menuLines");
+		Vector lines = (Vector) staticField(GameResources.class, "menuLines");
 		assertTrue(HelpText.getHelpText(15).startsWith((String) lines.elementAt(0)));
 		key(RIGHT_SOFT);
 		idle(HOUSES);

@@ -32,10 +32,9 @@ public class ZooTownMenuTouchTest {
 
 		tapItem(1);
 		ZooTownMenuTest.idle(ZooTownMenuTest.INSTRUCTION);
-		display().pointerPressed(120, 200);
-		display().pointerDragged(120, 150);
-		display().pointerReleased(120, 150);
-		sleep(200);
+		pointerDown(120, 200);
+		drag(120, 150);
+		pointerUp(120, 150);
 		int dragged = dragOffset();
 		assertTrue(dragged < 0);
 		int x = ((Integer) field(GameApplication.listener, "upArrowX")).intValue();

@@ -72,7 +72,7 @@ public class ZooTownPlayEndTest {
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		Canvas canvas = (Canvas) display.getCurrent();
 		display.setCurrent(new Form("away"));
-		sleep(300);
+		waitFor("the MIDlet pauses", () -> (Boolean) field(MIDletBridge.getCurrentMIDlet(), "paused"), 3000);
 		display.setCurrent(canvas);
 		await("the pause menu", 3);
 		key(LEFT_SOFT);

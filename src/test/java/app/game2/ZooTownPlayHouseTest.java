@@ -47,17 +47,16 @@ public class ZooTownPlayHouseTest {
 	/** Enters house 0 and closes its tutorial's dialogs by the left soft key. */
 	static void enterHouseAndCloseItsTutorial() {
 		enterHouse();
-		for (int i = 0; i < 12 && Game.gameMode != 0; i++) {
+		while (Game.gameMode != 0) {
+			int step = Game.gameMode;
 			key(LEFT_SOFT);
-			sleep(600);
+			waitFor("the tutorial step after " + step, () -> Game.gameMode != step, 5000);
 		}
 	}
 
 	/** Waits for a screen mode and the end of its transition. */
 	static void await(String what, int m) {
-		waitFor(what, () -> mode() == m && ScreenTransition.phase == 0, 5000);
-		sleep(400);
-		waitFor(what, () -> mode() == m && ScreenTransition.phase == 0, 5000);
+		waitSteady(what, () -> mode() == m && ScreenTransition.phase == 0, 5000);
 	}
 
 	/** The undo counter of the HUD. */
@@ -70,8 +69,7 @@ public class ZooTownPlayHouseTest {
 		Rect r = GameScreen.cells[cell];
 		tap(r.left + r.right / 2, r.top + r.bottom / 2);
 		tap(r.left + r.right / 2, r.top + r.bottom / 2);
-		waitFor("the placement", () -> !Game.bShiftObjToTriple, 3000);
-		sleep(300);
+		waitSteady("the placement and the moves it sets off", () -> takesInput(), 3000);
 	}
 
 	static int firstEmpty() {

@@ -55,6 +55,8 @@ public class ZooTownPlaySpecialsTest {
 	public void c_undoWithACoinBagOnTheBoard() {
 		set(35, 5, 5);
 		Game.counter = 10;
+		Game.objActualMove.setX(2); // an animal in hand, not a special the game drew
+		Game.objActualMove.setY(1);
 		String before = board();
 		place(firstEmpty());
 		key('0');

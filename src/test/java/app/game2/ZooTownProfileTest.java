@@ -13,16 +13,6 @@ import app.game.MainObject;
 /** The profile "tt_profile": what Profile.save3 writes, loadInit2 and load2 read back. */
 public class ZooTownProfileTest {
 
-	static Object staticField(Class type, String name) {
-		try {
-			java.lang.reflect.Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Gives Game a board of house {@code house}: an animal of level 1 to 3 on every seventh cell, the rest empty. */
 	static void board(int house) {
 		new Game();

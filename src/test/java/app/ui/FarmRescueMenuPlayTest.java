@@ -7,16 +7,6 @@ import org.junit.Test;
 
 public class FarmRescueMenuPlayTest extends FarmRescuePlayTest {
 
-	private static Object timeLeft() {
-		try {
-			java.lang.reflect.Field f = Resources.class.getDeclaredField("timeLeft");
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void playOnAFirstGameStartsLevelOne() {
 		toMainMenuByKeys();
@@ -26,6 +16,6 @@ public class FarmRescueMenuPlayTest extends FarmRescuePlayTest {
 		waitFor("the game screen", () -> MainApplication.listener instanceof GameScreen, 3000);
 		assertEquals(1, ScreenMenu.activeLevel);
 		assertNull(MainApplication.screenManager);
-		waitFor("level 1's play time set by its loading", () -> Long.valueOf(20000).equals(timeLeft()), 5000);
+		waitFor("level 1's play time set by its loading", () -> Long.valueOf(20000).equals(staticField(Resources.class, "timeLeft")), 5000);
 	}
 }

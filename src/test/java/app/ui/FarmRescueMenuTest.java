@@ -48,9 +48,9 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 		key('8');
 		int step = (Integer) menu("textOffsetY");
 		assertTrue(step > 0);
-		display().keyPressed('8');
-		sleep(400);
-		display().keyReleased('8');
+		keyDown('8');
+		frames(12);
+		keyUp('8');
 		int held = (Integer) menu("textOffsetY");
 		assertTrue("holding 8 goes on scrolling", held > 2 * step);
 		key('2');

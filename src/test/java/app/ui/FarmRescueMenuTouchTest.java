@@ -18,10 +18,9 @@ public class FarmRescueMenuTouchTest extends FarmRescuePlayTest {
 
 		tapItem(1);
 		settle(4);
-		display().pointerPressed(120, 200);
-		display().pointerDragged(120, 150);
-		display().pointerReleased(120, 150);
-		sleep(300);
+		pointerDown(120, 200);
+		drag(120, 150);
+		pointerUp(120, 150);
 		assertTrue("a drag up scrolls the text", at("tableOffsetY") < 0);
 		tap(235, 315);
 		settle(2);
@@ -40,10 +39,9 @@ public class FarmRescueMenuTouchTest extends FarmRescuePlayTest {
 		assertEquals(-2 * at("levelShiftStep"), menu("levelShift"));
 
 		int[][] top = ((int[][][]) menu("levelPositions"))[0];
-		display().pointerPressed(top[1][0] + 5, top[1][1] + 5);
-		sleep(400);
-		display().pointerReleased(top[1][0] + 5, top[1][1] + 5);
-		sleep(150);
+		pointerDown(top[1][0] + 5, top[1][1] + 5);
+		frames(12);
+		pointerUp(top[1][0] + 5, top[1][1] + 5);
 		assertEquals(20, ScreenMenu.activeLevel);
 		assertEquals("locked level 20 does not start", 7, menu("mode"));
 		tap(top[0][0] + 5, top[0][1] + 5);

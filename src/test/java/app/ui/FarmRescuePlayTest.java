@@ -65,9 +65,8 @@ public abstract class FarmRescuePlayTest {
 
 	/** Waits until the main menu screen rests in a mode, its fade ended. */
 	static void settle(int mode) {
-		waitFor("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+		waitSteady("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
 				&& Transition.state == 0, 5000);
-		sleep(150);
 	}
 
 	static String item(int i) {
@@ -101,12 +100,12 @@ public abstract class FarmRescuePlayTest {
 
 	/** Closes a tutorial that the last key or tap opened during play: by fire, or in touch mode by a tap at x, y. */
 	static void closeTutorial(int x, int y) {
-		sleep(300);
+		frames(9);
 		if (GameScreen.mode == 13 && !text().startsWith("YOU'VE MADE IT!")) {
 			if (Resources.soundOn) {
 				tap(x, y);
 			} else {
-				press(FIRE);
+				key(FIRE);
 			}
 			waitMode(2);
 		}
@@ -114,17 +113,12 @@ public abstract class FarmRescuePlayTest {
 
 	/** Waits for a mode of the game screen and for the fade that a change of mode may start to end. */
 	static void waitMode(int mode) {
-		waitFor("game screen mode " + mode, () -> GameScreen.mode == mode && Transition.state == 0, 8000);
-		sleep(300);
-		waitFor("game screen mode " + mode, () -> GameScreen.mode == mode && Transition.state == 0, 3000);
+		waitSteady("game screen mode " + mode, () -> GameScreen.mode == mode && Transition.state == 0, 8000);
 	}
 
-	/** A press short enough that a held key does not move the cursor a second time. */
-	static void press(int keyCode) {
-		display().keyPressed(keyCode);
-		sleep(30);
-		display().keyReleased(keyCode);
-		sleep(150);
+	/** Waits until the animal pushed last has slid to its end, or play has stopped for a tutorial or the win. */
+	static void waitPush() {
+		waitFor("the push ends", () -> !(Boolean) staticField(app.board.GameBoard.class, "isMoving") || GameScreen.mode != 2, 5000);
 	}
 
 	static String text() {

@@ -39,10 +39,10 @@ public class FarmRescuePlayTouchTest extends FarmRescuePlayTest {
 			int a = LEVEL_ONE[i][0], dx = LEVEL_ONE[i][1] == '6' ? 40 : LEVEL_ONE[i][1] == '4' ? -40 : 0;
 			tap(x(a), y(a));
 			closeTutorial(x(a), y(a));
-			display().pointerPressed(x(a), y(a));
-			sleep(100);
-			display().pointerReleased(x(a) + dx, y(a) + (LEVEL_ONE[i][1] == '8' ? 40 : LEVEL_ONE[i][1] == '2' ? -40 : 0));
-			sleep(1500);
+			pointerDown(x(a), y(a));
+			frames(3);
+			pointerUp(x(a) + dx, y(a) + (LEVEL_ONE[i][1] == '8' ? 40 : LEVEL_ONE[i][1] == '2' ? -40 : 0));
+			waitPush();
 			closeTutorial(x(a), y(a));
 		}
 		waitMode(13);

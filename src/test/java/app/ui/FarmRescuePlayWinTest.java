@@ -37,16 +37,16 @@ public class FarmRescuePlayWinTest extends FarmRescuePlayTest {
 		for (int i = 0; i < LEVEL_ONE.length; i++) {
 			RopeAnimal animal = GameBoard.usedAreas[LEVEL_ONE[i][0]];
 			for (RopeAnimal cursor = (RopeAnimal) cursor(); cursor.getRow() != animal.getRow() || cursor.getCol() != animal.getCol();) {
-				press(cursor.getRow() != animal.getRow() ? (animal.getRow() > cursor.getRow() ? '8' : '2') : (animal.getCol() > cursor.getCol() ? '6' : '4'));
+				key(cursor.getRow() != animal.getRow() ? (animal.getRow() > cursor.getRow() ? '8' : '2') : (animal.getCol() > cursor.getCol() ? '6' : '4'));
 				closeTutorial(0, 0);
 			}
-			press(FIRE);
+			key(FIRE);
 			assertEquals(LEVEL_ONE[i][0], GameBoard.selectedIndex);
 			closeTutorial(0, 0);
-			press(LEVEL_ONE[i][1]);
-			sleep(1500);
+			key(LEVEL_ONE[i][1]);
+			waitPush();
 			if (i < LEVEL_ONE.length - 1) {
-				press(FIRE);
+				key(FIRE);
 			}
 		}
 		assertEquals(LEVEL_ONE.length, Resources.counter);
