@@ -29,13 +29,16 @@ public final class Emulator {
 	/** The game's frame, as both games' loops run 30 frames a second. */
 	private static final int FRAME_MS = 33;
 
+	/** The MIDlet started last: it stays known after quitting has destroyed it. */
+	private static MIDlet midlet;
+
 	private Emulator() {
 	}
 
 	public static MIDlet start(String midletClass) {
 		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", midletClass });
 		waitFor("the MIDlet shows a canvas", () -> display() != null && display().getCurrent() instanceof Canvas, 5000);
-		return MIDletBridge.getCurrentMIDlet();
+		return midlet = MIDletBridge.getCurrentMIDlet();
 	}
 
 	public static DisplayAccess display() {
@@ -43,13 +46,12 @@ public final class Emulator {
 	}
 
 	private static boolean farmRescue() {
-		return MIDletBridge.getCurrentMIDlet() instanceof GameApp;
+		return midlet instanceof GameApp;
 	}
 
 	/** Frames the game loop has run, as it counts them. */
 	public static long ticks() {
-		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-		if (!(midlet instanceof GameApp || midlet instanceof app.core.Application)) {
+		if (midlet == null) {
 			return 0;
 		}
 		return (Long) staticField(farmRescue() ? GameApp.class : app.core.Application.class, "tickCount");
@@ -63,8 +65,7 @@ public final class Emulator {
 
 	/** False once the game loop has ended, as quitting ends it. */
 	private static boolean running() {
-		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-		return (midlet instanceof GameApp || midlet instanceof app.core.Application) && (Boolean) field(midlet, "running");
+		return (Boolean) field(midlet, "running");
 	}
 
 	/**
@@ -133,7 +134,7 @@ public final class Emulator {
 	public static void keyDown(int keyCode) {
 		waitFor("the screen takes input", Emulator::takesInput, 8000);
 		display().keyPressed(keyCode);
-		waitFor("the game has key " + keyCode, () -> pressed(keyCode), 3000);
+		waitFor("the game has key " + keyCode, () -> !running() || pressed(keyCode), 3000);
 	}
 
 	/** Releases a key and waits until the game has handled it and drawn a frame; a key that quit has no one to go to. */
@@ -156,7 +157,7 @@ public final class Emulator {
 	public static void pointerDown(int x, int y) {
 		waitFor("the screen takes input", Emulator::takesInput, 8000);
 		display().pointerPressed(x, y);
-		waitFor("the game has the pointer", () -> pointerDown() && handled(), 3000);
+		waitFor("the game has the pointer", () -> !running() || pointerDown() && handled(), 3000);
 	}
 
 	/** Drags the pointer and waits until the game has handled it. */
@@ -228,7 +229,6 @@ public final class Emulator {
 
 	/** Checks the condition between two frames: the game loop runs a frame holding the MIDlet's lock. */
 	private static boolean holds(BooleanSupplier condition) {
-		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
 		if (midlet == null) {
 			return condition.getAsBoolean();
 		}
