@@ -32,6 +32,12 @@ public class ZooTownPlaySpecialsTest {
 		return n;
 	}
 
+	/** An animal in hand, not a special that the game draws at random in house 3. */
+	static void animalInHand() {
+		Game.objActualMove.setX(2);
+		Game.objActualMove.setY(1);
+	}
+
 	@Test
 	public void a_theAttendantRemovesTheAnimalItIsPutOn() {
 		set(14, 2, 2);
@@ -47,6 +53,7 @@ public class ZooTownPlaySpecialsTest {
 		waitFor("the jump to end", () -> Game.gameMode == 0, 3000);
 		assertEquals(1, count(6));
 		int counter = Game.counter;
+		animalInHand();
 		place(firstEmpty());
 		assertEquals(counter + 1, Game.counter);
 	}
@@ -55,14 +62,14 @@ public class ZooTownPlaySpecialsTest {
 	public void c_undoWithACoinBagOnTheBoard() {
 		set(35, 5, 5);
 		Game.counter = 10;
-		Game.objActualMove.setX(2); // an animal in hand, not a special the game drew
-		Game.objActualMove.setY(1);
+		animalInHand();
 		String before = board();
 		place(firstEmpty());
 		key('0');
 		assertEquals(before, board());
 		assertEquals(0, Game.counter);
 		int counter = Game.counter;
+		animalInHand();
 		place(firstEmpty());
 		assertEquals(counter + 1, Game.counter);
 	}
