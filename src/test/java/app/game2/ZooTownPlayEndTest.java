@@ -53,8 +53,7 @@ public class ZooTownPlayEndTest {
 	public void b_aFullBoardEndsTheGameAndItsKeySavesAndRestarts() {
 		fill(4);
 		set(13, 1, -1);
-		Game.objActualMove.setX(2);
-		Game.objActualMove.setY(1);
+		animalInHand();
 		int score = Game.playerScore;
 		place(13);
 		assertEquals(score + 10, Game.playerScore);

@@ -79,6 +79,12 @@ public class ZooTownPlayHouseTest {
 		return -1;
 	}
 
+	/** Puts an animal of level 1 in hand, not what the game drew, which in house 3 may be a special. */
+	static void animalInHand() {
+		Game.objActualMove.setX(2);
+		Game.objActualMove.setY(1);
+	}
+
 	/** Runs a change on the board between two frames of the game loop. */
 	static void set(int cell, int type, int level) {
 		synchronized (GameApplication.getInstance3()) {

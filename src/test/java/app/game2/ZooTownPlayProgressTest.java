@@ -37,8 +37,7 @@ public class ZooTownPlayProgressTest {
 	static void gameOver() {
 		ZooTownPlayEndTest.fill(4);
 		set(13, 1, -1);
-		Game.objActualMove.setX(2);
-		Game.objActualMove.setY(1);
+		animalInHand();
 		place(13);
 		await("the game-over table", 7);
 	}

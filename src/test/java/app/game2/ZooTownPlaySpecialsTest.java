@@ -32,12 +32,6 @@ public class ZooTownPlaySpecialsTest {
 		return n;
 	}
 
-	/** An animal in hand, not a special that the game draws at random in house 3. */
-	static void animalInHand() {
-		Game.objActualMove.setX(2);
-		Game.objActualMove.setY(1);
-	}
-
 	@Test
 	public void a_theAttendantRemovesTheAnimalItIsPutOn() {
 		set(14, 2, 2);
