@@ -20,7 +20,7 @@ public final class Animation {
 		this.playing = false;
 		this.currentFrame = 0;
         this.frames = frames;
-        this.frameDelay = 1;
+        this.frameDelay = delay;
     }
     
     public Animation() {
@@ -35,6 +35,8 @@ public final class Animation {
         this.frames = frames;
 		this.playing = true;
         this.frameDelay = delay;
+        this.loop = loop;
+        this.frameIndex = 0;
     }
     
 	public final boolean isPlaying() {

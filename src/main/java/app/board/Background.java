@@ -74,6 +74,7 @@ public final class Background {
 
 		columnShift = 0;
 		rowShift = 0;
+		offsetY = 0;
 
 		if (iWorldWidth > Resources.screenWidth) {
 			columnShift = (iWorldWidth - Resources.screenWidth) / (iCols - 2);

@@ -33,10 +33,11 @@ public final class RopeAnimal {
 	
 	
 	public RopeAnimal(int iSize, int iRow, int iCol, int iDir){
-		this.cellSize = 5;
-		this.row = 2;
-		this.col = 2;
-		this.dir = 0;
+		this();
+		this.cellSize = iSize;
+		this.row = iRow;
+		this.col = iCol;
+		this.dir = iDir;
 	}
 	
 	public RopeAnimal(){

@@ -5,9 +5,14 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.microemu.app.Headless;
+
+import app.Emulator;
+import app.render.Bitmap;
 import app.ui.GameScreen;
 import app.ui.Resources;
 import input.KeyEvent;
+import sprite.TileSprite;
 
 /** The rules a slide, the win and the stars rest on, on a board laid out here ('#' fence, '.' water). */
 public class FarmRescuePlayRulesTest {
@@ -19,6 +24,7 @@ public class FarmRescuePlayRulesTest {
 		new Background();
 		new GameBoard();
 		Resources.tileWidth = Resources.tileHeight = 24;
+		Resources.screenWidth = Resources.screenHeight = 0;
 		GameBoard.objects[0] = new RopeAnimal();
 		GameBoard.objects[1] = new RopeAnimal();
 		GameBoard.createLevel(1);
@@ -133,5 +139,45 @@ public class FarmRescuePlayRulesTest {
 			Resources.setTimeLeft(time[i]);
 			assertEquals(stars[i], Resources.getTier());
 		}
+	}
+
+	/** On a landscape screen the nine rows scroll: each level loaded in turn lays the water behind it as the first did. */
+	@Test
+	public void aLevelTallerThanTheScreenLaysItsWaterLayerAsTheLevelBefore() {
+		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "320", "240" });
+		Resources.screenWidth = 320;
+		Resources.screenHeight = 240;
+		Resources.tilesSheet = new TileSprite(new Bitmap("/tiles.png"), 11, 5);
+		Resources.tileWidth = Resources.tileHeight = 30;
+		int[] layerY = new int[2];
+		for (int level = 1; level <= 2; level++) {
+			new Background().createLevelBackground(level);
+			layerY[level - 1] = (Integer) Emulator.staticField(Background.class, "bckPosY");
+			GameBoard.objects[0] = GameBoard.objects[1] = new RopeAnimal();
+			GameBoard.createLevel(1);
+		}
+		assertEquals(layerY[0], layerY[1]);
+	}
+
+	@Test
+	public void anAnimationKeepsTheDelayItIsMadeWith() throws Exception {
+		Animation a = new Animation(new int[] { 1, 2 }, 3);
+		a.reset(0, false, 1);
+		Thread.sleep(5);
+		a.advance();
+		a.advance();
+		assertEquals(0, a.getCurrentFrame());
+	}
+
+	@Test
+	public void startingAnAnimationPlaysItsFramesFromTheFirstAndLoopsAsAsked() {
+		Animation a = new Animation();
+		a.start(new int[] { 1, 2, 3 }, 0, true);
+		a.advance();
+		a.advance();
+		a.start(new int[] { 7 }, 0, true);
+		assertTrue(a.advance());
+		assertEquals(7, a.getCurrentFrame());
+		assertTrue("a looping animation plays on", a.isPlaying());
 	}
 }
