@@ -938,7 +938,7 @@ public final class GameBoard {
         
 		if (moveDistance == 0 && !foundMove && passesThrough) {
             if (usedAreas[selectedIndex].getRow() == endY || usedAreas[selectedIndex].getCol() == endX) {
-                moveDistance = Game.stateGame * Resources.tileWidth;
+                moveDistance = dirY != 0 ? Game.stateOver * Resources.tileHeight : Game.stateGame * Resources.tileWidth;
                 Log.note(100, "MainObject", "iDistance:" + moveDistance);
             }
 		}
@@ -1162,7 +1162,9 @@ public final class GameBoard {
 					}
 				}
 				
-				if (shakeStep % 2 == 0) {
+				if (!isShaking) {
+					shakeDelta = 0;
+				} else if (shakeStep % 2 == 0) {
 					shakeDelta = 2;
 				} else {
 					shakeDelta = -2;

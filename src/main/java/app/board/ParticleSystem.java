@@ -50,7 +50,7 @@ public final class ParticleSystem {
             posY[i] = ay << 8;
             velocityX[i] = aVelocityX;
             velocityY[i] = aVelocityY;
-            accelerationX[i] = 0;
+            accelerationX[i] = aaccelerationX;
             accelerationY[i] = aaccelerationY;
             sizes[i] = 2;
             colors[i] = aColor;
@@ -70,7 +70,7 @@ public final class ParticleSystem {
             posY[i] = ay << 8;
             velocityX[i] = aVelocityX;
             velocityY[i] = aVelocityY;
-            accelerationX[i] = 0;
+            accelerationX[i] = aaccelerationX;
             accelerationY[i] = aaccelerationY;
             sizes[i] = aSprite.getWidth();
             colors[i] = aColor;
