@@ -2,6 +2,8 @@ package filesystem;
 
 import app.GameManager;
 
+import java.io.InputStream;
+
 import javax.microedition.rms.RecordStore;
 
 import unnamed.BundleManager;
@@ -37,11 +39,11 @@ public class FileSystem {
 
   static String stripPrefix(String path)
   {
-    if(path.startsWith("rs:"))
+    if(path.toLowerCase().startsWith("rs:"))
       path = path.substring(3);
-    if(path.startsWith("rstore:"))
+    if(path.toLowerCase().startsWith("rstore:"))
       path = path.substring(7);
-    if(path.startsWith("recordstore:"))
+    if(path.toLowerCase().startsWith("recordstore:"))
       path = path.substring(12);
 
     return path;
@@ -79,11 +81,13 @@ public class FileSystem {
     }
     else
     {
-      // a resource counts as present unless the lookup throws
+      // a resource counts as present when the lookup finds it
       try
       {
-        GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
-        fileExists = true;
+        InputStream in = GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
+        fileExists = in != null;
+        if(in!=null)
+          in.close();
       }
       catch(Exception e)
       {

@@ -10,12 +10,19 @@ import org.junit.Test;
 
 import filesystem.FileSystem;
 
-/** GameProfile's save2 and loadProgress on MicroEmulator's record store (the MIDlet waits on its splash). */
+/** GameProfile's save2 and loadProgress on MicroEmulator's record store, and FileSystem's look-up of a level (the MIDlet waits on its splash). */
 public class FarmRescueProfileTest {
 
 	@BeforeClass
 	public static void startForTheRecordStore() {
 		start("app.ui.MainApplication");
+	}
+
+	@Test
+	public void aLevelFileExistsOnlyWhenItIsPackaged() {
+		assertTrue(FileSystem.fileExists("/s1l1.dat"));
+		assertFalse(FileSystem.fileExists("/s3l1.dat"));
+		assertNull(FileSystem.getInstance().openFileReadOnly("/s3l1.dat"));
 	}
 
 	@Test
