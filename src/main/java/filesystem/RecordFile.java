@@ -107,7 +107,10 @@ final boolean openForReadingOnly(String path){
 			if(!FileSystem.isRecordStorePath(path))
 			{
 				pInputStream = GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
-				input = new DataInputStream( pInputStream );
+				if(pInputStream==null)
+					success = false;
+				else
+					input = new DataInputStream( pInputStream );
 			}
 			else
 			{
@@ -142,7 +145,7 @@ final boolean openForReadingOnly(String path){
 	}
 
 	public final void close(){
-    if(store==null) { return; }
+    if(store==null && input==null) { return; }
 
     System.out.println("> File.close()");
 
@@ -166,6 +169,10 @@ final boolean openForReadingOnly(String path){
 				e.printStackTrace();
 			}
 			output = null;
+		}
+		else if(store!=null){
+			try { store.closeRecordStore(); }
+			catch(Exception e) { e.printStackTrace(); }
 		}
 
 		if(input!=null){
