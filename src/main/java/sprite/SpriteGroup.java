@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class SpriteGroup extends Sprite {
     
-	private Vector children;
+	private Vector children = new Vector();
     
 	public final void paint( Painter g, int x, int y ) {
 		Sprite sprite;

@@ -8,8 +8,9 @@ import org.junit.Test;
 import app.ui.GameScreen;
 import app.ui.Resources;
 import input.KeyEvent;
+import sprite.SpriteGroup;
 
-/** The rules a slide, the win and the stars rest on, on a board laid out here ('#' fence, '.' water). */
+/** The rules a slide, the win and the stars rest on, on a board laid out here ('#' fence, '.' water); a sprite group's paint. */
 public class FarmRescuePlayRulesTest {
 
 	private static final String[] WATER = { "........", "........", "........", "........", "........", "........", "........", "........", "........" };
@@ -133,5 +134,10 @@ public class FarmRescuePlayRulesTest {
 			Resources.setTimeLeft(time[i]);
 			assertEquals(stars[i], Resources.getTier());
 		}
+	}
+
+	@Test
+	public void aSpriteGroupWithoutSpritesPaintsNothing() {
+		new SpriteGroup().paint(null, 0, 0);
 	}
 }
