@@ -82,6 +82,13 @@ public final class Keys {
 				if(ke.sent){
 					ke.state = KeyEvent.STATE_RELEASED ;
 					events.addElement(ke);
+				} else {
+					// the press still waits for the flush: queue the release after it
+					KeyEvent release = new KeyEvent();
+					release.keyCode = ke.keyCode;
+					release.gameAction = ke.gameAction;
+					release.state = KeyEvent.STATE_RELEASED ;
+					events.addElement(release);
 				}
 				held.removeElement(ke);
 				Log.exit(2,"SIMPLE","Keys.releaseKey()");

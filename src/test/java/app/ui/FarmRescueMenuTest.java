@@ -30,6 +30,20 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 	}
 
 	@Test
+	public void aKeyPressedAndReleasedBetweenTwoFramesIsReleasedToo() {
+		input.Keys keys = input.Keys.getInstance();
+		Object[] queued;
+		synchronized (keys) {
+			keys.pressKey('0');
+			keys.releaseKey('0');
+			queued = ((java.util.Vector) field(keys, "events")).toArray();
+		}
+		assertEquals(2, queued.length);
+		assertEquals(input.KeyEvent.STATE_RELEASED, ((input.KeyEvent) queued[1]).state);
+		frames(2);
+	}
+
+	@Test
 	public void aboutShowsTitleAndPictureAndGoesBack() {
 		keys(DOWN, DOWN, FIRE);
 		settle(3);
