@@ -86,7 +86,9 @@ public abstract class GameApp extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		this.onStop();
+		if (this.running) { // after stop() onStop has run already
+			this.onStop();
+		}
 	}
 
 	public abstract void update();

@@ -94,9 +94,9 @@ public final class Log {
 	/** Sends a message labeled as leaving some code block.
 	 */
 	public static void exit( int levell, String aspect, String description){
-		depth--;
 		if(levell>0 && levell<level)
 			return;
+		depth--;
 
 		busy=true;
 
