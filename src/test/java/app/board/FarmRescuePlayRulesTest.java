@@ -12,9 +12,10 @@ import app.render.Bitmap;
 import app.ui.GameScreen;
 import app.ui.Resources;
 import input.KeyEvent;
+import sprite.SpriteGroup;
 import sprite.TileSprite;
 
-/** The rules a slide, the win and the stars rest on, on a board laid out here ('#' fence, '.' water). */
+/** The rules a slide, the win and the stars rest on, on a board laid out here ('#' fence, '.' water); a level's water layer, an animation's frames and a sprite group's paint. */
 public class FarmRescuePlayRulesTest {
 
 	private static final String[] WATER = { "........", "........", "........", "........", "........", "........", "........", "........", "........" };
@@ -179,5 +180,10 @@ public class FarmRescuePlayRulesTest {
 		assertTrue(a.advance());
 		assertEquals(7, a.getCurrentFrame());
 		assertTrue("a looping animation plays on", a.isPlaying());
+	}
+
+	@Test
+	public void aSpriteGroupWithoutSpritesPaintsNothing() {
+		new SpriteGroup().paint(null, 0, 0);
 	}
 }
