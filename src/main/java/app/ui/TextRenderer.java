@@ -654,15 +654,15 @@ public final class TextRenderer {
                 i = m;
                 continue;
             }
-            if (i != 0) {
+            if (i > j) {
                 lines.addElement(new String(chars, j, i - j));
-                j = i;
+                j = i + 1;
 
                 if (chars[m] == '\n') {
                     m--;
                 }
 
-                i = m + 1;
+                i = m + 1 < k && chars[m + 1] == '\n' ? j : m;
                 continue;
             }
             lines.addElement(new String(chars, j, m - j));
@@ -675,7 +675,7 @@ public final class TextRenderer {
                 lines.addElement(new String(chars, j, k - j));
             } else {
                 lines.addElement(new String(chars, j, i - j));
-                lines.addElement(new String(chars, i, chars.length - i - 1));
+                lines.addElement(new String(chars, i + 1, chars.length - i - 1));
             }
         }
 

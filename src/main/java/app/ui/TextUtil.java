@@ -184,12 +184,12 @@ public final class TextUtil
                 }
                 else
                 {
-                    if (lastBreakIdx != 0)
+                    if (lastBreakIdx > idxToken)
                     {                    	
                         tokens.addElement( new String(string, idxToken, lastBreakIdx - idxToken));
                         if( ch == '\n') idx--;                          
-                        idxToken = lastBreakIdx;
-                        lastBreakIdx	= idx + 1;
+                        idxToken = lastBreakIdx + 1;
+                        lastBreakIdx	= ch == '\n' ? idxToken : idx;
                     }
                     else
                     {

@@ -60,6 +60,17 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 	}
 
 	@Test
+	public void wrapBreaksAtTheSpaceAndKeepsTheLastWord() {
+		int width = TextUtil.stringWidth("ab ab") + 1;
+		assertEquals(java.util.Arrays.asList("ab ab", "ab ab"), TextUtil.wrapText("ab ab ab ab", width));
+	}
+
+	@Test
+	public void wrapTakesATrailingSpaceThatOverflows() {
+		assertEquals("bbbbbbb", TextUtil.wrapText("a bbbbbbb ", TextUtil.stringWidth("bbbbbbb") + 1).elementAt(1));
+	}
+
+	@Test
 	public void soundItemSwitchesTheSoundOffAndOn() {
 		assertTrue(GameProfile.soundUnused);
 		keys(UP, FIRE);

@@ -23,6 +23,7 @@ public class FarmRescuePlayWinTest extends FarmRescuePlayTest {
 		playFirstGameByKeys();
 		waitMode(13);
 		assertTrue(text().startsWith("WELCOME!"));
+		assertEquals("the last line keeps its last character", "PATTERN.", Resources.textLines.lastElement());
 		assertEquals(2, GameBoard.usedAreas.length);
 		key(FIRE);
 		waitMode(15);
