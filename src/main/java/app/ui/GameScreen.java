@@ -1818,7 +1818,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 if (hasRightLily) {
                     Resources.drawSpriteFlipped(painter, Resources.frogWaveSprite, waveAnim.getCurrentFrame(),
                             Background.offsetX + rightLilyX, Background.offsetY + leftLilyY,
-                            false, true);
+                            true, false);
                 }
             }
             if (frogAnim.isPlaying()) {

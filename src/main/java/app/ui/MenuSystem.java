@@ -45,7 +45,7 @@ public final class MenuSystem {
 	}
 
 	public void setMask(int mask) {
-		this.keyMask = 16;
+		this.keyMask = mask;
 	}
 
 	public boolean isActive() {

@@ -551,8 +551,8 @@ public final class Resources
   {
     tileSprite.setFrame(frame);
     tileSprite.setPosition(positionX, positionY);
-    tileSprite.setFlipVertical(false);
-    tileSprite.setFlipHorizontal(flipVertical);
+    tileSprite.setFlipVertical(flipVertical);
+    tileSprite.setFlipHorizontal(flipHorizontal);
     tileSprite.paint(painter);
     tileSprite.setFlipVertical(false);
     tileSprite.setFlipHorizontal(false);
@@ -895,7 +895,7 @@ public final class Resources
     {
       max = Math.abs(dy);
     }
-    if ((posX != destX) && (posY != destY))
+    if ((posX != destX) || (posY != destY))
     {
       factorX = (dx << shift << shift) / (max << shift);
       factorY = (dy << shift << shift) / (max << shift);

@@ -78,6 +78,7 @@ public final class Transition {
                     listener.advance();
                 } else {
                     state = 0;
+                    listener.dispose();
                 }
             }
         }
