@@ -232,8 +232,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         int h = Resources.menuImage.getHeight();
         if (Resources.screenWidth <= 128) {
             itemPadding = 1;
-        }
-        if (Resources.screenWidth <= 176) {
+        } else if (Resources.screenWidth <= 176) {
             itemPadding = 10;
         }
         int x = Resources.screenWidth - w >> 1;

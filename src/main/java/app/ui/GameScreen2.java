@@ -234,13 +234,13 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 				this.screens.idleTicks = 0;
 			}
 		}
-		int offsetY = Resources.menuStarImage.getWidth() - TextRenderer.getHeight() >> 1;
+		int offsetY = Resources.menuStarImage.getHeight() - TextRenderer.getHeight() >> 1;
 		if (Resources.soundOn) {
 			TextRenderer.drawString(g, 0 + item.x, item.getY(), item.text);
 		} else {
 			TextRenderer.drawString(g, 0 + item.x + cursorX, item.getY(), item.text);
 			if (state == STATE_LANGUAGE_SELECT && focus) {
-				Resources.menuStarImage.drawAt(g, 0 + item.x + cursorX - Resources.menuStarImage.getHeight() - 5, item.getY() - offsetY);
+				Resources.menuStarImage.drawAt(g, 0 + item.x + cursorX - Resources.menuStarImage.getWidth() - 5, item.getY() - offsetY);
 				Resources.menuStarImage.drawAt(g, 0 + item.iconX + cursorX + 5, item.getY() - offsetY);
 			}
 		}

@@ -266,8 +266,8 @@ public final class Resources
     levelStarImage = new Bitmap("/level_star.png");
     levelLockImage = new Bitmap("/level_lock.png");
     levelArrowSprite = new TileSprite(new Bitmap("/level_arow.png"), 1, 1);
-    levelArrowWidth = levelArrowSprite.getHeight();
-    levelArrowHeight = levelArrowSprite.getWidth();
+    levelArrowWidth = levelArrowSprite.getWidth();
+    levelArrowHeight = levelArrowSprite.getHeight();
     Log.exit(100, "Resources", "loadMenuResources()");
   }
 

@@ -998,11 +998,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
             Log.enter(100, "ScreenMenu", "pressedUpSetLevel()");
 
-            if ((pY < upArrowY) || (pY > (upArrowY + Resources.levelArrowWidth))) {
+            if ((pY < upArrowY) || (pY > (upArrowY + Resources.levelArrowHeight))) {
               Log.exit(100, "ScreenMenu", "pressedUpSetLevel = false");
               up = false;
             } else {
-              if ((pX < arrowX) || (pX > (arrowX + Resources.levelArrowHeight))) {
+              if ((pX < arrowX) || (pX > (arrowX + Resources.levelArrowWidth))) {
                 Log.exit(100, "ScreenMenu", "pressedUpSetLevel = false");
                 up = false;
               } else {
@@ -1024,11 +1024,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
             Log.enter(100, "ScreenMenu", "pressedDownSetLevel()");
 
-            if ((pY < downArrowY) || (pY > (downArrowY + Resources.levelArrowWidth))) {
+            if ((pY < downArrowY) || (pY > (downArrowY + Resources.levelArrowHeight))) {
               Log.exit(100, "ScreenMenu", "pressedDownSetLevel = false");
               down = false;
             } else {
-              if ((pX < arrowX) || (pX > (arrowX + Resources.levelArrowHeight))) {
+              if ((pX < arrowX) || (pX > (arrowX + Resources.levelArrowWidth))) {
                 Log.exit(100, "ScreenMenu", "pressedDownSetLevel = false");
                 down = false;
               } else {
