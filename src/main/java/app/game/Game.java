@@ -1576,8 +1576,8 @@ public final class Game {
         updateAfterMove();
 
         if (objActualMove.getX() == 2) {
-            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getY()],
-                               GameResources.levelFrameSizes[currentLevel][progressObj.getY()], true);
+            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getY() - 1],
+                               GameResources.levelFrameSizes[currentLevel][progressObj.getY() - 1], true);
             mainAnim.start(0, false, 5000L);
             return;
         }
@@ -2749,7 +2749,7 @@ public final class Game {
                 return false;
             }
             Profile.gameOver = true;
-            Profile.levelScores[currentLevel] = playerScore;
+            if (playerScore > Profile.levelScores[currentLevel]) Profile.levelScores[currentLevel] = playerScore;
             showGameOverTable = true;
             return true;
         }

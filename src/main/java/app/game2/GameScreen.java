@@ -1115,7 +1115,7 @@ public final class GameScreen
 
     private void advanceLevel()
     {
-        Profile.levelScores[Game.getLevel()] = Game.playerScore;
+        if (Game.playerScore > Profile.levelScores[Game.getLevel()]) Profile.levelScores[Game.getLevel()] = Game.playerScore;
         Game.playerScore = 0;
 
         gameState.startLevel(Game.getLevel() + 1);

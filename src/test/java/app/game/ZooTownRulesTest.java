@@ -205,13 +205,31 @@ public class ZooTownRulesTest {
 	}
 
 	@Test
+	public void theHighestAnimalSwapsIntoTheBag() {
+		synchronized (GameApplication.getInstance3()) {
+			board(1, -1);
+			Game.progressObj.setX(2);
+			Game.progressObj.setY(1);
+			hand(14, 2, 8);
+			key(KeyInput.leftSoftKey);
+			assertEquals("2/1 2/8", of(Game.objActualMove) + " " + of(Game.progressObj));
+			Game.progressObj.setX(0);
+		}
+	}
+
+	@Test
 	public void aFullBoardEndsTheGameUnlessABagAnAdvancedThiefOrTheStoredAttendantFreesACell() {
 		synchronized (GameApplication.getInstance3()) {
 			board(3, 2, 35);
+			Profile.levelScores[3] = 0;
 			place(35, 2, 1);
 			assertEquals("2/1", at(35));
 			assertTrue(Game.showGameOverTable && Profile.gameOver);
 			assertEquals(Game.playerScore, Profile.levelScores[3]);
+			int best = Profile.levelScores[3] += 100;
+			board(3, 2, 35);
+			place(35, 2, 1);
+			assertEquals("a lower score keeps the best", best, Profile.levelScores[3]);
 			Game.showGameOverTable = false;
 			Game.progressObj.setX(0);
 			for (int[] c : new int[][] { { 3, 4, 17 }, { 6, 1, 0 } }) {
