@@ -920,13 +920,12 @@ public final class HelpText {
                 }
             } else {
 
-                if (lastSpace != 0) {
+                if (lastSpace > i_start) {
                     ret.addElement(new String(chars, i_start, lastSpace - i_start));
-                    if (chars[i]=='\n') {
-                        i--;
-                    }                    
-                    i_start = lastSpace;
-                    lastSpace = i + 1;
+                    // the break char is tested again on the new line
+                    i--;
+                    i_start = lastSpace + 1;
+                    lastSpace = i_start;
                 } else {
                     ret.addElement(new String(chars, i_start, i - i_start));
                     lastSpace = i + 1;
@@ -936,7 +935,7 @@ public final class HelpText {
         }
 
         if (i_start < len) {
-            if (charsWidth(chars, i_start, chars.length - i_start) < maxWidth) {
+            if (lastSpace <= i_start || charsWidth(chars, i_start, chars.length - i_start) < maxWidth) {
                 ret.addElement(new String(chars, i_start, len - i_start));
             } else {
                 ret.addElement(new String(chars, i_start, lastSpace - i_start));

@@ -65,6 +65,11 @@ public class ZooTownMenuTest {
 	}
 
 	@Test
+	public void aWordWiderThanTheTextStaysWholeOnItsLine() {
+		assertEquals("[aaaa]", HelpText.wrapText("aaaa", HelpText.stringWidth("aa")).toString());
+	}
+
+	@Test
 	public void aboutShowsTheLogoAndRightSoftKeyGoesBack() {
 		keys(DOWN, DOWN, FIRE);
 		idle(ABOUT);
