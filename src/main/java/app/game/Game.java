@@ -496,7 +496,7 @@ public final class Game {
 
                             animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
                                     GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
-                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 1:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
@@ -511,7 +511,7 @@ public final class Game {
 
                             animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
                                     GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
-                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 2:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
@@ -529,7 +529,7 @@ public final class Game {
 
                                 animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
                                         GameResources.extFrameSizes[playArea[i].getY() - 1], false);
-                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                                 break;
                             }
                             playArea[i].setX(2);
@@ -539,7 +539,7 @@ public final class Game {
 
                             animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
                                     GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
-                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                            animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 3:
                             Log.log(100, "Game", new StringBuffer().append("start count:").append(iObjStartCount).toString());
@@ -562,7 +562,7 @@ public final class Game {
 
                                 animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
                                         GameResources.extFrameSizes[playArea[i].getY() - 1], false);
-                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             } else {
                                 playArea[i].setX(2);
                                 gLevel = 1 + RandomUtil.randomInt(3);
@@ -571,7 +571,7 @@ public final class Game {
 
                                 animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
                                         GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
-                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) + 1000);
+                                animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             }
 
                             Log.log(100, "Game", "end");
@@ -1974,9 +1974,10 @@ public final class Game {
     }
 
     private void cleanObstacleSlots(int position) {
+        final int count = obstacleCount;
         for (int i = 0; i < obstacleSlots.length; i++) {
             if (obstacleSlots[i] != -1) {
-                if (obstacleCount < 2) {
+                if (count < 2) {
                     playArea[obstacleSlots[i]].setY(2);
                 } else {
                     if (position != obstacleSlots[i]) {
@@ -2181,9 +2182,11 @@ public final class Game {
 
                     if (playArea[animObjPosB].getY() == 2) {
                         playArea[animObjPosB].setY(3);
-                        objActualMove.setCellIndex(animObjPosA);
+                        objActualMove.setCellIndex(animObjPosB);
                         objActualMove.setX(5);
                         objActualMove.setY(playArea[animObjPosB].getY());
+
+                        applyTripleMatch(0);
                     }
 
                     restoreObjFromBackup();
@@ -2396,7 +2399,7 @@ public final class Game {
 
                     // stop shifting once the object reached the target cell
                     if ((playArea[objActualMove.getCellIndex() + moveOffsets[j]].getBaseX() <= objActualMove.getBaseX() + objActualMove.getColumnStride() &&
-                            playArea[objActualMove.getCellIndex() + moveOffsets[j]].getBaseX() >= objActualMove.getBaseX() - (objActualMove.getColumnStride() >> 1)) ||
+                            playArea[objActualMove.getCellIndex() + moveOffsets[j]].getBaseX() >= objActualMove.getBaseX() - (objActualMove.getColumnStride() >> 1)) &&
                             (playArea[objActualMove.getCellIndex() + moveOffsets[j]].getBaseY() <= objActualMove.getBaseY() + objActualMove.getRowStride() &&
                             playArea[objActualMove.getCellIndex() + moveOffsets[j]].getBaseY() >= objActualMove.getBaseY() - (objActualMove.getRowStride() >> 1)))
                     {
@@ -2708,6 +2711,7 @@ public final class Game {
                 playArea[i].setX(5);
                 playArea[i].setY(2);
                 objActualMove.setCellIndex(i);
+                objActualMove.setY(2);
                 applyTripleMatch(0);
             }
         }
@@ -3068,6 +3072,7 @@ public final class Game {
 
                     if (playArea[i].getY() == 4
                             && currentLevel == 2
+                            && !simulating
                             && !Profile.levelFlags[currentLevel][0])
                     {
                         Profile.levelFlags[currentLevel][0] = true;

@@ -25,8 +25,8 @@ public final class MainObject {
 	
 	public MainObject(Rect rect, int stepX, int stepY, int currentIndex) {
 		geometry = new Rect(rect);
-		x = 1;
-		y = -1;
+		x = stepX;
+		y = stepY;
 		cellIndex = currentIndex;
 		active = true;
 	}

@@ -751,12 +751,12 @@ public final class GameResources {
 	}
 
 	public static void drawSpriteWithFlags(GraphicsContext context,
-			TiledLayer sprite, int spriteIndex, int x, int y, boolean flipX,
-			boolean flipY) {
+			TiledLayer sprite, int spriteIndex, int x, int y, boolean flipY,
+			boolean flipX) {
 		sprite.setCellIndex(spriteIndex);
 		sprite.setPosition(x, y);
-		sprite.setFlipY(flipX);
-		sprite.setFlipX(flipY);
+		sprite.setFlipY(flipY);
+		sprite.setFlipX(flipX);
 		sprite.draw(context);
 
 	}

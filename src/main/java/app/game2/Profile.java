@@ -169,6 +169,7 @@ public final class Profile {
     Game.objActualMove.setY(pFile.readInt());
 
     if (Game.playArea == null) {
+      pFile.close();
       Log.exit(100, "Profile", "load() - false - haven't initial variables");
       return false;
     }
@@ -232,7 +233,7 @@ public final class Profile {
       Log.log(100, "Profile", "[bTutorials[" + i + "]]:[" + tutorialsSeen[i] + "]");
     }
     Log.log(100, "Profile", "[Game.objActualMove.getPosition()]:[" + Game.objActualMove.getCellIndex() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getX(),getY()]:[" + Game.objActualMove.getX() + "," + Game.objActualMove.getX() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getX(),getY()]:[" + Game.objActualMove.getX() + "," + Game.objActualMove.getY() + "]");
     Log.log(100, "Profile", "[Game.objActualMove.getType()]:[" + Game.objActualMove.getX() + "]");
     Log.log(100, "Profile", "[Game.objActualMove.getLevel()]:[" + Game.objActualMove.getY() + "]");
     for (int y = 0; y < 4; y++) {

@@ -52,6 +52,7 @@ public final class SoundPlayer
         catch (Throwable ex2)
         {
             if (player != null) player.close();
+            try { if (inputStream != null) inputStream.close(); } catch (Exception ex3) { }
         }
 
         return null;
