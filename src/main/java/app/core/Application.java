@@ -23,7 +23,7 @@ public abstract class Application extends MIDlet {
     // Application state variables.
     private static long tickCount;
     private long frameInterval, elapsed, frameStart;
-    private boolean started, running, paused;
+    private volatile boolean started, running, paused;
     
     public Application() {
     	Log.setThreshold(0);
@@ -104,15 +104,15 @@ public abstract class Application extends MIDlet {
     }
     
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-    	onStop3();
+    	if (running) stop();
     }
     
     protected void pauseApp() {
-    	onPause3();
+    	pause();
     }
     
     protected void startApp() {
-    	if (started) return;
+    	if (started) {resume(); return;}
     	
     	Application app = this;
     	

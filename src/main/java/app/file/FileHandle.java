@@ -124,10 +124,6 @@ public final class FileHandle
             {
             	rsFile.setRecord(1, bos.toByteArray(), 0,bos.toByteArray().length);
             }
-            
-            rsFile.closeRecordStore();
-           
-      
          }
          catch (Exception e)
          {
@@ -148,7 +144,15 @@ public final class FileHandle
          }
          pDataInputStream = null;
       }
-  
+
+      try
+      {
+         rsFile.closeRecordStore();
+      }
+      catch (Exception e)
+      {
+         e.printStackTrace();
+      }
       rsFile = null;
       content = null;
       System.out.println("< File.close()");

@@ -4,6 +4,8 @@ import app.core.AppManager;
 import app.core.Application;
 import app.log.Log;
 
+import java.io.InputStream;
+
 import javax.microedition.rms.RecordStore;
 
 import unnamed.BundleManager;
@@ -53,11 +55,11 @@ public class FileSystem
 
    static String stripPrefix(String path)
    {
-      if (path.startsWith("rs:"))
+      if (path.toLowerCase().startsWith("rs:"))
          path = path.substring(3);
-      if (path.startsWith("rstore:"))
+      if (path.toLowerCase().startsWith("rstore:"))
          path = path.substring(7);
-      if (path.startsWith("recordstore:"))
+      if (path.toLowerCase().startsWith("recordstore:"))
          path = path.substring(12);
       return path;
    }
@@ -101,8 +103,9 @@ public class FileSystem
         {
             try
             {
-                Application.getInstance().getClass().getResourceAsStream(BundleManager.rewriteResource1(fileName));
-                result = true;
+                InputStream stream = Application.getInstance().getClass().getResourceAsStream(BundleManager.rewriteResource1(fileName));
+                result = stream != null;
+                if (result) stream.close();
             }
             catch (Exception e)
             {
@@ -201,7 +204,7 @@ public class FileSystem
      */
     public static int scale(int a, int b, int c)
     {
-    	return (a<<8<<8)/(b<<8)*(c<<8)>>8>>8;
+    	return (int)(((long)a<<8<<8)/(b<<8)*((long)c<<8)>>8>>8);
     }
 
 }
