@@ -104,7 +104,7 @@ public final class GraphicsContext
     
     /**
      * @param dx upper left corner coordinate (x)
-     * @param dy ignored; the rectangle always starts at y = 0
+     * @param dy upper left corner coordinate (y)
      * @param width width
      * @param height height
      */
@@ -114,11 +114,13 @@ public final class GraphicsContext
         if ( (target!=null) && (target.getOrientation()==1))
         {
 
-            dx = (getHeight()) - height;
-            int tmp = width;
+            int tmp = dy;
+            dy = dx;
+            dx = (getHeight()) - tmp - height;
+            tmp = width;
             width = height;
             height = tmp;
         } 
-        getGraphics3().fillRect(dx, 0, width, height);
+        getGraphics3().fillRect(dx, dy, width, height);
     }
 }

@@ -57,10 +57,15 @@ public final class KeyInput {
 		while (i >= 0) {
 			KeyState keyState = (KeyState) this.heldKeys.elementAt(i);
 			if (keyState.keyCode == keyCode) {
-				if (keyState.dispatched) {
-					keyState.type = 2;
-					this.keyEvents.addElement(keyState);
+				KeyState release = keyState;
+				if (!keyState.dispatched) {
+					// The press still waits in the queue: its release needs a state of its own.
+					release = new KeyState();
+					release.keyCode = keyCode;
+					release.gameAction = keyState.gameAction;
 				}
+				release.type = 2;
+				this.keyEvents.addElement(release);
 				this.heldKeys.removeElement(keyState);
 				break;
 			}

@@ -9,6 +9,9 @@ import java.util.Vector;
  */
 public final class Group extends Layer {
 
+    // The layers of the group.
+    private final Vector layers = new Vector();
+
     /**
      * Draw the layer at a specified position using the given canvas.
      * @param canvas The canvas to draw on.
@@ -16,10 +19,9 @@ public final class Group extends Layer {
      * @param y   the Y position.
      */
     public final void drawAt(GraphicsContext canvas, int x, int y) {
-        // No list of layers is ever created here, so this dereferences null.
-        int size = ((Vector) null).size();
+        int size = layers.size();
         for (int i = 0; i < size; ++i) {
-            Layer layer = (Layer) ((Vector) null).elementAt(i);
+            Layer layer = (Layer) layers.elementAt(i);
             layer.drawAt(canvas, layer.getX()+x, layer.getY()+y);
         }
     }
