@@ -185,8 +185,8 @@ public final class Background {
     
     public static void drawBackground( Painter graphic ) {
 		graphic.setColorRgb( 43, 164, 229 );
-        graphic.fillRect2( 0, 0, Resources.screenWidth, Resources.screenHeight );
-        graphic.drawRect2( 0, 0, Resources.screenWidth, Resources.screenHeight);
+        graphic.fillRect( 0, 0, Resources.screenWidth, Resources.screenHeight );
+        graphic.drawRect( 0, 0, Resources.screenWidth, Resources.screenHeight);
 		if (tilesBck != null) {
 			tilesBck.drawAt(graphic, bckPosX, bckPosY);
 		}

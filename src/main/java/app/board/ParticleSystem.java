@@ -113,8 +113,8 @@ public final class ParticleSystem {
 				sprites[i].paint(painter);
 			}else {
 				half = sizes[i]>>1;
-				painter.setColor2(colors[i]);
-				painter.fillRect2(x - half + dx, y - half + dy, sizes[i], sizes[i]);
+				painter.setColor(colors[i]);
+				painter.fillRect(x - half + dx, y - half + dy, sizes[i], sizes[i]);
 			}
          }
       }
@@ -136,8 +136,8 @@ public final class ParticleSystem {
 				sprites[i].paint(painter);
 			}else {
 				half = sizes[i]>>1;
-				painter.setColor2(colors[i]);
-				painter.fillRect2(x - half, y - half, sizes[i], sizes[i]);
+				painter.setColor(colors[i]);
+				painter.fillRect(x - half, y - half, sizes[i], sizes[i]);
 			}
          }
       }

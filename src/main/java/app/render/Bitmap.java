@@ -89,7 +89,7 @@ public final class Bitmap
       rotNr = 5;
     }
 
-    painter.getGraphics2().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x, y, 0);
+    painter.getGraphics().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x, y, 0);
   }
 
   public final void drawRegionFlipped(Painter painter, int x, int y, int cx, int cy, int cWidth, int cHeight, int hDelta, int vDelta, boolean bHFlip, boolean bVFlip)
@@ -124,7 +124,7 @@ public final class Bitmap
       vDelta = temp;
     }
 
-    painter.getGraphics2().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x - hDelta, y - vDelta, 0);
+    painter.getGraphics().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x - hDelta, y - vDelta, 0);
   }
 
   public final void drawScaledRegion(Painter painter, int x, int y, int cx, int cy, int cWidth, int cHeight, int hDelta, int vDelta, int hRatio, int vRatio)
@@ -177,7 +177,7 @@ public final class Bitmap
       rotNr = 5;
     }
 
-    painter.getGraphics2().drawRegion(image, cx * hRatioNew / iRatio, cy * vRatioNew / iRatio, cWidthNew, cHeightNew, rotNr, xNew, yNew, 0);
+    painter.getGraphics().drawRegion(image, cx * hRatioNew / iRatio, cy * vRatioNew / iRatio, cWidthNew, cHeightNew, rotNr, xNew, yNew, 0);
   }
 
   private static StringBuffer sharedBuffer = new StringBuffer();

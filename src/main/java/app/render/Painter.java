@@ -11,7 +11,7 @@ public final class Painter {
       screen = target;
       bitmap = null;
       setClipRect(0, 0, getWidth(), getHeight());
-      setColor2(16777215);
+      setColor(16777215);
    }
 
    public Painter(Bitmap target) {
@@ -19,10 +19,10 @@ public final class Painter {
       bitmap = target;
       graphics = bitmap.getImage().getGraphics();
       setClipRect(0, 0, getWidth(), getHeight());
-      setColor2(16777215);
+      setColor(16777215);
    }
 
-   public final Graphics getGraphics2() {
+   public final Graphics getGraphics() {
       return null != this.bitmap ? this.graphics : this.screen.getGraphics();
    }
 
@@ -52,18 +52,18 @@ public final class Painter {
          iHeight = 0;
       }
 
-      this.getGraphics2().setClip(iXMin, iYMin, iWidth, iHeight);
+      this.getGraphics().setClip(iXMin, iYMin, iWidth, iHeight);
    }
 
-   public final void setColor2(int iColor) {
-      this.getGraphics2().setColor(iColor);
+   public final void setColor(int iColor) {
+      this.getGraphics().setColor(iColor);
    }
 
    public final void setColorRgb(int iRed, int iGreen, int iBlue) {
-      this.getGraphics2().setColor(iRed, iGreen, iBlue);
+      this.getGraphics().setColor(iRed, iGreen, iBlue);
    }
 
-   public final void fillRect2(int x, int y, int width, int height) {
+   public final void fillRect(int x, int y, int width, int height) {
       int temp;
       if (this.screen != null && this.screen.getOrientation() == 1) {
          temp = y;
@@ -74,10 +74,10 @@ public final class Painter {
          height = temp;
       }
 
-      this.getGraphics2().fillRect(x, y, width, height);
+      this.getGraphics().fillRect(x, y, width, height);
    }
 
-   public final void drawRect2(int x, int y, int width, int height) {
+   public final void drawRect(int x, int y, int width, int height) {
       int temp;
       if (this.screen != null && this.screen.getOrientation() == 1) {
          temp = y;
@@ -88,6 +88,6 @@ public final class Painter {
          height = temp;
       }
 
-      this.getGraphics2().drawRect(x, y, width, height);
+      this.getGraphics().drawRect(x, y, width, height);
    }
 }

@@ -1731,14 +1731,14 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void paintGameOver(Painter painter) {
-        painter.setColor2(35542);
-        painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
-        painter.drawRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+        painter.setColor(35542);
+        painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+        painter.drawRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         menu.paint(painter);
         Resources.drawRightIcon(painter, 6);
         Resources.drawLeftIcon(painter, 10);
         if (slideActive) {
-            painter.getGraphics2().translate(0, slideY);
+            painter.getGraphics().translate(0, slideY);
         }
         paintBorderFrame(tutorialY, tutorialRows, tutorialCols, slideOffset, painter);
         paintTutorialLines(tutorialTextY, slideOffset, painter);
@@ -1751,12 +1751,12 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 snapshot.drawAt(painter, 0, 0);
             } else {
                 painter.setColorRgb(0, 120, 156);
-                painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
-                painter.drawRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+                painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+                painter.drawRect(0, 0, Resources.screenWidth, Resources.screenHeight);
             }
         } else {
-            painter.setColor2(0);
-            painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+            painter.setColor(0);
+            painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
         Resources.drawLeftIcon(painter, 9);
@@ -1776,7 +1776,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Resources.drawRightIcon(painter, 6);
         }
         if (slideActive) {
-            painter.getGraphics2().translate(0, slideY);
+            painter.getGraphics().translate(0, slideY);
         }
         paintBorderFrame(tutorialY, tutorialRows, tutorialCols, slideOffset, painter);
         paintTutorialLines(tutorialTextY, slideOffset, painter);
@@ -1786,17 +1786,17 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         drawGame(painter);
         Resources.timeOffImage.drawAt(painter, 0, 0 + closeY);
         painter.setColorRgb(0, 120, 156);
-        painter.fillRect2(0, closeY + Resources.timeOffImage.getHeight(), Resources.screenWidth,
+        painter.fillRect(0, closeY + Resources.timeOffImage.getHeight(), Resources.screenWidth,
                 Resources.screenHeight - closeY + Resources.timeOffImage.getHeight());
-        painter.drawRect2(0, closeY + Resources.timeOffImage.getHeight(), Resources.screenWidth,
+        painter.drawRect(0, closeY + Resources.timeOffImage.getHeight(), Resources.screenWidth,
                 Resources.screenHeight - closeY + Resources.timeOffImage.getHeight());
     }
 
     private void drawGame(Painter painter) {
         if (darkBackground) {
             painter.setColorRgb(43, 164, 229);
-            painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
-            painter.drawRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+            painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
+            painter.drawRect(0, 0, Resources.screenWidth, Resources.screenHeight);
             return;
         }
         Background.drawBackground(painter);
@@ -1844,8 +1844,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         if (Resources.musicOn) {
             snapshot.drawAt(painter, 0, 0);
         } else {
-            painter.setColor2(0);
-            painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+            painter.setColor(0);
+            painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
         Resources.drawLeftIcon(painter, 10);
@@ -1858,7 +1858,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Resources.drawRightIcon(painter, 6);
         Resources.drawLeftIcon(painter, 2);
         if (slideActive) {
-            painter.getGraphics2().translate(0, slideY);
+            painter.getGraphics().translate(0, slideY);
         }
         paintBorderFrame(tutorialY + shakeX, tutorialRows, Resources.menuColumns - 1, slideOffset, painter);
         TextRenderer.drawString(painter, messageX, messageY + shakeX, message);

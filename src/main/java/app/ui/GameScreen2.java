@@ -44,8 +44,8 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 	public final void paint(Painter g) {
 		switch (state) {
 		case STATE_SPLASH: {
-			g.setColor2(0);
-			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			g.setColor(0);
+			g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 			if (Resources.splashImage != null) {
 				Resources.splashImage.drawAt(g, 0, 0);
 			}
@@ -53,15 +53,15 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		}
 
 		case STATE_TITLE: {
-			g.setColor2(4913658);
-			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			g.setColor(4913658);
+			g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 			TextRenderer.drawString(g, 0, 0, "TITLE");
 			break;
 		}
 
 		case STATE_MENU: {
-			g.setColor2(255);
-			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			g.setColor(255);
+			g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
 			this.screens.paint(g);
 			Resources.drawRightIcon(g, 0);
@@ -70,8 +70,8 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		}
 
 		case STATE_LANGUAGE_SELECT: {
-			g.setColor2(0);
-			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+			g.setColor(0);
+			g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
 			this.screens.paint(g);
 			if (Resources.soundOn == false) {

@@ -195,10 +195,10 @@ public class MainApplication extends GameApp {
 			int height = pGraphics.getHeight ();		
 			String strText = TextRenderer.getMessage (0);
 							
-			pGraphics.setColor2(0x000000);
-			pGraphics.fillRect2 (0, 0, width, height);				
+			pGraphics.setColor(0x000000);
+			pGraphics.fillRect (0, 0, width, height);				
 			 
-			 Graphics g = pGraphics.getGraphics2();
+			 Graphics g = pGraphics.getGraphics();
 			 		 
 			 g.setFont	(font);
 			  g.setColor(0x000000);

@@ -765,8 +765,8 @@ public final class Resources
   public static void drawHud(Painter track)
   {
     track.setColorRgb(0, 120, 156);
-    track.fillRect2(0, 0, screenWidth, tileHeight);
-    track.drawRect2(0, 0, screenWidth, tileHeight);
+    track.fillRect(0, 0, screenWidth, tileHeight);
+    track.drawRect(0, 0, screenWidth, tileHeight);
     if (GameScreen.frogSelected)
     {
       TextRenderer.drawString(track, getPosX(), getPosY(), "00:10");

@@ -440,8 +440,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     }
 
     private static void paintBackground(Painter g) {
-        g.setColor2(373480);
-        g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
+        g.setColor(373480);
+        g.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         Resources.drawMenuBackground(g);
     }
 
