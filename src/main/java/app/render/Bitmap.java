@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import app.GameApp;
 import unnamed.BundleManager;
@@ -79,14 +80,14 @@ public final class Bitmap
     int cWidth = width;
     int cHeight = height;
     int temp;
-    int rotNr = 0;
+    int rotNr = Sprite.TRANS_NONE;
 
     if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
       temp = y;
       y = x;
       x = painter.getHeight() - temp - cHeight;
 
-      rotNr = 5;
+      rotNr = Sprite.TRANS_ROT90;
     }
 
     painter.getGraphics().drawRegion(pImage, cx, cy, cWidth, cHeight, rotNr, x, y, 0);
@@ -95,14 +96,14 @@ public final class Bitmap
   public final void drawRegionFlipped(Painter painter, int x, int y, int cx, int cy, int cWidth, int cHeight, int hDelta, int vDelta, boolean bHFlip, boolean bVFlip)
   {
     int temp;
-    int rotNr = 0;
+    int rotNr = Sprite.TRANS_NONE;
 
     if ((bHFlip) && (bVFlip))
-      rotNr = 3;
+      rotNr = Sprite.TRANS_ROT180;
     else if (bHFlip)
-      rotNr = 2;
+      rotNr = Sprite.TRANS_MIRROR;
     else if (bVFlip) {
-      rotNr = 1;
+      rotNr = Sprite.TRANS_MIRROR_ROT180;
     }
 
     if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
@@ -110,13 +111,13 @@ public final class Bitmap
       y = x;
       x = painter.getHeight() - temp - cHeight;
 
-      rotNr = 5;
+      rotNr = Sprite.TRANS_ROT90;
       if ((bHFlip) && (bVFlip))
-        rotNr = 6;
+        rotNr = Sprite.TRANS_ROT270;
       else if (bHFlip)
-        rotNr = 7;
+        rotNr = Sprite.TRANS_MIRROR_ROT90;
       else if (bVFlip) {
-        rotNr = 4;
+        rotNr = Sprite.TRANS_MIRROR_ROT270;
       }
 
       temp = hDelta;
@@ -167,14 +168,14 @@ public final class Bitmap
       }
     }
 
-    rotNr = 0;
+    rotNr = Sprite.TRANS_NONE;
 
     if (painter.screen != null && GameApp.getInstance().getManager().getRenderer().getOrientation() == 1) {
       temp = yNew;
       yNew = xNew;
       xNew = painter.getHeight() - temp - cHeightNew;
 
-      rotNr = 5;
+      rotNr = Sprite.TRANS_ROT90;
     }
 
     painter.getGraphics().drawRegion(image, cx * hRatioNew / iRatio, cy * vRatioNew / iRatio, cWidthNew, cHeightNew, rotNr, xNew, yNew, 0);
