@@ -15,14 +15,14 @@ public final class GameManager {
 	private Hashtable values;
 
 	private Keys inputHandler = null;
-	private Pointers screenManager = null;
+	private Pointers pointers = null;
     private Screen renderer = null;
 
 	public GameManager(GameApp app) {
 		this.app = app;
 		this.values = new Hashtable();
 		this.inputHandler = new Keys(this);
-		this.screenManager = new Pointers(this);
+		this.pointers = new Pointers(this);
 		new FileSystem(this);
 		new AudioSystem();
 		this.renderer = new Screen(this);
@@ -30,7 +30,7 @@ public final class GameManager {
 	
 	synchronized final void updateAll() {
 		this.inputHandler.flush();
-		this.screenManager.flush();
+		this.pointers.flush();
 	}
 	
 	public final long getLongValue(String name) {
