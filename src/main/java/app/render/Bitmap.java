@@ -13,7 +13,7 @@ public final class Bitmap
 {
   private Image pImage;
   private Painter pPainter;
-  private String alias;
+  private String name;
   private int frameX, frameY, width, height;
   private int[] rgbBuffer = null;
   private boolean rgbDirty = false;
@@ -33,7 +33,7 @@ public final class Bitmap
       pImage = Image.createImage(BundleManager.rewriteResource1(resource));
 
       pPainter = null;
-      alias = resource;
+      name = resource;
       frameX = 0;
       frameY = 0;
       width = pImage.getWidth();
@@ -62,7 +62,7 @@ public final class Bitmap
   }
 
   public final String getName() {
-    return alias;
+    return name;
   }
 
   public final int getWidth() {
