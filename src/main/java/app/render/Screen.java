@@ -39,11 +39,11 @@ public class Screen {
       return Image.createRGBImage(arrayImage, width, height, true);
    }
 
-   public Screen(GameManager simple)
+   public Screen(GameManager manager)
    {
      Log.enter(2, "SIMPLE", "Screen.Screen()");
 
-     boolean bFullScreen = simple.getLongValue("FULLSCREEN") == 1L;
+     boolean bFullScreen = manager.getLongValue("FULLSCREEN") == 1L;
 
      this.canvas = new GameCanvasView(this, bFullScreen);
      this.painter = new Painter(this);
