@@ -15,15 +15,15 @@ public final class TileSprite extends Sprite {
 
 	/**
 	 * @param image	 TileSprite image
-	 * @param tileWidth  number of tile columns in the image
-	 * @param tileHeight number of tile rows in the image
+	 * @param columns  number of tile columns in the image
+	 * @param rows number of tile rows in the image
 	 */
-    public TileSprite(Bitmap image, int tileWidth, int tileHeight) {
+    public TileSprite(Bitmap image, int columns, int rows) {
         this.image = image;
-		this.tileWidth = image.getWidth() / tileWidth;
-		this.tileHeight = image.getHeight() / tileHeight;
-        this.frameCount = tileWidth * tileHeight;
-        this.tilesPerRow = tileWidth;
+		this.tileWidth = image.getWidth() / columns;
+		this.tileHeight = image.getHeight() / rows;
+        this.frameCount = columns * rows;
+        this.tilesPerRow = columns;
 		this.setFrame(0);
         this.scaleX = this.scaleY = 1000;
 		this.flipHorizontal = this.flipVertical = false;
