@@ -122,9 +122,7 @@ public abstract class GameApp extends MIDlet {
 		if (this.paused) {
 			return;
 		}
-		Screen renderer;
-		renderer = this.manager.getRenderer();
-        renderer.repaintNow();
+		this.manager.getRenderer().repaintNow();
 	}
 
 	

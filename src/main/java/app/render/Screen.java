@@ -26,9 +26,8 @@ public class Screen {
       int height = (origHeight * vRatio) / iRatio;
 
       int[] arrayImage = new int[width * height];
-      int[] temp = new int[image.getWidth() * image.getHeight()];
-      image.getRGB(temp, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-      int[] origArrayImage = temp;
+      int[] origArrayImage = new int[image.getWidth() * image.getHeight()];
+      image.getRGB(origArrayImage, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 
       for (y = 0; y < height; y++) {
          for (x = 0; x < width; x++) {
