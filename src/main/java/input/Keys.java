@@ -52,12 +52,11 @@ public final class Keys {
 		Canvas cnvs;
 		int gameAction=-1;
         try {
-			cnvs = (Canvas)host.getRenderer().getCanvas();
+			cnvs = host.getRenderer().getCanvas();
 			gameAction = cnvs.getGameAction(key); 
 		} catch (Exception e) {
 		}
 
-		int sz = held.size()-1;
 		KeyEvent ke = new KeyEvent();
 		ke.keyCode = key;
 		ke.gameAction = gameAction;

@@ -26,11 +26,11 @@ public final class BitmapFont {
 
          short tmp1 = codes[iso];
          codes[iso] = codes[i];
-         codes[i] = (short) tmp1;
+         codes[i] = tmp1;
 
          short tmp2 = order[iso];
          order[iso] = order[i];
-         order[i] = (short) tmp2;
+         order[i] = tmp2;
       }
 
       return order;
