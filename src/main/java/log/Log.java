@@ -30,15 +30,15 @@ public final class Log {
 	 * This is usefull when you need to reduce the amount of debugging
 	 * output.
 	 */
-	public static void setLevel( int Levelnew)
+	public static void setLevel( int newLevel)
 	{
-		level = Levelnew;
+		level = newLevel;
 	}
 
 	/** Sends a message labeled as Note.
 	 */
-	public static void note( int levell, String aspect, String note){
-		if(levell>0 && levell<level){
+	public static void note( int messageLevel, String aspect, String note){
+		if(messageLevel>0 && messageLevel<level){
 			return;
 		}
 
@@ -55,8 +55,8 @@ public final class Log {
 
 	/** Sends String to outputstream without formatting.
 	 */
-	public static void raw( int levell, String aspect, String note){
-		if(levell>0 && levell < level){
+	public static void raw( int messageLevel, String aspect, String note){
+		if(messageLevel>0 && messageLevel < level){
 			return;
 		}
 
@@ -74,9 +74,9 @@ public final class Log {
 	/** Sends a message labeled as entering some code block.
 	 */
 
-	public static void enter( int levell, String aspect, String description){
+	public static void enter( int messageLevel, String aspect, String description){
 
-		if(levell>0 && levell<level)
+		if(messageLevel>0 && messageLevel<level)
 			return;
 
 		busy=true;
@@ -93,8 +93,8 @@ public final class Log {
 
 	/** Sends a message labeled as leaving some code block.
 	 */
-	public static void exit( int levell, String aspect, String description){
-		if(levell>0 && levell<level)
+	public static void exit( int messageLevel, String aspect, String description){
+		if(messageLevel>0 && messageLevel<level)
 			return;
 		depth--;
 
