@@ -51,7 +51,7 @@ public class FileSystem {
 
 	public static boolean fileExists(String path){
 
-		RecordStore rsNew=null;
+		RecordStore store=null;
 		boolean fileExists = false;
 
     if(isRecordStorePath(path))
@@ -60,20 +60,20 @@ public class FileSystem {
 
       try
       {
-        rsNew = BundleManager.rewriteOpenRecordStore1( path , false );
+        store = BundleManager.rewriteOpenRecordStore1( path , false );
         fileExists = true;
       }
       catch(Exception e)
       {
         fileExists = false;
       }
-      if(rsNew!=null)
+      if(store!=null)
       {
         try
         {
-          rsNew.closeRecordStore();
+          store.closeRecordStore();
         }
-        catch(Exception result)
+        catch(Exception e)
         {
         }
       }
@@ -136,7 +136,7 @@ public class FileSystem {
 	}
 
 	public static boolean deleteFile(String path){
-		boolean fileExists = false;
+		boolean deleted = false;
 
     if(isRecordStorePath(path))
     {
@@ -144,11 +144,11 @@ public class FileSystem {
       try
       {
         RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1( path ) );
-        fileExists = true;
+        deleted = true;
       }
       catch(Exception e)
       {
-        fileExists = false;
+        deleted = false;
       }
     }
     else
@@ -156,9 +156,9 @@ public class FileSystem {
       System.out.println("You can ony delete recordstore files");
     }
 
-    Log.note(2,"FileSystem","deleteFileAtPath("+path+") = "+((fileExists==true)?"TRUE":"FALSE"));
+    Log.note(2,"FileSystem","deleteFileAtPath("+path+") = "+((deleted==true)?"TRUE":"FALSE"));
 
-    return fileExists;
+    return deleted;
 	}
 	
 	public static FileSystem getInstance(){
