@@ -138,12 +138,12 @@ public final class Bitmap
     int columns = width / cWidth;
     int rows = height / cHeight;
 
-    int cWidth2 = (cWidth * hRatio) / iRatio;
-    int cHeight2 = (cHeight * vRatio) / iRatio;
-    int width2 = cWidth2 * columns;
-    int height2 = cHeight2 * rows;
-    int hRatioNew = (iRatio * width2) / width;
-    int vRatioNew = (iRatio * height2) / height;
+    int cWidthScaled = (cWidth * hRatio) / iRatio;
+    int cHeightScaled = (cHeight * vRatio) / iRatio;
+    int widthScaled = cWidthScaled * columns;
+    int heightScaled = cHeightScaled * rows;
+    int hRatioNew = (iRatio * widthScaled) / width;
+    int vRatioNew = (iRatio * heightScaled) / height;
 
     int cWidthNew = (cWidth * hRatioNew) / iRatio;
     int cHeightNew = (cHeight * vRatioNew) / iRatio;
