@@ -17,32 +17,32 @@ public final class BitmapFont {
       }
 
       for (i = 0; i < codes.length - 1; i++) {
-         int iso = i;
+         int minIndex = i;
 
          for (j = i + 1; j < codes.length; j++) {
-            if (codes[j] < codes[iso])
-               iso = j;
+            if (codes[j] < codes[minIndex])
+               minIndex = j;
          }
 
-         short tmp1 = codes[iso];
-         codes[iso] = codes[i];
+         short tmp1 = codes[minIndex];
+         codes[minIndex] = codes[i];
          codes[i] = tmp1;
 
-         short tmp2 = order[iso];
-         order[iso] = order[i];
+         short tmp2 = order[minIndex];
+         order[minIndex] = order[i];
          order[i] = tmp2;
       }
 
       return order;
    }
 
-   private static int findCharIndex(short[] order, short chr) {
-      for (int i = 0, j = order.length - 1, k, m;;) {
+   private static int findCharIndex(short[] codes, short chr) {
+      for (int i = 0, j = codes.length - 1, k, m;;) {
          if (i > j) {
             return (i ^ -1);
          }
 
-         if ((m = order[k = i + j >>> 1]) < chr)
+         if ((m = codes[k = i + j >>> 1]) < chr)
             i = k + 1;
          else {
             if (m <= chr) {
