@@ -27,15 +27,15 @@ public final class Background {
     
     public Background() {
         
-		tileMap = new int[Game.stateOver][Game.stateGame];
-		objectMap = new int[Game.stateOver][Game.stateGame];
+		tileMap = new int[Game.boardRows][Game.boardColumns];
+		objectMap = new int[Game.boardRows][Game.boardColumns];
 
 		backAreaObjectMapClear();
     }
 
 	public static void backAreaObjectMapClear() {
-      for( int i=0; i<Game.stateOver; i++) {
-        for( int j=0; j<Game.stateGame; j++) {
+      for( int i=0; i<Game.boardRows; i++) {
+        for( int j=0; j<Game.boardColumns; j++) {
           objectMap[i][j] = -1;
         }
       }
@@ -44,7 +44,7 @@ public final class Background {
 	public static void printObjectMap() {
 		Log.enter(100, "Background", "printbackAreaObjectMap()");
 
-        for( int i=0; i<Game.stateOver; i++) {
+        for( int i=0; i<Game.boardRows; i++) {
             Log.note( 100, "Background", 	objectMap[i][0] + " " + 
                                                     objectMap[i][1] + " " + 
                                                     objectMap[i][2] + " " + 
@@ -61,10 +61,10 @@ public final class Background {
     public final void createLevelBackground( int iLevel ) {
 		Log.enter(100, "Background", "createLevelTilesBck()");
 
-        final int iRows = Game.stateOver;
-        final int iCols = Game.stateGame;
+        final int iRows = Game.boardRows;
+        final int iCols = Game.boardColumns;
 
-		gameAreaHeight = Game.stateOver;
+		gameAreaHeight = Game.boardRows;
 		gameAreaWidth = iCols;
 
         final int iWorldWidth =iCols * Resources.tileWidth;
@@ -129,7 +129,7 @@ public final class Background {
             Painter graphic = bufferImage.getPainter();
 
             iCounterMaiW = (iCounterMaiW <<1) + ( iCols );
-            iCounterMaiH = (iCounterMaiH <<1) + ( Game.stateOver );
+            iCounterMaiH = (iCounterMaiH <<1) + ( Game.boardRows );
 
             int iTmpW = 0;
             int iTmpH = 0;

@@ -19,8 +19,8 @@ public final class Game {
 	private static Background sharedMenu = null;
 	private static GameBoard sharedRenderer = null;
 	public static int intro = 1;
-	public static int stateGame = 8;
-	public static int stateOver = 9;
+	public static int boardColumns = 8;
+	public static int boardRows = 9;
 	private static int startTimer;
 	
 	public Game(){

@@ -831,19 +831,19 @@ public final class GameBoard {
 		int iTmpH = row + dirY;
 		
 		if (iTmpH < 0) {
-			iTmpH += Game.stateOver;
+			iTmpH += Game.boardRows;
 		}
 
-		if (iTmpH >= Game.stateOver) {
-			iTmpH -= Game.stateOver;
+		if (iTmpH >= Game.boardRows) {
+			iTmpH -= Game.boardRows;
 		}
 
 		if (iTmpW < 0) {
-			iTmpW += Game.stateGame;
+			iTmpW += Game.boardColumns;
 		}
 		
-		if (iTmpW >= Game.stateGame) {
-			iTmpW -= Game.stateGame;
+		if (iTmpW >= Game.boardColumns) {
+			iTmpW -= Game.boardColumns;
 		}
 		
 		foundMove = false;
@@ -880,19 +880,19 @@ public final class GameBoard {
 				}
                 
 				if (endY < 0) {
-					endY += Game.stateOver;
+					endY += Game.boardRows;
 				}
 
-				if (endY >= Game.stateOver) {
-					endY -= Game.stateOver;
+				if (endY >= Game.boardRows) {
+					endY -= Game.boardRows;
 				}
 
 				if (endX < 0) {
-					endX += Game.stateGame;
+					endX += Game.boardColumns;
 				}
 
-				if (endX >= Game.stateGame) {
-					endX -= Game.stateGame;
+				if (endX >= Game.boardColumns) {
+					endX -= Game.boardColumns;
 				}
 				Log.note(100, "MainObject", "iEndPosH:" + endY + " iEndPosW:" + endX);
 			}
@@ -902,22 +902,22 @@ public final class GameBoard {
 
 			if (iTmpH < 0) {
 				passesThrough = true;
-				iTmpH += Game.stateOver;
+				iTmpH += Game.boardRows;
 			}
 
-			if (iTmpH >= Game.stateOver) {
+			if (iTmpH >= Game.boardRows) {
                 passesThrough = true;
-				iTmpH -= Game.stateOver;
+				iTmpH -= Game.boardRows;
 			}
 
 			if (iTmpW < 0) {
                 passesThrough = true;
-				iTmpW += Game.stateGame;
+				iTmpW += Game.boardColumns;
 			}
 
-			if (iTmpW >= Game.stateGame) {
+			if (iTmpW >= Game.boardColumns) {
                 passesThrough = true;
-				iTmpW -= Game.stateGame;
+				iTmpW -= Game.boardColumns;
 			}
 		}
 		
@@ -938,7 +938,7 @@ public final class GameBoard {
         
 		if (moveDistance == 0 && !foundMove && passesThrough) {
             if (usedAreas[selectedIndex].getRow() == endY || usedAreas[selectedIndex].getCol() == endX) {
-                moveDistance = dirY != 0 ? Game.stateOver * Resources.tileHeight : Game.stateGame * Resources.tileWidth;
+                moveDistance = dirY != 0 ? Game.boardRows * Resources.tileHeight : Game.boardColumns * Resources.tileWidth;
                 Log.note(100, "MainObject", "iDistance:" + moveDistance);
             }
 		}
@@ -1411,11 +1411,11 @@ public final class GameBoard {
         int x = cursor.getCol();
         int y = cursor.getRow();
         
-        if (x < 0 || x >= Game.stateGame) {
+        if (x < 0 || x >= Game.boardColumns) {
             return true;
         }
         
-        if (y >= 0 && y < Game.stateOver) {
+        if (y >= 0 && y < Game.boardRows) {
 			outside = false;
         } else {
         	outside = true;

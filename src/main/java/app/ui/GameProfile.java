@@ -32,7 +32,7 @@ public final class GameProfile {
         new GameProfile();
         levelStars = new int[30];
         levelFlags = new boolean[17];
-        iES = new int[Game.stateOver][Game.stateGame];
+        iES = new int[Game.boardRows][Game.boardColumns];
         lastActiveLevel = 0;
 
         for (int i = 0; i < levelFlags.length; i++) {
@@ -44,8 +44,8 @@ public final class GameProfile {
     }
 
     private static void clearWater() {
-        for (int i = 0; i < Game.stateOver; i++) {
-            for (int j = 0; j < Game.stateGame; j++) {
+        for (int i = 0; i < Game.boardRows; i++) {
+            for (int j = 0; j < Game.boardColumns; j++) {
                 iES[i][j] = 0;
             }
         }
@@ -53,8 +53,8 @@ public final class GameProfile {
 
     private static void printWater2() {
         Log.enter(100, "Profile", "printWater()");
-        for (int i = 0; i < Game.stateOver; i++) {
-            for (int j = 0; j < Game.stateGame; j++) {
+        for (int i = 0; i < Game.boardRows; i++) {
+            for (int j = 0; j < Game.boardColumns; j++) {
                 System.out.print(iES[i][j]);
                 System.out.print(",");
             }
@@ -165,7 +165,7 @@ public final class GameProfile {
             return false;
         }
 
-        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.stateOver * Game.stateGame];
+        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.boardRows * Game.boardColumns];
         clearWater();
         Background.backAreaObjectMapClear();
         Log.note(100, "Profile", "loadLevel - start loading");
@@ -173,8 +173,8 @@ public final class GameProfile {
 
         int iAnimalPos = 0;
         int iecka = 0;
-        for (int j = 0; j < Game.stateOver; j++) {
-            for (int i = 0; i < Game.stateGame; i++) {
+        for (int j = 0; j < Game.boardRows; j++) {
+            for (int i = 0; i < Game.boardColumns; i++) {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici

@@ -1122,8 +1122,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         bubbleTimer = 0L;
                         // first water tile found from a random start cell
                         boolean found = false;
-                        for (int row = RandomUtil.nextBounded(Game.stateOver - 1); row < Game.stateOver; row++) {
-                            for (int col = RandomUtil.nextBounded(Game.stateGame); col < Game.stateGame; col++) {
+                        for (int row = RandomUtil.nextBounded(Game.boardRows - 1); row < Game.boardRows; row++) {
+                            for (int col = RandomUtil.nextBounded(Game.boardColumns); col < Game.boardColumns; col++) {
                                 if (!found && GameProfile.iES[row][col] == 1) {
                                     found = true;
                                     frogRows[i] = row;
@@ -1183,9 +1183,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         frogRow = 10;
         frogSelected = false;
         boolean areaChecked = false;
-        for (int i = RandomUtil.nextBounded(Game.stateOver - 1); i < Game.stateOver - 2; i++) {
-            int j = RandomUtil.nextBounded(Game.stateGame);
-            while (j < Game.stateGame - 1) {
+        for (int i = RandomUtil.nextBounded(Game.boardRows - 1); i < Game.boardRows - 2; i++) {
+            int j = RandomUtil.nextBounded(Game.boardColumns);
+            while (j < Game.boardColumns - 1) {
                 if (areaChecked || GameProfile.iES[i][j] != 1) {
                     j++;
                     continue;
@@ -1223,7 +1223,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         leftLilyY = frogY;
         hasRightLily = false;
-        if ((frogCol + 1 < Game.stateGame) && !Background.isWalkable(frogRow, frogCol + 1)) {
+        if ((frogCol + 1 < Game.boardColumns) && !Background.isWalkable(frogRow, frogCol + 1)) {
             hasRightLily = true;
             rightLilyX = frogX + Resources.frogWidth
                     - (Resources.frogWaveWidth >> 1);

@@ -371,7 +371,7 @@ public final class Resources
     {
       menuIconsSprite = new TileSprite(new Bitmap("/menu_icons.png"), 9, 1);
     }
-    int menuWidth = Game.stateGame * tileWidth;
+    int menuWidth = Game.boardColumns * tileWidth;
     menuColumns = (menuWidth / buttonBg1Width - 2);
     menuRows = 2;
     menuPixelWidth = menuColumns * buttonBg1Width;
