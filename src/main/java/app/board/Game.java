@@ -18,7 +18,7 @@ public final class Game {
 	private MainApplication application;
 	private static Background sharedMenu = null;
 	private static GameBoard sharedRenderer = null;
-	public static int intro = 1;
+	public static int levelSet = 1;
 	public static int boardColumns = 8;
 	public static int boardRows = 9;
 	private static int startTimer;

@@ -135,17 +135,17 @@ public final class GameProfile {
         FileSystem fs = FileSystem.getInstance();
 
         if (iLevel <= 20) {
-            Game.intro = 1;
+            Game.levelSet = 1;
         } else if (iLevel > 20) {
             iLevel -= 20;
-            Game.intro = 2;
+            Game.levelSet = 2;
         }
 
         StringBuffer sb;
 
         sb = new StringBuffer();
         sb.append("/s");
-        sb.append(Game.intro);
+        sb.append(Game.levelSet);
         sb.append("l");
         sb.append(iLevel);
         sb.append(".dat");
