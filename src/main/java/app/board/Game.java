@@ -16,8 +16,8 @@ import log.Log;
 // *****************************************************************************
 public final class Game {
 	private MainApplication application;
-	private static Background sharedMenu = null;
-	private static GameBoard sharedRenderer = null;
+	private static Background sharedBackground = null;
+	private static GameBoard sharedBoard = null;
 	public static int levelSet = 1;
 	public static int boardColumns = 8;
 	public static int boardRows = 9;
@@ -32,14 +32,14 @@ public final class Game {
 	
 		
 		// create menu
-		if (sharedMenu == null) {
-			sharedMenu = new Background(); 
+		if (sharedBackground == null) {
+			sharedBackground = new Background(); 
 		}
 		
 		
 		
-		if (sharedRenderer == null) {			
-			sharedRenderer = new GameBoard();
+		if (sharedBoard == null) {			
+			sharedBoard = new GameBoard();
 		}
 		
 		Log.exit(100,"Game", "Game()");
@@ -71,7 +71,7 @@ public final class Game {
 		
 	
 			GameProfile.loadLevel2 (ScreenMenu.activeLevel);
-			sharedMenu.createLevelBackground(ScreenMenu.activeLevel);
+			sharedBackground.createLevelBackground(ScreenMenu.activeLevel);
 			GameBoard.createLevel (ScreenMenu.activeLevel);
 		
 		Resources.layoutHud();
@@ -106,8 +106,8 @@ public final class Game {
 	
 	
 	
-	private static int helpRows;
-	public static int helpColumns;
+	private static int helpColumnCount;
+	public static int helpRowCount;
 	public static int helpY ;	
 	public static void computeHelpTable(){
 		Log.enter(100,"Game", "setHelpValues()");
@@ -115,15 +115,15 @@ public final class Game {
 		int iW = GameBoard.levelWidth * Resources.tileWidth;
 		int iH = GameBoard.levelHeight * Resources.tileHeight;
 		
-		helpRows = (iW / Resources.buttonBg1Sprite.getWidth())  + 3;
-		helpColumns = (iH / Resources.buttonBg1Sprite.getHeight())  + 3;
+		helpColumnCount = (iW / Resources.buttonBg1Sprite.getWidth())  + 3;
+		helpRowCount = (iH / Resources.buttonBg1Sprite.getHeight())  + 3;
 		
 		// Position HELP TABLE
 	
-		helpY =  (Resources.screenHeight - (helpColumns * Resources.gameButtonBgSprite.getHeight()) ) >> 1;
+		helpY =  (Resources.screenHeight - (helpRowCount * Resources.gameButtonBgSprite.getHeight()) ) >> 1;
 				
 		
-		Log.exit(100,"Game", "setHelpValues() iWCountHelpTable:" + helpRows + " iHCountHelpTable:" + helpColumns+ " iPosYHelpTable:"+helpY);		
+		Log.exit(100,"Game", "setHelpValues() iWCountHelpTable:" + helpColumnCount + " iHCountHelpTable:" + helpRowCount+ " iPosYHelpTable:"+helpY);		
 	}
 	
 	public static void drawAll(Painter g){ 
@@ -137,8 +137,8 @@ public final class Game {
 	
 	public static void drawHelpTable(Painter  g, int a){			
 		int startY = helpY;
-		int countH = helpColumns;
-		int countW = helpRows;
+		int countH = helpRowCount;
+		int countW = helpColumnCount;
 		
 		int valTimer = fadeCounter;
 		 

@@ -215,7 +215,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Game.initTimers();
         Game.computeHelpTable();
         int y1 = Game.helpY - h - 1;
-        int y2 = Game.helpY + Game.helpColumns
+        int y2 = Game.helpY + Game.helpRowCount
                 * Resources.buttonBg1Sprite.getHeight() + 1;
         menu.addItem(new MenuItem(levelText, x, y1, w, h));
         menu.addItem(new MenuItem(startMsg, x, y2, TextRenderer
