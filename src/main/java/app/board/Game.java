@@ -1,6 +1,5 @@
 package app.board;
 
-import app.GameApp;
 import app.render.Painter;
 import app.ui.GameProfile;
 import app.ui.MainApplication;
@@ -80,8 +79,8 @@ public final class Game {
 		System.gc();
 	}
 	
-	public final void refreshMenu(){								
-		GameBoard.update (((GameApp)application).getElapsedTime());
+	public final void update(){								
+		GameBoard.update (application.getElapsedTime());
 	}
 	
 	
@@ -230,7 +229,7 @@ public final class Game {
 		
 	}
 	
-	public static void stopMusic(){
+	public static void saveProfile(){
 		GameProfile.save2();
 	}
 	

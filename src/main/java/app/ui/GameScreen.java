@@ -1109,7 +1109,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 applyMode();
                 transitionPending = false;
             }
-            board.refreshMenu();
+            board.update();
             idleCountdown -= deltaTime;
             if ((idleCountdown < 0L) && !frogAnim.isPlaying()
                     && (ScreenMenu.activeLevel >= 15)) {
@@ -1492,7 +1492,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
             } else if (key.keyCode == Keys.leftSoftKey) {
-                Game.stopMusic();
+                Game.saveProfile();
                 leaveGame(false);
             }
             break;
