@@ -30,10 +30,10 @@ public final class Background {
 		tileMap = new int[Game.boardRows][Game.boardColumns];
 		objectMap = new int[Game.boardRows][Game.boardColumns];
 
-		backAreaObjectMapClear();
+		clearObjectMap();
     }
 
-	public static void backAreaObjectMapClear() {
+	public static void clearObjectMap() {
       for( int i=0; i<Game.boardRows; i++) {
         for( int j=0; j<Game.boardColumns; j++) {
           objectMap[i][j] = -1;
@@ -171,7 +171,7 @@ public final class Background {
     }
     
     // Returns false for the floor tiles 38..46 and true for every other tile.
-    public static boolean isWalkable( int iY, int iX ) {
+    public static boolean isWall( int iY, int iX ) {
         boolean result = false;
         if ( (tileMap[iY][iX] > 37) && (tileMap[iY][iX] < 47) ) {
 			Log.exit(100, "Background", "isWall() - false");

@@ -854,7 +854,7 @@ public final class GameBoard {
 			
 			GameScreen.checkFrogTap(iTmpW, iTmpH);
 			
-			if (Background.isWalkable(iTmpH, iTmpW) || isObjectAt(iTmpH, iTmpW)) {
+			if (Background.isWall(iTmpH, iTmpW) || isObjectAt(iTmpH, iTmpW)) {
 				if (row != iTmpH || col != iTmpW) {
 					foundMove = true;
 				}

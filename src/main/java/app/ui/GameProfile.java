@@ -167,7 +167,7 @@ public final class GameProfile {
 
         RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.boardRows * Game.boardColumns];
         clearWater();
-        Background.backAreaObjectMapClear();
+        Background.clearObjectMap();
         Log.note(100, "Profile", "loadLevel - start loading");
         activeCount = 0;
 
@@ -207,7 +207,7 @@ public final class GameProfile {
 
                     iAnimalPos++;
                 } else {
-                    if (Background.isWalkable(j, i) == false) {
+                    if (Background.isWall(j, i) == false) {
                         // aktivni voda
                         iES[j][i] = 1;
                     }

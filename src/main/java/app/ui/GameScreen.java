@@ -1217,13 +1217,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         frogX = frogCol * Resources.tileWidth + iWShift;
         frogY = frogRow * Resources.tileHeight + iHShift;
         hasLeftLily = false;
-        if ((frogCol - 1 >= 0) && !Background.isWalkable(frogRow, frogCol - 1)) {
+        if ((frogCol - 1 >= 0) && !Background.isWall(frogRow, frogCol - 1)) {
             hasLeftLily = true;
             leftLilyX = frogX - (Resources.frogWaveWidth >> 1);
         }
         leftLilyY = frogY;
         hasRightLily = false;
-        if ((frogCol + 1 < Game.boardColumns) && !Background.isWalkable(frogRow, frogCol + 1)) {
+        if ((frogCol + 1 < Game.boardColumns) && !Background.isWall(frogRow, frogCol + 1)) {
             hasRightLily = true;
             rightLilyX = frogX + Resources.frogWidth
                     - (Resources.frogWaveWidth >> 1);

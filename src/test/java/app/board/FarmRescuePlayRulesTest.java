@@ -59,7 +59,7 @@ public class FarmRescuePlayRulesTest {
 	}
 
 	private static void board(String[] rows, RopeAnimal... objects) {
-		Background.backAreaObjectMapClear();
+		Background.clearObjectMap();
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 8; c++) {
 				Background.tileMap[r][c] = rows[r].charAt(c) == '#' ? 0 : 38;
