@@ -600,7 +600,7 @@ public final class GameBoard {
 		
 		for (int i = 0; i < usedAreas.length; i++) {
 			if (usedAreas[i].getRow() == cursor.getRow() && usedAreas[i].getCol() == cursor.getCol()) {
-				if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
+				if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
 					foundIdx = i;
 					break;
 				}
@@ -620,7 +620,7 @@ public final class GameBoard {
 		}
 		
 		for (int i = usedAreas.length - 1; i >= 0; i--) {
-			switch (usedAreas[i].getSize()) {
+			switch (usedAreas[i].getType()) {
 			case 0: // animals
 				int moveX;
 				int moveY;
@@ -714,7 +714,7 @@ public final class GameBoard {
 				int mapY = (cursor.getRow() * Resources.tileHeight + moveY);
 				
 				if (GameBoard.selectedIndex != -1) {
-					if (usedAreas[GameBoard.selectedIndex].getSize() == 0 || usedAreas[GameBoard.selectedIndex].getSize() == 6) {
+					if (usedAreas[GameBoard.selectedIndex].getType() == 0 || usedAreas[GameBoard.selectedIndex].getType() == 6) {
 						int[] flowin = usedAreas[GameBoard.selectedIndex].getFlowin();
 						mapX += flowin[0];
 						mapY += flowin[1];
@@ -759,11 +759,11 @@ public final class GameBoard {
 		
 		for (int i = 0; i < usedAreas.length; i++) {
 			if (usedAreas[i].getRow() == row && usedAreas[i].getCol() == col) {
-				if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6 || 
-						usedAreas[i].getSize() == 2 || usedAreas[i].getSize() == 1 ||
-						usedAreas[i].getSize() == 3 || usedAreas[i].getSize() == 4) {
-					if (usedAreas[i].getSize() == 2 || usedAreas[i].getSize() == 1 || 
-							usedAreas[i].getSize() == 3 || usedAreas[i].getSize() == 4) {
+				if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6 || 
+						usedAreas[i].getType() == 2 || usedAreas[i].getType() == 1 ||
+						usedAreas[i].getType() == 3 || usedAreas[i].getType() == 4) {
+					if (usedAreas[i].getType() == 2 || usedAreas[i].getType() == 1 || 
+							usedAreas[i].getType() == 3 || usedAreas[i].getType() == 4) {
 						// one-way tile: remember the direction it sends the object on
 						boolean bWayFound = false;
 						int chosenIdx = i;
@@ -771,25 +771,25 @@ public final class GameBoard {
 						nextDirY = 0;
 						nextDirY = 0;
 						
-						if (usedAreas[chosenIdx].getSize() == 1) { // up
+						if (usedAreas[chosenIdx].getType() == 1) { // up
 							nextDirY = -1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 2) { // down
+						} else if (usedAreas[chosenIdx].getType() == 2) { // down
 							nextDirY = 1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 3) { // right
+						} else if (usedAreas[chosenIdx].getType() == 3) { // right
 							nextDirX = 1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 4) { // left
+						} else if (usedAreas[chosenIdx].getType() == 4) { // left
 							nextDirX = -1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
@@ -808,7 +808,7 @@ public final class GameBoard {
 						isOneWay = true;
 					}
 					
-					Log.exit(100, "MainObject", "isObject() - true, type:" + usedAreas[i].getSize());
+					Log.exit(100, "MainObject", "isObject() - true, type:" + usedAreas[i].getType());
 					return true;
 				}
 			}
@@ -951,7 +951,7 @@ public final class GameBoard {
 		boolean bSolved = true;
 		
 		for (int i = 0; i < usedAreas.length; i++) {
-			if (usedAreas[i].getSize() == 0) {
+			if (usedAreas[i].getType() == 0) {
 				if (usedAreas[i].move()) {
 					Log.note(100, "MainObject", "some object together");
 				} else {
@@ -1065,7 +1065,7 @@ public final class GameBoard {
 						nextDirY = 0;
 						isOneWay = false;
 						
-						if (usedAreas[selectedIndex].getSize() == 0) {
+						if (usedAreas[selectedIndex].getType() == 0) {
 							Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = -1;
 						}
 						
@@ -1078,7 +1078,7 @@ public final class GameBoard {
 						usedAreas[selectedIndex].setRow(endY);
 						usedAreas[selectedIndex].setCol(endX);
 
-						if (usedAreas[selectedIndex].getSize() == 0) {
+						if (usedAreas[selectedIndex].getType() == 0) {
 							Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = selectedIndex;
 						}
 
@@ -1210,7 +1210,7 @@ public final class GameBoard {
 				break;
 			}
 			
-			if (usedAreas[i].getSize() == 0) {
+			if (usedAreas[i].getType() == 0) {
 				usedAreas[i].updateAnimal();
 			}
 			
@@ -1225,7 +1225,7 @@ public final class GameBoard {
             objectTimer = 0;
             
             for (int i = 0; i < usedAreas.length; i++) {
-            	if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
+            	if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
                     usedAreas[i].updateFlowin();
                 }
             }
@@ -1464,7 +1464,7 @@ public final class GameBoard {
 			dirX = iFixCursorX;
 			dirY = iFixCursorY;
 
-			if (usedAreas[selectedIndex].getSize() == 0) {
+			if (usedAreas[selectedIndex].getType() == 0) {
 				Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = -1;
 			}
 
@@ -1475,7 +1475,7 @@ public final class GameBoard {
 			usedAreas[selectedIndex].setRow(endY);
 			usedAreas[selectedIndex].setCol(endX);
 
-			if (usedAreas[selectedIndex].getSize() == 0) {
+			if (usedAreas[selectedIndex].getType() == 0) {
 				Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = selectedIndex;
 			}
 			
@@ -1511,7 +1511,7 @@ public final class GameBoard {
 				selectedIndex = findCursorObject();
 				
 				if (selectedIndex != -1) {
-					if (usedAreas[selectedIndex].getSize() == 0) {
+					if (usedAreas[selectedIndex].getType() == 0) {
 						cursor.setAnimalType(usedAreas[selectedIndex].getAnimalKind());
 					}
 				}
@@ -1580,7 +1580,7 @@ public final class GameBoard {
 		selectedIndex = -1;
 			
 		for (int i = 0; i < usedAreas.length; i++) {
-			if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
+			if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
 				int screenY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight);
 				
 				if (iY < screenY || iY > screenY + tileHeight) {

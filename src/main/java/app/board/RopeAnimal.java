@@ -5,7 +5,7 @@ import event.RandomUtil;
 import log.Log;
 
 public final class RopeAnimal {
-	private int cellSize;
+	private int type;
 	private int row;
 	private int col;
 	private int dir;
@@ -32,9 +32,9 @@ public final class RopeAnimal {
 	}
 	
 	
-	public RopeAnimal(int iSize, int iRow, int iCol, int iDir){
+	public RopeAnimal(int iType, int iRow, int iCol, int iDir){
 		this();
-		this.cellSize = iSize;
+		this.type = iType;
 		this.row = iRow;
 		this.col = iCol;
 		this.dir = iDir;
@@ -54,8 +54,8 @@ public final class RopeAnimal {
 		}
 	}
 	
-	public int getSize (){
-		return cellSize;
+	public int getType (){
+		return type;
 	}
 	
 	public int getCol (){
@@ -74,8 +74,8 @@ public final class RopeAnimal {
 		return row;
 	}
 	
-	public void setSize (int a){
-		cellSize = a;
+	public void setType (int a){
+		type = a;
 	}
 	
 	public int getDir (){
@@ -155,7 +155,7 @@ public final class RopeAnimal {
 	}
 	
 	public void copyFrom(RopeAnimal nRopeObject){
-		cellSize = nRopeObject.cellSize;
+		type = nRopeObject.type;
 
 	
 		row = nRopeObject.row;

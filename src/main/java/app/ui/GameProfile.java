@@ -183,25 +183,25 @@ public final class GameProfile {
                     ObjectsTmpTab[iAnimalPos] = new RopeAnimal();
                     ObjectsTmpTab[iAnimalPos].setRow(pFile.readInt());
                     ObjectsTmpTab[iAnimalPos].setCol(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setSize(pFile.readInt());
+                    ObjectsTmpTab[iAnimalPos].setType(pFile.readInt());
                     ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
 
                     for (iecka = 0; iecka < tmp.length; iecka++) {
                         tmp[iecka] = pFile.readBoolean();
                     }
                     ObjectsTmpTab[iAnimalPos].setRopes(tmp);
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 0) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 0) {
                         animalCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 6) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 6) {
                         sixCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 2 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 4 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 1 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 3) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 2 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 4 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 1 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 3) {
                         activeCount++;
                     }
 
@@ -226,13 +226,13 @@ public final class GameProfile {
         int sixIndex = 0;
 
         for (int i = 0; i < iAnimalPos; i++) {
-            if (ObjectsTmpTab[i].getSize() == 6) {
+            if (ObjectsTmpTab[i].getType() == 6) {
                 GameBoard.usedAreas[animalCount + sixIndex] = new RopeAnimal();
                 GameBoard.usedAreas[animalCount + sixIndex].copyFrom(ObjectsTmpTab[i]);
                 GameBoard.usedAreas[animalCount + sixIndex].init();
                 sixIndex++;
 
-            } else if (ObjectsTmpTab[i].getSize() == 0) // zrizenci
+            } else if (ObjectsTmpTab[i].getType() == 0) // zrizenci
             {
                 GameBoard.usedAreas[zeroIndex] = new RopeAnimal();
                 GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);

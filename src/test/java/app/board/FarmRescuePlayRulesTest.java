@@ -47,7 +47,7 @@ public class FarmRescuePlayRulesTest {
 		RopeAnimal a = new RopeAnimal();
 		a.setRow(row);
 		a.setCol(col);
-		a.setSize(type);
+		a.setType(type);
 		boolean[] ropes = new boolean[8];
 		for (int i = 0; i < stubs.length; i++) {
 			ropes[stubs[i]] = true;
@@ -67,7 +67,7 @@ public class FarmRescuePlayRulesTest {
 		}
 		GameBoard.usedAreas = objects;
 		for (int i = 0; i < objects.length; i++) {
-			if (objects[i].getSize() == 0) {
+			if (objects[i].getType() == 0) {
 				Background.objectMap[objects[i].getRow()][objects[i].getCol()] = i;
 			}
 		}
