@@ -642,9 +642,9 @@ public final class GameBoard {
 				
 				int mapX = Background.offsetX + (usedAreas[i].getCol() * Resources.tileWidth + moveX);
 				int mapY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight + moveY);
-				int[] flowin = usedAreas[i].getFlowin();
-				mapX += flowin[0];
-				mapY += flowin[1];
+				int[] wave = usedAreas[i].getWaveOffset();
+				mapX += wave[0];
+				mapY += wave[1];
 				Resources.drawNeighborTiles(usedPainter, mapX, mapY, usedAreas[i].getRopes());
 				Resources.drawSprite(usedPainter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
 				
@@ -690,9 +690,9 @@ public final class GameBoard {
 				
 				mapX = Background.offsetX + (usedAreas[i].getCol() * Resources.tileWidth + moveX);
 				mapY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight + moveY);
-				int[] cameraData = usedAreas[i].getFlowin();
-				mapX += cameraData[0];
-				mapY += cameraData[1];
+				int[] strawWave = usedAreas[i].getWaveOffset();
+				mapX += strawWave[0];
+				mapY += strawWave[1];
 				
 				Resources.drawSprite(usedPainter, Resources.strawSprite, usedAreas[i].getDir(), mapX, mapY);
 				break;
@@ -715,9 +715,9 @@ public final class GameBoard {
 				
 				if (GameBoard.selectedIndex != -1) {
 					if (usedAreas[GameBoard.selectedIndex].getType() == 0 || usedAreas[GameBoard.selectedIndex].getType() == 6) {
-						int[] flowin = usedAreas[GameBoard.selectedIndex].getFlowin();
-						mapX += flowin[0];
-						mapY += flowin[1];
+						int[] wave = usedAreas[GameBoard.selectedIndex].getWaveOffset();
+						mapX += wave[0];
+						mapY += wave[1];
 					}
 				}
 				
@@ -952,7 +952,7 @@ public final class GameBoard {
 		
 		for (int i = 0; i < usedAreas.length; i++) {
 			if (usedAreas[i].getType() == 0) {
-				if (usedAreas[i].move()) {
+				if (usedAreas[i].checkRopes()) {
 					Log.note(100, "MainObject", "some object together");
 				} else {
 					bSolved = false;
@@ -1226,7 +1226,7 @@ public final class GameBoard {
             
             for (int i = 0; i < usedAreas.length; i++) {
             	if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
-                    usedAreas[i].updateFlowin();
+                    usedAreas[i].updateWave();
                 }
             }
         }

@@ -12,7 +12,7 @@ public final class RopeAnimal {
 	
 	private boolean [] ropes ;
 	private boolean [] lastRopes ;	
-	private boolean alive;
+	private boolean connected;
 	private boolean falling;
 	
 	private int objectId;
@@ -42,7 +42,7 @@ public final class RopeAnimal {
 	
 	public RopeAnimal(){
 		objectId = -1;
-		alive = false;
+		connected = false;
 		falling = false;
 		
 		ropes = new boolean[8];		
@@ -172,24 +172,24 @@ public final class RopeAnimal {
 		}
 	}
 	
-	private int [] iFlowin ;
+	private int [] waveOffset ;
 	public void init (){
-		iFlowin = new int[2];
+		waveOffset = new int[2];
 		phase = RandomUtil.nextBounded (360);
 		
 		
-		Log.raw(100,"Objects", " iFlowin[0]:"+iFlowin[0]+" iFlowin[1]:"+iFlowin[1]);
+		Log.raw(100,"Objects", " iFlowin[0]:"+waveOffset[0]+" iFlowin[1]:"+waveOffset[1]);
 	}
 	
-	public void updateFlowin() {
-		iFlowin[0] = Interpolator.waveX (phase%360, 0);
-		iFlowin[1] = Interpolator.waveY (phase%360, 3);
+	public void updateWave() {
+		waveOffset[0] = Interpolator.waveX (phase%360, 0);
+		waveOffset[1] = Interpolator.waveY (phase%360, 3);
 		
 		phase += 15;
 	}
 	
-	public int [] getFlowin(){
-		return iFlowin;
+	public int [] getWaveOffset(){
+		return waveOffset;
 	}
 
 	public boolean [] getRopes(){		
@@ -198,8 +198,8 @@ public final class RopeAnimal {
 	
 	// Checks the neighbouring cells reached by this object's ropes; returns false
 	// as soon as a neighbour has no matching rope back.
-	public boolean move(){
-		this.alive = false;
+	public boolean checkRopes(){
+		this.connected = false;
 		
 		stopFalling();
 		
@@ -251,10 +251,10 @@ public final class RopeAnimal {
 		}
 		
 		if (boNext){
-			this.alive = true;			
+			this.connected = true;			
 		}
 		
-		return alive;
+		return connected;
 	}
 
 	private int phase = 0;
