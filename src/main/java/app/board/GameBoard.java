@@ -611,12 +611,10 @@ public final class GameBoard {
 	}
 	
 	public static void drawObjects(Painter painter) {
-		Painter usedPainter = painter;
-		
 		int arrowIdx = 0; // index of the next arrow animation
 		// draw particles
 		if (GameScreen.mode == 2) {
-			ParticleSystem.drawParticlesAt(Background.offsetX, Background.offsetY, usedPainter);
+			ParticleSystem.drawParticlesAt(Background.offsetX, Background.offsetY, painter);
 		}
 		
 		for (int i = usedAreas.length - 1; i >= 0; i--) {
@@ -645,22 +643,22 @@ public final class GameBoard {
 				int[] wave = usedAreas[i].getWaveOffset();
 				mapX += wave[0];
 				mapY += wave[1];
-				Resources.drawNeighborTiles(usedPainter, mapX, mapY, usedAreas[i].getRopes());
-				Resources.drawSprite(usedPainter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
+				Resources.drawNeighborTiles(painter, mapX, mapY, usedAreas[i].getRopes());
+				Resources.drawSprite(painter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
 				
 				usedAreas[i].isFalling();
 				
-				Resources.drawSprite(usedPainter, Resources.animalSprites[usedAreas[i].getAnimalKind()], usedAreas[i].getAnimalFrame(), mapX, mapY);
+				Resources.drawSprite(painter, Resources.animalSprites[usedAreas[i].getAnimalKind()], usedAreas[i].getAnimalFrame(), mapX, mapY);
 				
 				if (isSolved) { // finished level
-                    Resources.drawSprite(usedPainter, Resources.animalSprites[usedAreas[i].getAnimalKind()], 4, mapX, mapY);
+                    Resources.drawSprite(painter, Resources.animalSprites[usedAreas[i].getAnimalKind()], 4, mapX, mapY);
                 }
 				break;
 				
 			case 1: // arrows (up)
 				Resources.arrow1Sprite.setFlipVertical(true);
 			case 2: // arrows (down)
-				Resources.drawSprite(usedPainter, Resources.arrow1Sprite, animations[arrowIdx].getCurrentFrame(),
+				Resources.drawSprite(painter, Resources.arrow1Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
 				Resources.arrow1Sprite.setFlipVertical(false);
@@ -671,7 +669,7 @@ public final class GameBoard {
 			case 4: // arrows (left)
 				Resources.arrow2Sprite.setFlipHorizontal(true);
 			case 3: // arrows (right)
-				Resources.drawSprite(usedPainter, Resources.arrow2Sprite, animations[arrowIdx].getCurrentFrame(),
+				Resources.drawSprite(painter, Resources.arrow2Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
 				Resources.arrow2Sprite.setFlipHorizontal(false);
@@ -694,7 +692,7 @@ public final class GameBoard {
 				mapX += strawWave[0];
 				mapY += strawWave[1];
 				
-				Resources.drawSprite(usedPainter, Resources.strawSprite, usedAreas[i].getDir(), mapX, mapY);
+				Resources.drawSprite(painter, Resources.strawSprite, usedAreas[i].getDir(), mapX, mapY);
 				break;
 			}
 		}
@@ -732,22 +730,22 @@ public final class GameBoard {
 				// top left
 				Resources.selectorSprite.setFlipHorizontal(false);
 				Resources.selectorSprite.setFlipVertical(false);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX,
 						Background.offsetY + mapY);
 				// top right
 				Resources.selectorSprite.setFlipHorizontal(true);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY);
 				// bottom right
 				Resources.selectorSprite.setFlipVertical(true);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
 				// bottom left
 				Resources.selectorSprite.setFlipHorizontal(false);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame,
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame,
 						Background.offsetX + mapX,
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
 			}
@@ -766,30 +764,29 @@ public final class GameBoard {
 							usedAreas[i].getType() == 3 || usedAreas[i].getType() == 4) {
 						// one-way tile: remember the direction it sends the object on
 						boolean bWayFound = false;
-						int chosenIdx = i;
-						Log.enter(100, "MainObject", "checkWay i:" + chosenIdx);
+						Log.enter(100, "MainObject", "checkWay i:" + i);
 						nextDirY = 0;
 						nextDirY = 0;
 						
-						if (usedAreas[chosenIdx].getType() == 1) { // up
+						if (usedAreas[i].getType() == 1) { // up
 							nextDirY = -1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getType() == 2) { // down
+						} else if (usedAreas[i].getType() == 2) { // down
 							nextDirY = 1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getType() == 3) { // right
+						} else if (usedAreas[i].getType() == 3) { // right
 							nextDirX = 1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getType() == 4) { // left
+						} else if (usedAreas[i].getType() == 4) { // left
 							nextDirX = -1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
@@ -1453,16 +1450,14 @@ public final class GameBoard {
 		
 		if (selectedIndex != -1) {
 			showCursor = false;
-			int iFixCursorY = iH;
-			int iFixCursorX = iW;
 			
 			// object movement
 			Log.enter(100, "MainObject", "moveObject()");
 
 			dirX = 0;
 			dirY = 0;
-			dirX = iFixCursorX;
-			dirY = iFixCursorY;
+			dirX = iW;
+			dirY = iH;
 
 			if (usedAreas[selectedIndex].getType() == 0) {
 				Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = -1;
