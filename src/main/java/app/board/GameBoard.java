@@ -9,6 +9,7 @@ import app.ui.Resources;
 import event.RandomUtil;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 
 public final class GameBoard {
@@ -974,22 +975,22 @@ public final class GameBoard {
 				
 				switch (0) {
 				default:
-					if (keys.isPressed(50) || (keys.isPressed(1)) || keys.isPressed('t') || keys.isPressed('e')) {
+					if (keys.isPressed(Canvas.KEY_NUM2) || (keys.isPressed(1)) || keys.isPressed('t') || keys.isPressed('e')) {
 						moveCursorDelayed(0, -1);
 						break;
 					}
 					
-					if (keys.isPressed(52) || (keys.isPressed(2)) || keys.isPressed('s') || keys.isPressed('S')) {
+					if (keys.isPressed(Canvas.KEY_NUM4) || (keys.isPressed(2)) || keys.isPressed('s') || keys.isPressed('S')) {
 		            	moveCursorDelayed(-1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(54) || (keys.isPressed(5)) || keys.isPressed('f') || keys.isPressed('F')) {
+					if (keys.isPressed(Canvas.KEY_NUM6) || (keys.isPressed(5)) || keys.isPressed('f') || keys.isPressed('F')) {
 		            	moveCursorDelayed(1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(56) || (keys.isPressed(6)) || keys.isPressed('x') || keys.isPressed('b')) {
+					if (keys.isPressed(Canvas.KEY_NUM8) || (keys.isPressed(6)) || keys.isPressed('x') || keys.isPressed('b')) {
 		            	moveCursorDelayed(0, 1);
 					}
 				}
@@ -1424,7 +1425,7 @@ public final class GameBoard {
 	public static void keyReleased(KeyEvent event) {
 		Log.enter(100, "MainObject", "keyReleased iAction:" + event.state + " iGameAction:" + event.gameAction);
 		
-		if (event.gameAction != 8 && event.keyCode != 53 && event.keyCode != 100 && event.keyCode != 68 && event.keyCode != 103) {
+		if (event.gameAction != Canvas.FIRE && event.keyCode != Canvas.KEY_NUM5 && event.keyCode != 100 && event.keyCode != 68 && event.keyCode != 103) {
 			cursorOutOfBounds = false;
 			
 			if (cursorMoveY != 0) {
@@ -1501,7 +1502,7 @@ public final class GameBoard {
 		}
 		
 		// select or release the object under the cursor
-		if (event.gameAction == 8 || event.keyCode == 53 || event.keyCode == 100 || event.keyCode == 68 || event.keyCode == 103) {
+		if (event.gameAction == Canvas.FIRE || event.keyCode == Canvas.KEY_NUM5 || event.keyCode == 100 || event.keyCode == 68 || event.keyCode == 103) {
 			if (selectedIndex == -1) {
 				selectedIndex = findCursorObject();
 				
@@ -1531,28 +1532,28 @@ public final class GameBoard {
 			return;
 		}
 		
-		if (event.keyCode == 52 || (event.gameAction == 2) || event.keyCode == 's' || event.keyCode == 'S') {
+		if (event.keyCode == Canvas.KEY_NUM4 || (event.gameAction == Canvas.LEFT) || event.keyCode == 's' || event.keyCode == 'S') {
 			moveSelectedObject(-1, 0);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 
-		if (event.keyCode == 54 || (event.gameAction == 5) || event.keyCode == 'f' || event.keyCode == 'F') {
+		if (event.keyCode == Canvas.KEY_NUM6 || (event.gameAction == Canvas.RIGHT) || event.keyCode == 'f' || event.keyCode == 'F') {
 			moveSelectedObject(1, 0);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 		
-		if (event.keyCode == 50 || (event.gameAction == 1) || event.keyCode == 'e' || event.keyCode == 't') {
+		if (event.keyCode == Canvas.KEY_NUM2 || (event.gameAction == Canvas.UP) || event.keyCode == 'e' || event.keyCode == 't') {
 			moveSelectedObject(0, -1);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 		
-		if (event.keyCode == 56 || (event.gameAction == 6) || event.keyCode == 'x' || event.keyCode == 'b') {
+		if (event.keyCode == Canvas.KEY_NUM8 || (event.gameAction == Canvas.DOWN) || event.keyCode == 'x' || event.keyCode == 'b') {
 			moveSelectedObject(0, 1);
 			
 			Log.exit(100, "MainObject", "keyPressed");
