@@ -115,11 +115,11 @@ public final class Background {
 		offsetY += rowPadding;
 
         if (bCreateBckLayer) {
-            int iCounterMaiW = offsetX / Resources.tileWidth + 1;
-            int iCounterMaiH = offsetY / Resources.tileHeight + 1;
+            int iCounterW = offsetX / Resources.tileWidth + 1;
+            int iCounterH = offsetY / Resources.tileHeight + 1;
 
-			bckPosY = offsetY - (iCounterMaiH * Resources.tileHeight);
-			bckPosX = offsetX - (iCounterMaiW * Resources.tileWidth);
+			bckPosY = offsetY - (iCounterH * Resources.tileHeight);
+			bckPosX = offsetX - (iCounterW * Resources.tileWidth);
 
             int iWidthW =  Resources.screenWidth + (Math.abs( bckPosX ) << 1);
             int iHeightH = Resources.screenHeight + (Math.abs( bckPosY ) << 1);
@@ -128,18 +128,18 @@ public final class Background {
 
             Painter graphic = bufferImage.getPainter();
 
-            iCounterMaiW = (iCounterMaiW <<1) + ( iCols );
-            iCounterMaiH = (iCounterMaiH <<1) + ( Game.boardRows );
+            iCounterW = (iCounterW <<1) + ( iCols );
+            iCounterH = (iCounterH <<1) + ( Game.boardRows );
 
             int iTmpW = 0;
             int iTmpH = 0;
 
 			Log.note( 100, "Game", "iPosXBack:" + bckPosX + " iPosYBack:" + bckPosY );
-			Log.note( 100, "Game", "iCounterW:" + iCounterMaiW + " iCounterH:" + iCounterMaiH );
+			Log.note( 100, "Game", "iCounterW:" + iCounterW + " iCounterH:" + iCounterH );
 
             // Fill the layer behind the level with tile 38
-            for(int j = 0; j < iCounterMaiH ; j++) {
-                for(int i = 0; i < iCounterMaiW ; i++) {
+            for(int j = 0; j < iCounterH ; j++) {
+                for(int i = 0; i < iCounterW ; i++) {
                     Resources.drawSprite(graphic, Resources.tilesSheet, 38, iTmpW, iTmpH);
 					iTmpW+=Resources.tileWidth;
                 }

@@ -1338,9 +1338,9 @@ public final class GameBoard {
 		// end auto-move cursor
     }
 	
-	private static void startShake(int iOption) {
+	private static void startShake(int firstStep) {
 		isShaking = true;
-		shakeStep = iOption;
+		shakeStep = firstStep;
 		
 		if (dirX != 0) {
 			shakeHorizontal = true;

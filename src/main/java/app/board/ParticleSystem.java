@@ -40,8 +40,8 @@ public final class ParticleSystem {
    // The particle stays alive for aLifetime updates.
 
    public static int spawnParticle(
-      int ax, int ay, int aVelocityX, int aVelocityY, int aaccelerationX,
-      int aaccelerationY, int aSize, int aColor, int aLifetime)
+      int ax, int ay, int aVelocityX, int aVelocityY, int aAccelerationX,
+      int aAccelerationY, int aSize, int aColor, int aLifetime)
    {
       for(int i = posX.length-1; i >= 0; i--) {
          if(posX[i] == -9999999) {
@@ -50,8 +50,8 @@ public final class ParticleSystem {
             posY[i] = ay << 8;
             velocityX[i] = aVelocityX;
             velocityY[i] = aVelocityY;
-            accelerationX[i] = aaccelerationX;
-            accelerationY[i] = aaccelerationY;
+            accelerationX[i] = aAccelerationX;
+            accelerationY[i] = aAccelerationY;
             sizes[i] = 2;
             colors[i] = aColor;
             lifetimes[i] = aLifetime;
@@ -62,7 +62,7 @@ public final class ParticleSystem {
    }
 
 	// Creates a new particle as large as the width of aSprite.
-	public static int spawnSpriteParticle( int ax, int ay, int aVelocityX, int aVelocityY, int aaccelerationX, int aaccelerationY, TileSprite aSprite, int aColor, int aLifetime ) {
+	public static int spawnSpriteParticle( int ax, int ay, int aVelocityX, int aVelocityY, int aAccelerationX, int aAccelerationY, TileSprite aSprite, int aColor, int aLifetime ) {
       for(int i = posX.length-1; i >= 0; i--) {
          if(posX[i] == -9999999) {
             sprites[i] = aSprite;
@@ -70,8 +70,8 @@ public final class ParticleSystem {
             posY[i] = ay << 8;
             velocityX[i] = aVelocityX;
             velocityY[i] = aVelocityY;
-            accelerationX[i] = aaccelerationX;
-            accelerationY[i] = aaccelerationY;
+            accelerationX[i] = aAccelerationX;
+            accelerationY[i] = aAccelerationY;
             sizes[i] = aSprite.getWidth();
             colors[i] = aColor;
             lifetimes[i] = aLifetime;
