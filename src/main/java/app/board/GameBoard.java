@@ -55,7 +55,7 @@ public final class GameBoard {
 	private static boolean showCursor = true;
 	private static boolean passesThrough = false;
 	private static boolean foundMove = false;
-	private static long objectTimer = 0L;
+	private static long waveTimer = 0L;
 	private static long animTimer = 0L;
 	private static long idleTimer = 0L;
 	private static int shakeDelta = 1;
@@ -78,7 +78,7 @@ public final class GameBoard {
 		moveOffsetY = 0;
 		moveOffsetX = 0;
 		idleTimer = 0;
-		objectTimer = 0;
+		waveTimer = 0;
 		isShaking = false;
 		isMoving = false;
 		moveDistance = 0;
@@ -1195,12 +1195,12 @@ public final class GameBoard {
 			updateAnimations(timeElapsed);
 		}
 		
-		updateObjects(timeElapsed);
+		updateWaves(timeElapsed);
     	
-    	updateAreas();
+    	updateAnimals();
     }
     
-    private static void updateAreas() {
+    private static void updateAnimals() {
     	int i = 0;
 		
 		do {
@@ -1216,11 +1216,11 @@ public final class GameBoard {
 		} while (true);
     }
     
-    private static void updateObjects(long timeElapsed) {
-        objectTimer += timeElapsed;
+    private static void updateWaves(long timeElapsed) {
+        waveTimer += timeElapsed;
 
-        if (objectTimer >= 80) {
-            objectTimer = 0;
+        if (waveTimer >= 80) {
+            waveTimer = 0;
             
             for (int i = 0; i < usedAreas.length; i++) {
             	if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
