@@ -27,15 +27,15 @@ public final class Background {
     
     public Background() {
         
-		tileMap = new int[Game.stateOver][Game.stateGame];
-		objectMap = new int[Game.stateOver][Game.stateGame];
+		tileMap = new int[Game.boardRows][Game.boardColumns];
+		objectMap = new int[Game.boardRows][Game.boardColumns];
 
-		backAreaObjectMapClear();
+		clearObjectMap();
     }
 
-	public static void backAreaObjectMapClear() {
-      for( int i=0; i<Game.stateOver; i++) {
-        for( int j=0; j<Game.stateGame; j++) {
+	public static void clearObjectMap() {
+      for( int i=0; i<Game.boardRows; i++) {
+        for( int j=0; j<Game.boardColumns; j++) {
           objectMap[i][j] = -1;
         }
       }
@@ -44,7 +44,7 @@ public final class Background {
 	public static void printObjectMap() {
 		Log.enter(100, "Background", "printbackAreaObjectMap()");
 
-        for( int i=0; i<Game.stateOver; i++) {
+        for( int i=0; i<Game.boardRows; i++) {
             Log.note( 100, "Background", 	objectMap[i][0] + " " + 
                                                     objectMap[i][1] + " " + 
                                                     objectMap[i][2] + " " + 
@@ -61,10 +61,10 @@ public final class Background {
     public final void createLevelBackground( int iLevel ) {
 		Log.enter(100, "Background", "createLevelTilesBck()");
 
-        final int iRows = Game.stateOver;
-        final int iCols = Game.stateGame;
+        final int iRows = Game.boardRows;
+        final int iCols = Game.boardColumns;
 
-		gameAreaHeight = Game.stateOver;
+		gameAreaHeight = Game.boardRows;
 		gameAreaWidth = iCols;
 
         final int iWorldWidth =iCols * Resources.tileWidth;
@@ -115,11 +115,11 @@ public final class Background {
 		offsetY += rowPadding;
 
         if (bCreateBckLayer) {
-            int iCounterMaiW = offsetX / Resources.tileWidth + 1;
-            int iCounterMaiH = offsetY / Resources.tileHeight + 1;
+            int iCounterW = offsetX / Resources.tileWidth + 1;
+            int iCounterH = offsetY / Resources.tileHeight + 1;
 
-			bckPosY = offsetY - (iCounterMaiH * Resources.tileHeight);
-			bckPosX = offsetX - (iCounterMaiW * Resources.tileWidth);
+			bckPosY = offsetY - (iCounterH * Resources.tileHeight);
+			bckPosX = offsetX - (iCounterW * Resources.tileWidth);
 
             int iWidthW =  Resources.screenWidth + (Math.abs( bckPosX ) << 1);
             int iHeightH = Resources.screenHeight + (Math.abs( bckPosY ) << 1);
@@ -128,18 +128,18 @@ public final class Background {
 
             Painter graphic = bufferImage.getPainter();
 
-            iCounterMaiW = (iCounterMaiW <<1) + ( iCols );
-            iCounterMaiH = (iCounterMaiH <<1) + ( Game.stateOver );
+            iCounterW = (iCounterW <<1) + ( iCols );
+            iCounterH = (iCounterH <<1) + ( Game.boardRows );
 
             int iTmpW = 0;
             int iTmpH = 0;
 
 			Log.note( 100, "Game", "iPosXBack:" + bckPosX + " iPosYBack:" + bckPosY );
-			Log.note( 100, "Game", "iCounterW:" + iCounterMaiW + " iCounterH:" + iCounterMaiH );
+			Log.note( 100, "Game", "iCounterW:" + iCounterW + " iCounterH:" + iCounterH );
 
             // Fill the layer behind the level with tile 38
-            for(int j = 0; j < iCounterMaiH ; j++) {
-                for(int i = 0; i < iCounterMaiW ; i++) {
+            for(int j = 0; j < iCounterH ; j++) {
+                for(int i = 0; i < iCounterW ; i++) {
                     Resources.drawSprite(graphic, Resources.tilesSheet, 38, iTmpW, iTmpH);
 					iTmpW+=Resources.tileWidth;
                 }
@@ -171,7 +171,7 @@ public final class Background {
     }
     
     // Returns false for the floor tiles 38..46 and true for every other tile.
-    public static boolean isWalkable( int iY, int iX ) {
+    public static boolean isWall( int iY, int iX ) {
         boolean result = false;
         if ( (tileMap[iY][iX] > 37) && (tileMap[iY][iX] < 47) ) {
 			Log.exit(100, "Background", "isWall() - false");

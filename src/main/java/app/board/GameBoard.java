@@ -9,6 +9,7 @@ import app.ui.Resources;
 import event.RandomUtil;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 
 public final class GameBoard {
@@ -54,7 +55,7 @@ public final class GameBoard {
 	private static boolean showCursor = true;
 	private static boolean passesThrough = false;
 	private static boolean foundMove = false;
-	private static long objectTimer = 0L;
+	private static long waveTimer = 0L;
 	private static long animTimer = 0L;
 	private static long idleTimer = 0L;
 	private static int shakeDelta = 1;
@@ -77,7 +78,7 @@ public final class GameBoard {
 		moveOffsetY = 0;
 		moveOffsetX = 0;
 		idleTimer = 0;
-		objectTimer = 0;
+		waveTimer = 0;
 		isShaking = false;
 		isMoving = false;
 		moveDistance = 0;
@@ -600,7 +601,7 @@ public final class GameBoard {
 		
 		for (int i = 0; i < usedAreas.length; i++) {
 			if (usedAreas[i].getRow() == cursor.getRow() && usedAreas[i].getCol() == cursor.getCol()) {
-				if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
+				if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
 					foundIdx = i;
 					break;
 				}
@@ -611,16 +612,14 @@ public final class GameBoard {
 	}
 	
 	public static void drawObjects(Painter painter) {
-		Painter usedPainter = painter;
-		
 		int arrowIdx = 0; // index of the next arrow animation
 		// draw particles
 		if (GameScreen.mode == 2) {
-			ParticleSystem.drawParticlesAt(Background.offsetX, Background.offsetY, usedPainter);
+			ParticleSystem.drawParticlesAt(Background.offsetX, Background.offsetY, painter);
 		}
 		
 		for (int i = usedAreas.length - 1; i >= 0; i--) {
-			switch (usedAreas[i].getSize()) {
+			switch (usedAreas[i].getType()) {
 			case 0: // animals
 				int moveX;
 				int moveY;
@@ -642,25 +641,25 @@ public final class GameBoard {
 				
 				int mapX = Background.offsetX + (usedAreas[i].getCol() * Resources.tileWidth + moveX);
 				int mapY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight + moveY);
-				int[] flowin = usedAreas[i].getFlowin();
-				mapX += flowin[0];
-				mapY += flowin[1];
-				Resources.drawNeighborTiles(usedPainter, mapX, mapY, usedAreas[i].getRopes());
-				Resources.drawSprite(usedPainter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
+				int[] wave = usedAreas[i].getWaveOffset();
+				mapX += wave[0];
+				mapY += wave[1];
+				Resources.drawNeighborTiles(painter, mapX, mapY, usedAreas[i].getRopes());
+				Resources.drawSprite(painter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
 				
 				usedAreas[i].isFalling();
 				
-				Resources.drawSprite(usedPainter, Resources.animalSprites[usedAreas[i].getAnimalKind()], usedAreas[i].getAnimalFrame(), mapX, mapY);
+				Resources.drawSprite(painter, Resources.animalSprites[usedAreas[i].getAnimalKind()], usedAreas[i].getAnimalFrame(), mapX, mapY);
 				
 				if (isSolved) { // finished level
-                    Resources.drawSprite(usedPainter, Resources.animalSprites[usedAreas[i].getAnimalKind()], 4, mapX, mapY);
+                    Resources.drawSprite(painter, Resources.animalSprites[usedAreas[i].getAnimalKind()], 4, mapX, mapY);
                 }
 				break;
 				
 			case 1: // arrows (up)
 				Resources.arrow1Sprite.setFlipVertical(true);
 			case 2: // arrows (down)
-				Resources.drawSprite(usedPainter, Resources.arrow1Sprite, animations[arrowIdx].getCurrentFrame(),
+				Resources.drawSprite(painter, Resources.arrow1Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
 				Resources.arrow1Sprite.setFlipVertical(false);
@@ -671,7 +670,7 @@ public final class GameBoard {
 			case 4: // arrows (left)
 				Resources.arrow2Sprite.setFlipHorizontal(true);
 			case 3: // arrows (right)
-				Resources.drawSprite(usedPainter, Resources.arrow2Sprite, animations[arrowIdx].getCurrentFrame(),
+				Resources.drawSprite(painter, Resources.arrow2Sprite, animations[arrowIdx].getCurrentFrame(),
 						Background.offsetX + usedAreas[i].getCol() * Resources.tileWidth,
 						Background.offsetY + usedAreas[i].getRow() * Resources.tileHeight);
 				Resources.arrow2Sprite.setFlipHorizontal(false);
@@ -690,11 +689,11 @@ public final class GameBoard {
 				
 				mapX = Background.offsetX + (usedAreas[i].getCol() * Resources.tileWidth + moveX);
 				mapY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight + moveY);
-				int[] cameraData = usedAreas[i].getFlowin();
-				mapX += cameraData[0];
-				mapY += cameraData[1];
+				int[] strawWave = usedAreas[i].getWaveOffset();
+				mapX += strawWave[0];
+				mapY += strawWave[1];
 				
-				Resources.drawSprite(usedPainter, Resources.strawSprite, usedAreas[i].getDir(), mapX, mapY);
+				Resources.drawSprite(painter, Resources.strawSprite, usedAreas[i].getDir(), mapX, mapY);
 				break;
 			}
 		}
@@ -714,10 +713,10 @@ public final class GameBoard {
 				int mapY = (cursor.getRow() * Resources.tileHeight + moveY);
 				
 				if (GameBoard.selectedIndex != -1) {
-					if (usedAreas[GameBoard.selectedIndex].getSize() == 0 || usedAreas[GameBoard.selectedIndex].getSize() == 6) {
-						int[] flowin = usedAreas[GameBoard.selectedIndex].getFlowin();
-						mapX += flowin[0];
-						mapY += flowin[1];
+					if (usedAreas[GameBoard.selectedIndex].getType() == 0 || usedAreas[GameBoard.selectedIndex].getType() == 6) {
+						int[] wave = usedAreas[GameBoard.selectedIndex].getWaveOffset();
+						mapX += wave[0];
+						mapY += wave[1];
 					}
 				}
 				
@@ -732,22 +731,22 @@ public final class GameBoard {
 				// top left
 				Resources.selectorSprite.setFlipHorizontal(false);
 				Resources.selectorSprite.setFlipVertical(false);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX,
 						Background.offsetY + mapY);
 				// top right
 				Resources.selectorSprite.setFlipHorizontal(true);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY);
 				// bottom right
 				Resources.selectorSprite.setFlipVertical(true);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame, 
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame, 
 						Background.offsetX + mapX + Resources.tileWidth - Resources.selectorSprite.getWidth(),
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
 				// bottom left
 				Resources.selectorSprite.setFlipHorizontal(false);
-				Resources.drawSprite(usedPainter, Resources.selectorSprite, selectorFrame,
+				Resources.drawSprite(painter, Resources.selectorSprite, selectorFrame,
 						Background.offsetX + mapX,
 						Background.offsetY + mapY + Resources.tileHeight - Resources.selectorSprite.getHeight());
 			}
@@ -759,37 +758,36 @@ public final class GameBoard {
 		
 		for (int i = 0; i < usedAreas.length; i++) {
 			if (usedAreas[i].getRow() == row && usedAreas[i].getCol() == col) {
-				if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6 || 
-						usedAreas[i].getSize() == 2 || usedAreas[i].getSize() == 1 ||
-						usedAreas[i].getSize() == 3 || usedAreas[i].getSize() == 4) {
-					if (usedAreas[i].getSize() == 2 || usedAreas[i].getSize() == 1 || 
-							usedAreas[i].getSize() == 3 || usedAreas[i].getSize() == 4) {
+				if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6 || 
+						usedAreas[i].getType() == 2 || usedAreas[i].getType() == 1 ||
+						usedAreas[i].getType() == 3 || usedAreas[i].getType() == 4) {
+					if (usedAreas[i].getType() == 2 || usedAreas[i].getType() == 1 || 
+							usedAreas[i].getType() == 3 || usedAreas[i].getType() == 4) {
 						// one-way tile: remember the direction it sends the object on
 						boolean bWayFound = false;
-						int chosenIdx = i;
-						Log.enter(100, "MainObject", "checkWay i:" + chosenIdx);
+						Log.enter(100, "MainObject", "checkWay i:" + i);
 						nextDirY = 0;
 						nextDirY = 0;
 						
-						if (usedAreas[chosenIdx].getSize() == 1) { // up
+						if (usedAreas[i].getType() == 1) { // up
 							nextDirY = -1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 2) { // down
+						} else if (usedAreas[i].getType() == 2) { // down
 							nextDirY = 1;
 							nextDirX = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 3) { // right
+						} else if (usedAreas[i].getType() == 3) { // right
 							nextDirX = 1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
 							
 							bWayFound = true;
-						} else if (usedAreas[chosenIdx].getSize() == 4) { // left
+						} else if (usedAreas[i].getType() == 4) { // left
 							nextDirX = -1;
 							nextDirY = 0;
 							Log.exit(100, "MainObject", "checkWay iXNextShift:" + nextDirX + " iYNextShift:" + nextDirY);
@@ -808,7 +806,7 @@ public final class GameBoard {
 						isOneWay = true;
 					}
 					
-					Log.exit(100, "MainObject", "isObject() - true, type:" + usedAreas[i].getSize());
+					Log.exit(100, "MainObject", "isObject() - true, type:" + usedAreas[i].getType());
 					return true;
 				}
 			}
@@ -831,19 +829,19 @@ public final class GameBoard {
 		int iTmpH = row + dirY;
 		
 		if (iTmpH < 0) {
-			iTmpH += Game.stateOver;
+			iTmpH += Game.boardRows;
 		}
 
-		if (iTmpH >= Game.stateOver) {
-			iTmpH -= Game.stateOver;
+		if (iTmpH >= Game.boardRows) {
+			iTmpH -= Game.boardRows;
 		}
 
 		if (iTmpW < 0) {
-			iTmpW += Game.stateGame;
+			iTmpW += Game.boardColumns;
 		}
 		
-		if (iTmpW >= Game.stateGame) {
-			iTmpW -= Game.stateGame;
+		if (iTmpW >= Game.boardColumns) {
+			iTmpW -= Game.boardColumns;
 		}
 		
 		foundMove = false;
@@ -854,7 +852,7 @@ public final class GameBoard {
 			
 			GameScreen.checkFrogTap(iTmpW, iTmpH);
 			
-			if (Background.isWalkable(iTmpH, iTmpW) || isObjectAt(iTmpH, iTmpW)) {
+			if (Background.isWall(iTmpH, iTmpW) || isObjectAt(iTmpH, iTmpW)) {
 				if (row != iTmpH || col != iTmpW) {
 					foundMove = true;
 				}
@@ -880,19 +878,19 @@ public final class GameBoard {
 				}
                 
 				if (endY < 0) {
-					endY += Game.stateOver;
+					endY += Game.boardRows;
 				}
 
-				if (endY >= Game.stateOver) {
-					endY -= Game.stateOver;
+				if (endY >= Game.boardRows) {
+					endY -= Game.boardRows;
 				}
 
 				if (endX < 0) {
-					endX += Game.stateGame;
+					endX += Game.boardColumns;
 				}
 
-				if (endX >= Game.stateGame) {
-					endX -= Game.stateGame;
+				if (endX >= Game.boardColumns) {
+					endX -= Game.boardColumns;
 				}
 				Log.note(100, "MainObject", "iEndPosH:" + endY + " iEndPosW:" + endX);
 			}
@@ -902,22 +900,22 @@ public final class GameBoard {
 
 			if (iTmpH < 0) {
 				passesThrough = true;
-				iTmpH += Game.stateOver;
+				iTmpH += Game.boardRows;
 			}
 
-			if (iTmpH >= Game.stateOver) {
+			if (iTmpH >= Game.boardRows) {
                 passesThrough = true;
-				iTmpH -= Game.stateOver;
+				iTmpH -= Game.boardRows;
 			}
 
 			if (iTmpW < 0) {
                 passesThrough = true;
-				iTmpW += Game.stateGame;
+				iTmpW += Game.boardColumns;
 			}
 
-			if (iTmpW >= Game.stateGame) {
+			if (iTmpW >= Game.boardColumns) {
                 passesThrough = true;
-				iTmpW -= Game.stateGame;
+				iTmpW -= Game.boardColumns;
 			}
 		}
 		
@@ -938,7 +936,7 @@ public final class GameBoard {
         
 		if (moveDistance == 0 && !foundMove && passesThrough) {
             if (usedAreas[selectedIndex].getRow() == endY || usedAreas[selectedIndex].getCol() == endX) {
-                moveDistance = dirY != 0 ? Game.stateOver * Resources.tileHeight : Game.stateGame * Resources.tileWidth;
+                moveDistance = dirY != 0 ? Game.boardRows * Resources.tileHeight : Game.boardColumns * Resources.tileWidth;
                 Log.note(100, "MainObject", "iDistance:" + moveDistance);
             }
 		}
@@ -951,8 +949,8 @@ public final class GameBoard {
 		boolean bSolved = true;
 		
 		for (int i = 0; i < usedAreas.length; i++) {
-			if (usedAreas[i].getSize() == 0) {
-				if (usedAreas[i].move()) {
+			if (usedAreas[i].getType() == 0) {
+				if (usedAreas[i].checkRopes()) {
 					Log.note(100, "MainObject", "some object together");
 				} else {
 					bSolved = false;
@@ -977,22 +975,22 @@ public final class GameBoard {
 				
 				switch (0) {
 				default:
-					if (keys.isPressed(50) || (keys.isPressed(1)) || keys.isPressed('t') || keys.isPressed('e')) {
+					if (keys.isPressed(Canvas.KEY_NUM2) || (keys.isPressed(1)) || keys.isPressed('t') || keys.isPressed('e')) {
 						moveCursorDelayed(0, -1);
 						break;
 					}
 					
-					if (keys.isPressed(52) || (keys.isPressed(2)) || keys.isPressed('s') || keys.isPressed('S')) {
+					if (keys.isPressed(Canvas.KEY_NUM4) || (keys.isPressed(2)) || keys.isPressed('s') || keys.isPressed('S')) {
 		            	moveCursorDelayed(-1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(54) || (keys.isPressed(5)) || keys.isPressed('f') || keys.isPressed('F')) {
+					if (keys.isPressed(Canvas.KEY_NUM6) || (keys.isPressed(5)) || keys.isPressed('f') || keys.isPressed('F')) {
 		            	moveCursorDelayed(1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(56) || (keys.isPressed(6)) || keys.isPressed('x') || keys.isPressed('b')) {
+					if (keys.isPressed(Canvas.KEY_NUM8) || (keys.isPressed(6)) || keys.isPressed('x') || keys.isPressed('b')) {
 		            	moveCursorDelayed(0, 1);
 					}
 				}
@@ -1065,7 +1063,7 @@ public final class GameBoard {
 						nextDirY = 0;
 						isOneWay = false;
 						
-						if (usedAreas[selectedIndex].getSize() == 0) {
+						if (usedAreas[selectedIndex].getType() == 0) {
 							Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = -1;
 						}
 						
@@ -1078,7 +1076,7 @@ public final class GameBoard {
 						usedAreas[selectedIndex].setRow(endY);
 						usedAreas[selectedIndex].setCol(endX);
 
-						if (usedAreas[selectedIndex].getSize() == 0) {
+						if (usedAreas[selectedIndex].getType() == 0) {
 							Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = selectedIndex;
 						}
 
@@ -1197,12 +1195,12 @@ public final class GameBoard {
 			updateAnimations(timeElapsed);
 		}
 		
-		updateObjects(timeElapsed);
+		updateWaves(timeElapsed);
     	
-    	updateAreas();
+    	updateAnimals();
     }
     
-    private static void updateAreas() {
+    private static void updateAnimals() {
     	int i = 0;
 		
 		do {
@@ -1210,7 +1208,7 @@ public final class GameBoard {
 				break;
 			}
 			
-			if (usedAreas[i].getSize() == 0) {
+			if (usedAreas[i].getType() == 0) {
 				usedAreas[i].updateAnimal();
 			}
 			
@@ -1218,15 +1216,15 @@ public final class GameBoard {
 		} while (true);
     }
     
-    private static void updateObjects(long timeElapsed) {
-        objectTimer += timeElapsed;
+    private static void updateWaves(long timeElapsed) {
+        waveTimer += timeElapsed;
 
-        if (objectTimer >= 80) {
-            objectTimer = 0;
+        if (waveTimer >= 80) {
+            waveTimer = 0;
             
             for (int i = 0; i < usedAreas.length; i++) {
-            	if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
-                    usedAreas[i].updateFlowin();
+            	if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
+                    usedAreas[i].updateWave();
                 }
             }
         }
@@ -1340,9 +1338,9 @@ public final class GameBoard {
 		// end auto-move cursor
     }
 	
-	private static void startShake(int iOption) {
+	private static void startShake(int firstStep) {
 		isShaking = true;
-		shakeStep = iOption;
+		shakeStep = firstStep;
 		
 		if (dirX != 0) {
 			shakeHorizontal = true;
@@ -1411,11 +1409,11 @@ public final class GameBoard {
         int x = cursor.getCol();
         int y = cursor.getRow();
         
-        if (x < 0 || x >= Game.stateGame) {
+        if (x < 0 || x >= Game.boardColumns) {
             return true;
         }
         
-        if (y >= 0 && y < Game.stateOver) {
+        if (y >= 0 && y < Game.boardRows) {
 			outside = false;
         } else {
         	outside = true;
@@ -1427,7 +1425,7 @@ public final class GameBoard {
 	public static void keyReleased(KeyEvent event) {
 		Log.enter(100, "MainObject", "keyReleased iAction:" + event.state + " iGameAction:" + event.gameAction);
 		
-		if (event.gameAction != 8 && event.keyCode != 53 && event.keyCode != 100 && event.keyCode != 68 && event.keyCode != 103) {
+		if (event.gameAction != Canvas.FIRE && event.keyCode != Canvas.KEY_NUM5 && event.keyCode != 100 && event.keyCode != 68 && event.keyCode != 103) {
 			cursorOutOfBounds = false;
 			
 			if (cursorMoveY != 0) {
@@ -1453,18 +1451,16 @@ public final class GameBoard {
 		
 		if (selectedIndex != -1) {
 			showCursor = false;
-			int iFixCursorY = iH;
-			int iFixCursorX = iW;
 			
 			// object movement
 			Log.enter(100, "MainObject", "moveObject()");
 
 			dirX = 0;
 			dirY = 0;
-			dirX = iFixCursorX;
-			dirY = iFixCursorY;
+			dirX = iW;
+			dirY = iH;
 
-			if (usedAreas[selectedIndex].getSize() == 0) {
+			if (usedAreas[selectedIndex].getType() == 0) {
 				Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = -1;
 			}
 
@@ -1475,7 +1471,7 @@ public final class GameBoard {
 			usedAreas[selectedIndex].setRow(endY);
 			usedAreas[selectedIndex].setCol(endX);
 
-			if (usedAreas[selectedIndex].getSize() == 0) {
+			if (usedAreas[selectedIndex].getType() == 0) {
 				Background.objectMap[usedAreas[selectedIndex].getRow()][usedAreas[selectedIndex].getCol()] = selectedIndex;
 			}
 			
@@ -1506,12 +1502,12 @@ public final class GameBoard {
 		}
 		
 		// select or release the object under the cursor
-		if (event.gameAction == 8 || event.keyCode == 53 || event.keyCode == 100 || event.keyCode == 68 || event.keyCode == 103) {
+		if (event.gameAction == Canvas.FIRE || event.keyCode == Canvas.KEY_NUM5 || event.keyCode == 100 || event.keyCode == 68 || event.keyCode == 103) {
 			if (selectedIndex == -1) {
 				selectedIndex = findCursorObject();
 				
 				if (selectedIndex != -1) {
-					if (usedAreas[selectedIndex].getSize() == 0) {
+					if (usedAreas[selectedIndex].getType() == 0) {
 						cursor.setAnimalType(usedAreas[selectedIndex].getAnimalKind());
 					}
 				}
@@ -1536,28 +1532,28 @@ public final class GameBoard {
 			return;
 		}
 		
-		if (event.keyCode == 52 || (event.gameAction == 2) || event.keyCode == 's' || event.keyCode == 'S') {
+		if (event.keyCode == Canvas.KEY_NUM4 || (event.gameAction == Canvas.LEFT) || event.keyCode == 's' || event.keyCode == 'S') {
 			moveSelectedObject(-1, 0);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 
-		if (event.keyCode == 54 || (event.gameAction == 5) || event.keyCode == 'f' || event.keyCode == 'F') {
+		if (event.keyCode == Canvas.KEY_NUM6 || (event.gameAction == Canvas.RIGHT) || event.keyCode == 'f' || event.keyCode == 'F') {
 			moveSelectedObject(1, 0);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 		
-		if (event.keyCode == 50 || (event.gameAction == 1) || event.keyCode == 'e' || event.keyCode == 't') {
+		if (event.keyCode == Canvas.KEY_NUM2 || (event.gameAction == Canvas.UP) || event.keyCode == 'e' || event.keyCode == 't') {
 			moveSelectedObject(0, -1);
 			
 			Log.exit(100, "MainObject", "keyPressed");
 			return;
 		}
 		
-		if (event.keyCode == 56 || (event.gameAction == 6) || event.keyCode == 'x' || event.keyCode == 'b') {
+		if (event.keyCode == Canvas.KEY_NUM8 || (event.gameAction == Canvas.DOWN) || event.keyCode == 'x' || event.keyCode == 'b') {
 			moveSelectedObject(0, 1);
 			
 			Log.exit(100, "MainObject", "keyPressed");
@@ -1580,7 +1576,7 @@ public final class GameBoard {
 		selectedIndex = -1;
 			
 		for (int i = 0; i < usedAreas.length; i++) {
-			if (usedAreas[i].getSize() == 0 || usedAreas[i].getSize() == 6) {
+			if (usedAreas[i].getType() == 0 || usedAreas[i].getType() == 6) {
 				int screenY = Background.offsetY + (usedAreas[i].getRow() * Resources.tileHeight);
 				
 				if (iY < screenY || iY > screenY + tileHeight) {

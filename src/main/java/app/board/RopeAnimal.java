@@ -5,14 +5,14 @@ import event.RandomUtil;
 import log.Log;
 
 public final class RopeAnimal {
-	private int cellSize;
+	private int type;
 	private int row;
 	private int col;
 	private int dir;
 	
 	private boolean [] ropes ;
 	private boolean [] lastRopes ;	
-	private boolean alive;
+	private boolean connected;
 	private boolean falling;
 	
 	private int objectId;
@@ -32,9 +32,9 @@ public final class RopeAnimal {
 	}
 	
 	
-	public RopeAnimal(int iSize, int iRow, int iCol, int iDir){
+	public RopeAnimal(int iType, int iRow, int iCol, int iDir){
 		this();
-		this.cellSize = iSize;
+		this.type = iType;
 		this.row = iRow;
 		this.col = iCol;
 		this.dir = iDir;
@@ -42,7 +42,7 @@ public final class RopeAnimal {
 	
 	public RopeAnimal(){
 		objectId = -1;
-		alive = false;
+		connected = false;
 		falling = false;
 		
 		ropes = new boolean[8];		
@@ -54,8 +54,8 @@ public final class RopeAnimal {
 		}
 	}
 	
-	public int getSize (){
-		return cellSize;
+	public int getType (){
+		return type;
 	}
 	
 	public int getCol (){
@@ -74,8 +74,8 @@ public final class RopeAnimal {
 		return row;
 	}
 	
-	public void setSize (int a){
-		cellSize = a;
+	public void setType (int a){
+		type = a;
 	}
 	
 	public int getDir (){
@@ -155,7 +155,7 @@ public final class RopeAnimal {
 	}
 	
 	public void copyFrom(RopeAnimal nRopeObject){
-		cellSize = nRopeObject.cellSize;
+		type = nRopeObject.type;
 
 	
 		row = nRopeObject.row;
@@ -172,24 +172,24 @@ public final class RopeAnimal {
 		}
 	}
 	
-	private int [] iFlowin ;
+	private int [] waveOffset ;
 	public void init (){
-		iFlowin = new int[2];
+		waveOffset = new int[2];
 		phase = RandomUtil.nextBounded (360);
 		
 		
-		Log.raw(100,"Objects", " iFlowin[0]:"+iFlowin[0]+" iFlowin[1]:"+iFlowin[1]);
+		Log.raw(100,"Objects", " iFlowin[0]:"+waveOffset[0]+" iFlowin[1]:"+waveOffset[1]);
 	}
 	
-	public void updateFlowin() {
-		iFlowin[0] = Interpolator.waveX (phase%360, 0);
-		iFlowin[1] = Interpolator.waveY (phase%360, 3);
+	public void updateWave() {
+		waveOffset[0] = Interpolator.waveX (phase%360, 0);
+		waveOffset[1] = Interpolator.waveY (phase%360, 3);
 		
 		phase += 15;
 	}
 	
-	public int [] getFlowin(){
-		return iFlowin;
+	public int [] getWaveOffset(){
+		return waveOffset;
 	}
 
 	public boolean [] getRopes(){		
@@ -198,8 +198,8 @@ public final class RopeAnimal {
 	
 	// Checks the neighbouring cells reached by this object's ropes; returns false
 	// as soon as a neighbour has no matching rope back.
-	public boolean move(){
-		this.alive = false;
+	public boolean checkRopes(){
+		this.connected = false;
 		
 		stopFalling();
 		
@@ -251,10 +251,10 @@ public final class RopeAnimal {
 		}
 		
 		if (boNext){
-			this.alive = true;			
+			this.connected = true;			
 		}
 		
-		return alive;
+		return connected;
 	}
 
 	private int phase = 0;

@@ -32,7 +32,7 @@ public final class GameProfile {
         new GameProfile();
         levelStars = new int[30];
         levelFlags = new boolean[17];
-        iES = new int[Game.stateOver][Game.stateGame];
+        iES = new int[Game.boardRows][Game.boardColumns];
         lastActiveLevel = 0;
 
         for (int i = 0; i < levelFlags.length; i++) {
@@ -44,8 +44,8 @@ public final class GameProfile {
     }
 
     private static void clearWater() {
-        for (int i = 0; i < Game.stateOver; i++) {
-            for (int j = 0; j < Game.stateGame; j++) {
+        for (int i = 0; i < Game.boardRows; i++) {
+            for (int j = 0; j < Game.boardColumns; j++) {
                 iES[i][j] = 0;
             }
         }
@@ -53,8 +53,8 @@ public final class GameProfile {
 
     private static void printWater2() {
         Log.enter(100, "Profile", "printWater()");
-        for (int i = 0; i < Game.stateOver; i++) {
-            for (int j = 0; j < Game.stateGame; j++) {
+        for (int i = 0; i < Game.boardRows; i++) {
+            for (int j = 0; j < Game.boardColumns; j++) {
                 System.out.print(iES[i][j]);
                 System.out.print(",");
             }
@@ -135,17 +135,17 @@ public final class GameProfile {
         FileSystem fs = FileSystem.getInstance();
 
         if (iLevel <= 20) {
-            Game.intro = 1;
+            Game.levelSet = 1;
         } else if (iLevel > 20) {
             iLevel -= 20;
-            Game.intro = 2;
+            Game.levelSet = 2;
         }
 
         StringBuffer sb;
 
         sb = new StringBuffer();
         sb.append("/s");
-        sb.append(Game.intro);
+        sb.append(Game.levelSet);
         sb.append("l");
         sb.append(iLevel);
         sb.append(".dat");
@@ -165,16 +165,16 @@ public final class GameProfile {
             return false;
         }
 
-        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.stateOver * Game.stateGame];
+        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.boardRows * Game.boardColumns];
         clearWater();
-        Background.backAreaObjectMapClear();
+        Background.clearObjectMap();
         Log.note(100, "Profile", "loadLevel - start loading");
         activeCount = 0;
 
         int iAnimalPos = 0;
         int iecka = 0;
-        for (int j = 0; j < Game.stateOver; j++) {
-            for (int i = 0; i < Game.stateGame; i++) {
+        for (int j = 0; j < Game.boardRows; j++) {
+            for (int i = 0; i < Game.boardColumns; i++) {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici
@@ -183,31 +183,31 @@ public final class GameProfile {
                     ObjectsTmpTab[iAnimalPos] = new RopeAnimal();
                     ObjectsTmpTab[iAnimalPos].setRow(pFile.readInt());
                     ObjectsTmpTab[iAnimalPos].setCol(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setSize(pFile.readInt());
+                    ObjectsTmpTab[iAnimalPos].setType(pFile.readInt());
                     ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
 
                     for (iecka = 0; iecka < tmp.length; iecka++) {
                         tmp[iecka] = pFile.readBoolean();
                     }
                     ObjectsTmpTab[iAnimalPos].setRopes(tmp);
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 0) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 0) {
                         animalCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 6) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 6) {
                         sixCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 2 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 4 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 1 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 3) {
+                    if (ObjectsTmpTab[iAnimalPos].getType() == 2 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 4 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 1 ||
+                        ObjectsTmpTab[iAnimalPos].getType() == 3) {
                         activeCount++;
                     }
 
                     iAnimalPos++;
                 } else {
-                    if (Background.isWalkable(j, i) == false) {
+                    if (Background.isWall(j, i) == false) {
                         // aktivni voda
                         iES[j][i] = 1;
                     }
@@ -226,13 +226,13 @@ public final class GameProfile {
         int sixIndex = 0;
 
         for (int i = 0; i < iAnimalPos; i++) {
-            if (ObjectsTmpTab[i].getSize() == 6) {
+            if (ObjectsTmpTab[i].getType() == 6) {
                 GameBoard.usedAreas[animalCount + sixIndex] = new RopeAnimal();
                 GameBoard.usedAreas[animalCount + sixIndex].copyFrom(ObjectsTmpTab[i]);
                 GameBoard.usedAreas[animalCount + sixIndex].init();
                 sixIndex++;
 
-            } else if (ObjectsTmpTab[i].getSize() == 0) // zrizenci
+            } else if (ObjectsTmpTab[i].getType() == 0) // zrizenci
             {
                 GameBoard.usedAreas[zeroIndex] = new RopeAnimal();
                 GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);

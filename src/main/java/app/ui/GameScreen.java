@@ -215,7 +215,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Game.initTimers();
         Game.computeHelpTable();
         int y1 = Game.helpY - h - 1;
-        int y2 = Game.helpY + Game.helpColumns
+        int y2 = Game.helpY + Game.helpRowCount
                 * Resources.buttonBg1Sprite.getHeight() + 1;
         menu.addItem(new MenuItem(levelText, x, y1, w, h));
         menu.addItem(new MenuItem(startMsg, x, y2, TextRenderer
@@ -1109,7 +1109,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 applyMode();
                 transitionPending = false;
             }
-            board.refreshMenu();
+            board.update();
             idleCountdown -= deltaTime;
             if ((idleCountdown < 0L) && !frogAnim.isPlaying()
                     && (ScreenMenu.activeLevel >= 15)) {
@@ -1122,8 +1122,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         bubbleTimer = 0L;
                         // first water tile found from a random start cell
                         boolean found = false;
-                        for (int row = RandomUtil.nextBounded(Game.stateOver - 1); row < Game.stateOver; row++) {
-                            for (int col = RandomUtil.nextBounded(Game.stateGame); col < Game.stateGame; col++) {
+                        for (int row = RandomUtil.nextBounded(Game.boardRows - 1); row < Game.boardRows; row++) {
+                            for (int col = RandomUtil.nextBounded(Game.boardColumns); col < Game.boardColumns; col++) {
                                 if (!found && GameProfile.iES[row][col] == 1) {
                                     found = true;
                                     frogRows[i] = row;
@@ -1183,9 +1183,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         frogRow = 10;
         frogSelected = false;
         boolean areaChecked = false;
-        for (int i = RandomUtil.nextBounded(Game.stateOver - 1); i < Game.stateOver - 2; i++) {
-            int j = RandomUtil.nextBounded(Game.stateGame);
-            while (j < Game.stateGame - 1) {
+        for (int i = RandomUtil.nextBounded(Game.boardRows - 1); i < Game.boardRows - 2; i++) {
+            int j = RandomUtil.nextBounded(Game.boardColumns);
+            while (j < Game.boardColumns - 1) {
                 if (areaChecked || GameProfile.iES[i][j] != 1) {
                     j++;
                     continue;
@@ -1217,13 +1217,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         frogX = frogCol * Resources.tileWidth + iWShift;
         frogY = frogRow * Resources.tileHeight + iHShift;
         hasLeftLily = false;
-        if ((frogCol - 1 >= 0) && !Background.isWalkable(frogRow, frogCol - 1)) {
+        if ((frogCol - 1 >= 0) && !Background.isWall(frogRow, frogCol - 1)) {
             hasLeftLily = true;
             leftLilyX = frogX - (Resources.frogWaveWidth >> 1);
         }
         leftLilyY = frogY;
         hasRightLily = false;
-        if ((frogCol + 1 < Game.stateGame) && !Background.isWalkable(frogRow, frogCol + 1)) {
+        if ((frogCol + 1 < Game.boardColumns) && !Background.isWall(frogRow, frogCol + 1)) {
             hasRightLily = true;
             rightLilyX = frogX + Resources.frogWidth
                     - (Resources.frogWaveWidth >> 1);
@@ -1492,7 +1492,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
             } else if (key.keyCode == Keys.leftSoftKey) {
-                Game.stopMusic();
+                Game.saveProfile();
                 leaveGame(false);
             }
             break;
