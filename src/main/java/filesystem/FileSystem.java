@@ -6,8 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.BundleManager;
-
 import log.Log;
 import app.GameApp;
 
@@ -60,7 +58,7 @@ public class FileSystem {
 
       try
       {
-        rsNew = BundleManager.rewriteOpenRecordStore1( path , false );
+        rsNew = RecordStore.openRecordStore( path , false );
         fileExists = true;
       }
       catch(Exception e)
@@ -84,7 +82,7 @@ public class FileSystem {
       // a resource counts as present when the lookup finds it
       try
       {
-        InputStream in = GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
+        InputStream in = GameApp.getInstance().getClass().getResourceAsStream( (path ));
         fileExists = in != null;
         if(in!=null)
           in.close();
@@ -143,7 +141,7 @@ public class FileSystem {
       path = stripPrefix(path);
       try
       {
-        RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1( path ) );
+        RecordStore.deleteRecordStore( path );
         fileExists = true;
       }
       catch(Exception e)

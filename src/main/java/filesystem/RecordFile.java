@@ -8,8 +8,6 @@ import java.io.InputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.BundleManager;
-
 import log.Log;
 import app.GameApp;
 
@@ -40,7 +38,7 @@ public final class RecordFile
 		path = FileSystem.stripPrefix(path);
 
 		try{
-			store = BundleManager.rewriteOpenRecordStore1( path , true );
+			store = RecordStore.openRecordStore( path , true );
 			buffer = new ByteArrayOutputStream();
 			output = new DataOutputStream( buffer );
 		}catch(Exception e){
@@ -71,7 +69,7 @@ final boolean open(String path){
 		path = FileSystem.stripPrefix(path);
 
 		try{
-			store = BundleManager.rewriteOpenRecordStore1( path , false );
+			store = RecordStore.openRecordStore( path , false );
 			buffer = new ByteArrayOutputStream();
       if(store.getNumRecords()>0)
       {
@@ -106,7 +104,7 @@ final boolean openForReadingOnly(String path){
 		try{
 			if(!FileSystem.isRecordStorePath(path))
 			{
-				pInputStream = GameApp.getInstance().getClass().getResourceAsStream( (BundleManager.rewriteResource1(path) ));
+				pInputStream = GameApp.getInstance().getClass().getResourceAsStream( (path ));
 				if(pInputStream==null)
 					success = false;
 				else
@@ -115,7 +113,7 @@ final boolean openForReadingOnly(String path){
 			else
 			{
 				path = FileSystem.stripPrefix(path);
-				store = BundleManager.rewriteOpenRecordStore1( path , false );
+				store = RecordStore.openRecordStore( path , false );
         if(store.getNumRecords()>0)
         {
 				  data = store.getRecord(1);

@@ -7,8 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.BundleManager;
-
 public final class FileHandle
 {
    private RecordStore       rsFile        = null; 
@@ -33,7 +31,7 @@ public final class FileHandle
          String fileName = FileSystem.stripPrefix(path);
          try
          {    
-         	 rsFile = BundleManager.rewriteOpenRecordStore1(fileName, true);
+         	 rsFile = RecordStore.openRecordStore(fileName, true);
      
              bos = new ByteArrayOutputStream();
              pDataOutputStream = new DataOutputStream(bos);
@@ -68,7 +66,7 @@ public final class FileHandle
          String fileName = FileSystem.stripPrefix(path); 
          try
          {
-        	 rsFile = BundleManager.rewriteOpenRecordStore1(fileName, false);
+        	 rsFile = RecordStore.openRecordStore(fileName, false);
              bos = new ByteArrayOutputStream();
    
         	 if (rsFile.getNumRecords() > 0)

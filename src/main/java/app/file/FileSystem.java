@@ -8,8 +8,6 @@ import java.io.InputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import unnamed.BundleManager;
-
 /**
  * Provides access to record store files.
  *
@@ -79,7 +77,7 @@ public class FileSystem
             RecordStore rsFile = null;
             try
             {
-                rsFile = BundleManager.rewriteOpenRecordStore1(fileName, false);
+                rsFile = RecordStore.openRecordStore(fileName, false);
                 result = true;
             }
             catch (Exception e)
@@ -103,7 +101,7 @@ public class FileSystem
         {
             try
             {
-                InputStream stream = Application.getInstance().getClass().getResourceAsStream(BundleManager.rewriteResource1(fileName));
+                InputStream stream = Application.getInstance().getClass().getResourceAsStream(fileName);
                 result = stream != null;
                 if (result) stream.close();
             }
@@ -173,7 +171,7 @@ public class FileSystem
             path = stripPrefix(path);
             try
             {
-                RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1(path));
+                RecordStore.deleteRecordStore(path);
                 ok = true;
             }
             catch (Exception e)

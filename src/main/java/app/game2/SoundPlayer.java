@@ -7,8 +7,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.BundleManager;
-
 /**
  * This class provides sound playback of audio clips to play sound effects and music in game.
  */
@@ -39,7 +37,7 @@ public final class SoundPlayer
         try
         {
             // Open the resource.
-            String filePath = BundleManager.rewriteResource1(fileName);
+            String filePath = fileName;
 
             inputStream = getClass().getResourceAsStream(filePath);
             player = Manager.createPlayer(inputStream, MIME_TYPES[id]);

@@ -6,8 +6,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.BundleManager;
-
 import app.core.Application;
 
 /**
@@ -35,7 +33,7 @@ public final class BitmapImage
     {
         try
         {
-            image = Image.createImage(BundleManager.rewriteResource1(fileName));
+            image = Image.createImage(fileName);
             surface = null;
             clipX = 0;
             clipY = 0;

@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 import app.GameApp;
-import unnamed.BundleManager;
 
 public final class Bitmap
 {
@@ -29,7 +28,7 @@ public final class Bitmap
   public Bitmap(String resource)
   {
     try {
-      pImage = Image.createImage(BundleManager.rewriteResource1(resource));
+      pImage = Image.createImage(resource);
 
       pPainter = null;
       alias = resource;

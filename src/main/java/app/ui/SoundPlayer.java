@@ -5,8 +5,6 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.BundleManager;
-
 /**
  * Music and sound manager for sound effects.
  */
@@ -56,7 +54,7 @@ public final class SoundPlayer {
             player = Manager.createPlayer(
                 this.getClass().
                 getResourceAsStream(
-                BundleManager.rewriteResource1(resName)),
+                resName),
                 MIME_TYPES[resType]);
             player.realize();
             return player;
