@@ -66,7 +66,7 @@ public abstract class Application extends MIDlet {
      */
     public final void stop() {
     	Log.enter(2, "SIMPLE", "Application.stop()");
-        onStop3();
+        onStop();
         running = false;
         Log.exit(2, "SIMPLE", "Application.stop()");
     }
@@ -77,7 +77,7 @@ public abstract class Application extends MIDlet {
      */
     public final void pause() {
     	Log.enter(2, "SIMPLE", "Application.pause()");
-    	onPause3();
+    	onPause();
         paused = true;
         Log.exit(2, "SIMPLE", "Application.pause()");
     }
@@ -90,7 +90,7 @@ public abstract class Application extends MIDlet {
     	if (!paused) return;
     	Log.enter(2, "SIMPLE", "Application.resume()");
         paused = false;
-        onResume3();
+        onResume();
         Log.exit(2, "SIMPLE", "Application.resume()");
     }
 
@@ -138,9 +138,9 @@ public abstract class Application extends MIDlet {
     // Default implementation of these functions is provided here.
 
     public void onStart() {}
-    public void onStop3() {}
-    public void onPause3() {}
-    public void onResume3() {}
+    public void onStop() {}
+    public void onPause() {}
+    public void onResume() {}
     
     /**
      * Handles an event received by the application.

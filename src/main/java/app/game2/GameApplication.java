@@ -172,7 +172,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application is paused.
-    public void onPause3()
+    public void onPause()
     {
         Log.enter(100, "MyApplication", "onPause()");
         // Stop the music if it is playing and mark the application as paused.
@@ -195,7 +195,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application is resumed.
-    public void onResume3()
+    public void onResume()
     {
         Log.enter(100, "MyApplication", "onResume()");
         // Resume the game loop.
@@ -211,7 +211,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application stops.
-    public void onStop3()
+    public void onStop()
     {
         Log.log(100, "MyApplication", "onStop()");
         // Save the level score when the game is over.

@@ -127,7 +127,7 @@ public class ZooTownPlayEndTest {
 	@Test
 	public void g_quittingFromTheMenuAfterAGameOverKeepsTheProfile() throws Exception {
 		Profile.gameOver = true;
-		((GameApplication) MIDletBridge.getCurrentMIDlet()).onStop3();
+		((GameApplication) MIDletBridge.getCurrentMIDlet()).onStop();
 		assertTrue(Profile.loadInit2());
 		assertTrue(Profile.levelScores[0] > 0);
 	}
