@@ -304,15 +304,15 @@ public final class Game {
         Log.log(100, "Game", new StringBuffer().append("animation:").append(offset).toString());
 
         if (GameResources.screenWidth > 176 && (GameResources.screenWidth != 320 || GameResources.screenHeight == 480)) {
-            gContext.setClip2((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
+            gContext.setClip((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
                                 dialogWidth - offset, GameResources.tabulaSprite.getHeight() * tutorialRows - (GameResources.tabulaSprite.getHeight() >> 2) - offset);
         }
         else {
             if (GameResources.screenWidth <= 128) {
-                gContext.setClip2((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
+                gContext.setClip((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
                                 dialogWidth, lineHeight << 2);
             } else {
-                gContext.setClip2((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
+                gContext.setClip((GameResources.screenWidth - dialogWidth >> 1) + offset, iPosYTutorialText + offset,
                                 dialogWidth, lineHeight * 6);
             }
         }
@@ -325,7 +325,7 @@ public final class Game {
             iPosY += lineHeight;
         }
 
-        gContext.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+        gContext.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class Game {
         final int xTileMax = tableXCount - 3;
         int iPosY = iPosYTutorialTable;
 
-        gContext.setClip2(iPosXTutorialTable + offset, iPosYTutorialTable + offset,
+        gContext.setClip(iPosXTutorialTable + offset, iPosYTutorialTable + offset,
                          dialogWidth - offset, dialogHeight - offset);
 
         tileBlocks.setCellIndex(0);
@@ -432,7 +432,7 @@ public final class Game {
         tileBlocks.setPosition(iPosXTutorialTable + (tableXCount - 1) * blockWidth - offset, iPosY - offset);
         tileBlocks.draw(gContext);
 
-        gContext.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+        gContext.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
     }
 
     public final void startLevel(int gameLevel) {
@@ -3654,7 +3654,7 @@ public final class Game {
                 drawCursor(gContext);
                 drawBackground(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3666,7 +3666,7 @@ public final class Game {
                 drawCursor(gContext);
                 drawHero(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3686,7 +3686,7 @@ public final class Game {
                     drawLevelIcon(playArea[21], gContext, animations[21]);
                 }
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3702,7 +3702,7 @@ public final class Game {
 
                 drawHero(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3720,7 +3720,7 @@ public final class Game {
                 drawCursor(gContext);
                 drawHero(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3732,7 +3732,7 @@ public final class Game {
                 drawCursor(gContext);
                 drawHero(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3747,7 +3747,7 @@ public final class Game {
                 drawCursor(gContext);
                 drawHero(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);
@@ -3760,7 +3760,7 @@ public final class Game {
                 drawBackground(gContext);
                 drawCursor(gContext);
 
-                if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
+                if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
                 drawTutorialBox(tutorialTableY, tutorialRows, tutorialColumns, shakeOffset, gContext);
                 drawTutorialText(tutorialTextY, shakeOffset, gContext);

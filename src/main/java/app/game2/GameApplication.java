@@ -155,10 +155,10 @@ public class GameApplication extends Application
             GraphicsContext surface = iScreen;
             int width = iScreen.getWidth();
             int height = iScreen.getHeight();
-            surface.setColor3(0);
-            surface.fillRect3(0, 0, width, height);
+            surface.setColor(0);
+            surface.fillRect(0, 0, width, height);
             String text = GameText.localizedText(0);
-            Graphics g = surface.getGraphics3();
+            Graphics g = surface.getGraphics();
             g.setFont(font);
             g.setColor(0);
             g.drawString(text, width / 2, height / 2, 17);

@@ -335,7 +335,7 @@ public final class GameScreen
 
             if (mode == MODE_INSTRUCTIONS_OVERLAY)
             {
-                g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
+                g.setClip(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
                 int accumulatedHeight;
                 if (GameResources.disabled)
                     accumulatedHeight = GameResources.textY + scroll + scrollPos;
@@ -349,7 +349,7 @@ public final class GameScreen
                     HelpText.drawString(g, GameResources.textX, accumulatedHeight, line);
                     accumulatedHeight += fontHeight;
                 }
-                g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
                 if (GameResources.disabled)
                 {
@@ -1165,8 +1165,8 @@ public final class GameScreen
                 }
                 else
                 {
-                    g.setColor3(0x000000);
-                    g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                    g.setColor(0x000000);
+                    g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 }
                 menu.paint(g);
 
@@ -1234,8 +1234,8 @@ public final class GameScreen
                 }
                 else
                 {
-                    g.setColor3(0x000000);
-                    g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                    g.setColor(0x000000);
+                    g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 }
                 menu.paint(g);
                 GameResources.drawLeftCell(g);

@@ -91,8 +91,8 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
     public final void paint(GraphicsContext g) {
         switch (state) {
             case STATE_LANGUAGE:
-                g.setColor3(0);
-                g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setColor(0);
+                g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 GameResources.menuBackground.drawAt(g, 0, 0);
                 if (GameResources.screenWidth <= 176) {
                     GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
@@ -103,21 +103,21 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 }
                 break;
             case STATE_SOUND:
-                g.setColor3(255);
-                g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setColor(255);
+                g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 GameResources.menuBackground.drawAt(g, 0, 0);
                 menu.paint(g);
                 GameResources.drawLeftButton(g, 0);
                 GameResources.drawRightButton(g, GameResources.spriteIndex1);
                 break;
             case STATE_SPLASH:
-                g.setColor3(0xff0000);
-                g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setColor(0xff0000);
+                g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 GameResources.splashImage.drawAt(g, 0, 0);
                 break;
             case STATE_TITLE:
-                g.setColor3(0x4af9fa);
-                g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                g.setColor(0x4af9fa);
+                g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 GameText.drawText(g, 0, 0, "TITLE");
                 break;
         }

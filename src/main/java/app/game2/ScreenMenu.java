@@ -500,8 +500,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     // draws menu background
     private static void paintBackground(GraphicsContext g) {
-        g.setColor3(373480);
-        g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+        g.setColor(373480);
+        g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
         int x5 = (GameResources.screenWidth - GameResources.menuBackground.getWidth()) / 2;
         GameResources.menuBackground.drawAt(g, x5, 0);
@@ -639,7 +639,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
 
         if (mode == MODE_INSTRUCTION) {
-            g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + slideY);
+            g.setClip(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + slideY);
             int lineY;
             if (GameResources.disabled) {
                 lineY = GameResources.textY + slideY + dragScrollOffset;
@@ -655,7 +655,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 lineY += HelpText.getFontHeight();
             }
 
-            g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+            g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
             if (GameResources.disabled) {
                 if (dragScrollOffset != 0) {

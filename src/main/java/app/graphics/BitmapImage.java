@@ -93,7 +93,7 @@ public final class BitmapImage
     {
         // orientation 1 is portrait
         boolean isPortrait = ((context.target!=null) && (Application.getInstance().getManager().getScreen().getOrientation()==1));
-        context.getGraphics3().drawRegion(image, 0, 0, width, height, 
+        context.getGraphics().drawRegion(image, 0, 0, width, height, 
                                           isPortrait ?
                                           Sprite.TRANS_ROT90             : Sprite.TRANS_NONE, 
                                           isPortrait ? 
@@ -159,7 +159,7 @@ public final class BitmapImage
             }
         }
 
-        context.getGraphics3().drawRegion(image, sx, sy, width, height, trans, dx-fx, dy-fy,0);
+        context.getGraphics().drawRegion(image, sx, sy, width, height, trans, dx-fx, dy-fy,0);
     }
   
     /**
@@ -271,7 +271,7 @@ public final class BitmapImage
             trans = Sprite.TRANS_ROT90;
         }
 
-        context.getGraphics3().drawRegion(
+        context.getGraphics().drawRegion(
             drawImage,
             sx,
             sy,

@@ -19,8 +19,8 @@ public final class GraphicsContext
     {
         this.target = target;
         this.image = null;
-        setClip2(0, 0, getWidth(), getHeight());
-        setColor3(0x00ffffff);
+        setClip(0, 0, getWidth(), getHeight());
+        setColor(0x00ffffff);
     }
 
     /**
@@ -31,11 +31,11 @@ public final class GraphicsContext
         this.target = null;
         this.image = image;
         this.graphics = image.getImage().getGraphics();
-        setClip2(0, 0, getWidth(), getHeight());
-        setColor3(0x00ffffff);
+        setClip(0, 0, getWidth(), getHeight());
+        setColor(0x00ffffff);
     }
 
-    public final Graphics getGraphics3() 
+    public final Graphics getGraphics() 
     { 
         if (image != null)
         {
@@ -75,7 +75,7 @@ public final class GraphicsContext
      * It takes into account orientation and ensures that when width or
      * height is negative they are considered to be equal 0
      */
-    public final void setClip2(int x0, int y0, int width, int height)
+    public final void setClip(int x0, int y0, int width, int height)
     {
         //correct orientation (1 = portrait)
         if ( (target!=null) && (target.getOrientation()==1))
@@ -90,16 +90,16 @@ public final class GraphicsContext
         //negative sizes are clamped to zero
         width=(width<0)?0:width;
     	height=(height<0)?0:height;
-        getGraphics3().setClip(x0, y0, width, height);
+        getGraphics().setClip(x0, y0, width, height);
     }
     
     /**
      * 
      * @param rgb color value
      */
-    public final void setColor3(int rgb)
+    public final void setColor(int rgb)
     {
-        getGraphics3().setColor(rgb);
+        getGraphics().setColor(rgb);
     }
     
     /**
@@ -108,7 +108,7 @@ public final class GraphicsContext
      * @param width width
      * @param height height
      */
-    public final void fillRect3(int dx, int dy, int width, int height)
+    public final void fillRect(int dx, int dy, int width, int height)
     {
        //correct orientation (1 = portrait)
         if ( (target!=null) && (target.getOrientation()==1))
@@ -121,6 +121,6 @@ public final class GraphicsContext
             width = height;
             height = tmp;
         } 
-        getGraphics3().fillRect(dx, dy, width, height);
+        getGraphics().fillRect(dx, dy, width, height);
     }
 }

@@ -41,7 +41,7 @@ public final class Screen {
         int newOrientation = 0;
         if (orientation!=newOrientation) {
         	orientation = newOrientation;
-        	target.setClip2(0, 0, getWidth2(), getHeight2());
+        	target.setClip(0, 0, getWidth2(), getHeight2());
         }
                 
         Log.exit(2, "SIMPLE", "Screen.Screen()");

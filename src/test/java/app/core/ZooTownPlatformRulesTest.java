@@ -60,8 +60,8 @@ public class ZooTownPlatformRulesTest {
 	public void fillRectStartsAtItsY() {
 		BitmapImage image = new BitmapImage(2, 4);
 		GraphicsContext g = image.getSurface();
-		g.setColor3(0xff0000);
-		g.fillRect3(0, 2, 2, 2);
+		g.setColor(0xff0000);
+		g.fillRect(0, 2, 2, 2);
 		int[] rgb = new int[8];
 		image.getImage().getRGB(rgb, 0, 2, 0, 0, 2, 4);
 		assertEquals(0xffffff, rgb[0] & 0xffffff);
