@@ -100,7 +100,7 @@ public abstract class Application extends MIDlet {
     public final void render() {
     	if (paused) return; // Don't do anything if we're paused
     	Screen screen = manager.getScreen();
-        screen.repaint2();
+        screen.repaint();
     }
     
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {

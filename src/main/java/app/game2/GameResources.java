@@ -154,8 +154,8 @@ public final class GameResources {
 	public static void loadScreenSize() {
 		Log.enter(100, "Resources", "loadInitialResources()");
 
-		screenWidth = Application.getInstance().getManager().getScreen().getWidth2();
-		screenHeight = Application.getInstance().getManager().getScreen().getHeight2();
+		screenWidth = Application.getInstance().getManager().getScreen().getWidth();
+		screenHeight = Application.getInstance().getManager().getScreen().getHeight();
 		Log.exit(100, "Resources", "loadInitialResources()");
 	}
 

@@ -53,7 +53,7 @@ public final class GraphicsContext
         if (image!=null)
             return image.getWidth();
         else
-            return target.getWidth2();
+            return target.getWidth();
     }
 
     /** Returns the height of the wrapped object. */
@@ -62,7 +62,7 @@ public final class GraphicsContext
         if (image!=null)
             return image.getHeight();
         else
-            return target.getHeight2();
+            return target.getHeight();
     }
     
     /**

@@ -41,7 +41,7 @@ public final class Screen {
         int newOrientation = 0;
         if (orientation!=newOrientation) {
         	orientation = newOrientation;
-        	target.setClip(0, 0, getWidth2(), getHeight2());
+        	target.setClip(0, 0, getWidth(), getHeight());
         }
                 
         Log.exit(2, "SIMPLE", "Screen.Screen()");
@@ -63,7 +63,7 @@ public final class Screen {
     /**
      * Repaint the canvas on the screen.
      */
-    public final void repaint2() {
+    public final void repaint() {
     	canvas.repaint();
     	canvas.serviceRepaints();
     }
@@ -78,7 +78,7 @@ public final class Screen {
      * Get the width of the screen.
      * @return the width.
      */
-    public final int getWidth2() { 
+    public final int getWidth() { 
     	if (orientation==1) return canvas.getHeight();
     	else return canvas.getWidth();  
     }
@@ -87,7 +87,7 @@ public final class Screen {
      * Get the height of the screen.
      * @return the height.
      */
-    public final int getHeight2() { 
+    public final int getHeight() { 
     	if (orientation==1) return canvas.getWidth();
     	else return canvas.getHeight(); 
     }

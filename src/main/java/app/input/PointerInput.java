@@ -44,7 +44,7 @@ public final class PointerInput {
 
         if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight2();
+                    .getHeight();
             int temp = y;
             y = height - x;
             x = temp;
@@ -82,7 +82,7 @@ public final class PointerInput {
 
         if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight2();
+                    .getHeight();
             int temp = y;
             y = height - x;
             x = temp;
@@ -110,7 +110,7 @@ public final class PointerInput {
 
         if (Application.getInstance().getManager().getScreen().getOrientation() == 1) {
             int height = Application.getInstance().getManager().getScreen()
-                    .getHeight2();
+                    .getHeight();
             int temp = y;
             y = height - x;
             x = temp;
