@@ -24,7 +24,7 @@ public final class AppManager {
     private KeyInput input = null;
 
     // The pointer input handler.
-    private PointerInput sound = null;
+    private PointerInput pointerInput = null;
 
     // The screen.
     private Screen screen = null;
@@ -45,7 +45,7 @@ public final class AppManager {
         input = new KeyInput(this);
 
         // Initialize the pointer input service.
-        sound = new PointerInput(this);
+        pointerInput = new PointerInput(this);
 
         // Initialize the file management service.
         new FileSystem(this);
@@ -62,7 +62,7 @@ public final class AppManager {
      */
     final synchronized void update() {
       	input.flush();
-      	sound.flush();
+      	pointerInput.flush();
     }
     
     /**
