@@ -114,18 +114,16 @@ public abstract class Application extends MIDlet {
     protected void startApp() {
     	if (started) {resume(); return;}
     	
-    	Application app = this;
-    	
     	Log.enter(2, "SIMPLE", "Application.start()");
     	
     	// Call onStart first.
-    	app.onStart();
+    	onStart();
     	
     	// Mark the app as running and start the game loop.
-    	app.running = true;
-    	app.frameStart = AppManager.getTimeMillis();
+    	running = true;
+    	frameStart = AppManager.getTimeMillis();
     	tickCount = 0;
-      	Thread thread = new Thread(new GameLoop(app));
+      	Thread thread = new Thread(new GameLoop(this));
     	thread.start();
 
     	Log.exit(2, "SIMPLE", "Application.start()");
