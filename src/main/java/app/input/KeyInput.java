@@ -25,11 +25,11 @@ public final class KeyInput {
 
 	public final void pressKey(int keyCode) {
 		Log.enter(2, "SIMPLE", new StringBuffer().append("Keys.pressKey(): ").append(keyCode).toString());
-		boolean flag1 = false;
+		boolean isSoftKey = false;
 		if (keyCode == KeyInput.leftSoftKey || keyCode == KeyInput.rightSoftKey) {
-			flag1 = true;
+			isSoftKey = true;
 		}
-		if (!flag1 && this.isHeld(keyCode)) {
+		if (!isSoftKey && this.isHeld(keyCode)) {
 			Log.exit(2, "SIMPLE", "Keys.pressKey() - already pressed");
 			return;
 		}
