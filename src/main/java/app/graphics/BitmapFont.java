@@ -112,8 +112,8 @@ public class BitmapFont
         }
         for (int i = chars.length; i-->0;)
         {
-            int advance = (int)advances[i];
-            int chr = (int)chars[i];
+            int advance = advances[i];
+            int chr = chars[i];
             if (chr >= '0' && chr <= '9')
             {
                 if (advance > maxDigitAdvance)
@@ -194,7 +194,7 @@ public class BitmapFont
             int index = binarySearch(chars, chr);
             if (index >= 0)
             {
-                int advance = (int)advances[index];
+                int advance = advances[index];
                 if (chr != ' ')
                     sheet.drawFlipped(context, sx, y, 
                                                  offsets[index], 0, // sx, sy

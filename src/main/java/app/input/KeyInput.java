@@ -2,8 +2,6 @@ package app.input;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import app.core.AppManager;
 import app.event.Event;
 import app.log.Log;
@@ -35,7 +33,7 @@ public final class KeyInput {
 		}
 		int gameAction = -1;
 		try {
-			gameAction = ((Canvas) this.sink.getScreen().getCanvas()).getGameAction(keyCode);
+			gameAction = this.sink.getScreen().getCanvas().getGameAction(keyCode);
 		} catch (java.lang.Exception exception) {
 		}
 		KeyState keyState = new KeyState();
