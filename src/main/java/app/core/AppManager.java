@@ -74,7 +74,6 @@ public final class AppManager {
     public final long lookupValue(String key) {
     	if (!properties.containsKey(key)) return 0;
     	
-    	properties.get(key);
     	return 0;    	
     }
     

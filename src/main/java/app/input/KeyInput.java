@@ -37,7 +37,6 @@ public final class KeyInput {
 		} catch (java.lang.Exception exception) {
 		}
 		KeyState keyState = new KeyState();
-		this.heldKeys.size();
 		keyState.keyCode = keyCode;
 		keyState.gameAction = gameAction;
 		keyState.type = 1;
