@@ -10,16 +10,16 @@ import app.input.PointerInput;
 
 public final class GameScreen extends GameCanvas
 {
-    private Screen engine;                       // parent screen instance.
+    private Screen screen;                       // parent screen instance.
     private Graphics currentGraphics = null;    // graphics object last passed to paint (null until the first paint)
     /**
      * Constructs an instance
      */
-    GameScreen(Screen parent, boolean key)
+    GameScreen(Screen parent, boolean suppressKeyEvents)
     {
-        super(key);
+        super(suppressKeyEvents);
         super.setFullScreenMode(true);
-        engine = parent;
+        screen = parent;
 
     }
 
@@ -40,7 +40,7 @@ public final class GameScreen extends GameCanvas
     public final void paint(Graphics gc)
     {
         currentGraphics = gc;
-        Application.getInstance().paint(engine);
+        Application.getInstance().paint(screen);
     }  
 
 

@@ -54,8 +54,8 @@ public final class Screen {
       	try {
 	    	Application app = Application.getInstance();
 	    	Log.log(2, "SIMPLE", "simple.core.Application = "+app.toString());
-	    	Display midlet = Display.getDisplay(app);
-	    	midlet.setCurrent(canvas);
+	    	Display display = Display.getDisplay(app);
+	    	display.setCurrent(canvas);
      	} catch ( Exception e) {
      	}
     }
