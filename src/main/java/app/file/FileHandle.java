@@ -157,18 +157,18 @@ public final class FileHandle
    }
 
    /**
-    * Writes the int codReference in the next available position of the
+    * Writes the int value in the next available position of the
     * file
     *
-    * @param codReference the variable to be written
+    * @param value the variable to be written
     */
-   public final void writeInt(int codReference)
+   public final void writeInt(int value)
    {
       if (pDataOutputStream == null)
          return;
       try
       {
-         pDataOutputStream.writeInt(codReference);      
+         pDataOutputStream.writeInt(value);      
       }
       catch (Exception e)
       {
@@ -177,18 +177,18 @@ public final class FileHandle
    }
 
    /**
-    * Writes the boolean blReference in the next available position of
+    * Writes the boolean value in the next available position of
     * the file
     *
-    * @param blReference the variable to be written
+    * @param value the variable to be written
     */
-   public final void writeBoolean(boolean blReference)
+   public final void writeBoolean(boolean value)
    {
       if (pDataOutputStream == null)
          return;
       try
       {
-         pDataOutputStream.writeBoolean(blReference);
+         pDataOutputStream.writeBoolean(value);
       
       }
       catch (Exception e)
@@ -206,17 +206,17 @@ public final class FileHandle
    {
       if (pDataInputStream == null)
          return 0;
-      int     codReference     = 0;
+      int     value     = 0;
       try
       {
-         codReference = pDataInputStream.readInt();
+         value = pDataInputStream.readInt();
       }
       catch (Exception e)
       {
          e.printStackTrace();
       }
 
-      return codReference;
+      return value;
    }
 
    /**
@@ -228,15 +228,15 @@ public final class FileHandle
    {
       if (pDataInputStream == null)
          return false;
-      boolean codReference = false;
+      boolean value = false;
       try
       {
-         codReference = pDataInputStream.readBoolean();
+         value = pDataInputStream.readBoolean();
       }
       catch (Exception e)
       {
          e.printStackTrace();
       }
-      return codReference;
+      return value;
    }
 }
