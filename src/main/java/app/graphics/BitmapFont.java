@@ -218,11 +218,10 @@ public class BitmapFont
         int targetWidth = targetSourceWidth * fx / 1000;
         int targetHeight = targetSourceHeight * fy / 1000;
         int[] dst = new int[targetWidth*targetHeight];
-        Image image = src;
-        int sourceWidth = image.getWidth();
-        int sourceHeight = image.getHeight();
+        int sourceWidth = src.getWidth();
+        int sourceHeight = src.getHeight();
         int[] srcBuf = new int[sourceWidth * sourceHeight];
-        image.getRGB(srcBuf, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
+        src.getRGB(srcBuf, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
         int xsrc, ysrc, xdst, ydst;
         for (ydst = 0; ydst < targetHeight; ++ydst)
         {
@@ -233,7 +232,6 @@ public class BitmapFont
                 dst[xdst + ydst * targetWidth] = srcBuf[xsrc + ysrc * targetSourceWidth];
             }
         }
-        Image imageScaled = Image.createRGBImage(dst, targetWidth, targetHeight, true);
-        return imageScaled;
+        return Image.createRGBImage(dst, targetWidth, targetHeight, true);
     }
 }
