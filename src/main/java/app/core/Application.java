@@ -66,7 +66,7 @@ public abstract class Application extends MIDlet {
      */
     public final void stop() {
     	Log.enter(2, "SIMPLE", "Application.stop()");
-        onStop3();
+        onStop();
         running = false;
         Log.exit(2, "SIMPLE", "Application.stop()");
     }
@@ -77,7 +77,7 @@ public abstract class Application extends MIDlet {
      */
     public final void pause() {
     	Log.enter(2, "SIMPLE", "Application.pause()");
-    	onPause3();
+    	onPause();
         paused = true;
         Log.exit(2, "SIMPLE", "Application.pause()");
     }
@@ -90,7 +90,7 @@ public abstract class Application extends MIDlet {
     	if (!paused) return;
     	Log.enter(2, "SIMPLE", "Application.resume()");
         paused = false;
-        onResume3();
+        onResume();
         Log.exit(2, "SIMPLE", "Application.resume()");
     }
 
@@ -100,7 +100,7 @@ public abstract class Application extends MIDlet {
     public final void render() {
     	if (paused) return; // Don't do anything if we're paused
     	Screen screen = manager.getScreen();
-        screen.repaint2();
+        screen.repaint();
     }
     
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
@@ -114,18 +114,16 @@ public abstract class Application extends MIDlet {
     protected void startApp() {
     	if (started) {resume(); return;}
     	
-    	Application app = this;
-    	
     	Log.enter(2, "SIMPLE", "Application.start()");
     	
     	// Call onStart first.
-    	app.onStart();
+    	onStart();
     	
     	// Mark the app as running and start the game loop.
-    	app.running = true;
-    	app.frameStart = AppManager.getTimeMillis();
+    	running = true;
+    	frameStart = AppManager.getTimeMillis();
     	tickCount = 0;
-      	Thread thread = new Thread(new GameLoop(app));
+      	Thread thread = new Thread(new GameLoop(this));
     	thread.start();
 
     	Log.exit(2, "SIMPLE", "Application.start()");
@@ -138,9 +136,9 @@ public abstract class Application extends MIDlet {
     // Default implementation of these functions is provided here.
 
     public void onStart() {}
-    public void onStop3() {}
-    public void onPause3() {}
-    public void onResume3() {}
+    public void onStop() {}
+    public void onPause() {}
+    public void onResume() {}
     
     /**
      * Handles an event received by the application.

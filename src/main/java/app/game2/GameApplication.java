@@ -155,10 +155,10 @@ public class GameApplication extends Application
             GraphicsContext surface = iScreen;
             int width = iScreen.getWidth();
             int height = iScreen.getHeight();
-            surface.setColor3(0);
-            surface.fillRect3(0, 0, width, height);
+            surface.setColor(0);
+            surface.fillRect(0, 0, width, height);
             String text = GameText.localizedText(0);
-            Graphics g = surface.getGraphics3();
+            Graphics g = surface.getGraphics();
             g.setFont(font);
             g.setColor(0);
             g.drawString(text, width / 2, height / 2, 17);
@@ -172,7 +172,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application is paused.
-    public void onPause3()
+    public void onPause()
     {
         Log.enter(100, "MyApplication", "onPause()");
         // Stop the music if it is playing and mark the application as paused.
@@ -195,7 +195,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application is resumed.
-    public void onResume3()
+    public void onResume()
     {
         Log.enter(100, "MyApplication", "onResume()");
         // Resume the game loop.
@@ -211,7 +211,7 @@ public class GameApplication extends Application
     }
 
     // Event thrown when application stops.
-    public void onStop3()
+    public void onStop()
     {
         Log.log(100, "MyApplication", "onStop()");
         // Save the level score when the game is over.

@@ -112,8 +112,8 @@ public class BitmapFont
         }
         for (int i = chars.length; i-->0;)
         {
-            int advance = (int)advances[i];
-            int chr = (int)chars[i];
+            int advance = advances[i];
+            int chr = chars[i];
             if (chr >= '0' && chr <= '9')
             {
                 if (advance > maxDigitAdvance)
@@ -194,7 +194,7 @@ public class BitmapFont
             int index = binarySearch(chars, chr);
             if (index >= 0)
             {
-                int advance = (int)advances[index];
+                int advance = advances[index];
                 if (chr != ' ')
                     sheet.drawFlipped(context, sx, y, 
                                                  offsets[index], 0, // sx, sy
@@ -218,11 +218,10 @@ public class BitmapFont
         int targetWidth = targetSourceWidth * fx / 1000;
         int targetHeight = targetSourceHeight * fy / 1000;
         int[] dst = new int[targetWidth*targetHeight];
-        Image image = src;
-        int sourceWidth = image.getWidth();
-        int sourceHeight = image.getHeight();
+        int sourceWidth = src.getWidth();
+        int sourceHeight = src.getHeight();
         int[] srcBuf = new int[sourceWidth * sourceHeight];
-        image.getRGB(srcBuf, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
+        src.getRGB(srcBuf, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
         int xsrc, ysrc, xdst, ydst;
         for (ydst = 0; ydst < targetHeight; ++ydst)
         {
@@ -233,7 +232,6 @@ public class BitmapFont
                 dst[xdst + ydst * targetWidth] = srcBuf[xsrc + ysrc * targetSourceWidth];
             }
         }
-        Image imageScaled = Image.createRGBImage(dst, targetWidth, targetHeight, true);
-        return imageScaled;
+        return Image.createRGBImage(dst, targetWidth, targetHeight, true);
     }
 }

@@ -6,8 +6,6 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.BundleManager;
-
 import app.core.Application;
 
 /**
@@ -35,7 +33,7 @@ public final class BitmapImage
     {
         try
         {
-            image = Image.createImage(BundleManager.rewriteResource1(fileName));
+            image = Image.createImage(fileName);
             surface = null;
             clipX = 0;
             clipY = 0;
@@ -95,7 +93,7 @@ public final class BitmapImage
     {
         // orientation 1 is portrait
         boolean isPortrait = ((context.target!=null) && (Application.getInstance().getManager().getScreen().getOrientation()==1));
-        context.getGraphics3().drawRegion(image, 0, 0, width, height, 
+        context.getGraphics().drawRegion(image, 0, 0, width, height, 
                                           isPortrait ?
                                           Sprite.TRANS_ROT90             : Sprite.TRANS_NONE, 
                                           isPortrait ? 
@@ -161,7 +159,7 @@ public final class BitmapImage
             }
         }
 
-        context.getGraphics3().drawRegion(image, sx, sy, width, height, trans, dx-fx, dy-fy,0);
+        context.getGraphics().drawRegion(image, sx, sy, width, height, trans, dx-fx, dy-fy,0);
     }
   
     /**
@@ -273,7 +271,7 @@ public final class BitmapImage
             trans = Sprite.TRANS_ROT90;
         }
 
-        context.getGraphics3().drawRegion(
+        context.getGraphics().drawRegion(
             drawImage,
             sx,
             sy,

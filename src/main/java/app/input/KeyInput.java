@@ -2,8 +2,6 @@ package app.input;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import app.core.AppManager;
 import app.event.Event;
 import app.log.Log;
@@ -25,21 +23,20 @@ public final class KeyInput {
 
 	public final void pressKey(int keyCode) {
 		Log.enter(2, "SIMPLE", new StringBuffer().append("Keys.pressKey(): ").append(keyCode).toString());
-		boolean flag1 = false;
+		boolean isSoftKey = false;
 		if (keyCode == KeyInput.leftSoftKey || keyCode == KeyInput.rightSoftKey) {
-			flag1 = true;
+			isSoftKey = true;
 		}
-		if (!flag1 && this.isHeld(keyCode)) {
+		if (!isSoftKey && this.isHeld(keyCode)) {
 			Log.exit(2, "SIMPLE", "Keys.pressKey() - already pressed");
 			return;
 		}
 		int gameAction = -1;
 		try {
-			gameAction = ((Canvas) this.sink.getScreen().getCanvas()).getGameAction(keyCode);
+			gameAction = this.sink.getScreen().getCanvas().getGameAction(keyCode);
 		} catch (java.lang.Exception exception) {
 		}
 		KeyState keyState = new KeyState();
-		this.heldKeys.size();
 		keyState.keyCode = keyCode;
 		keyState.gameAction = gameAction;
 		keyState.type = 1;

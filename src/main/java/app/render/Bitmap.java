@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.GameApp;
-import unnamed.BundleManager;
 
 public final class Bitmap
 {
@@ -30,7 +29,7 @@ public final class Bitmap
   public Bitmap(String resource)
   {
     try {
-      pImage = Image.createImage(BundleManager.rewriteResource1(resource));
+      pImage = Image.createImage(resource);
 
       pPainter = null;
       name = resource;
