@@ -198,7 +198,7 @@ public final class Game {
     public Game() {
         Log.enter(100, "Game", "Game()");
 
-        gameApp = GameApplication.getInstance3();
+        gameApp = GameApplication.getGameInstance();
 
         trippleArea = new boolean[5][];
         trippleDirection = new int[5][];

@@ -28,10 +28,10 @@ public class GameApplication extends Application
     public GameApplication()
 	{
         // Ensure log level is at required threshold.
-        app.log.Log.setThreshold(300);
+        Log.setThreshold(300);
 
         // Load font.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // Load sounds.
         soundPlayer = new SoundPlayer(1);
@@ -40,13 +40,13 @@ public class GameApplication extends Application
         soundPlayer.setVolume(soundPlayer.isLooping(app.ui.GameResources.soundDefaultIndex), 100);
 
         // Assign the instance of this application class.
-        instance3 = this;
+        gameInstance = this;
 	}
 
     // Returns the instance of this application class.
-    public static GameApplication getInstance3()
+    public static GameApplication getGameInstance()
     {
-        return instance3;
+        return gameInstance;
     }
 
     // Called regularly to update the application state.
@@ -146,28 +146,27 @@ public class GameApplication extends Application
     public void paint(Screen oScreen)
     {
         // Retrieve drawing surface.
-        GraphicsContext iScreen = oScreen.getRenderTarget();
+        GraphicsContext surface = oScreen.getRenderTarget();
 
         // Check for screen transition action.
         if (transitioning)
         {
             // Display a localized text at the middle of the screen.
-            GraphicsContext surface = iScreen;
-            int width = iScreen.getWidth();
-            int height = iScreen.getHeight();
+            int width = surface.getWidth();
+            int height = surface.getHeight();
             surface.setColor3(0);
             surface.fillRect3(0, 0, width, height);
-            String text = GameText.localizedText(0);
+            String text = GameText.localizedText(GameText.GL_GAME_LOADING);
             Graphics g = surface.getGraphics3();
             g.setFont(font);
             g.setColor(0);
-            g.drawString(text, width / 2, height / 2, 17);
+            g.drawString(text, width / 2, height / 2, Graphics.HCENTER | Graphics.TOP);
             g.setColor(0xff_ff_ff);
-            g.drawString(text, (width / 2) - 1, (height / 2) - 1, 17);
+            g.drawString(text, (width / 2) - 1, (height / 2) - 1, Graphics.HCENTER | Graphics.TOP);
         }
         else if (listener != null)
         {
-            listener.paint(iScreen);
+            listener.paint(surface);
         }
     }
 
@@ -178,7 +177,7 @@ public class GameApplication extends Application
         // Stop the music if it is playing and mark the application as paused.
         if (Profile.saved)
         {
-            paused2 = true;
+            musicPaused = true;
             Log.log(100, "MyApplication", "StopMusic");
             Profile.saved = false;
             soundPlayer.stopAll();
@@ -191,7 +190,7 @@ public class GameApplication extends Application
     public void onStart()
     {
         // Clear the paused status.
-        paused2 = false;
+        musicPaused = false;
     }
 
     // Event thrown when application is resumed.
@@ -205,7 +204,7 @@ public class GameApplication extends Application
         }
 
         // Gain application focus back by making the paused status false.
-        paused2 = false;
+        musicPaused = false;
 
         Log.exit(100, "MyApplication", "onResume()");
     }
@@ -224,14 +223,14 @@ public class GameApplication extends Application
         if (Profile.saved)
         {
             Profile.saved = false;
-            paused2 = true;
+            musicPaused = true;
             Log.log(100, "MyApplication", "StopMusic");
             soundPlayer.stopAll();
         }
     }
 
     // The instance of this application class.
-    private static GameApplication instance3;
+    private static GameApplication gameInstance;
     // Current game screen.
     public static GameListener listener = null;
     // Main game screen.
@@ -243,7 +242,7 @@ public class GameApplication extends Application
     // Font to be used.
     private static Font font = null;
     // Flag to determine game paused status.
-    public static boolean paused2 = false;
+    public static boolean musicPaused = false;
     // Player for sound effects and music.
     public static SoundPlayer soundPlayer;
     private static boolean musicStarted = false;

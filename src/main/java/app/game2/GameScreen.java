@@ -43,7 +43,7 @@ public final class GameScreen
 
     public GameScreen(int startLevel)
     {
-        animation = GameApplication.getInstance3();
+        animation = GameApplication.getGameInstance();
         this.startLevel = startLevel;
         if(gameState == null)
             gameState = new Game();
@@ -1621,7 +1621,7 @@ public final class GameScreen
     {
         Log.logPlain(100,"ScreenGame","onResume");
 
-        if(GameApplication.paused2)
+        if(GameApplication.musicPaused)
         {
             Profile.saved = true;
             GameApplication.soundPlayer.setEnabled(true);

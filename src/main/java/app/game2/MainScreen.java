@@ -9,7 +9,7 @@ import app.input.KeyState;
 public final class MainScreen implements GameListener, SelectionListener, ItemRenderer, ScreenCallback {
 
     public MainScreen() {
-        display = GameApplication.getInstance3();
+        display = GameApplication.getGameInstance();
         state = STATE_INIT;
     }
     private void changeState() {

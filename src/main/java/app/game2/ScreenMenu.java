@@ -118,7 +118,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     public ScreenMenu() {
         Log.enter(0, "ScreenMenu", "ScreenMenu()");
 
-        canvas = GameApplication.getInstance3();
+        canvas = GameApplication.getGameInstance();
 
         selectedItemIndex = 0;
 
@@ -1157,7 +1157,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     public final void resume() {
         Log.logPlain(100, "ScreenMenu", "onResume");
-        if (GameApplication.paused2) {
+        if (GameApplication.musicPaused) {
             Log.logPlain(100, "ScreenMenu", "PlayMusic");
             Profile.saved = true;
 

@@ -34,7 +34,7 @@ public class ZooTownRulesTest {
 
 	@Before
 	public void house3() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			game.startLevel(3);
 		}
 	}
@@ -104,7 +104,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void threeInALineOrAnLMergeIntoTheNextLevelOnTheCellPlaced() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			for (int[] c : new int[][] { { 12, 13 }, { 13, 15 }, { 8, 7 }, { 20, 21 } }) {
 				triple(14, c[0], c[1], 1);
 				assertEquals("with " + c[0], "2/2 1/-1 1/-1", at(14, c[0], c[1]));
@@ -114,7 +114,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void otherLevelsAndCellsOutOfALineOrAnLOrAcrossTheEdgeDoNotMerge() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			for (int[] c : new int[][] { { 14, 12, 15 }, { 14, 7, 15 }, { 12, 11, 10 }, { 17, 18, 19 } }) {
 				triple(c[0], c[1], c[2], 1);
 				assertEquals("at " + c[0], "2/1 2/1 2/1", at(c));
@@ -130,7 +130,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void aMergeThatMakesAnotherTripleChainsAndScoresButTheHighestAnimalStays() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(1, -1);
 			lay(2, 1, 13, 15);
 			lay(2, 2, 8, 20);
@@ -146,7 +146,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void aThiefStepsToAFreeCellBesideItOnItsRowOrColumnUnlessJailed() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(3, 2, 8);
 			lay(5, 1, 7);
 			assertEquals(1, call("getRightDirection", 7));
@@ -161,7 +161,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void thievesAreJailedOnlyWhenNoFreeCellIsReachableThroughEachOther() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(3, 2, 7, 10);
 			lay(5, 1, 8, 9);
 			place(7, 2, 1);
@@ -175,7 +175,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void zeroTakesTheLastPlacementBackOnlyWhenTheCounterIsFull() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(1, -1);
 			lay(2, 1, 13, 15);
 			Game.counter = 10;
@@ -192,7 +192,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void theLeftSoftKeyStoresTheHandOrSwapsItWithTheStoredObject() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(1, -1);
 			Game.progressObj.setX(0);
 			hand(14, 2, 3);
@@ -206,7 +206,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void theHighestAnimalSwapsIntoTheBag() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(1, -1);
 			Game.progressObj.setX(2);
 			Game.progressObj.setY(1);
@@ -219,7 +219,7 @@ public class ZooTownRulesTest {
 
 	@Test
 	public void aFullBoardEndsTheGameUnlessABagAnAdvancedThiefOrTheStoredAttendantFreesACell() {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			board(3, 2, 35);
 			Profile.levelScores[3] = 0;
 			place(35, 2, 1);

@@ -87,7 +87,7 @@ public class ZooTownPlayHouseTest {
 
 	/** Runs a change on the board between two frames of the game loop. */
 	static void set(int cell, int type, int level) {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			Game.playArea[cell].setX(type);
 			Game.playArea[cell].setY(level);
 		}

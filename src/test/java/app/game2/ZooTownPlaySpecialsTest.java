@@ -18,7 +18,7 @@ public class ZooTownPlaySpecialsTest {
 	@BeforeClass
 	public static void play() {
 		enterHouseAndCloseItsTutorial();
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			((Game) field(GameApplication.itemHandler, "gameState")).startLevel(3);
 		}
 		for (int i = 0; i < 36; i++) set(i, 1, -1);
