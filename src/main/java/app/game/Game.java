@@ -785,7 +785,7 @@ public final class Game {
         backLayer = createBackLayerImage();
 
         objActualMove.setGeometry(GameScreen.cells[7]);
-        Profile.load2();
+        Profile.load();
         Profile.printAllData();
 
         centerX = GameResources.selectorImage.getWidth() - GameResources.levelSprites[currentLevel][0].getWidth() >> 1;
@@ -1856,7 +1856,7 @@ public final class Game {
                     playArea[obstacleActualPos].setY(2);
                     objActualMove.setY(2);
 
-                    if (Profile.saved) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
+                    if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
                 } else if (GameResources.loaded) {
                     if (!obstacleAnimRunning) {
                         Log.log(100, "Game", "start animation");
@@ -1906,7 +1906,7 @@ public final class Game {
                     objActualMove.setCellIndex(obstacleAnimPos);
                 }
 
-                if (Profile.saved) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
+                if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
             } else if (GameResources.loaded) {
                 if (!obstacleAnimRunning) {
                     Log.log(100, "Game", "start animation");
@@ -2202,7 +2202,7 @@ public final class Game {
                 if (moveDirections[i] != 0 && moveDirections[i] != 10) {
                     movesQueued = true;
 
-                    if (Profile.saved) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MOVE, 1);
+                    if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MOVE, 1);
 
                     switch (moveDirections[i]) {
                         case -6: playArea[i].setBaseY(playArea[i].getBaseY() - 8); break;
@@ -2599,7 +2599,7 @@ public final class Game {
             restoreObjFromBackup();
             bShiftObjToTriple = true;
 
-            if (Profile.saved) GameApplication.soundPlayer.play(SoundId.MATCH, 1);
+            if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.MATCH, 1);
 
             Log.exit(100, "Game", "pushFire()");
             return;
@@ -2624,7 +2624,7 @@ public final class Game {
                     counter++;
                     levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
 
-                    if (counter == 10 && Profile.saved) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
+                    if (counter == 10 && Profile.soundOn) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
 
                     if (counter == 10 && !Profile.tutorialsSeen[9]) {
                         nextTutorialMode = 9;
@@ -2674,7 +2674,7 @@ public final class Game {
                 final int get = RandomUtil.randomInt(numNone);
 
                 if (GameResources.loaded) {
-                    if (Profile.saved) GameApplication.soundPlayer.play(SoundId.FIRE_MOVE, 1);
+                    if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.FIRE_MOVE, 1);
                     gameMode = 12;
 
                     animations[fireTab[i]].stop();
@@ -2870,7 +2870,7 @@ public final class Game {
 
     private void awardBonus() {
 
-        if (Profile.saved) GameApplication.soundPlayer.play(SoundId.ACHIEVEMENT, 1);
+        if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.ACHIEVEMENT, 1);
 
         boolean allReached = true;
 
@@ -2895,7 +2895,7 @@ public final class Game {
 
         Log.enter(100, "Game", "insertObjToAreaAndIncLevel");
 
-        if (Profile.saved) GameApplication.soundPlayer.play(SoundId.INSERT, 1);
+        if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.INSERT, 1);
 
         switch (obj.getX()) {
             case 2: {
@@ -2927,7 +2927,7 @@ public final class Game {
 
                         if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length - 1) {
 
-                            if (Profile.saved) GameApplication.soundPlayer.play(SoundId.NEAR_END, 1);
+                            if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.NEAR_END, 1);
 
                             nearEndOfLevel = true;
 
@@ -3032,7 +3032,7 @@ public final class Game {
                         Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(i).toString());
                         animations[i].stop();
 
-                        if (Profile.saved) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
+                        if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
                         break;
                     case 5:
                     case 6:
@@ -3052,7 +3052,7 @@ public final class Game {
                             area[i].setY(-1);
                         }
 
-                        if (Profile.saved) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
+                        if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
                         break;
                     default:
                         break;
@@ -3551,7 +3551,7 @@ public final class Game {
 
         refreshAnimations();
 
-        if (Profile.saved) GameApplication.soundPlayer.play(SoundId.UNDO, 1);
+        if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.UNDO, 1);
 
         Log.exit(100, "GAME", "moveBack()");
     }
@@ -4073,7 +4073,7 @@ public final class Game {
             Profile.levelScores[currentLevel] = playerScore;
         }
         Profile.printAllData();
-        Profile.save3();
+        Profile.save();
     }
 
     private static void scrollForKey(KeyState key) {

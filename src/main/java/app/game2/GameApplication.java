@@ -175,11 +175,11 @@ public class GameApplication extends Application
     {
         Log.enter(100, "MyApplication", "onPause()");
         // Stop the music if it is playing and mark the application as paused.
-        if (Profile.saved)
+        if (Profile.soundOn)
         {
             musicPaused = true;
             Log.log(100, "MyApplication", "StopMusic");
-            Profile.saved = false;
+            Profile.soundOn = false;
             soundPlayer.stopAll();
         }
 
@@ -220,9 +220,9 @@ public class GameApplication extends Application
         }
 
         // Stop the music if it is playing.
-        if (Profile.saved)
+        if (Profile.soundOn)
         {
-            Profile.saved = false;
+            Profile.soundOn = false;
             musicPaused = true;
             Log.log(100, "MyApplication", "StopMusic");
             soundPlayer.stopAll();

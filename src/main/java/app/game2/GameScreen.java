@@ -489,7 +489,7 @@ public final class GameScreen
                 }
                 new LevelData();
                 GameApplication.transitioning = false;
-                if (Profile.saved)
+                if (Profile.soundOn)
                     playMusic();
                 Log.exit(100, "ScreenGame", "updateModeLoadingRes()");
 
@@ -585,7 +585,7 @@ public final class GameScreen
                                 Log.log(100, "Game", "Game over");
                                 int score = Game.playerScore;
                                 String text = "\n\n" + HelpText.getHelpText(49) + score;
-                                if (Profile.saved)
+                                if (Profile.soundOn)
                                     GameApplication.soundPlayer.play(SoundId.GAME_OVER, 1);
                                 if (!Profile.levelFlags[Game.getLevel()][2])
                                 {
@@ -836,16 +836,16 @@ public final class GameScreen
                 }
                 else if(keyEvent.keyCode ==  KeyInput.leftSoftKey) // dzwiek
                 {
-                    if(!Profile.saved)
+                    if(!Profile.soundOn)
                     {
-                        Profile.saved = true;
+                        Profile.soundOn = true;
                         GameApplication.soundPlayer.setEnabled(true);
 
                         playMusic();
                     }
                     else
                     {
-                        Profile.saved = false;
+                        Profile.soundOn = false;
                         if(GameApplication.soundPlayer.isEnabled())
                         {
                             GameApplication.soundPlayer.setEnabled(false);
@@ -975,7 +975,7 @@ public final class GameScreen
                 }
                 Log.enter(100,"ScreenGame","keyPressedModeGameOver()");
                 Profile.gameOver = true;
-                Profile.save3();
+                Profile.save();
 
                 if (gameOverFlag)
                 {
@@ -1101,7 +1101,7 @@ public final class GameScreen
 
     private void resetGame()
     {
-        if (Profile.saved)
+        if (Profile.soundOn)
         {
             GameApplication.soundPlayer.stopAll();
         }
@@ -1147,7 +1147,7 @@ public final class GameScreen
                 Game.drawBackground(g);
                 menu.paint(g);
                 GameResources.drawRightCell(g);
-                if(Profile.saved)
+                if(Profile.soundOn)
                     GameResources.drawLeftButton(g, GameResources.spriteIndex3);
                 else
                     GameResources.drawLeftButton(g, GameResources.spriteIndex2);
@@ -1623,7 +1623,7 @@ public final class GameScreen
 
         if(GameApplication.musicPaused)
         {
-            Profile.saved = true;
+            Profile.soundOn = true;
             GameApplication.soundPlayer.setEnabled(true);
 
             playMusic();

@@ -139,10 +139,10 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_SOUND:
                 menu.keyPressed(keyState);
                 if (keyState.keyCode == KeyInput.leftSoftKey) {
-                    Profile.saved = true;
+                    Profile.soundOn = true;
                     menu.notifySelected();
                 } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == 8 || keyState.keyCode == 53) {
-                    Profile.saved = false;
+                    Profile.soundOn = false;
                 }
                 break;
             case STATE_SPLASH:
@@ -167,7 +167,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                     return;
                 } else {
                     if (GameResources.isRightButtonPressed(x, y)) {
-                        Profile.saved = false;
+                        Profile.soundOn = false;
                         changeState();
                         return;
                     } else {

@@ -11,13 +11,13 @@ public final class Profile {
   public static int[] levelScores = new int[4];
   public static boolean[] openGames = new boolean[4];
   public static boolean[][] levelFlags = new boolean[4][4];
-  public static boolean saved = false;
+  public static boolean soundOn = false;
   public static boolean gameOver = false;
   public static boolean[] tutorialsSeen = new boolean[21];
   private static boolean[] mysticSeen = new boolean[4];
   public static int loadType = -1;
 
-  public static void save3 () {
+  public static void save () {
     Log.enter(100, "Profile", "save()");
 
     FileSystem fs = FileSystem.getInstance();
@@ -84,7 +84,7 @@ public final class Profile {
     return;
   }
 
-  public static boolean loadInit2 () {
+  public static boolean loadInit () {
     Log.enter(100, "Profile", "loadInit()");
     for (int i = 0; i < 4; i++) {
       levelScores[i] = 0;
@@ -130,7 +130,7 @@ public final class Profile {
     return true;
   }
 
-  public static boolean load2 () {
+  public static boolean load () {
     Log.enter(100, "Profile", "loadInit()");
 
     FileSystem fs = FileSystem.getInstance();
@@ -202,7 +202,7 @@ public final class Profile {
     return true;
   }
 
-  public static void printData2 () {
+  public static void printData () {
     Log.enter(100, "Profile", "printData()");
     for (int i = 0; i < levelScores.length; i++) {
       Log.log(100, "Profile", "[saveLevelScore,saveMysticSeen]:[" + levelScores[i] + "," + mysticSeen[i] + "]");

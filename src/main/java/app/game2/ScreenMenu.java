@@ -320,7 +320,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 buildMainMenu();
 
                 // start background track
-                if (Profile.saved) {
+                if (Profile.soundOn) {
                     GameApplication.soundPlayer.stopAll();
                     GameApplication.soundPlayer.play(0, -1); // play theme
                 }
@@ -447,7 +447,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 menu.paint(g);
 
                 // get music state
-                if (Profile.saved) {
+                if (Profile.soundOn) {
                     GameResources.drawLeftButton(g, GameResources.spriteIndex3); // left button
                 } else {
                     GameResources.drawLeftButton(g, GameResources.spriteIndex2); // left button
@@ -704,10 +704,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_MAIN:
 
                 if (keyEventState.keyCode == KeyInput.leftSoftKey) { // leftSoftKey
-                    Log.log(100, "ScreenMenu", "keyPressedMainMenu - left key, Profile.bMusic:" + Profile.saved);
+                    Log.log(100, "ScreenMenu", "keyPressedMainMenu - left key, Profile.bMusic:" + Profile.soundOn);
 
-                    if (Profile.saved) {
-                        Profile.saved = false;
+                    if (Profile.soundOn) {
+                        Profile.soundOn = false;
                         boolean playing = GameApplication.soundPlayer.isPlaying();
 
                         // stop bg music
@@ -716,7 +716,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                             GameApplication.soundPlayer.stopAll();
                         }
                     } else {
-                        Profile.saved = true;
+                        Profile.soundOn = true;
 
                         // play bg music
                         GameApplication.soundPlayer.setEnabled(true);
@@ -1053,8 +1053,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         if (index == 0) {
 
-            Profile.loadInit2();
-            Profile.printData2();
+            Profile.loadInit();
+            Profile.printData();
 
             if (Profile.levelScores[0] == 0) {
                 selectedItemIndex = 0;
@@ -1159,7 +1159,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         Log.logPlain(100, "ScreenMenu", "onResume");
         if (GameApplication.musicPaused) {
             Log.logPlain(100, "ScreenMenu", "PlayMusic");
-            Profile.saved = true;
+            Profile.soundOn = true;
 
             // play bg music
             GameApplication.soundPlayer.setEnabled(true);

@@ -18,6 +18,6 @@ public class ZooTownMenuQuitTest {
 		ZooTownMenuTest.idle(ZooTownMenuTest.QUIT);
 		key(LEFT_SOFT);
 		waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(midlet) == null, 3000);
-		assertFalse(Profile.saved); // onStop3 stopped the music
+		assertFalse(Profile.soundOn); // onStop3 stopped the music
 	}
 }

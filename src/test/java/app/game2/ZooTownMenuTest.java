@@ -84,11 +84,11 @@ public class ZooTownMenuTest {
 
 	@Test
 	public void leftSoftKeyTurnsTheMusicOffAndOn() {
-		assertTrue(Profile.saved);
+		assertTrue(Profile.soundOn);
 		key(LEFT_SOFT);
-		assertFalse(Profile.saved);
+		assertFalse(Profile.soundOn);
 		key(LEFT_SOFT);
-		assertTrue(Profile.saved);
+		assertTrue(Profile.soundOn);
 		assertTrue(GameApplication.soundPlayer.isEnabled());
 	}
 

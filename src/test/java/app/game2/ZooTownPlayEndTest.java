@@ -61,7 +61,7 @@ public class ZooTownPlayEndTest {
 		key(RIGHT_SOFT);
 		await("the restarted house", 2);
 		assertTrue(firstEmpty() >= 0);
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertEquals(score + 10, Profile.levelScores[0]);
 		assertTrue(Profile.gameOver);
 	}
@@ -75,9 +75,9 @@ public class ZooTownPlayEndTest {
 		display.setCurrent(canvas);
 		await("the pause menu", 3);
 		key(LEFT_SOFT);
-		waitFor("sound on", () -> Profile.saved, 3000);
+		waitFor("sound on", () -> Profile.soundOn, 3000);
 		key(LEFT_SOFT);
-		waitFor("sound off", () -> !Profile.saved, 3000);
+		waitFor("sound off", () -> !Profile.soundOn, 3000);
 		key(RIGHT_SOFT);
 		await("the house", 2);
 	}
@@ -119,7 +119,7 @@ public class ZooTownPlayEndTest {
 		await("MAIN MENU?", 12);
 		key(LEFT_SOFT);
 		waitFor("the main menu", () -> GameApplication.listener instanceof ScreenMenu, 3000);
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertFalse(Profile.gameOver);
 		assertTrue(Profile.tutorialsSeen[7]);
 	}
@@ -128,7 +128,7 @@ public class ZooTownPlayEndTest {
 	public void g_quittingFromTheMenuAfterAGameOverKeepsTheProfile() throws Exception {
 		Profile.gameOver = true;
 		((GameApplication) MIDletBridge.getCurrentMIDlet()).onStop3();
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertTrue(Profile.levelScores[0] > 0);
 	}
 }

@@ -85,7 +85,7 @@ public class ZooTownPlayProgressTest {
 		assertEquals(0, Game.gameMode);
 		key(RIGHT_SOFT);
 		await("the pause menu", 3);
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertTrue(Profile.tutorialsSeen[13]);
 		key(RIGHT_SOFT);
 		await("house 1", 2);
@@ -120,7 +120,7 @@ public class ZooTownPlayProgressTest {
 		int score = Game.playerScore;
 		key(LEFT_SOFT);
 		waitFor("the main menu", () -> GameApplication.listener instanceof ScreenMenu, 3000);
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertEquals(score, Profile.levelScores[3]);
 		assertTrue(Profile.gameOver);
 	}

@@ -10,7 +10,7 @@ import app.file.FileSystem;
 import app.game.Game;
 import app.game.MainObject;
 
-/** The profile "tt_profile": what Profile.save3 writes, loadInit2 and load2 read back. */
+/** The profile "tt_profile": what Profile.save writes, loadInit and load read back. */
 public class ZooTownProfileTest {
 
 	/** Gives Game a board of house {@code house}: an animal of level 1 to 3 on every seventh cell, the rest empty. */
@@ -33,7 +33,7 @@ public class ZooTownProfileTest {
 		Profile.levelScores[0] = 120;
 		Profile.openGames[1] = true;
 		Profile.gameOver = gameOver;
-		Profile.save3();
+		Profile.save();
 		Game.playArea = null; // as before any game: the game screen builds its own
 		GameResources.levelFlags = null;
 	}
@@ -49,7 +49,7 @@ public class ZooTownProfileTest {
 		FileSystem.deleteFile("rs:tt_profile");
 		Profile.openGames[2] = true;
 		Profile.levelScores[0] = 7;
-		assertFalse(Profile.loadInit2());
+		assertFalse(Profile.loadInit());
 		assertArrayEquals(new boolean[] { true, false, false, false }, Profile.openGames);
 		assertEquals(0, Profile.levelScores[0]);
 	}
@@ -69,7 +69,7 @@ public class ZooTownProfileTest {
 		Game.progressObj.setEasyCounter(6);
 		Game.counter = 10; // a full undo counter is saved one short
 		Game.playerScore = 55;
-		Profile.save3();
+		Profile.save();
 
 		Profile.levelScores = new int[4];
 		Profile.openGames = new boolean[4];
@@ -77,7 +77,7 @@ public class ZooTownProfileTest {
 		Profile.progress = 0;
 		Profile.tutorialsSeen = new boolean[21];
 		Profile.levelFlags = new boolean[4][4];
-		assertTrue(Profile.loadInit2());
+		assertTrue(Profile.loadInit());
 		assertArrayEquals(new int[] { 10, 20, 30, 0 }, Profile.levelScores);
 		assertArrayEquals(new boolean[] { true, true, true, false }, Profile.openGames);
 		assertTrue(Profile.gameOver);
@@ -87,7 +87,7 @@ public class ZooTownProfileTest {
 		assertTrue(Profile.levelFlags[2][1]);
 
 		board(0);
-		assertTrue(Profile.load2());
+		assertTrue(Profile.load());
 		assertEquals(2, Game.getLevel());
 		for (int i = 0; i < 36; i++) {
 			assertEquals(i % 7 == 0 ? 1 + i % 3 : -1, Game.playArea[i].getY());

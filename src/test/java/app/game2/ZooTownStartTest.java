@@ -31,7 +31,7 @@ public class ZooTownStartTest {
 		key(LEFT_SOFT);
 		waitFor("the main menu", () -> GameApplication.listener instanceof ScreenMenu
 				&& ((Integer) field(GameApplication.listener, "mode")).intValue() == 2 && ScreenTransition.phase == 0, 5000);
-		assertTrue(Profile.saved);
+		assertTrue(Profile.soundOn);
 		assertEquals(3, ((Integer) field(menu, "m_ItemCount")).intValue());
 		key(DOWN);
 		assertEquals(1, menu.m_Focus);
