@@ -3958,7 +3958,7 @@ public final class Game {
             }
         }
 
-        if (!GameResources.disabled) {
+        if (!GameResources.touchMode) {
             GameResources.drawLeftButton(g, GameResources.leftButtonFrame);
         }
 

@@ -9,7 +9,7 @@ import app.log.Log;
 import java.util.Vector;
 
 public final class GameResources {
-	public static boolean disabled = false;
+	public static boolean touchMode = false;
 	public static boolean loaded = true;
 
 	private static int[] seaSizes = { 3, 3, 3, 3, 3 };
@@ -159,7 +159,7 @@ public final class GameResources {
 		Log.exit(100, "Resources", "loadInitialResources()");
 	}
 
-	public static void loadSplashResources3() {
+	public static void loadSplashResources() {
 		Log.enter(100, "Resources", "loadSplashResources()");
 		splashImage = new BitmapImage("/splash.png");
 		rotImage = new BitmapImage("/rot.png");
@@ -167,7 +167,7 @@ public final class GameResources {
 
 	}
 
-	public static void releaseSplashResources3() {
+	public static void releaseSplashResources() {
 		Log.enter(100, "Resources", "releaseSplashResources()");
 		splashImage = null;
 
@@ -176,7 +176,7 @@ public final class GameResources {
 		Log.exit(100, "Resources", "releaseSplashResources()");
 	}
 
-	public static void loadMenuResources3() {
+	public static void loadMenuResources() {
 		Log.enter(100, "Resources", "loadMenuResources()");
 
 		if (statusFont == null) {
@@ -227,7 +227,7 @@ public final class GameResources {
 		Log.exit(100, "Resources", "loadMenuResources()");
 	}
 
-	public static void releaseMenuResources3() {
+	public static void releaseMenuResources() {
 		Log.enter(100, "Resources", "releaseMenuResources()");
 		menuBackground = null;
 
@@ -452,7 +452,7 @@ public final class GameResources {
 
 	}
 
-	public static void releaseCommonGameResources2() {
+	public static void releaseCommonGameResources() {
 		Log.enter(100, "Resources", "releaseCommonGameResources()");
 
 		arrowSprite = null;
@@ -474,9 +474,9 @@ public final class GameResources {
 		levelFrameSequences[0] = null;
 		Log.exit(100, "ScreenGame", "releaseLevel1Game()");
 
-		releaseLevel2Game2();
-		releaseLevel3Game2();
-		releaseLevel4Game2();
+		releaseLevel2Game();
+		releaseLevel3Game();
+		releaseLevel4Game();
 
 		levelSprites = null;
 		levelFlags = null;
@@ -505,7 +505,7 @@ public final class GameResources {
 
 	}
 
-	private static void releaseLevel2Game2() {
+	private static void releaseLevel2Game() {
 		Log.enter(100, "ScreenGame", "releaseLevel2Game()");
 
 		if (levelSprites[1] != null) {
@@ -518,7 +518,7 @@ public final class GameResources {
 		Log.exit(100, "ScreenGame", "releaseLevel2Game()");
 	}
 
-	private static void releaseLevel3Game2() {
+	private static void releaseLevel3Game() {
 		Log.enter(100, "ScreenGame", "releaseLevel3Game()");
 
 		if (levelSprites[2] != null) {
@@ -531,7 +531,7 @@ public final class GameResources {
 		Log.exit(100, "ScreenGame", "releaseLevel3Game()");
 	}
 
-	private static void releaseLevel4Game2() {
+	private static void releaseLevel4Game() {
 		Log.enter(100, "ScreenGame", "releaseLevel4Game()");
 
 		if (levelSprites[3] != null) {
@@ -576,11 +576,11 @@ public final class GameResources {
 		return true;
 	}
 
-	public static void buildMenuLines(int indexSubMenu1) {
+	public static void buildMenuLines(int levelIndex) {
 		menuLines.removeAllElements();
 		for (int i = 0; i < 4; i++) {
 
-			loadTextLines(menuTexts[indexSubMenu1][i], menuTextX);
+			loadTextLines(menuTexts[levelIndex][i], menuTextX);
 
 			if (textLines.size() > 1) {
 
@@ -601,53 +601,53 @@ public final class GameResources {
 
 	}
 
-	public static void drawMenuItems(GraphicsContext context, int offsetY2,
-			int indexSubMenu1) {
-		int offsetX = firstLineY;
+	public static void drawMenuItems(GraphicsContext context, int slideY,
+			int levelIndex) {
+		int lineY = firstLineY;
 		int drawY = rowY;
 		int tabHeight = cellsPerColumn * achievementBackground.getHeight();
 
 		for (int q = 0; q < menuLines.size(); q++) {
 			Log.log(100, "ScreenMenu", "size of multipliline:"
-					+ (String) menuLines.elementAt(q));
+					+ menuLines.elementAt(q));
 		}
 
 		for (int i = 0; i < 4; i++) {
 			if (screenWidth <= 128) {
 				if ((i != 0 && i != 1) || screenHeight > 128) {
-					HelpText.drawString(context, textStartX, offsetX + offsetY2
+					HelpText.drawString(context, textStartX, lineY + slideY
 							, (String) menuLines.elementAt(i * 2));
-					HelpText.drawString(context, textStartX, offsetX
-							+ (HelpText.getFontHeight() * 2) / 3 + offsetY2,
+					HelpText.drawString(context, textStartX, lineY
+							+ (HelpText.getFontHeight() * 2) / 3 + slideY,
 							(String) menuLines.elementAt(i * 2 + 1));
 				} else {
-					HelpText.drawString(context, textStartX, offsetX
-							+ (HelpText.getFontHeight() / 2) + offsetY2,
+					HelpText.drawString(context, textStartX, lineY
+							+ (HelpText.getFontHeight() / 2) + slideY,
 							(String) menuLines.elementAt(i * 2));
-					HelpText.drawString(context, textStartX, offsetX
+					HelpText.drawString(context, textStartX, lineY
 							+ (HelpText.getFontHeight() * 2) / 3
-							+ (HelpText.getFontHeight() / 2) + offsetY2,
+							+ (HelpText.getFontHeight() / 2) + slideY,
 							(String) menuLines.elementAt(i * 2 + 1));
 				}
 			} else {
 
-				HelpText.drawString(context, textStartX, offsetX + offsetY2,
+				HelpText.drawString(context, textStartX, lineY + slideY,
 						(String) menuLines.elementAt(i * 2));
-				HelpText.drawString(context, textStartX, offsetX
-						+ HelpText.getFontHeight() + offsetY2,
+				HelpText.drawString(context, textStartX, lineY
+						+ HelpText.getFontHeight() + slideY,
 						(String) menuLines.elementAt(i * 2 + 1));
 			}
 
-			offsetX += (lineHeight + rowGap);
+			lineY += (lineHeight + rowGap);
 			drawTiledSprite(context, achievementBackground, columnX, drawY
-					+ offsetY2, cellsPerRow, cellsPerColumn);
-			if (Profile.levelFlags[indexSubMenu1][i]) {
+					+ slideY, cellsPerRow, cellsPerColumn);
+			if (Profile.levelFlags[levelIndex][i]) {
 				drawSprite(context, iconsSprite, 0,
-						(columnX + iconOffsetX), drawY + iconOffsetY + offsetY2);
+						(columnX + iconOffsetX), drawY + iconOffsetY + slideY);
 			} else {
 
 				drawSprite(context, iconsSprite, spriteIndex1,
-						(columnX + iconOffsetX), drawY + iconOffsetY + offsetY2);
+						(columnX + iconOffsetX), drawY + iconOffsetY + slideY);
 			}
 			drawY += (tabHeight + cellGapY);
 		}
@@ -658,8 +658,8 @@ public final class GameResources {
 		int lineCount = textLines.size();
 		int totalHeight = fontHeight * (lineCount + 2);
 
-		int pictureBaseX = menuTopY;
-		int pictureY = pictureBaseX + menuItem.getHeight();
+		int pictureBaseY = menuTopY;
+		int pictureY = pictureBaseY + menuItem.getHeight();
 
 		textY = pictureY;
 		textX = 0;

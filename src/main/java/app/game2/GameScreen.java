@@ -337,7 +337,7 @@ public final class GameScreen
             {
                 g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
                 int accumulatedHeight;
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                     accumulatedHeight = GameResources.textY + scroll + scrollPos;
                 else
                     accumulatedHeight = GameResources.textY + scroll - tableOffset;
@@ -351,7 +351,7 @@ public final class GameScreen
                 }
                 g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                 {
                     if (scrollPos != 0)
                         GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, upArrowX, upArrowY + scroll, false, false);
@@ -429,7 +429,7 @@ public final class GameScreen
             }
 
 
-            if (GameResources.disabled)
+            if (GameResources.touchMode)
             {
                 scroll = 0;
             }
@@ -721,7 +721,7 @@ public final class GameScreen
 
                 scrollDelta = scrollDelta + frameCount * 4;
 
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                 {
                     if (pointerUpHeld)
                     {
@@ -873,7 +873,7 @@ public final class GameScreen
                 }
                 else if (ev.isHeld(50) || ev.isHeld(1) || keyEvent.gameAction == 1 || keyEvent.keyCode == 50 || ev.isHeld(116) || ev.isHeld(101))
                 {
-                    if (GameResources.disabled)
+                    if (GameResources.touchMode)
                     {
                         scrollPos += (HelpText.getFontHeight() >> 1);
                         if (scrollPos > 0)
@@ -893,7 +893,7 @@ public final class GameScreen
                     int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
                     if (max > 0)
                     {
-                        if (GameResources.disabled)
+                        if (GameResources.touchMode)
                         {
                             scrollPos -= (HelpText.getFontHeight() >> 1);
                             if (scrollPos < -(scrollMax - scrollRange))
@@ -1105,7 +1105,7 @@ public final class GameScreen
         {
             GameApplication.soundPlayer.stopAll();
         }
-        GameResources.releaseCommonGameResources2();
+        GameResources.releaseCommonGameResources();
         GameApplication.listener = new ScreenMenu();
         GameApplication.menuHandler = (ScreenMenu) GameApplication.listener;
         GameApplication.itemHandler = null;

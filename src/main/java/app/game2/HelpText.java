@@ -24,12 +24,12 @@ public final class HelpText {
                     return "Welcome to the Zoo! Your task is to get all the available animals in the houses! Start "
                         + "by matching the animals in the aquatic house to make all the available animals.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Press 5 to place animal.";
                     }
                     return "Tap to place animal";
                 case 3:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Match 3 or more animals of same species to get next one. Same applies to other objects. (press " + "5" + ")";
                     }
                     return "Match 3 or more animals of same species to get next one. Same applies to other objects. (tap)";
@@ -38,12 +38,12 @@ public final class HelpText {
                 case 5:
                     return "If you manage to get 2 higher animals or objects in one move, you will get bonus points.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Undo feature allows you to do one move back. It will charge after 10 moves, as indicated above. Press 0 when activated.";
                     }
                     return "Undo feature allows you to do one move back. It will charge after 10 moves, as indicated above. Tap on it when activated.";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Storage place allows you to put animal or object aside and use them later. Very useful! To use it, press left functional key.";
                     }
                     return "Storage place allows you to put animal or object aside and use them later. Very useful! To use it, tap on it.";
@@ -106,7 +106,7 @@ public final class HelpText {
                         + "4. Sound on,off - turn on,off sounds\n"
                         + "5. Quit - exit game";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "CONTROLS:\n\nTap items to select\nTap or double tap screen for desired action (place the animal or object, use storage space or undo move)\n\n";
                     }
                     return "CONTROLS:\n\n" + "5 - Central Navigation Key - select in menu; place the animal or object in game\n"
@@ -156,12 +156,12 @@ public final class HelpText {
                     return "Bienvenue au zoo! Votre tâche est de rassemblez tous les animaux "
                         + "disponibles dans ce pavillon.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Touchez 5 pour placé l'animal.";
                     }
                     return "Touch pour placer l'animal.";
                 case 3:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Connectez au moins trois animaux de la même espèce pour obtenir un nouveau. Ceci s’applique également avec les autres objets. (touchez 5)";
                     }
                     return "Connectez au moins trois animaux de la même espèce pour obtenir un nouveau. Ceci s’applique également avec les autres objets. (touch)";
@@ -172,7 +172,7 @@ public final class HelpText {
                     return "Si vous parvenez à obtenir 2 grands animaux ou des objets en un "
                         + "seul mouvement, vous obtiendrez des points bonus.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "La fonction retour vous permet de revenir une action en "
                             + "arrière. Elle se chargera automatiquement  après 10 mouvements, "
                             + "comme indiqué ci-dessus. Appuyez sur 0 quand elle est activée.";
@@ -181,7 +181,7 @@ public final class HelpText {
                         + "arrière. Elle se chargera automatiquement  après 10 mouvements, "
                         + "comme indiqué ci-dessus. Appuyer sur l’icône quand elle est activée.";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Ici, on peut stocker des animaux ou des objets. "
                             + "Cela est très utile! Pour l'utiliser, appuyez sur la touche de fonction gauche.";
                     }
@@ -265,7 +265,7 @@ public final class HelpText {
                         + "4. Son on,off – activer,désactiver le son\n"
                         + "5. Quitter – sortie de jeu";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "Contrôles:\n\n" + "Appuyez sur les icones pour les sélectionner.\n"
                             + "Appuyez un ou deux fois sur l'écran pour exécuter une action (déplacer un animal ou un objet, utiliser le stockage ou annuler les mouvements).\n\n";
                     }
@@ -318,12 +318,12 @@ public final class HelpText {
                 case 1:
                     return "¡Bienvenida en el  Zoo! Tu misión es poner todos los animales accesibles en los pabellones.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Pulsa  5 para la colocación del animal.";
                     }
                     return "Toque para la colocación del animal.";
                 case 3:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Une 3 o\u00a0más animales de misma especie con el fin de conseguir otra especie. Lo mismo vale para otros objetos. (pulsa  5)";
                     }
                     return "Une 3 o\u00a0más animales de misma especie con el fin de conseguir otra especie. Lo mismo vale para otros objetos. (tócalo)";
@@ -333,7 +333,7 @@ public final class HelpText {
                     return "Si consigues  2 animales u\u00a0objetos que están más arriba de una sola vez,"
                         + "  obtendrás puntos extra.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Función de paso atrás te permite cancelar última jugada. "
                             + "Se carga después de 10 jugadas, ve el indicador superior. "
                             + "Si está activado, pulsa 0.";
@@ -342,7 +342,7 @@ public final class HelpText {
                         + "Se carga después de 10 jugadas, ve el indicador superior.  Tócalo, "
                         + "cuando esté activado";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Espacio de almacenamiento te permite guardar un animal u\u00a0objeto  y usarlo más tarde. ¡Muy útil! Para su uso, pulsa la tecla de función izquierda.";
                     }
                     return "Espacio de almacenamiento te permite guardar un animal u\u00a0objeto  y usarlo más tarde. ¡Muy útil! Para usar, tócalo.";
@@ -412,7 +412,7 @@ public final class HelpText {
                         + "3. Sobre el juego - autor del juego, nombre y la versión del juego\n"
                         + "4. On,Off del sonido – encender o\u00a0apagar el sonido\n" + "5. Fin – apagar la aplicación";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "CONTROL:\n\n" + "Con el toque selecciona y confirma los ítems que se muestran en el menú y en el juego.\n"
                             + "Toque o\u00a0el toque doble de la pantalla para la actividad exigida ( ubicación del animal o\u00a0un objeto, el uso de espacio de almacenamiento  o\u00a0función de paso atrás)\n\n";
                     }
@@ -465,12 +465,12 @@ public final class HelpText {
                 case 1:
                     return "Willkommen im Zoo! Deine Aufgabe wird alle Tiere in die Pavillons zu bekommen sein.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Drücke 5 um ein Tier zu legen.";
                     }
                     return "Tipp um ein Tier zu legen.";
                 case 3:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Verbinde Drei oder mehrere Tiere der gleichen Art um eine weitere Art zu bekommen. Das Gleiche gilt auch für Objekte. (drücke 5)";
                     }
                     return "Verbinde Drei oder mehrere Tiere der gleichen Art um eine weitere Art zu bekommen. Das Gleiche gilt auch für Objekte. (tipp)";
@@ -479,12 +479,12 @@ public final class HelpText {
                 case 5:
                     return "Wenn es dir gelingt Zwei höhere Tiere oder Objekte mit einem Schritt zu bekommen, gewinnst du Bonus Punkte.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Diese Funktion ermöglicht den letzten Schritt zu löschen. Sie wird nach 10 Schritten geladen (kontrolliere die obere Anzeige). Wenn aktiv, drücke 0. ";
                     }
                     return "Diese Funktion ermöglicht den letzten Schritt zu löschen. Sie wird nach 10 Schritten geladen (kontrolliere die obere Anzeige). Tippe ihn an, wenn aktiv.";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Im Lagerraum können Tiere, oder Objekte gelagert werden um sie später zu nutzen. Sehr Nützlich! Drücke linke Funktionstaste um ihn zu nutzen.";
                     }
                     return "Im Lagerraum können Tiere, oder Objekte gelagert werden um sie später zu nutzen. Sehr Nützlich! Zur Verwndung antippen.";
@@ -546,7 +546,7 @@ public final class HelpText {
                         + "3. Das Spiel – Autor, Spieltitel und Version\n"
                         + "4. Ton on,off – Ton einschalten,ausschalten\n" + "5. Ende – Applikation ausschalten";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "CONTROLS:\n\n" + "Tippe die gewählten Items im Menü um sie zu Bestätigen.\n"
                             + "Tippe oder doppeltippe den Bildschirm für die gewählte Aktivität. (Tierlagerung oder Objektlagerung, Nutzung des Lagerraumes oder der Funktion zurück)\n\n";
                     }
@@ -598,7 +598,7 @@ public final class HelpText {
                 case 1:
                     return "Hayvanat Bahçesi'ne Hoşgeldiniz! Senin görevin bütün hayvanları pavyonlar içine almaktır. Sucul hayvanlar pavyonundaki mevcut tüm hayvanları birleştirerek başlayın.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Hayvanı düzenlemek için  5 tuşa bas.";
                     }
                     return "Hayvan yerleştirilmesi için çift dokunun.";
@@ -609,12 +609,12 @@ public final class HelpText {
                 case 5:
                     return "Eğer tek seferde 2 en yüksek hayvan veya nesne elde etmeyi başarırsan, ekstra puan kazanırsın.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Geri adım fonksiyonu kalan hamlenin iptal etmenizi sağlar. Her 10 hamleden sonra şarjlanıyor, üst göstergesini görebilirsin. Etkin durumunda, 0 basın";
                     }
                     return "Geri adım fonksiyonu kalan hamlenin iptal etmenizi sağlar. Her 10 hamleden sonra şarjlanıyor, üst göstergesini görebilirsin. Etkin durumunda, üzerine dokuna bilirsin.";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Depolama alanı hayvanın veya nesneyin kenara koymasına ve daha sonra kullanılmasına izin verir.  Çok yararlı! Bunu kullanmak için, sol fonksiyon tuşuna basın.";
                     }
                     return "Depolama alanı hayvanın veya nesneyin kenara koymasına ve daha sonra kullanılmasına izin verir.  Çok yararlı! kullanmak için üzerine basın.";
@@ -683,7 +683,7 @@ public final class HelpText {
                         + "3. Oyun hakkında – oyunun yazarı, adı ve sürümü\n" + "4. Sesin Açılması , Kapatılması – sesi açmak veya kapatmak\n"
                         + "5. Son - uygulama kapatmak";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "DENETIM:\n\n" + "Dokunarak menü ve oyunda gösterilen öğeleri seç ve onayla.\n"
                             + "Istenen aktivite için ekrana bir veya çift dokunun (hayvan veya nesne yerleştirilmesi, depolama alanı veya geri adım fonksiyonu kullanması) \n\n";
                     }
@@ -736,12 +736,12 @@ public final class HelpText {
                 case 1:
                     return "Bem-vindo ao Zoo! A sua missão é colocar todos os animais aos pavilhões.";
                 case 2:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Prima 5 para colocar o animal.";
                     }
                     return "Toque para colocar o animal.";
                 case 3:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "Combine 3 ou mais animais da mesma espécie para obter um outro tipo. O mesmo vale para outros objetos. (press 5)";
                     }
                     return "Combine 3 ou mais animais da mesma espécie para obter um outro tipo. O mesmo vale para outros objetos. (toque)";
@@ -750,12 +750,12 @@ public final class HelpText {
                 case 5:
                     return "Se você conseguir obter dois animais ou objetos altos de uma só vez, ganhará pontos extras.";
                 case 6:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "A função de regressão permite cancelar o último movimento. Carrega-se após 10 movimentos, veja o indicador em cima. Quando ativado, prima 0.";
                     }
                     return "A função de regressão permite cancelar o último movimento. Carrega-se após 10 movimentos, veja o indicador em cima. Toque quando ativado.";
                 case 7:
-                    if (!GameResources.disabled) {
+                    if (!GameResources.touchMode) {
                         return "O espaço de armazenamento permite diferir o objeto ou animal e usá-lo mais tarde. Muito útil! Para aproveitar, prima a tecla de função esquerda.";
                     }
                     return "O espaço de armazenamento permite diferir o objeto ou animal e usá-lo mais tarde. Muito útil! Para aproveitar, toque-o.";
@@ -832,7 +832,7 @@ public final class HelpText {
                         + "3. Sobre o jogo - o autor do jogo, nome e versão do jogo\n"
                         + "4. Lig.,deslig. o som - ligar ou desligar o som\n" + "5. Fim - desligar aplicação";
                 case 34:
-                    if (GameResources.disabled) {
+                    if (GameResources.touchMode) {
                         return "CONTROLE:\n\n" + "Toque para selecionar e confirmar os itens exibidos no menu e jogo.\n"
                             + "Toque ou toque duplo para a atividade desejada (a localização do animal ou objeto, a utilização de espaço de armazenamento ou de função de volta)\n\n";
                     }

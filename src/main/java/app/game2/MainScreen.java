@@ -17,7 +17,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         stateTimer = 3000;
         switch (state) {
             case STATE_LANGUAGE:
-                GameResources.releaseSplashResources3();
+                GameResources.releaseSplashResources();
                 text = GameText.localizedText(1);
                 menuY = GameResources.buttonY - GameText.fontHeight() >> 1;
                 menuX = GameResources.screenWidth - GameText.stringWidth(text) >> 1;
@@ -43,7 +43,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 menu.setSelectionListener(this);
                 menu.setItemListener(this);
                 menu.reset();
-                GameResources.loadMenuResources3();
+                GameResources.loadMenuResources();
                 GameResources.computeCellLayout();
                 GameResources.layoutMenu();
                 int spacing = 5;
@@ -81,7 +81,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         ((Application) display).render();
         if (state == STATE_INIT) {
             GameResources.loadScreenSize();
-            GameResources.loadSplashResources3();
+            GameResources.loadSplashResources();
             state = STATE_SPLASH;
             stateTimer = 3000;
             ((Application) display).render();
@@ -98,7 +98,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                     GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
                 }
                 menu.paint(g);
-                if (!GameResources.disabled) {
+                if (!GameResources.touchMode) {
                     GameResources.drawLeftButton(g, 0);
                 }
                 break;
@@ -154,7 +154,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         }
     }
     public final void pointerPressed(int x, int y) {
-        GameResources.disabled = true;
+        GameResources.touchMode = true;
         if (state == STATE_LANGUAGE) {
             menu.pointerPressed(x, y);
         } else {
@@ -214,7 +214,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         int textWidth = GameText.stringWidth(item.text);
         int itemWidth = item.width;
         int textX = (itemWidth - textWidth) / 2;
-        if (GameResources.disabled) {
+        if (GameResources.touchMode) {
             GameText.drawText(g, item.getX() + textX, item.getY(), item.text);
         } else {
             GameText.drawText(g, item.getX() + textX + fgFrame, item.getY(), item.text);

@@ -225,7 +225,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     playY = GameResources.offsetY + GameResources.tabulaSprite.getHeight() * GameResources.rowCount - playHeight + 10;
                 }
 
-                if (!GameResources.disabled && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
+                if (!GameResources.touchMode && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
                     musicX = playX + (GameResources.achievementPlay.getWidth() - GameResources.achievementPlayLarge.getWidth() >> 1) - (GameResources.achievementPlayLarge.getWidth() >> 1);
                     musicY = playY + (GameResources.achievementPlay.getHeight() - GameResources.achievementPlayLarge.getHeight() >> 1);
                 }
@@ -306,7 +306,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 firstLaunch = false;
 
-                GameResources.loadMenuResources3(); // load menu resources
+                GameResources.loadMenuResources(); // load menu resources
 
                 // setup layout and screen
                 GameResources.computeCellLayout();
@@ -336,7 +336,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             }
 
             case MODE_INSTRUCTION: {
-                if (!GameResources.disabled) {
+                if (!GameResources.touchMode) {
                     // scroll up keys
                     if (keyState.isHeld(50) || keyState.isHeld(1) || keyState.isHeld(116) || keyState.isHeld(101)) {
                         keyScrollOffset -= HelpText.getFontHeight() >> 1;
@@ -566,7 +566,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     // play button
                     GameResources.achievementPlay.drawAt(g, playX + item.offsetX, playY);
 
-                    if (!GameResources.disabled && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
+                    if (!GameResources.touchMode && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
                         GameResources.achievementPlayLarge.drawAt(g, musicX + item.offsetX, musicY);
                     }
                 }
@@ -606,7 +606,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             int textWidth = GameText.stringWidth(item.text);
             int x = (item.width - textWidth) / 2;
             int y = item.height - GameText.fontHeight() >> 1;
-            if (GameResources.disabled) {
+            if (GameResources.touchMode) {
                 bounce = 0;
             }
             if (mode != MODE_ABOUT) {
@@ -641,7 +641,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         if (mode == MODE_INSTRUCTION) {
             g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + slideY);
             int lineY;
-            if (GameResources.disabled) {
+            if (GameResources.touchMode) {
                 lineY = GameResources.textY + slideY + dragScrollOffset;
             } else {
                 lineY = GameResources.textY + slideY - keyScrollOffset;
@@ -657,7 +657,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
             g.setClip2(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
-            if (GameResources.disabled) {
+            if (GameResources.touchMode) {
                 if (dragScrollOffset != 0) {
                     GameResources.drawSpriteWithFlags(g, GameResources.achievementArrows, 0, upArrowX, upArrowY + slideY, false, false);
                 }
@@ -761,7 +761,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                         keyState.isHeld(116) ||
                         keyState.isHeld(101)) {
 
-                        if (!GameResources.disabled) {
+                        if (!GameResources.touchMode) {
                             keyScrollOffset -= HelpText.getFontHeight() >> 1;
 
                             if (keyScrollOffset < 0) {
@@ -786,7 +786,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                         if (maxScrollOffset <= 0) {
                             break;
                         }
-                        if (GameResources.disabled) {
+                        if (GameResources.touchMode) {
                             dragScrollOffset -= HelpText.getFontHeight() >> 1;
 
                             if (dragScrollOffset < -(contentHeight - tableHeight)) {
@@ -882,7 +882,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     nextMode = MODE_ZOO;
                     ScreenTransition.startOpen(this);
                 } else if (iMenuItem == 0) {
-                    GameResources.releaseMenuResources3();
+                    GameResources.releaseMenuResources();
                     GameApplication.listener = GameApplication.itemHandler = new GameScreen(-1);
                     GameApplication.menuHandler = null;
                     mode = 0;
@@ -900,7 +900,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         Log.enter(100, "ScreenMenu", "startGame():" + iLevel);
 
-        GameResources.releaseMenuResources3();
+        GameResources.releaseMenuResources();
 
         GameApplication.listener = GameApplication.itemHandler = new GameScreen(iLevel);
         GameApplication.menuHandler = null;
