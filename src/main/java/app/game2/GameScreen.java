@@ -76,19 +76,19 @@ public final class GameScreen
 
         int currentY = startY + (buttonSpacing + levelSpriteHeight);
 
-        MenuItem restartButton = new MenuItem(GameText.localizedText(21), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem restartButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_RESET), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(restartButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem pauseButton = new MenuItem(GameText.localizedText(3), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem pauseButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(pauseButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem instructionsButton = new MenuItem(GameText.localizedText(7), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem instructionsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(instructionsButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem exitButton = new MenuItem(GameText.localizedText(5), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem exitButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_PASS), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(exitButton);
 
         ScreenTransition.startClose(this);
@@ -208,7 +208,7 @@ public final class GameScreen
                 buttonWidth = GameResources.menuItem.getWidth();
                 buttonHeight = GameResources.menuItem.getHeight();
 
-                MenuItem item_continue = new MenuItem(GameText.localizedText(3), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
+                MenuItem item_continue = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
                 // must be added to menu object to receive input
                 menu.addItem(item_continue);
 
@@ -250,7 +250,7 @@ public final class GameScreen
                 buttonX = GameResources.titleX;
                 buttonY = GameResources.titleY;
 
-                MenuItem item_exit = new MenuItem(GameText.localizedText(7), buttonX, buttonY, buttonWidth, buttonHeight);
+                MenuItem item_exit = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, buttonY, buttonWidth, buttonHeight);
                 menu.addItem(item_exit);
 
                 ScreenTransition.startClose(this);
@@ -259,7 +259,7 @@ public final class GameScreen
 
             case MODE_LEVEL_START_MESSAGE:
             {
-                showMessage(GameText.localizedText(10), HelpText.getHelpText(20 + Game.getLevel()));
+                showMessage(GameText.localizedText(GameText.GL_WELCOME), HelpText.getHelpText(20 + Game.getLevel()));
                 return;
             }
 
@@ -267,7 +267,7 @@ public final class GameScreen
             {
                 int bonus = Profile.progress;
                 String bodyText = HelpText.getHelpText(35) + " " + HelpText.getHelpText(bonus + 35);
-                showMessage(GameText.localizedText(9), bodyText);
+                showMessage(GameText.localizedText(GameText.GL_CONGRAT), bodyText);
                 return;
             }
 
@@ -292,11 +292,11 @@ public final class GameScreen
 
                 if (mode == MODE_MYSTERY_TABLE)
                 {
-                    menu.addItem(new MenuItem(GameText.localizedText(20), buttonX, buttonY, buttonWidth, buttonHeight));
+                    menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RETURN), buttonX, buttonY, buttonWidth, buttonHeight));
                 }
                 else if (mode == MODE_MYSTERY_TABLE_CONTINUE)
                 {
-                    menu.addItem(new MenuItem(GameText.localizedText(21) + "?", buttonX, buttonY, buttonWidth, buttonHeight));
+                    menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RESET) + "?", buttonX, buttonY, buttonWidth, buttonHeight));
                 }
 
                 ScreenTransition.startClose(this);
@@ -531,7 +531,7 @@ public final class GameScreen
                                 Game.penultimateReached = false;
                                 if (Game.getLevel() == 3)
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(25));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(25));
                                     break;
                                 }
                                 String nextNumber = ".";
@@ -548,12 +548,12 @@ public final class GameScreen
                                         break;
                                 }
                                 String text = HelpText.getHelpText(19) + nextNumber + "\n" + HelpText.getHelpText(20);
-                                showMessage(GameText.localizedText(9), text);
+                                showMessage(GameText.localizedText(GameText.GL_CONGRAT), text);
                                 break;
                             }
                             case MODE_LEVEL_START_MESSAGE:
                             {
-                                showMessage(GameText.localizedText(10), HelpText.getHelpText(20 + Game.getLevel()));
+                                showMessage(GameText.localizedText(GameText.GL_WELCOME), HelpText.getHelpText(20 + Game.getLevel()));
                                 break;
                             }
                             case MODE_BONUS_TABLE:
@@ -561,7 +561,7 @@ public final class GameScreen
                                 bonus = Profile.progress;
                                 String nextNumber = HelpText.getHelpText(bonus + 35);
                                 String text = HelpText.getHelpText(35) + " " + nextNumber;
-                                showMessage(GameText.localizedText(9), text);
+                                showMessage(GameText.localizedText(GameText.GL_CONGRAT), text);
                                 break;
                             }
                             case MODE_MYSTIC_ANIMAL_TABLE:
@@ -569,12 +569,12 @@ public final class GameScreen
                                 Game.mysticAnimalShown = false;
                                 if (Game.getLevel() == 3)
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(26));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(26));
                                     break;
                                 }
                                 else
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(24));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(24));
                                     break;
                                 }
                             }
@@ -591,7 +591,7 @@ public final class GameScreen
                                 {
                                     gameOverFlag = false;
                                     canContinue = true;
-                                    showMessage(GameText.localizedText(8), HelpText.getHelpText(8) + text);
+                                    showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(8) + text);
                                 }
                                 else if (!Profile.levelFlags[Game.getLevel()][3])
                                 {
@@ -599,12 +599,12 @@ public final class GameScreen
                                     if ((Game.getLevel() < 3) && Game.nearEndOfLevel)
                                     {
                                         gameOverFlag = true;
-                                        showMessage(GameText.localizedText(16), HelpText.getHelpText(40) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_MYSTIC), HelpText.getHelpText(40) + text);
                                     }
                                     else
                                     {
                                         gameOverFlag = false;
-                                        showMessage(GameText.localizedText(8), HelpText.getHelpText(50) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(50) + text);
                                     }
                                 }
                                 else if (Profile.levelFlags[Game.getLevel()][2] && Profile.levelFlags[Game.getLevel()][3])
@@ -613,7 +613,7 @@ public final class GameScreen
                                     {
                                         gameOverFlag = false;
                                         canContinue = true;
-                                        showMessage(GameText.localizedText(8), HelpText.getHelpText(8) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(8) + text);
                                     }
                                     else if (!Game.levelCompleted)
                                     {
@@ -622,19 +622,19 @@ public final class GameScreen
                                         {
                                             gameOverFlag = true;
                                             canContinue = true;
-                                            showMessage(GameText.localizedText(16), HelpText.getHelpText(40) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_MYSTIC), HelpText.getHelpText(40) + text);
                                         }
                                         else
                                         {
                                             gameOverFlag = false;
-                                            showMessage(GameText.localizedText(8), HelpText.getHelpText(50) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(50) + text);
                                         }
 
                                     }
                                     else if (Game.getLevel() < 3)
                                     {
                                         gameOverFlag = true;
-                                        showMessage(GameText.localizedText(15), HelpText.getHelpText(41) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_OK), HelpText.getHelpText(41) + text);
                                     }
                                     else
                                     {
@@ -645,9 +645,9 @@ public final class GameScreen
                                             if (!Profile.levelFlags[Game.getLevel()][i])
                                                 ok = false;
                                         if (ok)
-                                            showMessage(GameText.localizedText(9), HelpText.getHelpText(43) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(43) + text);
                                         else
-                                            showMessage(GameText.localizedText(9), HelpText.getHelpText(42) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(42) + text);
                                     }
 
                                 }

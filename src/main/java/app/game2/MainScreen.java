@@ -18,12 +18,12 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         switch (state) {
             case STATE_LANGUAGE:
                 GameResources.releaseSplashResources();
-                text = GameText.localizedText(1);
+                text = GameText.localizedText(GameText.GL_MUSIC_CFM);
                 menuY = GameResources.buttonY - GameText.fontHeight() >> 1;
                 menuX = GameResources.screenWidth - GameText.stringWidth(text) >> 1;
                 menu.reset();
                 menu.addItem(new MenuItem(
-                        GameText.localizedText(1),
+                        GameText.localizedText(GameText.GL_MUSIC_CFM),
                         menuX,
                         menuY,
                         GameText.stringWidth(text),

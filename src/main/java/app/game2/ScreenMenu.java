@@ -149,7 +149,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 int width = GameResources.menuItem.getWidth();
                 int height = GameResources.menuItem.getHeight();
 
-                menu.addItem(new MenuItem(GameText.localizedText(6),
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_ABOUT),
                     GameResources.titleX, GameResources.titleY, width, height));
 
                 ScreenTransition.startClose(this); // run opening animation
@@ -163,7 +163,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 int width = GameResources.menuItem.getWidth();
                 int height = GameResources.menuItem.getHeight();
 
-                menu.addItem(new MenuItem(GameText.localizedText(3),
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP),
                     GameResources.titleX, GameResources.titleY, width, height));
 
                 keyScrollOffset = 0;
@@ -197,7 +197,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 int width = GameResources.menuItem.getWidth();
                 int height = GameResources.menuItem.getHeight();
 
-                menu.addItem(new MenuItem(GameText.localizedText(7),
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE),
                     GameResources.titleX, GameResources.titleY, width, height));
 
                 ScreenTransition.startClose(this); // run opening animation
@@ -209,7 +209,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 menu.reset();
                 menu.setNavFlags(4);
 
-                int titleWidth = GameText.stringWidth(GameText.localizedText(11));
+                int titleWidth = GameText.stringWidth(GameText.localizedText(GameText.GL_TUTORIAL1));
 
                 int x5 = (GameResources.screenWidth - titleWidth) / 2;
                 int yVal = GameResources.titleY + (GameResources.menuItem.getHeight() - GameText.fontHeight() >> 1);
@@ -244,10 +244,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 if (GameResources.screenWidth <= 128) {
                     yVal = 0;
                 }
-                menu.addItem(new MenuItem(GameText.localizedText(11), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(12), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(13), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(14), x5, yVal, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL1), x5, yVal, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL2), x5, yVal, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL3), x5, yVal, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL4), x5, yVal, titleWidth, titleWidth));
 
                 coinRowY = gapSize + GameResources.titleY + GameResources.menuItem.getHeight();
                 coinRowX = GameResources.screenWidth - GameResources.achievementPictures[0].getWidth() >> 1;
@@ -264,7 +264,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_ABOUT: {
                 menu.reset();
 
-                String text = GameText.localizedText(4);
+                String text = GameText.localizedText(GameText.GL_MENU_EXIT);
                 int textWidth = GameText.stringWidth(text);
                 int textHeight = GameText.fontHeight();
 
@@ -426,14 +426,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         itemsStartY = yVal;
         menuCenterX = GameResources.screenWidth - logoWidth >> 1;
         yVal += logoHeight + gap;
-        menu.addItem(new MenuItem(GameText.localizedText(2), x5, yVal, itemWidth, itemHeight));
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_PLAY), x5, yVal, itemWidth, itemHeight));
         yVal += itemHeight + gap;
         secondItemIndex = 0;
-        menu.addItem(new MenuItem(GameText.localizedText(3), x5, yVal, itemWidth, itemHeight));
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), x5, yVal, itemWidth, itemHeight));
 
         yVal += itemHeight + gap;
         thirdItemIndex = 1;
-        menu.addItem(new MenuItem(GameText.localizedText(6), x5, yVal, itemWidth, itemHeight));
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_ABOUT), x5, yVal, itemWidth, itemHeight));
 
         lastItemIndex = 2;
 
@@ -1098,10 +1098,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         int x0 = GameResources.screenWidth - width >> 1;
         int y0 = (GameResources.screenHeight - 2 * (height + 10)) / 2;
 
-        menu.addItem(new MenuItem(GameText.localizedText(17), x0, y0, width, height));
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_CONTINUE), x0, y0, width, height));
         y0 += height + 10;
         firstItemIndex = 0;
-        menu.addItem(new MenuItem(GameText.localizedText(19), x0, y0, width, height));
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_NEW_GAME), x0, y0, width, height));
         backItemIndex = 1;
 
         ScreenTransition.startClose(this);
