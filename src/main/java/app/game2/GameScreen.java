@@ -1,5 +1,7 @@
 package app.game2;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.core.Application;
 import app.file.FileSystem;
 import app.game.Game;
@@ -32,7 +34,7 @@ public final class GameScreen
     private int mode;
     private int nextMode;
     private int modeTimer;
-    private GameApplication animation;
+    private GameApplication application;
 
     private MenuSystem menu = null;
     private static Game gameState;
@@ -43,7 +45,7 @@ public final class GameScreen
 
     public GameScreen(int startLevel)
     {
-        animation = GameApplication.getGameInstance();
+        application = GameApplication.getGameInstance();
         this.startLevel = startLevel;
         if(gameState == null)
             gameState = new Game();
@@ -80,16 +82,16 @@ public final class GameScreen
         menu.addItem(restartButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem pauseButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), buttonX, currentY, buttonWidth, buttonHeight);
-        menu.addItem(pauseButton);
-
-        currentY += buttonSpacing + buttonHeight;
-        MenuItem instructionsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem instructionsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(instructionsButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem exitButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_PASS), buttonX, currentY, buttonWidth, buttonHeight);
-        menu.addItem(exitButton);
+        MenuItem achievementsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, currentY, buttonWidth, buttonHeight);
+        menu.addItem(achievementsButton);
+
+        currentY += buttonSpacing + buttonHeight;
+        MenuItem menuButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_PASS), buttonX, currentY, buttonWidth, buttonHeight);
+        menu.addItem(menuButton);
 
         ScreenTransition.startClose(this);
     }
@@ -208,9 +210,9 @@ public final class GameScreen
                 buttonWidth = GameResources.menuItem.getWidth();
                 buttonHeight = GameResources.menuItem.getHeight();
 
-                MenuItem item_continue = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
+                MenuItem instructionsTitle = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
                 // must be added to menu object to receive input
-                menu.addItem(item_continue);
+                menu.addItem(instructionsTitle);
 
                 frameCount = 0;
                 scrollDelta = 0;
@@ -250,8 +252,8 @@ public final class GameScreen
                 buttonX = GameResources.titleX;
                 buttonY = GameResources.titleY;
 
-                MenuItem item_exit = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, buttonY, buttonWidth, buttonHeight);
-                menu.addItem(item_exit);
+                MenuItem achievementsTitle = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, buttonY, buttonWidth, buttonHeight);
+                menu.addItem(achievementsTitle);
 
                 ScreenTransition.startClose(this);
                 return;
@@ -307,7 +309,7 @@ public final class GameScreen
         }
     }
 
-    public final void render(GraphicsContext g,MenuItem i_item, boolean selected)
+    public final void render(GraphicsContext g,MenuItem item, boolean selected)
     {
         if ((mode == MODE_INSTRUCTIONS_OVERLAY) || (mode == MODE_INSTRUCTIONS))
         {
@@ -326,12 +328,12 @@ public final class GameScreen
 
             GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY + scroll, GameResources.colCount, GameResources.rowCount);
 
-            int itemTextWidth2 = GameText.stringWidth(i_item.text);
-            int labelX = (i_item.width - itemTextWidth2) / 2;
-            int itemTextHeight2 = GameText.fontHeight();
-            int labelY = (i_item.height - itemTextHeight2) >> 1;
+            int itemTextWidth = GameText.stringWidth(item.text);
+            int labelX = (item.width - itemTextWidth) / 2;
+            int itemTextHeight = GameText.fontHeight();
+            int labelY = (item.height - itemTextHeight) >> 1;
             GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + scroll);
-            GameText.drawText(g, i_item.getX() + labelX, i_item.getY() + scroll + labelY, i_item.text);
+            GameText.drawText(g, item.getX() + labelX, item.getY() + scroll + labelY, item.text);
 
             if (mode == MODE_INSTRUCTIONS_OVERLAY)
             {
@@ -374,16 +376,16 @@ public final class GameScreen
         {
 
             int tableHeight = rowCount * GameResources.tabulaSprite.getHeight();
-            i_item.scrollOffset = 0;
+            item.scrollOffset = 0;
             if(GameResources.loaded && ScreenTransition.phase != 0) {
-                i_item.scrollOffset = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
+                item.scrollOffset = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
             }
 
             // Draw base table
-            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, tableX, tableY + i_item.scrollOffset, columnWidth, rowCount);
+            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, tableX, tableY + item.scrollOffset, columnWidth, rowCount);
 
             // Draw title
-            GameText.drawText(g, titleX, titleY + i_item.scrollOffset, m_title);
+            GameText.drawText(g, titleX, titleY + item.scrollOffset, m_title);
 
             // Text parameters
             final int lineHeight = HelpText.getFontHeight();
@@ -397,15 +399,15 @@ public final class GameScreen
                 String line = (String) GameResources.textLines.elementAt(i);
                 int lineWidth = HelpText.stringWidth(line);
                 int lineX = (GameResources.screenWidth - lineWidth) / 2;
-                HelpText.drawString(g, lineX, textY + i_item.scrollOffset, line);
+                HelpText.drawString(g, lineX, textY + item.scrollOffset, line);
                 textY += lineHeight;
             }
         }
         else
         {
-            i_item.scrollOffset = 0;
+            item.scrollOffset = 0;
             if (GameResources.loaded && ScreenTransition.phase != 0)
-                i_item.scrollOffset = -i_item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, i_item.getY());
+                item.scrollOffset = -item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, item.getY());
 
 
             int scroll = 0;
@@ -434,26 +436,26 @@ public final class GameScreen
                 scroll = 0;
             }
 
-            int textWidth = GameText.stringWidth(i_item.text);
-            int offsetX = (i_item.width - textWidth) / 2;
+            int textWidth = GameText.stringWidth(item.text);
+            int offsetX = (item.width - textWidth) / 2;
             int lineHeight = GameText.fontHeight();
-            int offsetY = (i_item.height - lineHeight) >> 1;
+            int offsetY = (item.height - lineHeight) >> 1;
 
-            GameResources.menuItem.drawAt(g,i_item.getX() + scroll, i_item.getY());
+            GameResources.menuItem.drawAt(g,item.getX() + scroll, item.getY());
 
-            int textX = i_item.getX() + offsetX + scroll;
-            int textY = i_item.getY() + offsetY;
-            GameText.drawText(g, textX, textY, i_item.text);
+            int textX = item.getX() + offsetX + scroll;
+            int textY = item.getY() + offsetY;
+            GameText.drawText(g, textX, textY, item.text);
 
             if (selected && (mode != MODE_MYSTERY_TABLE) && (mode != MODE_MYSTERY_TABLE_CONTINUE))
-                Game.drawHelpBar(g, m_textOffsetY + i_item.scrollOffset);
+                Game.drawHelpBar(g, m_textOffsetY + item.scrollOffset);
         }
 
     }
 
     public final void pause()
     {
-        ((Application) animation).render();
+        application.render();
     }
 
     private static boolean canContinue = false;
@@ -465,7 +467,7 @@ public final class GameScreen
     private int blinkMax = 4;
     private boolean bounceBack = false;
 
-    public final void update(long i_time)
+    public final void update(long elapsedTime)
     {
         switch (mode)
         {
@@ -483,7 +485,7 @@ public final class GameScreen
                 {
                     for (int col = 0; col < 6; col++)
                     {
-                        cells[0 + row * 6 + col] = new Rect(col * Game.cellWidth + Game.offsetW, row * Game.cellHeight + Game.offsetH,
+                        cells[row * 6 + col] = new Rect(col * Game.cellWidth + Game.offsetW, row * Game.cellHeight + Game.offsetH,
                                 Game.cellWidth, Game.cellHeight);
                     }
                 }
@@ -518,7 +520,7 @@ public final class GameScreen
             {
                 if (((mode == MODE_GAME)||(mode == MODE_MYSTIC_ANIMAL_TABLE)) && (modeTimer > 0))
                 {
-                    modeTimer -= i_time;
+                    modeTimer -= elapsedTime;
                     if (modeTimer <= 0)
                     {
                         mode = nextMode;
@@ -700,17 +702,17 @@ public final class GameScreen
                 }
 
                 gameState.updateGame();
-                ((Application) animation).render();
+                application.render();
                 break;
             }
             case MODE_PAUSE:
             {
-                ((Application) animation).render();
+                application.render();
                 break;
             }
             case MODE_INSTRUCTIONS:
             {
-                ((Application) animation).render();
+                application.render();
                 break;
             }
 
@@ -763,13 +765,13 @@ public final class GameScreen
                 else
                 {
                     KeyInput ev = Application.getInstance().getManager().getInput();
-                    if (ev.isHeld(50) || ev.isHeld(1) || ev.isHeld(116) || ev.isHeld(101))
+                    if (ev.isHeld(Canvas.KEY_NUM2) || ev.isHeld(Canvas.UP) || ev.isHeld(116) || ev.isHeld(101))
                     {
                         tableOffset = tableOffset - (HelpText.getFontHeight() >> 1);
                         if (tableOffset < 0)
                             tableOffset = 0;
                     }
-                    else if (ev.isHeld(56) || ev.isHeld(6) || ev.isHeld(98) || ev.isHeld(120))
+                    else if (ev.isHeld(Canvas.KEY_NUM8) || ev.isHeld(Canvas.DOWN) || ev.isHeld(98) || ev.isHeld(120))
                     {
                         int n = GameResources.textLines.size();
                         int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
@@ -784,7 +786,7 @@ public final class GameScreen
                     }
                 }
 
-                ((Application) animation).render();
+                application.render();
                 break;
             }
         }
@@ -792,9 +794,9 @@ public final class GameScreen
         if (ScreenTransition.phase != 0 ||
                 menu.canRepeat())
         {
-            // update and render animation
+            // update and render application
             ScreenTransition.update();
-            ((Application) animation).render();
+            application.render();
         }
     }
 
@@ -871,7 +873,7 @@ public final class GameScreen
                     nextMode = MODE_PAUSE;
                     ScreenTransition.startOpen(this);
                 }
-                else if (ev.isHeld(50) || ev.isHeld(1) || keyEvent.gameAction == 1 || keyEvent.keyCode == 50 || ev.isHeld(116) || ev.isHeld(101))
+                else if (ev.isHeld(Canvas.KEY_NUM2) || ev.isHeld(Canvas.UP) || keyEvent.gameAction == Canvas.UP || keyEvent.keyCode == Canvas.KEY_NUM2 || ev.isHeld(116) || ev.isHeld(101))
                 {
                     if (GameResources.touchMode)
                     {
@@ -887,7 +889,7 @@ public final class GameScreen
                     }
 
                 }
-                else if ((ev.isHeld(56) || ev.isHeld(6) || keyEvent.gameAction == 6 || keyEvent.keyCode == 56 || ev.isHeld(98) || ev.isHeld(120)))
+                else if ((ev.isHeld(Canvas.KEY_NUM8) || ev.isHeld(Canvas.DOWN) || keyEvent.gameAction == Canvas.DOWN || keyEvent.keyCode == Canvas.KEY_NUM8 || ev.isHeld(98) || ev.isHeld(120)))
                 {
                     int n = GameResources.textLines.size();
                     int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
@@ -1271,7 +1273,7 @@ public final class GameScreen
                 {
                     if (GameScreen.isMoveBackPressed(x, y))
                     {
-                        keyEvent.keyCode = 48;
+                        keyEvent.keyCode = Canvas.KEY_NUM0;
                         keyEvent(keyEvent);
                     }
                     return;
@@ -1299,37 +1301,33 @@ public final class GameScreen
 
                 if (Game.gameMode != 0)
                 {
-                    int dialogY = y;
-                    int dialogX = x;
                     int arrowWidth = GameResources.arrowSprite.getWidth() + 30;
                     int arrowHeight = GameResources.arrowSprite.getHeight();
 
                     Log.log(100, "ScreenGame", "pressedDownButton - x,y - width,height " + Game.dialogX + "," + Game.dialogY + " - " + arrowWidth + "," + arrowHeight);
                     boolean pressedDownButton = ((
-                            ((dialogY >= Game.dialogY)
-                                    && ((dialogX >= Game.dialogX - 100) && (dialogX <= Game.dialogX + arrowWidth)))));
+                            ((y >= Game.dialogY)
+                                    && ((x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth)))));
                     if (pressedDownButton)
                     {
-                        keyEvent.keyCode = 56;
+                        keyEvent.keyCode = Canvas.KEY_NUM8;
                         keyEvent(keyEvent);
                         return;
                     }
                 }
                 if (Game.gameMode != 0)
                 {
-                    int dialogY = y;
-                    int dialogX = x;
                     int arrowWidth = GameResources.arrowSprite.getWidth();
                     int arrowHeight = GameResources.arrowSprite.getHeight();
 
                     Log.log(100, "ScreenGame", "pressedUpButton - x,y - width,height " + Game.dialogX + "," + Game.dialogTopY + " - " + arrowWidth + "," + arrowHeight);
                     boolean pressedUpButton = ((
-                            ((dialogY >= Game.dialogTopY - 100) && (dialogY <= Game.dialogTopY + arrowHeight))
+                            ((y >= Game.dialogTopY - 100) && (y <= Game.dialogTopY + arrowHeight))
                                     && (
-                                    (dialogX >= Game.dialogX - 100) && (dialogX <= Game.dialogX + arrowWidth))));
+                                    (x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth))));
                     if (pressedUpButton)
                     {
-                        keyEvent.keyCode = 50;
+                        keyEvent.keyCode = Canvas.KEY_NUM2;
                         keyEvent(keyEvent);
                         return;
                     }
@@ -1350,10 +1348,10 @@ public final class GameScreen
                 if (GameScreen.isMoveBackPressed(x, y))
                 {
                     Log.log(100, "ScreenGame", "pressed move back button");
-                    keyEvent.keyCode = 48;
+                    keyEvent.keyCode = Canvas.KEY_NUM0;
                     keyEvent(keyEvent);
                 }
-                ((Application) animation).render();
+                application.render();
 
                 return;
             }
@@ -1384,17 +1382,14 @@ public final class GameScreen
             {
                 lastPointerY = y;
 
-                int dialogY = y;
-                int dialogX = x;
-
                 int arrowWidth = GameResources.arrowSprite.getWidth();
                 int arrowHeight = GameResources.arrowSprite.getHeight();
 
-                boolean pressedInstructionDown = ((dialogY >= downArrowY) && (dialogY <= downArrowY + arrowHeight)) && ((dialogX >= downArrowX) && (dialogX <= downArrowX + arrowWidth));
+                boolean pressedInstructionDown = ((y >= downArrowY) && (y <= downArrowY + arrowHeight)) && ((x >= downArrowX) && (x <= downArrowX + arrowWidth));
                 if (pressedInstructionDown)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionDown = true");
-                    keyEvent.keyCode = 56;
+                    keyEvent.keyCode = Canvas.KEY_NUM8;
                     keyEvent(keyEvent);
                     pointerUpHeld = true;
                     return;
@@ -1403,12 +1398,12 @@ public final class GameScreen
                 int upArrowWidth = GameResources.arrowSprite.getWidth();
                 int upArrowHeight = GameResources.arrowSprite.getHeight();
 
-                boolean pressedInstructionUp = ((dialogY >= upArrowY) && (dialogY <= upArrowY + upArrowHeight)) && ((dialogX >= upArrowX) && (dialogX <= upArrowX + upArrowWidth));
+                boolean pressedInstructionUp = ((y >= upArrowY) && (y <= upArrowY + upArrowHeight)) && ((x >= upArrowX) && (x <= upArrowX + upArrowWidth));
 
                 if (pressedInstructionUp)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionUp = true");
-                    keyEvent.keyCode = 50;
+                    keyEvent.keyCode = Canvas.KEY_NUM2;
                     keyEvent(keyEvent);
                     pointerDownHeld = true;
                     return;
@@ -1462,16 +1457,13 @@ public final class GameScreen
     {
         // check if button obj was pressed
         Log.log(100, "ScreenGame", "pressedMoveBack - x,y - width,height " + moveBackX + "," + moveBackY + " - " + moveBackWidth + "," + moveBackHeight);
-        int moveWidth = moveBackWidth;
-        int moveHeight = moveBackHeight;
-
-        if (y > moveBackY + moveHeight)
+        if (y > moveBackY + moveBackHeight)
             return false;
 
         if (x < moveBackX)
             return false;
 
-        if (x > moveBackX + moveWidth)
+        if (x > moveBackX + moveBackWidth)
             return false;
 
         return true;
@@ -1498,16 +1490,14 @@ public final class GameScreen
     {
         for (int i = 0; i < cells.length; i++)
         {
-            int cellX = x;
-            int cellY = y;
             Rect cellRect = cells[i];
-            if ((cellX >= cellRect.left) && (cellX <= cellRect.left + cellRect.right) && (cellY >= cellRect.top) && (cellY <= cellRect.top + cellRect.bottom))
+            if ((x >= cellRect.left) && (x <= cellRect.left + cellRect.right) && (y >= cellRect.top) && (y <= cellRect.top + cellRect.bottom))
             {
                 if (Game.isPlayablePosition(i))
                 {
                     if (Game.objActualMove.getCellIndex() == i)
                     {
-                        keyEvent.keyCode = 53;
+                        keyEvent.keyCode = Canvas.KEY_NUM5;
                         keyEvent(keyEvent);
                         return true;
                     }
@@ -1572,13 +1562,11 @@ public final class GameScreen
     public final void onSelect(int index)
     {
 
-        int selectedIndex;
         switch (mode)
         {
             case MODE_PAUSE:
             {
-                selectedIndex = index;
-                switch (selectedIndex)
+                switch (index)
                 {
                     case 0:
                     {
@@ -1631,7 +1619,7 @@ public final class GameScreen
 
         mode = MODE_PAUSE;
         buildMainMenu();
-        ((Application) animation).render();
+        application.render();
     }
 
     private static boolean waitForMode = false;

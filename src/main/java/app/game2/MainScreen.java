@@ -1,5 +1,7 @@
 package app.game2;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.core.Application;
 import app.file.FileSystem;
 import app.graphics.GraphicsContext;
@@ -141,13 +143,13 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 if (keyState.keyCode == KeyInput.leftSoftKey) {
                     Profile.soundOn = true;
                     menu.notifySelected();
-                } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == 8 || keyState.keyCode == 53) {
+                } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == Canvas.FIRE || keyState.keyCode == Canvas.KEY_NUM5) {
                     Profile.soundOn = false;
                 }
                 break;
             case STATE_SPLASH:
             case STATE_TITLE:
-                if (keyState.gameAction == 8 || keyState.keyCode == 53 || keyState.keyCode == 100) {
+                if (keyState.gameAction == Canvas.FIRE || keyState.keyCode == Canvas.KEY_NUM5 || keyState.keyCode == 100) {
                     changeState();
                 }
                 break;

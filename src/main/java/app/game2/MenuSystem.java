@@ -2,6 +2,8 @@ package app.game2;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.graphics.GraphicsContext;
 import app.input.KeyInput;
 import app.input.KeyState;
@@ -90,7 +92,7 @@ public final class MenuSystem
 		// Up and down.
         if ((m_NavFlags & SCROLL_X) != 0)
 		{
-			if ((oKey.keyCode == '2') || (oKey.gameAction == 1) ||
+			if ((oKey.keyCode == '2') || (oKey.gameAction == Canvas.UP) ||
                     (oKey.keyCode == 'e') || (oKey.keyCode == 't'))
 			{
                 m_OldFocus = m_Focus;
@@ -101,7 +103,7 @@ public final class MenuSystem
                     m_Focus += m_ItemCount;
 				}
 			}
-			if ((oKey.keyCode == '8') || (oKey.gameAction == 6) ||
+			if ((oKey.keyCode == '8') || (oKey.gameAction == Canvas.DOWN) ||
                     (oKey.keyCode == 'x') || (oKey.keyCode == 'b'))
 			{
                 m_OldFocus = m_Focus;
@@ -116,7 +118,7 @@ public final class MenuSystem
 		// Left and right.
         if ((m_NavFlags & SCROLL_Y) != 0)
 		{
-			if ((oKey.gameAction == 2) ||
+			if ((oKey.gameAction == Canvas.LEFT) ||
 				(oKey.keyCode == '4') || (oKey.keyCode == 's') || (oKey.keyCode == 'S'))
 			{
                 m_OldFocus = m_Focus;
@@ -127,7 +129,7 @@ public final class MenuSystem
                     m_Focus += m_ItemCount;
 				}
 			}
-			if ((oKey.gameAction == 5) ||
+			if ((oKey.gameAction == Canvas.RIGHT) ||
 				(oKey.keyCode == '6') || (oKey.keyCode == 'f') || (oKey.keyCode == 'F'))
 			{
                 m_OldFocus = m_Focus;
@@ -142,7 +144,7 @@ public final class MenuSystem
 
 		// Execute action.
         if ((oKey.keyCode == KeyInput.rightSoftKey) ||
-			(oKey.gameAction == 8) ||
+			(oKey.gameAction == Canvas.FIRE) ||
 			(oKey.keyCode == '5') || (oKey.keyCode == 'd') || (oKey.keyCode == 'g'))
 		{
             if (m_Selection == null) return;

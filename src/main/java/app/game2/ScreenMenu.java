@@ -1,5 +1,7 @@
 package app.game2;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.core.Application;
 import app.file.FileSystem;
 import app.graphics.GraphicsContext;
@@ -338,14 +340,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_INSTRUCTION: {
                 if (!GameResources.touchMode) {
                     // scroll up keys
-                    if (keyState.isHeld(50) || keyState.isHeld(1) || keyState.isHeld(116) || keyState.isHeld(101)) {
+                    if (keyState.isHeld(Canvas.KEY_NUM2) || keyState.isHeld(Canvas.UP) || keyState.isHeld(116) || keyState.isHeld(101)) {
                         keyScrollOffset -= HelpText.getFontHeight() >> 1;
 
                         if (keyScrollOffset < 0) {
                             keyScrollOffset = 0;
                         }
                     // scroll down keys
-                    } else if (keyState.isHeld(56) || keyState.isHeld(6) || keyState.isHeld(98) || keyState.isHeld(120)) {
+                    } else if (keyState.isHeld(Canvas.KEY_NUM8) || keyState.isHeld(Canvas.DOWN) || keyState.isHeld(98) || keyState.isHeld(120)) {
                         int maxOffset = HelpText.getFontHeight() * GameResources.textLines.size() - GameResources.tabulaSprite.getHeight() * 3 / 2;
 
                         if (maxOffset > 0) {
@@ -754,10 +756,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     ScreenTransition.startOpen(this);
                 } else {
                     // scroll up keys
-                    if (keyState.isHeld(50) ||
-                        keyState.isHeld(1) ||
-                        keyEventState.keyCode == 50 ||
-                        keyEventState.gameAction == 1 ||
+                    if (keyState.isHeld(Canvas.KEY_NUM2) ||
+                        keyState.isHeld(Canvas.UP) ||
+                        keyEventState.keyCode == Canvas.KEY_NUM2 ||
+                        keyEventState.gameAction == Canvas.UP ||
                         keyState.isHeld(116) ||
                         keyState.isHeld(101)) {
 
@@ -775,10 +777,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                             }
                         }
                     // scroll down keys
-                    } else if (keyState.isHeld(56) ||
-                        keyState.isHeld(6) ||
-                        keyEventState.gameAction == 6 ||
-                        keyEventState.keyCode == 56 ||
+                    } else if (keyState.isHeld(Canvas.KEY_NUM8) ||
+                        keyState.isHeld(Canvas.DOWN) ||
+                        keyEventState.gameAction == Canvas.DOWN ||
+                        keyEventState.keyCode == Canvas.KEY_NUM8 ||
                         keyState.isHeld(98) ||
                         keyState.isHeld(120)) {
                         int maxScrollOffset = HelpText.getFontHeight() * GameResources.textLines.size() - GameResources.tabulaSprite.getHeight() * 3 / 2;
@@ -948,7 +950,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 if (y >= downArrowY && y <= downArrowY + arrowHeight && x >= downArrowX && x <= downArrowX + arrowWidth) {
                     Log.log(100, "ScreenMenu", "pressedInstructionDown = true");
-                    pendingKeyEvent.keyCode = 56;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM8;
                     keyEvent(pendingKeyEvent);
                     instructionDownPressed = true;
                     break;
@@ -956,7 +958,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 if (y >= upArrowY && y <= upArrowY + arrowHeight && x >= upArrowX && x <= upArrowX + arrowWidth) {
                     Log.log(100, "ScreenMenu", "pressedInstructionUp = true");
-                    pendingKeyEvent.keyCode = 50;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
                     keyEvent(pendingKeyEvent);
                     instructionUpPressed = true;
                     break;
@@ -988,12 +990,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 if (y >= playY && y <= playY + playHeight && x >= playX && x <= playX + playWidth) {
                     Log.exit(100, "ScreenMenu", "pressedPlay = true");
-                    pendingKeyEvent.keyCode = 53;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM5;
                     keyEvent(pendingKeyEvent);
                 }
 
                 if (isMoveBackPressed(x, y)) {
-                    pendingKeyEvent.keyCode = 54;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM6;
                     keyEvent(pendingKeyEvent);
                 }
 
@@ -1003,12 +1005,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 if (y >= arrowTopY && y <= arrowTopY + arrowHeight && x >= leftArrowX && x <= leftArrowX + arrowWidth) {
                     Log.exit(100, "ScreenMenu", "pressedLeft = true");
-                    pendingKeyEvent.keyCode = 52;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM4;
                     keyEvent(pendingKeyEvent);
                 }
 
                 if (isMoveBackPressed(x, y)) {
-                    pendingKeyEvent.keyCode = 50;
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
                     keyEvent(pendingKeyEvent);
                 }
                 break;
