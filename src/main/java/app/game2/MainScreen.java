@@ -2,7 +2,6 @@ package app.game2;
 
 import javax.microedition.lcdui.Canvas;
 
-import app.core.Application;
 import app.file.FileSystem;
 import app.graphics.GraphicsContext;
 import app.input.KeyInput;
@@ -11,7 +10,7 @@ import app.input.KeyState;
 public final class MainScreen implements GameListener, SelectionListener, ItemRenderer, ScreenCallback {
 
     public MainScreen() {
-        display = GameApplication.getGameInstance();
+        application = GameApplication.getGameInstance();
         state = STATE_INIT;
     }
     private void changeState() {
@@ -31,7 +30,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                         GameText.stringWidth(text),
                         GameText.fontHeight()));
                 ScreenTransition.startClose(this);
-                ((Application) display).render();
+                application.render();
                 state = STATE_SOUND;
                 return;
             case STATE_SOUND:
@@ -68,25 +67,25 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 menuY += itemHeight + spacing;
                 menu.addItem(new MenuItem(GameText.languageName(27), menuX, menuY, itemWidth, itemHeight));
                 ScreenTransition.startClose(this);
-                ((Application) display).render();
+                application.render();
                 state = STATE_LANGUAGE;
                 return;
         }
     }
     public final void update(long elapsedTime) {
         if (state == STATE_SPLASH && stateTimer > 0) {
-            stateTimer = (int) ((long) stateTimer - elapsedTime);
+            stateTimer = (int) (stateTimer - elapsedTime);
             if (stateTimer <= 0) {
                 changeState();
             }
         }
-        ((Application) display).render();
+        application.render();
         if (state == STATE_INIT) {
             GameResources.loadScreenSize();
             GameResources.loadSplashResources();
             state = STATE_SPLASH;
             stateTimer = 3000;
-            ((Application) display).render();
+            application.render();
         }
         ScreenTransition.update();
     }
@@ -193,23 +192,23 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         ScreenTransition.startOpen(this);
     }
     public final void render(GraphicsContext g, MenuItem item, boolean isSelected) {
-        int fgFrame = 0;
+        int swayOffset = 0;
         item.offsetX = 0;
         if (ScreenTransition.phase != 0) {
             item.offsetX = -item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, item.getY());
         }
-        // the selected item sways back and forth by up to fadeSteps pixels
+        // the selected item sways back and forth by up to swayMax pixels
         if (state != STATE_SOUND && isSelected) {
-            if (wasPressed) {
-                fgFrame = fadeSteps - FileSystem.scale(menu.holdCount, 10, fadeSteps);
+            if (swayingBack) {
+                swayOffset = swayMax - FileSystem.scale(menu.holdCount, 10, swayMax);
             } else {
-                fgFrame = FileSystem.scale(menu.holdCount, 10, fadeSteps);
+                swayOffset = FileSystem.scale(menu.holdCount, 10, swayMax);
             }
-            if (fgFrame == fadeSteps && !wasPressed) {
-                wasPressed = true;
+            if (swayOffset == swayMax && !swayingBack) {
+                swayingBack = true;
                 menu.holdCount = 0;
-            } else if (fgFrame == 0 && wasPressed) {
-                wasPressed = false;
+            } else if (swayOffset == 0 && swayingBack) {
+                swayingBack = false;
                 menu.holdCount = 0;
             }
         }
@@ -219,7 +218,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         if (GameResources.touchMode) {
             GameText.drawText(g, item.getX() + textX, item.getY(), item.text);
         } else {
-            GameText.drawText(g, item.getX() + textX + fgFrame, item.getY(), item.text);
+            GameText.drawText(g, item.getX() + textX + swayOffset, item.getY(), item.text);
         }
     }
     public final void reset() {
@@ -238,10 +237,10 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
     private static final int MENU_ITEM_COUNT = 6;
     private int state;
     private int stateTimer;
-    private GameApplication display;
+    private GameApplication application;
     private MenuSystem menu;
-    private int fadeSteps = 4;
-    private boolean wasPressed;
+    private int swayMax = 4;
+    private boolean swayingBack;
     private String text;
     private int menuY;
     private int menuX;
