@@ -16,11 +16,11 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     // modes and submodes
     private static final int MODE_LOADING_ZOO = 1;
     private static final int MODE_MAIN = 2;
-    private static final int MODE_OPTIONS = 3;
+    private static final int MODE_ABOUT = 3;
     private static final int MODE_INSTRUCTION = 4;
     private static final int MODE_AWARD = 5;
     private static final int MODE_ZOO = 7;
-    private static final int MODE_ABOUT = 9;
+    private static final int MODE_QUIT = 9;
     private static final int MODE_GAME = 10;
 
     // current and next menu modes
@@ -28,7 +28,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     // menus
     private MenuSystem menu = null;
-    private GameApplication canvas = null;
+    private GameApplication application = null;
     private static int keyScrollOffset;
 
     private static int upArrowY;
@@ -47,9 +47,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     private int playY;
 
-    private int musicX;
+    private int playLargeX;
 
-    private int musicY;
+    private int playLargeY;
 
     private int arrowTopY;
 
@@ -57,9 +57,9 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     private int rightArrowX;
 
-    private int coinRowY;
+    private int pictureY;
 
-    private int coinRowX;
+    private int pictureX;
 
     private int coinsStartX;
 
@@ -69,7 +69,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     private int coinColumns;
 
-    private int coinTextHeight;
+    private int recordColumns;
 
     private int centerX;
 
@@ -91,7 +91,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     private int menuScrollRange = 4; // max pixels of menu bounce
     private boolean bounceReversed = false; // bounce direction
 
-    private KeyInput keyState;
+    private KeyInput keyInput;
     private KeyState pendingKeyEvent;
 
     private static int contentHeight;
@@ -106,11 +106,11 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
     private static int scrollDeceleration = 2;
 
-    private int secondItemIndex;
-    private int thirdItemIndex;
-    private int lastItemIndex;
-    private int firstItemIndex;
-    private int backItemIndex;
+    private int playItemIndex;
+    private int instructionsItemIndex;
+    private int aboutItemIndex;
+    private int continueItemIndex;
+    private int newGameItemIndex;
     private boolean instructionDownPressed = false; // arrow press state
     private boolean instructionUpPressed = false;
 
@@ -120,13 +120,13 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     public ScreenMenu() {
         Log.enter(0, "ScreenMenu", "ScreenMenu()");
 
-        canvas = GameApplication.getGameInstance();
+        application = GameApplication.getGameInstance();
 
         selectedItemIndex = 0;
 
         // set initial mode
         mode = MODE_LOADING_ZOO;
-        keyState = Application.getInstance().getManager().getInput(); // key input service
+        keyInput = Application.getInstance().getManager().getInput(); // key input service
         pendingKeyEvent = new KeyState(); // reuse object
 
         Log.exit(0, "ScreenMenu", "ScreenMenu()");
@@ -145,7 +145,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             }
 
             // options menu
-            case MODE_OPTIONS: {
+            case MODE_ABOUT: {
                 menu.reset();
 
                 int width = GameResources.menuItem.getWidth();
@@ -213,8 +213,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
                 int titleWidth = GameText.stringWidth(GameText.localizedText(GameText.GL_TUTORIAL1));
 
-                int x5 = (GameResources.screenWidth - titleWidth) / 2;
-                int yVal = GameResources.titleY + (GameResources.menuItem.getHeight() - GameText.fontHeight() >> 1);
+                int titleX = (GameResources.screenWidth - titleWidth) / 2;
+                int titleY = GameResources.titleY + (GameResources.menuItem.getHeight() - GameText.fontHeight() >> 1);
                 int imageHeight = GameResources.achievementPictures[0].getHeight();
 
                 int bgHeight = GameResources.achievementBackground.getHeight();
@@ -228,8 +228,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 }
 
                 if (!GameResources.touchMode && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
-                    musicX = playX + (GameResources.achievementPlay.getWidth() - GameResources.achievementPlayLarge.getWidth() >> 1) - (GameResources.achievementPlayLarge.getWidth() >> 1);
-                    musicY = playY + (GameResources.achievementPlay.getHeight() - GameResources.achievementPlayLarge.getHeight() >> 1);
+                    playLargeX = playX + (GameResources.achievementPlay.getWidth() - GameResources.achievementPlayLarge.getWidth() >> 1) - (GameResources.achievementPlayLarge.getWidth() >> 1);
+                    playLargeY = playY + (GameResources.achievementPlay.getHeight() - GameResources.achievementPlayLarge.getHeight() >> 1);
                 }
                 coinRowCount = 4;
                 gapSize = (playY - (GameResources.titleY + GameResources.menuItem.getHeight()) - imageHeight - bgHeight * coinRowCount) / 3;
@@ -244,18 +244,18 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 coinTextY = coinsY + (bgHeight * coinRowCount - GameResources.statusFont.getLineHeight() >> 1);
                 centerX = GameResources.screenWidth >> 1;
                 if (GameResources.screenWidth <= 128) {
-                    yVal = 0;
+                    titleY = 0;
                 }
-                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL1), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL2), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL3), x5, yVal, titleWidth, titleWidth));
-                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL4), x5, yVal, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL1), titleX, titleY, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL2), titleX, titleY, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL3), titleX, titleY, titleWidth, titleWidth));
+                menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_TUTORIAL4), titleX, titleY, titleWidth, titleWidth));
 
-                coinRowY = gapSize + GameResources.titleY + GameResources.menuItem.getHeight();
-                coinRowX = GameResources.screenWidth - GameResources.achievementPictures[0].getWidth() >> 1;
-                arrowTopY = coinRowY + (GameResources.achievementPictures[0].getHeight() - GameResources.achievementArrows.getHeight() >> 1);
-                leftArrowX = coinRowX - GameResources.achievementArrows.getWidth() / 3;
-                rightArrowX = coinRowX + GameResources.achievementPictures[0].getWidth() + GameResources.achievementArrows.getWidth() / 3 - GameResources.achievementArrows.getWidth();
+                pictureY = gapSize + GameResources.titleY + GameResources.menuItem.getHeight();
+                pictureX = GameResources.screenWidth - GameResources.achievementPictures[0].getWidth() >> 1;
+                arrowTopY = pictureY + (GameResources.achievementPictures[0].getHeight() - GameResources.achievementArrows.getHeight() >> 1);
+                leftArrowX = pictureX - GameResources.achievementArrows.getWidth() / 3;
+                rightArrowX = pictureX + GameResources.achievementPictures[0].getWidth() + GameResources.achievementArrows.getWidth() / 3 - GameResources.achievementArrows.getWidth();
 
                 ScreenTransition.startClose(this); // run opening animation
                 menu.m_Focus = savedCursor;
@@ -263,17 +263,17 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             }
 
             // about menu
-            case MODE_ABOUT: {
+            case MODE_QUIT: {
                 menu.reset();
 
                 String text = GameText.localizedText(GameText.GL_MENU_EXIT);
                 int textWidth = GameText.stringWidth(text);
                 int textHeight = GameText.fontHeight();
 
-                int yVal = GameResources.buttonY - textHeight >> 1;
-                int xVal = GameResources.screenWidth - textWidth >> 1;
+                int textY = GameResources.buttonY - textHeight >> 1;
+                int textX = GameResources.screenWidth - textWidth >> 1;
 
-                menu.addItem(new MenuItem(text, xVal, yVal, textWidth, textHeight));
+                menu.addItem(new MenuItem(text, textX, textY, textWidth, textHeight));
 
                 ScreenTransition.startClose(this); // run opening animation
                 break;
@@ -291,7 +291,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     }
 
     public final void pause() {
-        canvas.render();
+        application.render();
     }
 
     public final void update(long t) {
@@ -330,7 +330,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 GameApplication.transitioning = false;
 
                 // paint actual values
-                canvas.render();
+                application.render();
                 mode = MODE_MAIN;
 
                 Log.exit(0, "ScreenMenu", "updateModeLoadingRes()");
@@ -340,14 +340,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             case MODE_INSTRUCTION: {
                 if (!GameResources.touchMode) {
                     // scroll up keys
-                    if (keyState.isHeld(Canvas.KEY_NUM2) || keyState.isHeld(Canvas.UP) || keyState.isHeld(116) || keyState.isHeld(101)) {
+                    if (keyInput.isHeld(Canvas.KEY_NUM2) || keyInput.isHeld(Canvas.UP) || keyInput.isHeld(116) || keyInput.isHeld(101)) {
                         keyScrollOffset -= HelpText.getFontHeight() >> 1;
 
                         if (keyScrollOffset < 0) {
                             keyScrollOffset = 0;
                         }
                     // scroll down keys
-                    } else if (keyState.isHeld(Canvas.KEY_NUM8) || keyState.isHeld(Canvas.DOWN) || keyState.isHeld(98) || keyState.isHeld(120)) {
+                    } else if (keyInput.isHeld(Canvas.KEY_NUM8) || keyInput.isHeld(Canvas.DOWN) || keyInput.isHeld(98) || keyInput.isHeld(120)) {
                         int maxOffset = HelpText.getFontHeight() * GameResources.textLines.size() - GameResources.tabulaSprite.getHeight() * 3 / 2;
 
                         if (maxOffset > 0) {
@@ -395,7 +395,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                         scrollVelocity = 0;
                     }
                 }
-                canvas.render();
+                application.render();
                 break;
             }
 
@@ -404,7 +404,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         }
         if (ScreenTransition.phase != 0 || menu.canRepeat()) {
             ScreenTransition.update();
-            canvas.render();
+            application.render();
         }
     }
 
@@ -423,21 +423,21 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             gap = 1;
         }
 
-        int x5 = GameResources.screenWidth - itemWidth >> 1;
-        int yVal = (GameResources.buttonY - 3 * (itemHeight + gap) - logoHeight + gap) / 2;
-        itemsStartY = yVal;
+        int itemX = GameResources.screenWidth - itemWidth >> 1;
+        int itemY = (GameResources.buttonY - 3 * (itemHeight + gap) - logoHeight + gap) / 2;
+        itemsStartY = itemY;
         menuCenterX = GameResources.screenWidth - logoWidth >> 1;
-        yVal += logoHeight + gap;
-        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_PLAY), x5, yVal, itemWidth, itemHeight));
-        yVal += itemHeight + gap;
-        secondItemIndex = 0;
-        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), x5, yVal, itemWidth, itemHeight));
+        itemY += logoHeight + gap;
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_PLAY), itemX, itemY, itemWidth, itemHeight));
+        itemY += itemHeight + gap;
+        playItemIndex = 0;
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), itemX, itemY, itemWidth, itemHeight));
 
-        yVal += itemHeight + gap;
-        thirdItemIndex = 1;
-        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_ABOUT), x5, yVal, itemWidth, itemHeight));
+        itemY += itemHeight + gap;
+        instructionsItemIndex = 1;
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_ABOUT), itemX, itemY, itemWidth, itemHeight));
 
-        lastItemIndex = 2;
+        aboutItemIndex = 2;
 
         ScreenTransition.startClose(this);
     }
@@ -457,7 +457,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 GameResources.drawRightButton(g, GameResources.exitIcon); // right button
                 break;
 
-            case MODE_OPTIONS:
+            case MODE_ABOUT:
                 paintBackground(g);
                 menu.paint(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex6); // back item
@@ -482,7 +482,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 GameResources.drawLeftButton(g, GameResources.playIcon);
                 break;
 
-            case MODE_ABOUT:
+            case MODE_QUIT:
                 paintBackground(g);
                 menu.paint(g);
                 GameResources.drawLeftButton(g, 0);
@@ -505,8 +505,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         g.setColor3(373480);
         g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
-        int x5 = (GameResources.screenWidth - GameResources.menuBackground.getWidth()) / 2;
-        GameResources.menuBackground.drawAt(g, x5, 0);
+        int backgroundX = (GameResources.screenWidth - GameResources.menuBackground.getWidth()) / 2;
+        GameResources.menuBackground.drawAt(g, backgroundX, 0);
     }
 
     public final void render(GraphicsContext g, MenuItem item, boolean active) {
@@ -540,7 +540,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 GameText.drawText(g, item.getX() + item.offsetX + zooItemX, item.getY(), item.text);
 
                 // draw animal
-                GameResources.achievementPictures[item.index].drawAt(g, coinRowX + item.offsetX, coinRowY);
+                GameResources.achievementPictures[item.index].drawAt(g, pictureX + item.offsetX, pictureY);
 
                 GameResources.drawSpriteWithFlags(g, GameResources.achievementArrows, 1, leftArrowX + item.offsetX, arrowTopY, false, true); // left
                 GameResources.drawSpriteWithFlags(g, GameResources.achievementArrows, 1, rightArrowX + item.offsetX, arrowTopY, false, false); // right
@@ -550,7 +550,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     int iHeightTotal = GameResources.achievementBackground.getHeight() * (GameResources.cellsPerColumn + 2);
                     int iXFrameStart = GameResources.screenWidth - iWidthTotal >> 1;
                     int iYFrameGap = (GameResources.tabulaSprite.getHeight() * GameResources.rowCount - GameResources.achievementPictures[0].getHeight() - iHeightTotal) / 3;
-                    int iY = coinRowY + GameResources.achievementPictures[0].getHeight() + iYFrameGap;
+                    int iY = pictureY + GameResources.achievementPictures[0].getHeight() + iYFrameGap;
                     int iXLockStart = iWidthTotal - GameResources.iconsSprite.getWidth() >> 1;
                     int iYLockStart = iHeightTotal - GameResources.iconsSprite.getHeight() >> 1;
 
@@ -560,8 +560,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 } else {
                     // draw records
                     String recordText = Integer.toString(Profile.levelScores[item.index]);
-                    coinTextHeight = coinColumns + GameResources.statusFont.measureString(recordText) / GameResources.achievementBackground.getWidth() + 3;
-                    GameResources.drawTiledSprite(g, GameResources.achievementBackground, coinsStartX + item.offsetX, coinsY, coinTextHeight, coinRowCount); // coin background
+                    recordColumns = coinColumns + GameResources.statusFont.measureString(recordText) / GameResources.achievementBackground.getWidth() + 3;
+                    GameResources.drawTiledSprite(g, GameResources.achievementBackground, coinsStartX + item.offsetX, coinsY, recordColumns, coinRowCount); // coin background
                     GameResources.coinImage.drawAt(g, coinX + item.offsetX, coinY); // coin icon
                     GameResources.statusFont.drawString(g, centerX + item.offsetX, coinTextY, recordText);
 
@@ -569,19 +569,19 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     GameResources.achievementPlay.drawAt(g, playX + item.offsetX, playY);
 
                     if (!GameResources.touchMode && GameResources.screenWidth > 176 && GameResources.achievementPlayLarge != null) {
-                        GameResources.achievementPlayLarge.drawAt(g, musicX + item.offsetX, musicY);
+                        GameResources.achievementPlayLarge.drawAt(g, playLargeX + item.offsetX, playLargeY);
                     }
                 }
             }
             return;
         }
 
-        if (mode != MODE_INSTRUCTION && mode != MODE_OPTIONS && mode != MODE_AWARD) {
+        if (mode != MODE_INSTRUCTION && mode != MODE_ABOUT && mode != MODE_AWARD) {
             int slideY = 0;
             item.offsetY = 0;
             if (GameResources.loaded && ScreenTransition.phase != 0) {
                 item.offsetY = -item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, item.getY());
-                slideY = -(0 + itemsStartY) + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, 0 + itemsStartY);
+                slideY = -itemsStartY + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, itemsStartY);
             }
 
             int bounce = 0;
@@ -611,7 +611,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             if (GameResources.touchMode) {
                 bounce = 0;
             }
-            if (mode != MODE_ABOUT) {
+            if (mode != MODE_QUIT) {
                 GameResources.menuItem.drawAt(g, item.getX() + bounce, item.getY());
                 GameText.drawText(g, item.getX() + x + bounce, item.getY() + y, item.text);
                 return;
@@ -632,12 +632,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         // show menu header
         int stringWidth = GameText.stringWidth(item.text);
-        int x5 = item.width - stringWidth >> 1;
-        int y5 = item.height - GameText.fontHeight() >> 1;
+        int textOffsetX = item.width - stringWidth >> 1;
+        int textOffsetY = item.height - GameText.fontHeight() >> 1;
 
         GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + slideY);
         if (item.index == 0) {
-            GameText.drawText(g, item.getX() + x5, item.getY() + slideY + y5, item.text);
+            GameText.drawText(g, item.getX() + textOffsetX, item.getY() + slideY + textOffsetY, item.text);
         }
 
         if (mode == MODE_INSTRUCTION) {
@@ -650,10 +650,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             }
 
             for (int line = 0; line < GameResources.textLines.size(); line++) {
-                String s1 = (String) GameResources.textLines.elementAt(line);
-                int lineWidth = HelpText.stringWidth(s1);
+                String lineText = (String) GameResources.textLines.elementAt(line);
+                int lineWidth = HelpText.stringWidth(lineText);
                 GameResources.textX = (GameResources.screenWidth - lineWidth) / 2;
-                HelpText.drawString(g, GameResources.textX, lineY, s1);
+                HelpText.drawString(g, GameResources.textX, lineY, lineText);
                 lineY += HelpText.getFontHeight();
             }
 
@@ -679,14 +679,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             return;
         }
 
-        if (mode == MODE_OPTIONS) {
+        if (mode == MODE_ABOUT) {
             int logoY = GameResources.buttonY - GameResources.lightImage.getHeight() >> 1;
             int logoX = GameResources.screenWidth - GameResources.lightImage.getWidth() >> 1;
             GameResources.lightImage.drawAt(g, logoX, logoY + slideY);
 
-            String s11 = "ZOO TOWN V 1.0.3";
+            String versionText = "ZOO TOWN V 1.0.3";
             int versionY = GameResources.offsetY + GameResources.rowCount * GameResources.tabulaSprite.getHeight() - (GameText.fontHeight() << 1);
-            GameText.drawText(g, GameResources.screenWidth - GameText.stringWidth(s11) >> 1, versionY + slideY, s11);
+            GameText.drawText(g, GameResources.screenWidth - GameText.stringWidth(versionText) >> 1, versionY + slideY, versionText);
             return;
         }
 
@@ -726,7 +726,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     }
                     Log.log(100, "ScreenMenu", "keyPressedMainMenu - return");
                 } else if (keyEventState.keyCode == KeyInput.rightSoftKey) {
-                    nextMode = MODE_ABOUT;
+                    nextMode = MODE_QUIT;
                     ScreenTransition.startOpen(this);
                 } else {
                     Log.log(100, "ScreenMenu", "keyPressedMainMenu");
@@ -734,7 +734,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 }
                 break;
 
-            case MODE_OPTIONS: {
+            case MODE_ABOUT: {
                 if (keyEventState.keyCode == KeyInput.rightSoftKey) {
                     nextMode = MODE_MAIN;
                     ScreenTransition.startOpen(this);
@@ -756,12 +756,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     ScreenTransition.startOpen(this);
                 } else {
                     // scroll up keys
-                    if (keyState.isHeld(Canvas.KEY_NUM2) ||
-                        keyState.isHeld(Canvas.UP) ||
+                    if (keyInput.isHeld(Canvas.KEY_NUM2) ||
+                        keyInput.isHeld(Canvas.UP) ||
                         keyEventState.keyCode == Canvas.KEY_NUM2 ||
                         keyEventState.gameAction == Canvas.UP ||
-                        keyState.isHeld(116) ||
-                        keyState.isHeld(101)) {
+                        keyInput.isHeld(116) ||
+                        keyInput.isHeld(101)) {
 
                         if (!GameResources.touchMode) {
                             keyScrollOffset -= HelpText.getFontHeight() >> 1;
@@ -777,12 +777,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                             }
                         }
                     // scroll down keys
-                    } else if (keyState.isHeld(Canvas.KEY_NUM8) ||
-                        keyState.isHeld(Canvas.DOWN) ||
+                    } else if (keyInput.isHeld(Canvas.KEY_NUM8) ||
+                        keyInput.isHeld(Canvas.DOWN) ||
                         keyEventState.gameAction == Canvas.DOWN ||
                         keyEventState.keyCode == Canvas.KEY_NUM8 ||
-                        keyState.isHeld(98) ||
-                        keyState.isHeld(120)) {
+                        keyInput.isHeld(98) ||
+                        keyInput.isHeld(120)) {
                         int maxScrollOffset = HelpText.getFontHeight() * GameResources.textLines.size() - GameResources.tabulaSprite.getHeight() * 3 / 2;
 
                         if (maxScrollOffset <= 0) {
@@ -825,7 +825,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 break;
             }
 
-            case MODE_ABOUT: {
+            case MODE_QUIT: {
                 if (keyEventState.keyCode == KeyInput.leftSoftKey) {
                     Application.getInstance().stop();
                     return;
@@ -855,7 +855,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             default:
                 break;
         }
-        canvas.render();
+        application.render();
     }
 
     public final void onSelect(int iMenuItem) {
@@ -866,7 +866,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 activateMainMenuItem(iMenuItem);
                 break;
 
-            case MODE_OPTIONS:
+            case MODE_ABOUT:
                 activateOptionsMenuItem(iMenuItem);
                 break;
 
@@ -877,7 +877,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 break;
 
             case MODE_GAME:
-                if (iMenuItem == backItemIndex) {
+                if (iMenuItem == newGameItemIndex) {
                     savedCursor = 0;
 
                     // select zoo menu
@@ -916,7 +916,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
     public final void pointerPressed(int x, int y) {
         switch (mode) {
             case MODE_MAIN:
-            case MODE_ABOUT:
+            case MODE_QUIT:
                 if (GameResources.isLeftButtonPressed(x, y)) {
                     pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
                     keyEvent(pendingKeyEvent);
@@ -931,7 +931,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 menu.pointerPressed(x, y);
                 break;
 
-            case MODE_OPTIONS:
+            case MODE_ABOUT:
             case MODE_AWARD:
                 if (GameResources.isRightButtonPressed(x, y)) {
                     pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
@@ -994,7 +994,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     keyEvent(pendingKeyEvent);
                 }
 
-                if (isMoveBackPressed(x, y)) {
+                if (isRightArrowPressed(x, y)) {
                     pendingKeyEvent.keyCode = Canvas.KEY_NUM6;
                     keyEvent(pendingKeyEvent);
                 }
@@ -1009,7 +1009,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     keyEvent(pendingKeyEvent);
                 }
 
-                if (isMoveBackPressed(x, y)) {
+                if (isRightArrowPressed(x, y)) {
                     pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
                     keyEvent(pendingKeyEvent);
                 }
@@ -1028,10 +1028,10 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                 break;
         }
 
-        canvas.render();
+        application.render();
     }
 
-    private boolean isMoveBackPressed(int posX, int posY) {
+    private boolean isRightArrowPressed(int posX, int posY) {
         Log.enter(100, "ScreenMenu", "pressedRight()");
 
         boolean bMoveBackPressed = false;
@@ -1074,12 +1074,12 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
             ScreenTransition.startOpen(this);
             return;
         }
-        if (index == lastItemIndex) {
-            nextMode = MODE_OPTIONS;
+        if (index == aboutItemIndex) {
+            nextMode = MODE_ABOUT;
             ScreenTransition.startOpen(this);
             return;
         }
-        if (index == thirdItemIndex) {
+        if (index == instructionsItemIndex) {
             GameResources.layoutLabels();
             nextMode = MODE_INSTRUCTION;
             ScreenTransition.startOpen(this);
@@ -1097,14 +1097,14 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
         int width = GameResources.menuItem.getWidth();
         int height = GameResources.menuItem.getHeight();
 
-        int x0 = GameResources.screenWidth - width >> 1;
-        int y0 = (GameResources.screenHeight - 2 * (height + 10)) / 2;
+        int itemX = GameResources.screenWidth - width >> 1;
+        int itemY = (GameResources.screenHeight - 2 * (height + 10)) / 2;
 
-        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_CONTINUE), x0, y0, width, height));
-        y0 += height + 10;
-        firstItemIndex = 0;
-        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_NEW_GAME), x0, y0, width, height));
-        backItemIndex = 1;
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_CONTINUE), itemX, itemY, width, height));
+        itemY += height + 10;
+        continueItemIndex = 0;
+        menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_NEW_GAME), itemX, itemY, width, height));
+        newGameItemIndex = 1;
 
         ScreenTransition.startClose(this);
         Log.exit(100, "ScreenMenu", "prepareStartMenuItems()");
@@ -1115,7 +1115,7 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         Log.enter(100, "ScreenMenu", "activateOptionsMenuItem(" + index + ")");
 
-        canvas.render();
+        application.render();
 
         Log.exit(100, "ScreenMenu", "activateOptionsMenuItem()");
     }
