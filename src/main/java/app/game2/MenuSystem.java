@@ -32,7 +32,7 @@ public final class MenuSystem
 
     public void setItemListener(ItemRenderer l)
 	{
-        m_Item = l;
+        m_ItemRenderer = l;
 	}
 
     public MenuItem getItem(int iIndex)
@@ -54,8 +54,8 @@ public final class MenuSystem
 	{
         m_Items = new Vector();
         m_ItemCount = m_OldFocus = m_Focus = 0;
-        m_NavFlags = SCROLL_X;
-        m_ScrollX = m_ScrollY = 1;
+        m_NavFlags = SCROLL_VERTICAL;
+        m_ScrollVertical = m_ScrollHorizontal = 1;
 	}
 
     public void addItem(MenuItem pItem)
@@ -79,25 +79,25 @@ public final class MenuSystem
 			if (iIndex != m_Focus)
 			{
 				MenuItem pItem = (MenuItem)m_Items.elementAt(iIndex);
-				m_Item.render(s, pItem, false);
+				m_ItemRenderer.render(s, pItem, false);
 			}
 		}
 
 		MenuItem pItem = (MenuItem)m_Items.elementAt(m_Focus);
-		m_Item.render(s, pItem, true);
+		m_ItemRenderer.render(s, pItem, true);
 	}
 
     public void keyPressed(KeyState oKey)
 	{
 		// Up and down.
-        if ((m_NavFlags & SCROLL_X) != 0)
+        if ((m_NavFlags & SCROLL_VERTICAL) != 0)
 		{
 			if ((oKey.keyCode == '2') || (oKey.gameAction == Canvas.UP) ||
                     (oKey.keyCode == 'e') || (oKey.keyCode == 't'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus -= m_ScrollX;
+                m_Focus -= m_ScrollVertical;
                 if (m_Focus < 0)
 				{
                     m_Focus += m_ItemCount;
@@ -108,7 +108,7 @@ public final class MenuSystem
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus += m_ScrollX;
+                m_Focus += m_ScrollVertical;
                 if (m_Focus >= m_ItemCount)
 				{
                     m_Focus -= m_ItemCount;
@@ -116,14 +116,14 @@ public final class MenuSystem
 			}
 		}
 		// Left and right.
-        if ((m_NavFlags & SCROLL_Y) != 0)
+        if ((m_NavFlags & SCROLL_HORIZONTAL) != 0)
 		{
 			if ((oKey.gameAction == Canvas.LEFT) ||
 				(oKey.keyCode == '4') || (oKey.keyCode == 's') || (oKey.keyCode == 'S'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus -= m_ScrollY;
+                m_Focus -= m_ScrollHorizontal;
                 if (m_Focus < 0)
 				{
                     m_Focus += m_ItemCount;
@@ -134,7 +134,7 @@ public final class MenuSystem
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus += m_ScrollY;
+                m_Focus += m_ScrollHorizontal;
                 if (m_Focus >= m_ItemCount)
 				{
                     m_Focus -= m_ItemCount;
@@ -183,16 +183,16 @@ public final class MenuSystem
 	// Information of each widgets to render on screen.
 	private Vector m_Items;
 	// Flag to determine scroll direction by various navigation keys.
-    private int m_NavFlags = SCROLL_X;
+    private int m_NavFlags = SCROLL_VERTICAL;
 	// Values denoting number of items to advance in both directions.
-    private int m_ScrollX = 1;
-    private int m_ScrollY = 1;
+    private int m_ScrollVertical = 1;
+    private int m_ScrollHorizontal = 1;
 	// Listener for notifying currently selected button.
     private SelectionListener m_Selection = null;
 	// Renderer for rendering each widget.
-    private ItemRenderer m_Item = null;
+    private ItemRenderer m_ItemRenderer = null;
 
-    private static final int SCROLL_X = 0x10;
-    private static final int SCROLL_Y = 0x04;
+    private static final int SCROLL_VERTICAL = 0x10;
+    private static final int SCROLL_HORIZONTAL = 0x04;
     private static MenuSystem m_Menu = null;
 }
