@@ -49,10 +49,10 @@ public final class SoundPlayer
 
             return player;
         }
-        catch (Throwable ex2)
+        catch (Throwable ex)
         {
             if (player != null) player.close();
-            try { if (inputStream != null) inputStream.close(); } catch (Exception ex3) { }
+            try { if (inputStream != null) inputStream.close(); } catch (Exception closeEx) { }
         }
 
         return null;
@@ -63,18 +63,17 @@ public final class SoundPlayer
      *
      * @param fileNames A list of audio file names to be loaded.
      * @param fileTypes Audio file types stored as integer values requiring one byte for each.
-     * @param dataBlobs Additional data for each sound stored as integer values requiring one byte for each.
+     * @param soundFlags Additional data for each sound stored as integer values requiring one byte for each.
      * @return true if sounds were loaded successfully.
      */
-    public boolean load(String[] fileNames, byte[] fileTypes, byte[] dataBlobs)
+    public boolean load(String[] fileNames, byte[] fileTypes, byte[] soundFlags)
     {
         if (this.loaded)
         {
             // Stop any currently playing sounds.
-            for (int soundIndex = 0; soundIndex < this.dataBlobs.length; soundIndex++)
+            for (int soundIndex = 0; soundIndex < this.soundFlags.length; soundIndex++)
             {
-                int index = soundIndex;
-                if (playingIndex[0] == index)
+                if (playingIndex[0] == soundIndex)
                 {
                     playingIndex[0] = -1;
                     stopPlayer(0);
@@ -82,14 +81,14 @@ public final class SoundPlayer
             }
 
             // Free array.
-            this.dataBlobs = null;
+            this.soundFlags = null;
 
             // Specify sounds no longer loaded.
             this.loaded = false;
         }
 
         // Copy audio file names.
-        this.dataBlobs = dataBlobs;
+        this.soundFlags = soundFlags;
         this.fileNames = fileNames;
         this.fileTypes = fileTypes;
 
@@ -105,7 +104,7 @@ public final class SoundPlayer
      */
     public int isLooping(int soundIndex)
     {
-        byte soundFlag = dataBlobs[soundIndex];
+        byte soundFlag = soundFlags[soundIndex];
         return ((soundFlag & 1) == 0) ? 0 : 1;
     }
 
@@ -145,7 +144,7 @@ public final class SoundPlayer
                 players[0].stop();
                 players[0].setMediaTime(-1L);
             }
-            catch (Throwable ex2)
+            catch (Throwable ex)
             {
             }
         }
@@ -205,7 +204,7 @@ public final class SoundPlayer
                 players[iPlayerIndex].stop();
             }
         }
-        catch (Throwable ex2)
+        catch (Throwable ex)
         {
         }
 
@@ -284,7 +283,7 @@ public final class SoundPlayer
     // File types of each sound to be used.
     private byte[] fileTypes;
     // Flags of each sound.
-    private byte[] dataBlobs;
+    private byte[] soundFlags;
 
     // Set to true if device is set to play sound.
     private boolean enabled = true;
