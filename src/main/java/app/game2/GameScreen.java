@@ -20,8 +20,8 @@ public final class GameScreen
     private final static int MODE_LOADING_RES = 1;
     private final static int MODE_GAME = 2;
     private final static int MODE_PAUSE = 3;
-    private final static int MODE_INSTRUCTIONS_OVERLAY = 4;
-    private final static int MODE_INSTRUCTIONS = 5;
+    private final static int MODE_INSTRUCTIONS = 4;
+    private final static int MODE_ACHIEVEMENTS = 5;
     private final static int MODE_PENULTIMATE = 6;
     private final static int MODE_GAME_OVER = 7;
     private final static int MODE_LEVEL_START_MESSAGE = 8;
@@ -29,8 +29,8 @@ public final class GameScreen
     private final static int MODE_BONUS_TABLE = 10;
     private final static int MODE_EXIT_GAME = 0;
     private final static int MODE_CONFIRM_NEW_GAME = 11;
-    private final static int MODE_MYSTERY_TABLE = 12;
-    private final static int MODE_MYSTERY_TABLE_CONTINUE = 13;
+    private final static int MODE_CONFIRM_MAIN_MENU = 12;
+    private final static int MODE_CONFIRM_RESTART = 13;
     private int mode;
     private int nextMode;
     private int modeTimer;
@@ -201,7 +201,7 @@ public final class GameScreen
                 buildMainMenu();
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
+            case MODE_INSTRUCTIONS:
             {
                 scrollDelta = 0;
 
@@ -241,7 +241,7 @@ public final class GameScreen
                 ScreenTransition.startClose(this);
                 return;
             }
-            case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
 
                 menu.reset();
@@ -280,8 +280,8 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_MAIN_MENU:
+            case MODE_CONFIRM_RESTART:
             {
 
                 menu.reset();
@@ -292,11 +292,11 @@ public final class GameScreen
                 buttonX = (GameResources.screenWidth - buttonWidth) >> 1;
                 buttonY = (GameResources.buttonY - buttonHeight) >> 1;
 
-                if (mode == MODE_MYSTERY_TABLE)
+                if (mode == MODE_CONFIRM_MAIN_MENU)
                 {
                     menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RETURN), buttonX, buttonY, buttonWidth, buttonHeight));
                 }
-                else if (mode == MODE_MYSTERY_TABLE_CONTINUE)
+                else if (mode == MODE_CONFIRM_RESTART)
                 {
                     menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RESET) + "?", buttonX, buttonY, buttonWidth, buttonHeight));
                 }
@@ -311,7 +311,7 @@ public final class GameScreen
 
     public final void render(GraphicsContext g,MenuItem item, boolean selected)
     {
-        if ((mode == MODE_INSTRUCTIONS_OVERLAY) || (mode == MODE_INSTRUCTIONS))
+        if ((mode == MODE_INSTRUCTIONS) || (mode == MODE_ACHIEVEMENTS))
         {
 
             int tableHeight;
@@ -335,7 +335,7 @@ public final class GameScreen
             GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + scroll);
             GameText.drawText(g, item.getX() + labelX, item.getY() + scroll + labelY, item.text);
 
-            if (mode == MODE_INSTRUCTIONS_OVERLAY)
+            if (mode == MODE_INSTRUCTIONS)
             {
                 g.setClip2(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
                 int accumulatedHeight;
@@ -447,7 +447,7 @@ public final class GameScreen
             int textY = item.getY() + offsetY;
             GameText.drawText(g, textX, textY, item.text);
 
-            if (selected && (mode != MODE_MYSTERY_TABLE) && (mode != MODE_MYSTERY_TABLE_CONTINUE))
+            if (selected && (mode != MODE_CONFIRM_MAIN_MENU) && (mode != MODE_CONFIRM_RESTART))
                 Game.drawHelpBar(g, m_textOffsetY + item.scrollOffset);
         }
 
@@ -710,13 +710,13 @@ public final class GameScreen
                 application.render();
                 break;
             }
-            case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 application.render();
                 break;
             }
 
-            case MODE_INSTRUCTIONS_OVERLAY:
+            case MODE_INSTRUCTIONS:
             {
 
                 frameCount++;
@@ -864,8 +864,8 @@ public final class GameScreen
                 }
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 KeyInput ev = Application.getInstance().getManager().getInput();
                 if (keyEvent.keyCode == KeyInput.rightSoftKey)
@@ -1028,7 +1028,7 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
+            case MODE_CONFIRM_MAIN_MENU:
             {
                 if (keyEvent.keyCode == KeyInput.rightSoftKey)
                 {
@@ -1047,7 +1047,7 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_RESTART:
             {
                 if((GameResources.loaded)&&(ScreenTransition.phase!= 0))
                     return;
@@ -1157,8 +1157,8 @@ public final class GameScreen
                 GameResources.drawRightButton(g, GameResources.spriteIndex4);
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 if (GameResources.loaded)
                 {
@@ -1226,8 +1226,8 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_MAIN_MENU:
+            case MODE_CONFIRM_RESTART:
             {
                 if (GameResources.loaded)
                 {
@@ -1356,7 +1356,7 @@ public final class GameScreen
                 return;
             }
             case MODE_PAUSE:
-            case MODE_MYSTERY_TABLE:
+            case MODE_CONFIRM_MAIN_MENU:
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
@@ -1377,8 +1377,8 @@ public final class GameScreen
                 }
 
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 lastPointerY = y;
 
@@ -1422,7 +1422,7 @@ public final class GameScreen
             case MODE_PENULTIMATE:
             case MODE_GAME_OVER:
             case MODE_MYSTIC_ANIMAL_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_RESTART:
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
@@ -1524,7 +1524,7 @@ public final class GameScreen
 
     public final void pointerReleased()
     {
-        if (mode == MODE_INSTRUCTIONS_OVERLAY)
+        if (mode == MODE_INSTRUCTIONS)
         {
             Log.log(100, "ScreenMenu", "pointer released, set table move");
 
@@ -1548,7 +1548,7 @@ public final class GameScreen
 
     public final void pointerDragged(int y)
     {
-        if (mode == MODE_INSTRUCTIONS_OVERLAY)
+        if (mode == MODE_INSTRUCTIONS)
         {
             if (y < lastPointerY)
                 scrollVelocity = -(lastPointerY - y);
@@ -1571,27 +1571,27 @@ public final class GameScreen
                     case 0:
                     {
 
-                        nextMode = MODE_MYSTERY_TABLE_CONTINUE;
+                        nextMode = MODE_CONFIRM_RESTART;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 1:
                     {
                         GameResources.layoutLabels();
-                        nextMode = MODE_INSTRUCTIONS_OVERLAY;
+                        nextMode = MODE_INSTRUCTIONS;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 2:
                     {
                         GameResources.buildMenuLines(Game.getLevel());
-                        nextMode = MODE_INSTRUCTIONS;
+                        nextMode = MODE_ACHIEVEMENTS;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 3:
                     {
-                        nextMode = MODE_MYSTERY_TABLE;
+                        nextMode = MODE_CONFIRM_MAIN_MENU;
                         ScreenTransition.startOpen(this);
                         return;
                     }
