@@ -5,9 +5,9 @@ import app.input.KeyState;
 
 public interface GameListener
 {
-    void update(long l);
-    void paint(GraphicsContext s);
-    void keyEvent(KeyState k);
+    void update(long elapsedTime);
+    void paint(GraphicsContext g);
+    void keyEvent(KeyState keyState);
     void pointerPressed(int x, int y);
     void pointerReleased();
     void pointerDragged(int y);

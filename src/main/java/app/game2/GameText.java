@@ -38,8 +38,8 @@ public final class GameText {
   // 0 English, 1 French, 2 German, 3 Turkish, 4 Spanish, 5 Portuguese
   public static int language = 0;
 
-  public static String languageName (int aLang) {
-    switch(aLang) {
+  public static String languageName (int languageId) {
+    switch(languageId) {
     case GL_ENGLISH:
       return "ENGLISH";
     case GL_FRENCH:
@@ -57,9 +57,9 @@ public final class GameText {
     }
   }
 
-  public static String localizedText (int aStrCode) {
+  public static String localizedText (int textId) {
     if (language == 0) {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "CONTINUE";
       case GL_MENU_NEW_GAME:
@@ -108,7 +108,7 @@ public final class GameText {
     }
 
     if (language == 1) {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "CONTINUER";
       case GL_MENU_NEW_GAME:
@@ -160,7 +160,7 @@ public final class GameText {
     }
 
     if (language == 4) {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "CONTINUAR";
       case GL_MENU_NEW_GAME:
@@ -209,7 +209,7 @@ public final class GameText {
     }
 
     if (language == 2) {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "WEITER";
       case GL_MENU_NEW_GAME:
@@ -258,7 +258,7 @@ public final class GameText {
     }
 
     if (language == 5) {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "CONTINUAR";
       case GL_MENU_NEW_GAME:
@@ -308,7 +308,7 @@ public final class GameText {
 
     if (language == 3)
     {
-      switch(aStrCode) {
+      switch(textId) {
       case GL_MENU_CONTINUE:
       return "DEVAM";
       case GL_MENU_NEW_GAME:
@@ -375,11 +375,11 @@ public final class GameText {
 
   /**
    * Returns the width in pixels of a string.
-   * @param a_text string to measure
+   * @param text string to measure
    * @return the width in pixels of the specified string
    */
-  public final static int stringWidth(String a_text) {
-    return font.measureString(a_text);
+  public final static int stringWidth(String text) {
+    return font.measureString(text);
   }
 
   /**
@@ -390,8 +390,8 @@ public final class GameText {
     return font.getLineHeight();
   }
 
-  public static void drawText (GraphicsContext cGC, int a_x, int a_y,
-                               String a_text) {
-    font.drawString(cGC, a_x, a_y, a_text);
+  public static void drawText (GraphicsContext g, int x, int y,
+                               String text) {
+    font.drawString(g, x, y, text);
   }
 }

@@ -905,40 +905,40 @@ public final class HelpText {
         Vector ret = new Vector<>();
 
         int len = chars.length;
-        int i_start = 0, i_end = 0, lastSpace = 0;
+        int lineStart = 0, lastSpace = 0;
         for (int i = 0; i < len; i++) {
             if ((chars[i] != ' ') && (chars[i] != '\n')) {
                 continue;
             }
-            if (charsWidth(chars, i_start, i - i_start) < maxWidth) {
+            if (charsWidth(chars, lineStart, i - lineStart) < maxWidth) {
                 if (chars[i] == '\n') {
-                    ret.addElement(new String(chars, i_start, i - i_start));
-                    i_start = i + 1;
-                    lastSpace = i_start;
+                    ret.addElement(new String(chars, lineStart, i - lineStart));
+                    lineStart = i + 1;
+                    lastSpace = lineStart;
                 } else {
                     lastSpace = i;
                 }
             } else {
 
-                if (lastSpace > i_start) {
-                    ret.addElement(new String(chars, i_start, lastSpace - i_start));
+                if (lastSpace > lineStart) {
+                    ret.addElement(new String(chars, lineStart, lastSpace - lineStart));
                     // the break char is tested again on the new line
                     i--;
-                    i_start = lastSpace + 1;
-                    lastSpace = i_start;
+                    lineStart = lastSpace + 1;
+                    lastSpace = lineStart;
                 } else {
-                    ret.addElement(new String(chars, i_start, i - i_start));
+                    ret.addElement(new String(chars, lineStart, i - lineStart));
                     lastSpace = i + 1;
-                    i_start = lastSpace;
+                    lineStart = lastSpace;
                 }
             }
         }
 
-        if (i_start < len) {
-            if (lastSpace <= i_start || charsWidth(chars, i_start, chars.length - i_start) < maxWidth) {
-                ret.addElement(new String(chars, i_start, len - i_start));
+        if (lineStart < len) {
+            if (lastSpace <= lineStart || charsWidth(chars, lineStart, chars.length - lineStart) < maxWidth) {
+                ret.addElement(new String(chars, lineStart, len - lineStart));
             } else {
-                ret.addElement(new String(chars, i_start, lastSpace - i_start));
+                ret.addElement(new String(chars, lineStart, lastSpace - lineStart));
                 ret.addElement(new String(chars, lastSpace + 1, chars.length - lastSpace - 1));
             }
         }

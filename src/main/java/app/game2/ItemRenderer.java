@@ -4,5 +4,5 @@ import app.graphics.GraphicsContext;
 
 public interface ItemRenderer
 {
-	void render(GraphicsContext s, MenuItem item, boolean focus);
+	void render(GraphicsContext g, MenuItem item, boolean focus);
 }
