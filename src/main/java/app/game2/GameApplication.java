@@ -55,8 +55,8 @@ public class GameApplication extends Application
         // Instantiate the game screen if not already done so.
         if (listener == null)
         {
-            game = new MainScreen();
-            listener = game;
+            mainScreen = new MainScreen();
+            listener = mainScreen;
         }
 
         // Update the application state.
@@ -214,7 +214,7 @@ public class GameApplication extends Application
     {
         Log.log(100, "MyApplication", "onStop()");
         // Save the level score when the game is over.
-        if (Profile.gameOver && itemHandler != null)
+        if (Profile.gameOver && gameScreen != null)
         {
             Game.saveLevelScore();
         }
@@ -234,9 +234,9 @@ public class GameApplication extends Application
     // Current game screen.
     public static GameListener listener = null;
     // Main game screen.
-    public static MainScreen game = null;
-    public static ScreenMenu menuHandler = null;
-    public static GameScreen itemHandler = null;
+    public static MainScreen mainScreen = null;
+    public static ScreenMenu menuScreen = null;
+    public static GameScreen gameScreen = null;
     // Screen transition action flag.
     public static boolean transitioning = false;
     // Font to be used.

@@ -1109,8 +1109,8 @@ public final class GameScreen
         }
         GameResources.releaseCommonGameResources();
         GameApplication.listener = new ScreenMenu();
-        GameApplication.menuHandler = (ScreenMenu) GameApplication.listener;
-        GameApplication.itemHandler = null;
+        GameApplication.menuScreen = (ScreenMenu) GameApplication.listener;
+        GameApplication.gameScreen = null;
         System.gc();
         mode = MODE_EXIT_GAME;
     }

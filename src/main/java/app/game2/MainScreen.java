@@ -34,8 +34,8 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 state = STATE_SOUND;
                 return;
             case STATE_SOUND:
-                GameApplication.listener = GameApplication.menuHandler = new ScreenMenu();
-                GameApplication.game = null;
+                GameApplication.listener = GameApplication.menuScreen = new ScreenMenu();
+                GameApplication.mainScreen = null;
                 state = STATE_NONE;
                 System.gc();
                 return;

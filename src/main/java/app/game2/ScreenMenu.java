@@ -885,8 +885,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
                     ScreenTransition.startOpen(this);
                 } else if (iMenuItem == 0) {
                     GameResources.releaseMenuResources();
-                    GameApplication.listener = GameApplication.itemHandler = new GameScreen(-1);
-                    GameApplication.menuHandler = null;
+                    GameApplication.listener = GameApplication.gameScreen = new GameScreen(-1);
+                    GameApplication.menuScreen = null;
                     mode = 0;
                     System.gc();
                 }
@@ -904,8 +904,8 @@ public final class ScreenMenu implements GameListener, SelectionListener, ItemRe
 
         GameResources.releaseMenuResources();
 
-        GameApplication.listener = GameApplication.itemHandler = new GameScreen(iLevel);
-        GameApplication.menuHandler = null;
+        GameApplication.listener = GameApplication.gameScreen = new GameScreen(iLevel);
+        GameApplication.menuScreen = null;
 
         System.gc();
         mode = 0;

@@ -25,7 +25,7 @@ public class ZooTownRulesTest {
 		Method m = Class.forName("app.game2.ZooTownPlayHouseTest").getDeclaredMethod("enterHouse");
 		m.setAccessible(true);
 		m.invoke(null);
-		game = (Game) field(GameApplication.itemHandler, "gameState");
+		game = (Game) field(GameApplication.gameScreen, "gameState");
 		Field f = Game.class.getDeclaredField("nextTutorialMode");
 		f.setAccessible(true);
 		f.setInt(null, 0);

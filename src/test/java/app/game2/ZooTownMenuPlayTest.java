@@ -12,8 +12,8 @@ public class ZooTownMenuPlayTest {
 		ZooTownMenuTest.toMainMenu();
 		key(FIRE);
 		waitFor("the game screen", () -> GameApplication.listener instanceof GameScreen, 3000);
-		assertSame(GameApplication.itemHandler, GameApplication.listener);
-		assertNull(GameApplication.menuHandler);
+		assertSame(GameApplication.gameScreen, GameApplication.listener);
+		assertNull(GameApplication.menuScreen);
 		assertEquals(0, ((Integer) field(GameApplication.listener, "startLevel")).intValue());
 	}
 }

@@ -61,7 +61,7 @@ public class ZooTownPlayHouseTest {
 
 	/** The undo counter of the HUD. */
 	static String hud() {
-		return (String) field(field(GameApplication.itemHandler, "gameState"), "levelCountText");
+		return (String) field(field(GameApplication.gameScreen, "gameState"), "levelCountText");
 	}
 
 	/** Taps a cell twice: the first tap moves the cursor there, the second places. */

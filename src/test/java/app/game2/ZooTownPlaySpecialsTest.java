@@ -19,7 +19,7 @@ public class ZooTownPlaySpecialsTest {
 	public static void play() {
 		enterHouseAndCloseItsTutorial();
 		synchronized (GameApplication.getGameInstance()) {
-			((Game) field(GameApplication.itemHandler, "gameState")).startLevel(3);
+			((Game) field(GameApplication.gameScreen, "gameState")).startLevel(3);
 		}
 		for (int i = 0; i < 36; i++) set(i, 1, -1);
 	}
