@@ -334,7 +334,7 @@ public final class Game {
     private static void drawTutorialArrows(GraphicsContext gContext, int offset, boolean bEnterClicked) {
         if (offset == 0) {
             if (bEnterClicked) {
-                GameResources.drawRightCell(gContext);
+                GameResources.drawLeftButtonCell(gContext);
                 GameResources.drawLeftButton(gContext, 0);
             }
 

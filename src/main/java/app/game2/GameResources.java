@@ -99,10 +99,10 @@ public final class GameResources {
 	private static int rightButtonY;
 	private static int leftButtonX;
 	public static int buttonY;
-	private static int leftCellX;
-	private static int leftCellY;
-	private static int rightCellX;
-	private static int rightCellY;
+	private static int rightButtonCellX;
+	private static int rightButtonCellY;
+	private static int leftButtonCellX;
+	private static int leftButtonCellY;
 	public static int cellsPerRow;
 	public static int cellsPerColumn;
 	public static int gridLeft;
@@ -551,13 +551,13 @@ public final class GameResources {
 		extSprites = null;
 	}
 
-	public static void drawRightCell(GraphicsContext context) {
-		drawTiledSprite(context, achievementBackground, rightCellX,
-				rightCellY, cellsPerRow, cellsPerColumn);
+	public static void drawLeftButtonCell(GraphicsContext context) {
+		drawTiledSprite(context, achievementBackground, leftButtonCellX,
+				leftButtonCellY, cellsPerRow, cellsPerColumn);
 	}
 
-	public static void drawLeftCell(GraphicsContext context) {
-		drawTiledSprite(context, achievementBackground, leftCellX, leftCellY,
+	public static void drawRightButtonCell(GraphicsContext context) {
+		drawTiledSprite(context, achievementBackground, rightButtonCellX, rightButtonCellY,
 				cellsPerRow, cellsPerColumn);
 	}
 
@@ -811,10 +811,10 @@ public final class GameResources {
 		leftButtonX = 0;
 		buttonY = rightButtonY;
 
-		leftCellX = rightButtonX - cellPadX;
-		rightCellX = leftButtonX - cellPadX;
-		leftCellY = rightButtonY - cellPadY;
-		rightCellY = buttonY - cellPadY;
+		rightButtonCellX = rightButtonX - cellPadX;
+		leftButtonCellX = leftButtonX - cellPadX;
+		rightButtonCellY = rightButtonY - cellPadY;
+		leftButtonCellY = buttonY - cellPadY;
 	}
 
 	public static void drawRightButton(GraphicsContext context, int x) {

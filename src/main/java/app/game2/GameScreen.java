@@ -1148,12 +1148,12 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 if(Profile.soundOn)
                     GameResources.drawLeftButton(g, GameResources.spriteIndex3);
                 else
                     GameResources.drawLeftButton(g, GameResources.spriteIndex2);
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex4);
                 return;
             }
@@ -1172,7 +1172,7 @@ public final class GameScreen
                 }
                 menu.paint(g);
 
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex6);
                 return;
             }
@@ -1183,11 +1183,11 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 if (Game.getLevel() != 3)
                 {
-                    GameResources.drawLeftCell(g);
+                    GameResources.drawRightButtonCell(g);
                     GameResources.drawRightButton(g, GameResources.spriteIndex1);
                 }
 
@@ -1200,7 +1200,7 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 return;
             }
@@ -1212,15 +1212,15 @@ public final class GameScreen
                 menu.paint(g);
                 if (gameOverFlag)
                 {
-                    GameResources.drawRightCell(g);
-                    GameResources.drawLeftCell(g);
+                    GameResources.drawLeftButtonCell(g);
+                    GameResources.drawRightButtonCell(g);
 
                     GameResources.drawLeftButton(g, 0);
                     GameResources.drawRightButton(g, GameResources.spriteIndex1);
                 }
                 else
                 {
-                    GameResources.drawRightCell(g);
+                    GameResources.drawLeftButtonCell(g);
                     GameResources.drawLeftButton(g, 0);
                 }
                 return;
@@ -1240,10 +1240,10 @@ public final class GameScreen
                     g.fillRect3(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 }
                 menu.paint(g);
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex1);
 
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 break;
             }
