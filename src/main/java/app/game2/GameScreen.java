@@ -50,8 +50,8 @@ public final class GameScreen
         if(gameState == null)
             gameState = new Game();
 
-        if(keyEvent == null)
-            keyEvent = new KeyState();
+        if(pendingKeyEvent == null)
+            pendingKeyEvent = new KeyState();
 
         mode = MODE_LOADING_RES;
     }
@@ -163,7 +163,7 @@ public final class GameScreen
         ScreenTransition.startClose(this);
     }
 
-    private KeyState keyEvent;
+    private KeyState pendingKeyEvent;
     private int scrollDelta;
     private static int tableOffset;
     private static int scrollMax;
@@ -1264,8 +1264,8 @@ public final class GameScreen
                 {
                     if (isInTableBounds(x, y))
                     {
-                        keyEvent.keyCode = KeyInput.leftSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                        keyEvent(pendingKeyEvent);
                     }
                     return;
                 }
@@ -1273,8 +1273,8 @@ public final class GameScreen
                 {
                     if (GameScreen.isMoveBackPressed(x, y))
                     {
-                        keyEvent.keyCode = Canvas.KEY_NUM0;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM0;
+                        keyEvent(pendingKeyEvent);
                     }
                     return;
                 }
@@ -1283,8 +1283,8 @@ public final class GameScreen
                 {
                     if (GameResources.isLeftButtonPressed(x, y) && (Game.shakeOffset == 0))
                     {
-                        keyEvent.keyCode = KeyInput.leftSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1293,8 +1293,8 @@ public final class GameScreen
                 {
                     if (GameResources.isRightButtonPressed(x, y))
                     {
-                        keyEvent.keyCode = KeyInput.rightSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1310,8 +1310,8 @@ public final class GameScreen
                                     && ((x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth)))));
                     if (pressedDownButton)
                     {
-                        keyEvent.keyCode = Canvas.KEY_NUM8;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM8;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1327,8 +1327,8 @@ public final class GameScreen
                                     (x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth))));
                     if (pressedUpButton)
                     {
-                        keyEvent.keyCode = Canvas.KEY_NUM2;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1339,8 +1339,8 @@ public final class GameScreen
 
                 if (isInTableBounds(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
 
                 }
@@ -1348,8 +1348,8 @@ public final class GameScreen
                 if (GameScreen.isMoveBackPressed(x, y))
                 {
                     Log.log(100, "ScreenGame", "pressed move back button");
-                    keyEvent.keyCode = Canvas.KEY_NUM0;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM0;
+                    keyEvent(pendingKeyEvent);
                 }
                 application.render();
 
@@ -1360,14 +1360,14 @@ public final class GameScreen
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 else if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 else
@@ -1389,8 +1389,8 @@ public final class GameScreen
                 if (pressedInstructionDown)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionDown = true");
-                    keyEvent.keyCode = Canvas.KEY_NUM8;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM8;
+                    keyEvent(pendingKeyEvent);
                     pointerUpHeld = true;
                     return;
                 }
@@ -1403,16 +1403,16 @@ public final class GameScreen
                 if (pressedInstructionUp)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionUp = true");
-                    keyEvent.keyCode = Canvas.KEY_NUM2;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
+                    keyEvent(pendingKeyEvent);
                     pointerDownHeld = true;
                     return;
                 }
 
                 if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1426,14 +1426,14 @@ public final class GameScreen
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1443,8 +1443,8 @@ public final class GameScreen
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1497,8 +1497,8 @@ public final class GameScreen
                 {
                     if (Game.objActualMove.getCellIndex() == i)
                     {
-                        keyEvent.keyCode = Canvas.KEY_NUM5;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM5;
+                        keyEvent(pendingKeyEvent);
                         return true;
                     }
                     if ((Game.gameMode == 3)
@@ -1540,8 +1540,8 @@ public final class GameScreen
             }
         }
 
-        keyEvent.keyCode = 0;
-        keyEvent.gameAction = 0;
+        pendingKeyEvent.keyCode = 0;
+        pendingKeyEvent.gameAction = 0;
         pointerUpHeld = false;
         pointerDownHeld = false;
     }
