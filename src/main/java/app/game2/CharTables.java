@@ -44,7 +44,7 @@ public final class CharTables
 		4, 4, 6, 5, 1, 3, 1, 1, 1, 4, 5, 5
 	};
 
-	public static int scaleX = 1, scaleY = 1;
+	public static int upperSpacing = 1, allSpacing = 1;
 
 	public static byte[] digitWidths =
 	{

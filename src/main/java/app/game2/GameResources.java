@@ -183,7 +183,7 @@ public final class GameResources {
 
 			statusFont = new BitmapFont(new BitmapImage("/status_font.png"),
 					CharTables.digitCodes, CharTables.digitWidths,
-					CharTables.scaleX);
+					CharTables.upperSpacing);
 		}
 
 		if (menuBackground != null) {

@@ -370,7 +370,7 @@ public final class GameText {
                   new BitmapImage("/font_menu.png"),
                   CharTables.upperCodes,
                   CharTables.upperWidths,
-                  CharTables.scaleX);
+                  CharTables.upperSpacing);
   }
 
   /**

@@ -11,7 +11,7 @@ public final class HelpText {
     static {
         font = null;
         if (font == null) {
-            font = new BitmapFont(new BitmapImage("/font.png"), CharTables.allCodes, CharTables.allWidths, CharTables.scaleY);
+            font = new BitmapFont(new BitmapImage("/font.png"), CharTables.allCodes, CharTables.allWidths, CharTables.allSpacing);
         }
     }
 
