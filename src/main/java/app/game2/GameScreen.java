@@ -1,5 +1,7 @@
 package app.game2;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.core.Application;
 import app.file.FileSystem;
 import app.game.Game;
@@ -18,8 +20,8 @@ public final class GameScreen
     private final static int MODE_LOADING_RES = 1;
     private final static int MODE_GAME = 2;
     private final static int MODE_PAUSE = 3;
-    private final static int MODE_INSTRUCTIONS_OVERLAY = 4;
-    private final static int MODE_INSTRUCTIONS = 5;
+    private final static int MODE_INSTRUCTIONS = 4;
+    private final static int MODE_ACHIEVEMENTS = 5;
     private final static int MODE_PENULTIMATE = 6;
     private final static int MODE_GAME_OVER = 7;
     private final static int MODE_LEVEL_START_MESSAGE = 8;
@@ -27,12 +29,12 @@ public final class GameScreen
     private final static int MODE_BONUS_TABLE = 10;
     private final static int MODE_EXIT_GAME = 0;
     private final static int MODE_CONFIRM_NEW_GAME = 11;
-    private final static int MODE_MYSTERY_TABLE = 12;
-    private final static int MODE_MYSTERY_TABLE_CONTINUE = 13;
+    private final static int MODE_CONFIRM_MAIN_MENU = 12;
+    private final static int MODE_CONFIRM_RESTART = 13;
     private int mode;
     private int nextMode;
     private int modeTimer;
-    private GameApplication animation;
+    private GameApplication application;
 
     private MenuSystem menu = null;
     private static Game gameState;
@@ -43,13 +45,13 @@ public final class GameScreen
 
     public GameScreen(int startLevel)
     {
-        animation = GameApplication.getInstance3();
+        application = GameApplication.getGameInstance();
         this.startLevel = startLevel;
         if(gameState == null)
             gameState = new Game();
 
-        if(keyEvent == null)
-            keyEvent = new KeyState();
+        if(pendingKeyEvent == null)
+            pendingKeyEvent = new KeyState();
 
         mode = MODE_LOADING_RES;
     }
@@ -76,20 +78,20 @@ public final class GameScreen
 
         int currentY = startY + (buttonSpacing + levelSpriteHeight);
 
-        MenuItem restartButton = new MenuItem(GameText.localizedText(21), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem restartButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_RESET), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(restartButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem pauseButton = new MenuItem(GameText.localizedText(3), buttonX, currentY, buttonWidth, buttonHeight);
-        menu.addItem(pauseButton);
-
-        currentY += buttonSpacing + buttonHeight;
-        MenuItem instructionsButton = new MenuItem(GameText.localizedText(7), buttonX, currentY, buttonWidth, buttonHeight);
+        MenuItem instructionsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), buttonX, currentY, buttonWidth, buttonHeight);
         menu.addItem(instructionsButton);
 
         currentY += buttonSpacing + buttonHeight;
-        MenuItem exitButton = new MenuItem(GameText.localizedText(5), buttonX, currentY, buttonWidth, buttonHeight);
-        menu.addItem(exitButton);
+        MenuItem achievementsButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, currentY, buttonWidth, buttonHeight);
+        menu.addItem(achievementsButton);
+
+        currentY += buttonSpacing + buttonHeight;
+        MenuItem menuButton = new MenuItem(GameText.localizedText(GameText.GL_MENU_PASS), buttonX, currentY, buttonWidth, buttonHeight);
+        menu.addItem(menuButton);
 
         ScreenTransition.startClose(this);
     }
@@ -161,7 +163,7 @@ public final class GameScreen
         ScreenTransition.startClose(this);
     }
 
-    private KeyState keyEvent;
+    private KeyState pendingKeyEvent;
     private int scrollDelta;
     private static int tableOffset;
     private static int scrollMax;
@@ -199,7 +201,7 @@ public final class GameScreen
                 buildMainMenu();
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
+            case MODE_INSTRUCTIONS:
             {
                 scrollDelta = 0;
 
@@ -208,9 +210,9 @@ public final class GameScreen
                 buttonWidth = GameResources.menuItem.getWidth();
                 buttonHeight = GameResources.menuItem.getHeight();
 
-                MenuItem item_continue = new MenuItem(GameText.localizedText(3), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
+                MenuItem instructionsTitle = new MenuItem(GameText.localizedText(GameText.GL_MENU_HELP), GameResources.titleX, GameResources.titleY, buttonWidth, buttonHeight);
                 // must be added to menu object to receive input
-                menu.addItem(item_continue);
+                menu.addItem(instructionsTitle);
 
                 frameCount = 0;
                 scrollDelta = 0;
@@ -239,7 +241,7 @@ public final class GameScreen
                 ScreenTransition.startClose(this);
                 return;
             }
-            case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
 
                 menu.reset();
@@ -250,8 +252,8 @@ public final class GameScreen
                 buttonX = GameResources.titleX;
                 buttonY = GameResources.titleY;
 
-                MenuItem item_exit = new MenuItem(GameText.localizedText(7), buttonX, buttonY, buttonWidth, buttonHeight);
-                menu.addItem(item_exit);
+                MenuItem achievementsTitle = new MenuItem(GameText.localizedText(GameText.GL_MENU_ACHIEVE), buttonX, buttonY, buttonWidth, buttonHeight);
+                menu.addItem(achievementsTitle);
 
                 ScreenTransition.startClose(this);
                 return;
@@ -259,7 +261,7 @@ public final class GameScreen
 
             case MODE_LEVEL_START_MESSAGE:
             {
-                showMessage(GameText.localizedText(10), HelpText.getHelpText(20 + Game.getLevel()));
+                showMessage(GameText.localizedText(GameText.GL_WELCOME), HelpText.getHelpText(20 + Game.getLevel()));
                 return;
             }
 
@@ -267,7 +269,7 @@ public final class GameScreen
             {
                 int bonus = Profile.progress;
                 String bodyText = HelpText.getHelpText(35) + " " + HelpText.getHelpText(bonus + 35);
-                showMessage(GameText.localizedText(9), bodyText);
+                showMessage(GameText.localizedText(GameText.GL_CONGRAT), bodyText);
                 return;
             }
 
@@ -278,8 +280,8 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_MAIN_MENU:
+            case MODE_CONFIRM_RESTART:
             {
 
                 menu.reset();
@@ -290,13 +292,13 @@ public final class GameScreen
                 buttonX = (GameResources.screenWidth - buttonWidth) >> 1;
                 buttonY = (GameResources.buttonY - buttonHeight) >> 1;
 
-                if (mode == MODE_MYSTERY_TABLE)
+                if (mode == MODE_CONFIRM_MAIN_MENU)
                 {
-                    menu.addItem(new MenuItem(GameText.localizedText(20), buttonX, buttonY, buttonWidth, buttonHeight));
+                    menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RETURN), buttonX, buttonY, buttonWidth, buttonHeight));
                 }
-                else if (mode == MODE_MYSTERY_TABLE_CONTINUE)
+                else if (mode == MODE_CONFIRM_RESTART)
                 {
-                    menu.addItem(new MenuItem(GameText.localizedText(21) + "?", buttonX, buttonY, buttonWidth, buttonHeight));
+                    menu.addItem(new MenuItem(GameText.localizedText(GameText.GL_MENU_RESET) + "?", buttonX, buttonY, buttonWidth, buttonHeight));
                 }
 
                 ScreenTransition.startClose(this);
@@ -307,9 +309,9 @@ public final class GameScreen
         }
     }
 
-    public final void render(GraphicsContext g,MenuItem i_item, boolean selected)
+    public final void render(GraphicsContext g,MenuItem item, boolean selected)
     {
-        if ((mode == MODE_INSTRUCTIONS_OVERLAY) || (mode == MODE_INSTRUCTIONS))
+        if ((mode == MODE_INSTRUCTIONS) || (mode == MODE_ACHIEVEMENTS))
         {
 
             int tableHeight;
@@ -326,18 +328,18 @@ public final class GameScreen
 
             GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY + scroll, GameResources.colCount, GameResources.rowCount);
 
-            int itemTextWidth2 = GameText.stringWidth(i_item.text);
-            int labelX = (i_item.width - itemTextWidth2) / 2;
-            int itemTextHeight2 = GameText.fontHeight();
-            int labelY = (i_item.height - itemTextHeight2) >> 1;
+            int itemTextWidth = GameText.stringWidth(item.text);
+            int labelX = (item.width - itemTextWidth) / 2;
+            int itemTextHeight = GameText.fontHeight();
+            int labelY = (item.height - itemTextHeight) >> 1;
             GameResources.menuItem.drawAt(g, GameResources.titleX, GameResources.titleY + scroll);
-            GameText.drawText(g, i_item.getX() + labelX, i_item.getY() + scroll + labelY, i_item.text);
+            GameText.drawText(g, item.getX() + labelX, item.getY() + scroll + labelY, item.text);
 
-            if (mode == MODE_INSTRUCTIONS_OVERLAY)
+            if (mode == MODE_INSTRUCTIONS)
             {
                 g.setClip(0, GameResources.textY, GameResources.screenWidth, (GameResources.rowCount - 1) * GameResources.tabulaSprite.getHeight() - HelpText.getFontHeight() + scroll);
                 int accumulatedHeight;
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                     accumulatedHeight = GameResources.textY + scroll + scrollPos;
                 else
                     accumulatedHeight = GameResources.textY + scroll - tableOffset;
@@ -351,7 +353,7 @@ public final class GameScreen
                 }
                 g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                 {
                     if (scrollPos != 0)
                         GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, upArrowX, upArrowY + scroll, false, false);
@@ -374,16 +376,16 @@ public final class GameScreen
         {
 
             int tableHeight = rowCount * GameResources.tabulaSprite.getHeight();
-            i_item.scrollOffset = 0;
+            item.scrollOffset = 0;
             if(GameResources.loaded && ScreenTransition.phase != 0) {
-                i_item.scrollOffset = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
+                item.scrollOffset = -tableHeight + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, tableHeight);
             }
 
             // Draw base table
-            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, tableX, tableY + i_item.scrollOffset, columnWidth, rowCount);
+            GameResources.drawTiledSprite(g, GameResources.tabulaSprite, tableX, tableY + item.scrollOffset, columnWidth, rowCount);
 
             // Draw title
-            GameText.drawText(g, titleX, titleY + i_item.scrollOffset, m_title);
+            GameText.drawText(g, titleX, titleY + item.scrollOffset, m_title);
 
             // Text parameters
             final int lineHeight = HelpText.getFontHeight();
@@ -397,15 +399,15 @@ public final class GameScreen
                 String line = (String) GameResources.textLines.elementAt(i);
                 int lineWidth = HelpText.stringWidth(line);
                 int lineX = (GameResources.screenWidth - lineWidth) / 2;
-                HelpText.drawString(g, lineX, textY + i_item.scrollOffset, line);
+                HelpText.drawString(g, lineX, textY + item.scrollOffset, line);
                 textY += lineHeight;
             }
         }
         else
         {
-            i_item.scrollOffset = 0;
+            item.scrollOffset = 0;
             if (GameResources.loaded && ScreenTransition.phase != 0)
-                i_item.scrollOffset = -i_item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, i_item.getY());
+                item.scrollOffset = -item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, item.getY());
 
 
             int scroll = 0;
@@ -429,31 +431,31 @@ public final class GameScreen
             }
 
 
-            if (GameResources.disabled)
+            if (GameResources.touchMode)
             {
                 scroll = 0;
             }
 
-            int textWidth = GameText.stringWidth(i_item.text);
-            int offsetX = (i_item.width - textWidth) / 2;
+            int textWidth = GameText.stringWidth(item.text);
+            int offsetX = (item.width - textWidth) / 2;
             int lineHeight = GameText.fontHeight();
-            int offsetY = (i_item.height - lineHeight) >> 1;
+            int offsetY = (item.height - lineHeight) >> 1;
 
-            GameResources.menuItem.drawAt(g,i_item.getX() + scroll, i_item.getY());
+            GameResources.menuItem.drawAt(g,item.getX() + scroll, item.getY());
 
-            int textX = i_item.getX() + offsetX + scroll;
-            int textY = i_item.getY() + offsetY;
-            GameText.drawText(g, textX, textY, i_item.text);
+            int textX = item.getX() + offsetX + scroll;
+            int textY = item.getY() + offsetY;
+            GameText.drawText(g, textX, textY, item.text);
 
-            if (selected && (mode != MODE_MYSTERY_TABLE) && (mode != MODE_MYSTERY_TABLE_CONTINUE))
-                Game.drawHelpBar(g, m_textOffsetY + i_item.scrollOffset);
+            if (selected && (mode != MODE_CONFIRM_MAIN_MENU) && (mode != MODE_CONFIRM_RESTART))
+                Game.drawHelpBar(g, m_textOffsetY + item.scrollOffset);
         }
 
     }
 
     public final void pause()
     {
-        ((Application) animation).render();
+        application.render();
     }
 
     private static boolean canContinue = false;
@@ -465,7 +467,7 @@ public final class GameScreen
     private int blinkMax = 4;
     private boolean bounceBack = false;
 
-    public final void update(long i_time)
+    public final void update(long elapsedTime)
     {
         switch (mode)
         {
@@ -483,13 +485,13 @@ public final class GameScreen
                 {
                     for (int col = 0; col < 6; col++)
                     {
-                        cells[0 + row * 6 + col] = new Rect(col * Game.cellWidth + Game.offsetW, row * Game.cellHeight + Game.offsetH,
+                        cells[row * 6 + col] = new Rect(col * Game.cellWidth + Game.offsetW, row * Game.cellHeight + Game.offsetH,
                                 Game.cellWidth, Game.cellHeight);
                     }
                 }
                 new LevelData();
                 GameApplication.transitioning = false;
-                if (Profile.saved)
+                if (Profile.soundOn)
                     playMusic();
                 Log.exit(100, "ScreenGame", "updateModeLoadingRes()");
 
@@ -518,7 +520,7 @@ public final class GameScreen
             {
                 if (((mode == MODE_GAME)||(mode == MODE_MYSTIC_ANIMAL_TABLE)) && (modeTimer > 0))
                 {
-                    modeTimer -= i_time;
+                    modeTimer -= elapsedTime;
                     if (modeTimer <= 0)
                     {
                         mode = nextMode;
@@ -531,7 +533,7 @@ public final class GameScreen
                                 Game.penultimateReached = false;
                                 if (Game.getLevel() == 3)
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(25));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(25));
                                     break;
                                 }
                                 String nextNumber = ".";
@@ -548,12 +550,12 @@ public final class GameScreen
                                         break;
                                 }
                                 String text = HelpText.getHelpText(19) + nextNumber + "\n" + HelpText.getHelpText(20);
-                                showMessage(GameText.localizedText(9), text);
+                                showMessage(GameText.localizedText(GameText.GL_CONGRAT), text);
                                 break;
                             }
                             case MODE_LEVEL_START_MESSAGE:
                             {
-                                showMessage(GameText.localizedText(10), HelpText.getHelpText(20 + Game.getLevel()));
+                                showMessage(GameText.localizedText(GameText.GL_WELCOME), HelpText.getHelpText(20 + Game.getLevel()));
                                 break;
                             }
                             case MODE_BONUS_TABLE:
@@ -561,7 +563,7 @@ public final class GameScreen
                                 bonus = Profile.progress;
                                 String nextNumber = HelpText.getHelpText(bonus + 35);
                                 String text = HelpText.getHelpText(35) + " " + nextNumber;
-                                showMessage(GameText.localizedText(9), text);
+                                showMessage(GameText.localizedText(GameText.GL_CONGRAT), text);
                                 break;
                             }
                             case MODE_MYSTIC_ANIMAL_TABLE:
@@ -569,12 +571,12 @@ public final class GameScreen
                                 Game.mysticAnimalShown = false;
                                 if (Game.getLevel() == 3)
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(26));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(26));
                                     break;
                                 }
                                 else
                                 {
-                                    showMessage(GameText.localizedText(9), HelpText.getHelpText(24));
+                                    showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(24));
                                     break;
                                 }
                             }
@@ -585,13 +587,13 @@ public final class GameScreen
                                 Log.log(100, "Game", "Game over");
                                 int score = Game.playerScore;
                                 String text = "\n\n" + HelpText.getHelpText(49) + score;
-                                if (Profile.saved)
+                                if (Profile.soundOn)
                                     GameApplication.soundPlayer.play(SoundId.GAME_OVER, 1);
                                 if (!Profile.levelFlags[Game.getLevel()][2])
                                 {
                                     gameOverFlag = false;
                                     canContinue = true;
-                                    showMessage(GameText.localizedText(8), HelpText.getHelpText(8) + text);
+                                    showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(8) + text);
                                 }
                                 else if (!Profile.levelFlags[Game.getLevel()][3])
                                 {
@@ -599,12 +601,12 @@ public final class GameScreen
                                     if ((Game.getLevel() < 3) && Game.nearEndOfLevel)
                                     {
                                         gameOverFlag = true;
-                                        showMessage(GameText.localizedText(16), HelpText.getHelpText(40) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_MYSTIC), HelpText.getHelpText(40) + text);
                                     }
                                     else
                                     {
                                         gameOverFlag = false;
-                                        showMessage(GameText.localizedText(8), HelpText.getHelpText(50) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(50) + text);
                                     }
                                 }
                                 else if (Profile.levelFlags[Game.getLevel()][2] && Profile.levelFlags[Game.getLevel()][3])
@@ -613,7 +615,7 @@ public final class GameScreen
                                     {
                                         gameOverFlag = false;
                                         canContinue = true;
-                                        showMessage(GameText.localizedText(8), HelpText.getHelpText(8) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(8) + text);
                                     }
                                     else if (!Game.levelCompleted)
                                     {
@@ -622,19 +624,19 @@ public final class GameScreen
                                         {
                                             gameOverFlag = true;
                                             canContinue = true;
-                                            showMessage(GameText.localizedText(16), HelpText.getHelpText(40) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_MYSTIC), HelpText.getHelpText(40) + text);
                                         }
                                         else
                                         {
                                             gameOverFlag = false;
-                                            showMessage(GameText.localizedText(8), HelpText.getHelpText(50) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_GAME_OVER), HelpText.getHelpText(50) + text);
                                         }
 
                                     }
                                     else if (Game.getLevel() < 3)
                                     {
                                         gameOverFlag = true;
-                                        showMessage(GameText.localizedText(15), HelpText.getHelpText(41) + text);
+                                        showMessage(GameText.localizedText(GameText.GL_OK), HelpText.getHelpText(41) + text);
                                     }
                                     else
                                     {
@@ -645,9 +647,9 @@ public final class GameScreen
                                             if (!Profile.levelFlags[Game.getLevel()][i])
                                                 ok = false;
                                         if (ok)
-                                            showMessage(GameText.localizedText(9), HelpText.getHelpText(43) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(43) + text);
                                         else
-                                            showMessage(GameText.localizedText(9), HelpText.getHelpText(42) + text);
+                                            showMessage(GameText.localizedText(GameText.GL_CONGRAT), HelpText.getHelpText(42) + text);
                                     }
 
                                 }
@@ -700,28 +702,28 @@ public final class GameScreen
                 }
 
                 gameState.updateGame();
-                ((Application) animation).render();
+                application.render();
                 break;
             }
             case MODE_PAUSE:
             {
-                ((Application) animation).render();
+                application.render();
                 break;
             }
-            case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
-                ((Application) animation).render();
+                application.render();
                 break;
             }
 
-            case MODE_INSTRUCTIONS_OVERLAY:
+            case MODE_INSTRUCTIONS:
             {
 
                 frameCount++;
 
                 scrollDelta = scrollDelta + frameCount * 4;
 
-                if (GameResources.disabled)
+                if (GameResources.touchMode)
                 {
                     if (pointerUpHeld)
                     {
@@ -763,13 +765,13 @@ public final class GameScreen
                 else
                 {
                     KeyInput ev = Application.getInstance().getManager().getInput();
-                    if (ev.isHeld(50) || ev.isHeld(1) || ev.isHeld(116) || ev.isHeld(101))
+                    if (ev.isHeld(Canvas.KEY_NUM2) || ev.isHeld(Canvas.UP) || ev.isHeld(116) || ev.isHeld(101))
                     {
                         tableOffset = tableOffset - (HelpText.getFontHeight() >> 1);
                         if (tableOffset < 0)
                             tableOffset = 0;
                     }
-                    else if (ev.isHeld(56) || ev.isHeld(6) || ev.isHeld(98) || ev.isHeld(120))
+                    else if (ev.isHeld(Canvas.KEY_NUM8) || ev.isHeld(Canvas.DOWN) || ev.isHeld(98) || ev.isHeld(120))
                     {
                         int n = GameResources.textLines.size();
                         int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
@@ -784,7 +786,7 @@ public final class GameScreen
                     }
                 }
 
-                ((Application) animation).render();
+                application.render();
                 break;
             }
         }
@@ -792,9 +794,9 @@ public final class GameScreen
         if (ScreenTransition.phase != 0 ||
                 menu.canRepeat())
         {
-            // update and render animation
+            // update and render application
             ScreenTransition.update();
-            ((Application) animation).render();
+            application.render();
         }
     }
 
@@ -836,16 +838,16 @@ public final class GameScreen
                 }
                 else if(keyEvent.keyCode ==  KeyInput.leftSoftKey) // dzwiek
                 {
-                    if(!Profile.saved)
+                    if(!Profile.soundOn)
                     {
-                        Profile.saved = true;
+                        Profile.soundOn = true;
                         GameApplication.soundPlayer.setEnabled(true);
 
                         playMusic();
                     }
                     else
                     {
-                        Profile.saved = false;
+                        Profile.soundOn = false;
                         if(GameApplication.soundPlayer.isEnabled())
                         {
                             GameApplication.soundPlayer.setEnabled(false);
@@ -862,8 +864,8 @@ public final class GameScreen
                 }
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 KeyInput ev = Application.getInstance().getManager().getInput();
                 if (keyEvent.keyCode == KeyInput.rightSoftKey)
@@ -871,9 +873,9 @@ public final class GameScreen
                     nextMode = MODE_PAUSE;
                     ScreenTransition.startOpen(this);
                 }
-                else if (ev.isHeld(50) || ev.isHeld(1) || keyEvent.gameAction == 1 || keyEvent.keyCode == 50 || ev.isHeld(116) || ev.isHeld(101))
+                else if (ev.isHeld(Canvas.KEY_NUM2) || ev.isHeld(Canvas.UP) || keyEvent.gameAction == Canvas.UP || keyEvent.keyCode == Canvas.KEY_NUM2 || ev.isHeld(116) || ev.isHeld(101))
                 {
-                    if (GameResources.disabled)
+                    if (GameResources.touchMode)
                     {
                         scrollPos += (HelpText.getFontHeight() >> 1);
                         if (scrollPos > 0)
@@ -887,13 +889,13 @@ public final class GameScreen
                     }
 
                 }
-                else if ((ev.isHeld(56) || ev.isHeld(6) || keyEvent.gameAction == 6 || keyEvent.keyCode == 56 || ev.isHeld(98) || ev.isHeld(120)))
+                else if ((ev.isHeld(Canvas.KEY_NUM8) || ev.isHeld(Canvas.DOWN) || keyEvent.gameAction == Canvas.DOWN || keyEvent.keyCode == Canvas.KEY_NUM8 || ev.isHeld(98) || ev.isHeld(120)))
                 {
                     int n = GameResources.textLines.size();
                     int max = HelpText.getFontHeight() * n - (GameResources.tabulaSprite.getHeight() * 3) / 2;
                     if (max > 0)
                     {
-                        if (GameResources.disabled)
+                        if (GameResources.touchMode)
                         {
                             scrollPos -= (HelpText.getFontHeight() >> 1);
                             if (scrollPos < -(scrollMax - scrollRange))
@@ -975,7 +977,7 @@ public final class GameScreen
                 }
                 Log.enter(100,"ScreenGame","keyPressedModeGameOver()");
                 Profile.gameOver = true;
-                Profile.save3();
+                Profile.save();
 
                 if (gameOverFlag)
                 {
@@ -1026,7 +1028,7 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
+            case MODE_CONFIRM_MAIN_MENU:
             {
                 if (keyEvent.keyCode == KeyInput.rightSoftKey)
                 {
@@ -1045,7 +1047,7 @@ public final class GameScreen
                 return;
             }
 
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_RESTART:
             {
                 if((GameResources.loaded)&&(ScreenTransition.phase!= 0))
                     return;
@@ -1101,14 +1103,14 @@ public final class GameScreen
 
     private void resetGame()
     {
-        if (Profile.saved)
+        if (Profile.soundOn)
         {
             GameApplication.soundPlayer.stopAll();
         }
-        GameResources.releaseCommonGameResources2();
+        GameResources.releaseCommonGameResources();
         GameApplication.listener = new ScreenMenu();
-        GameApplication.menuHandler = (ScreenMenu) GameApplication.listener;
-        GameApplication.itemHandler = null;
+        GameApplication.menuScreen = (ScreenMenu) GameApplication.listener;
+        GameApplication.gameScreen = null;
         System.gc();
         mode = MODE_EXIT_GAME;
     }
@@ -1146,17 +1148,17 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
-                if(Profile.saved)
+                GameResources.drawLeftButtonCell(g);
+                if(Profile.soundOn)
                     GameResources.drawLeftButton(g, GameResources.spriteIndex3);
                 else
                     GameResources.drawLeftButton(g, GameResources.spriteIndex2);
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex4);
                 return;
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 if (GameResources.loaded)
                 {
@@ -1170,7 +1172,7 @@ public final class GameScreen
                 }
                 menu.paint(g);
 
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex6);
                 return;
             }
@@ -1181,11 +1183,11 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 if (Game.getLevel() != 3)
                 {
-                    GameResources.drawLeftCell(g);
+                    GameResources.drawRightButtonCell(g);
                     GameResources.drawRightButton(g, GameResources.spriteIndex1);
                 }
 
@@ -1198,7 +1200,7 @@ public final class GameScreen
                 Game.drawObjects(g);
                 Game.drawBackground(g);
                 menu.paint(g);
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 return;
             }
@@ -1210,22 +1212,22 @@ public final class GameScreen
                 menu.paint(g);
                 if (gameOverFlag)
                 {
-                    GameResources.drawRightCell(g);
-                    GameResources.drawLeftCell(g);
+                    GameResources.drawLeftButtonCell(g);
+                    GameResources.drawRightButtonCell(g);
 
                     GameResources.drawLeftButton(g, 0);
                     GameResources.drawRightButton(g, GameResources.spriteIndex1);
                 }
                 else
                 {
-                    GameResources.drawRightCell(g);
+                    GameResources.drawLeftButtonCell(g);
                     GameResources.drawLeftButton(g, 0);
                 }
                 return;
             }
 
-            case MODE_MYSTERY_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_MAIN_MENU:
+            case MODE_CONFIRM_RESTART:
             {
                 if (GameResources.loaded)
                 {
@@ -1238,10 +1240,10 @@ public final class GameScreen
                     g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 }
                 menu.paint(g);
-                GameResources.drawLeftCell(g);
+                GameResources.drawRightButtonCell(g);
                 GameResources.drawRightButton(g, GameResources.spriteIndex1);
 
-                GameResources.drawRightCell(g);
+                GameResources.drawLeftButtonCell(g);
                 GameResources.drawLeftButton(g, 0);
                 break;
             }
@@ -1262,8 +1264,8 @@ public final class GameScreen
                 {
                     if (isInTableBounds(x, y))
                     {
-                        keyEvent.keyCode = KeyInput.leftSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                        keyEvent(pendingKeyEvent);
                     }
                     return;
                 }
@@ -1271,8 +1273,8 @@ public final class GameScreen
                 {
                     if (GameScreen.isMoveBackPressed(x, y))
                     {
-                        keyEvent.keyCode = 48;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM0;
+                        keyEvent(pendingKeyEvent);
                     }
                     return;
                 }
@@ -1281,8 +1283,8 @@ public final class GameScreen
                 {
                     if (GameResources.isLeftButtonPressed(x, y) && (Game.shakeOffset == 0))
                     {
-                        keyEvent.keyCode = KeyInput.leftSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1291,46 +1293,42 @@ public final class GameScreen
                 {
                     if (GameResources.isRightButtonPressed(x, y))
                     {
-                        keyEvent.keyCode = KeyInput.rightSoftKey;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
 
                 if (Game.gameMode != 0)
                 {
-                    int dialogY = y;
-                    int dialogX = x;
                     int arrowWidth = GameResources.arrowSprite.getWidth() + 30;
                     int arrowHeight = GameResources.arrowSprite.getHeight();
 
                     Log.log(100, "ScreenGame", "pressedDownButton - x,y - width,height " + Game.dialogX + "," + Game.dialogY + " - " + arrowWidth + "," + arrowHeight);
                     boolean pressedDownButton = ((
-                            ((dialogY >= Game.dialogY)
-                                    && ((dialogX >= Game.dialogX - 100) && (dialogX <= Game.dialogX + arrowWidth)))));
+                            ((y >= Game.dialogY)
+                                    && ((x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth)))));
                     if (pressedDownButton)
                     {
-                        keyEvent.keyCode = 56;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM8;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
                 if (Game.gameMode != 0)
                 {
-                    int dialogY = y;
-                    int dialogX = x;
                     int arrowWidth = GameResources.arrowSprite.getWidth();
                     int arrowHeight = GameResources.arrowSprite.getHeight();
 
                     Log.log(100, "ScreenGame", "pressedUpButton - x,y - width,height " + Game.dialogX + "," + Game.dialogTopY + " - " + arrowWidth + "," + arrowHeight);
                     boolean pressedUpButton = ((
-                            ((dialogY >= Game.dialogTopY - 100) && (dialogY <= Game.dialogTopY + arrowHeight))
+                            ((y >= Game.dialogTopY - 100) && (y <= Game.dialogTopY + arrowHeight))
                                     && (
-                                    (dialogX >= Game.dialogX - 100) && (dialogX <= Game.dialogX + arrowWidth))));
+                                    (x >= Game.dialogX - 100) && (x <= Game.dialogX + arrowWidth))));
                     if (pressedUpButton)
                     {
-                        keyEvent.keyCode = 50;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
+                        keyEvent(pendingKeyEvent);
                         return;
                     }
                 }
@@ -1341,8 +1339,8 @@ public final class GameScreen
 
                 if (isInTableBounds(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
 
                 }
@@ -1350,26 +1348,26 @@ public final class GameScreen
                 if (GameScreen.isMoveBackPressed(x, y))
                 {
                     Log.log(100, "ScreenGame", "pressed move back button");
-                    keyEvent.keyCode = 48;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM0;
+                    keyEvent(pendingKeyEvent);
                 }
-                ((Application) animation).render();
+                application.render();
 
                 return;
             }
             case MODE_PAUSE:
-            case MODE_MYSTERY_TABLE:
+            case MODE_CONFIRM_MAIN_MENU:
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 else if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 else
@@ -1379,23 +1377,20 @@ public final class GameScreen
                 }
 
             }
-            case MODE_INSTRUCTIONS_OVERLAY:
             case MODE_INSTRUCTIONS:
+            case MODE_ACHIEVEMENTS:
             {
                 lastPointerY = y;
-
-                int dialogY = y;
-                int dialogX = x;
 
                 int arrowWidth = GameResources.arrowSprite.getWidth();
                 int arrowHeight = GameResources.arrowSprite.getHeight();
 
-                boolean pressedInstructionDown = ((dialogY >= downArrowY) && (dialogY <= downArrowY + arrowHeight)) && ((dialogX >= downArrowX) && (dialogX <= downArrowX + arrowWidth));
+                boolean pressedInstructionDown = ((y >= downArrowY) && (y <= downArrowY + arrowHeight)) && ((x >= downArrowX) && (x <= downArrowX + arrowWidth));
                 if (pressedInstructionDown)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionDown = true");
-                    keyEvent.keyCode = 56;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM8;
+                    keyEvent(pendingKeyEvent);
                     pointerUpHeld = true;
                     return;
                 }
@@ -1403,21 +1398,21 @@ public final class GameScreen
                 int upArrowWidth = GameResources.arrowSprite.getWidth();
                 int upArrowHeight = GameResources.arrowSprite.getHeight();
 
-                boolean pressedInstructionUp = ((dialogY >= upArrowY) && (dialogY <= upArrowY + upArrowHeight)) && ((dialogX >= upArrowX) && (dialogX <= upArrowX + upArrowWidth));
+                boolean pressedInstructionUp = ((y >= upArrowY) && (y <= upArrowY + upArrowHeight)) && ((x >= upArrowX) && (x <= upArrowX + upArrowWidth));
 
                 if (pressedInstructionUp)
                 {
                     Log.log(100, "ScreenMenu", "pressedInstructionUp = true");
-                    keyEvent.keyCode = 50;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = Canvas.KEY_NUM2;
+                    keyEvent(pendingKeyEvent);
                     pointerDownHeld = true;
                     return;
                 }
 
                 if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1427,18 +1422,18 @@ public final class GameScreen
             case MODE_PENULTIMATE:
             case MODE_GAME_OVER:
             case MODE_MYSTIC_ANIMAL_TABLE:
-            case MODE_MYSTERY_TABLE_CONTINUE:
+            case MODE_CONFIRM_RESTART:
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 if (GameResources.isRightButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.rightSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.rightSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1448,8 +1443,8 @@ public final class GameScreen
             {
                 if (GameResources.isLeftButtonPressed(x, y))
                 {
-                    keyEvent.keyCode = KeyInput.leftSoftKey;
-                    keyEvent(keyEvent);
+                    pendingKeyEvent.keyCode = KeyInput.leftSoftKey;
+                    keyEvent(pendingKeyEvent);
                     return;
                 }
                 break;
@@ -1462,16 +1457,13 @@ public final class GameScreen
     {
         // check if button obj was pressed
         Log.log(100, "ScreenGame", "pressedMoveBack - x,y - width,height " + moveBackX + "," + moveBackY + " - " + moveBackWidth + "," + moveBackHeight);
-        int moveWidth = moveBackWidth;
-        int moveHeight = moveBackHeight;
-
-        if (y > moveBackY + moveHeight)
+        if (y > moveBackY + moveBackHeight)
             return false;
 
         if (x < moveBackX)
             return false;
 
-        if (x > moveBackX + moveWidth)
+        if (x > moveBackX + moveBackWidth)
             return false;
 
         return true;
@@ -1498,17 +1490,15 @@ public final class GameScreen
     {
         for (int i = 0; i < cells.length; i++)
         {
-            int cellX = x;
-            int cellY = y;
             Rect cellRect = cells[i];
-            if ((cellX >= cellRect.left) && (cellX <= cellRect.left + cellRect.right) && (cellY >= cellRect.top) && (cellY <= cellRect.top + cellRect.bottom))
+            if ((x >= cellRect.left) && (x <= cellRect.left + cellRect.right) && (y >= cellRect.top) && (y <= cellRect.top + cellRect.bottom))
             {
                 if (Game.isPlayablePosition(i))
                 {
                     if (Game.objActualMove.getCellIndex() == i)
                     {
-                        keyEvent.keyCode = 53;
-                        keyEvent(keyEvent);
+                        pendingKeyEvent.keyCode = Canvas.KEY_NUM5;
+                        keyEvent(pendingKeyEvent);
                         return true;
                     }
                     if ((Game.gameMode == 3)
@@ -1534,7 +1524,7 @@ public final class GameScreen
 
     public final void pointerReleased()
     {
-        if (mode == MODE_INSTRUCTIONS_OVERLAY)
+        if (mode == MODE_INSTRUCTIONS)
         {
             Log.log(100, "ScreenMenu", "pointer released, set table move");
 
@@ -1550,15 +1540,15 @@ public final class GameScreen
             }
         }
 
-        keyEvent.keyCode = 0;
-        keyEvent.gameAction = 0;
+        pendingKeyEvent.keyCode = 0;
+        pendingKeyEvent.gameAction = 0;
         pointerUpHeld = false;
         pointerDownHeld = false;
     }
 
     public final void pointerDragged(int y)
     {
-        if (mode == MODE_INSTRUCTIONS_OVERLAY)
+        if (mode == MODE_INSTRUCTIONS)
         {
             if (y < lastPointerY)
                 scrollVelocity = -(lastPointerY - y);
@@ -1572,38 +1562,36 @@ public final class GameScreen
     public final void onSelect(int index)
     {
 
-        int selectedIndex;
         switch (mode)
         {
             case MODE_PAUSE:
             {
-                selectedIndex = index;
-                switch (selectedIndex)
+                switch (index)
                 {
                     case 0:
                     {
 
-                        nextMode = MODE_MYSTERY_TABLE_CONTINUE;
+                        nextMode = MODE_CONFIRM_RESTART;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 1:
                     {
                         GameResources.layoutLabels();
-                        nextMode = MODE_INSTRUCTIONS_OVERLAY;
+                        nextMode = MODE_INSTRUCTIONS;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 2:
                     {
                         GameResources.buildMenuLines(Game.getLevel());
-                        nextMode = MODE_INSTRUCTIONS;
+                        nextMode = MODE_ACHIEVEMENTS;
                         ScreenTransition.startOpen(this);
                         return;
                     }
                     case 3:
                     {
-                        nextMode = MODE_MYSTERY_TABLE;
+                        nextMode = MODE_CONFIRM_MAIN_MENU;
                         ScreenTransition.startOpen(this);
                         return;
                     }
@@ -1621,9 +1609,9 @@ public final class GameScreen
     {
         Log.logPlain(100,"ScreenGame","onResume");
 
-        if(GameApplication.paused2)
+        if(GameApplication.musicPaused)
         {
-            Profile.saved = true;
+            Profile.soundOn = true;
             GameApplication.soundPlayer.setEnabled(true);
 
             playMusic();
@@ -1631,7 +1619,7 @@ public final class GameScreen
 
         mode = MODE_PAUSE;
         buildMainMenu();
-        ((Application) animation).render();
+        application.render();
     }
 
     private static boolean waitForMode = false;

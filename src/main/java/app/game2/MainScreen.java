@@ -1,6 +1,7 @@
 package app.game2;
 
-import app.core.Application;
+import javax.microedition.lcdui.Canvas;
+
 import app.file.FileSystem;
 import app.graphics.GraphicsContext;
 import app.input.KeyInput;
@@ -9,7 +10,7 @@ import app.input.KeyState;
 public final class MainScreen implements GameListener, SelectionListener, ItemRenderer, ScreenCallback {
 
     public MainScreen() {
-        display = GameApplication.getInstance3();
+        application = GameApplication.getGameInstance();
         state = STATE_INIT;
     }
     private void changeState() {
@@ -17,24 +18,24 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         stateTimer = 3000;
         switch (state) {
             case STATE_LANGUAGE:
-                GameResources.releaseSplashResources3();
-                text = GameText.localizedText(1);
+                GameResources.releaseSplashResources();
+                text = GameText.localizedText(GameText.GL_MUSIC_CFM);
                 menuY = GameResources.buttonY - GameText.fontHeight() >> 1;
                 menuX = GameResources.screenWidth - GameText.stringWidth(text) >> 1;
                 menu.reset();
                 menu.addItem(new MenuItem(
-                        GameText.localizedText(1),
+                        GameText.localizedText(GameText.GL_MUSIC_CFM),
                         menuX,
                         menuY,
                         GameText.stringWidth(text),
                         GameText.fontHeight()));
                 ScreenTransition.startClose(this);
-                ((Application) display).render();
+                application.render();
                 state = STATE_SOUND;
                 return;
             case STATE_SOUND:
-                GameApplication.listener = GameApplication.menuHandler = new ScreenMenu();
-                GameApplication.game = null;
+                GameApplication.listener = GameApplication.menuScreen = new ScreenMenu();
+                GameApplication.mainScreen = null;
                 state = STATE_NONE;
                 System.gc();
                 return;
@@ -43,7 +44,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 menu.setSelectionListener(this);
                 menu.setItemListener(this);
                 menu.reset();
-                GameResources.loadMenuResources3();
+                GameResources.loadMenuResources();
                 GameResources.computeCellLayout();
                 GameResources.layoutMenu();
                 int spacing = 5;
@@ -66,25 +67,25 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                 menuY += itemHeight + spacing;
                 menu.addItem(new MenuItem(GameText.languageName(27), menuX, menuY, itemWidth, itemHeight));
                 ScreenTransition.startClose(this);
-                ((Application) display).render();
+                application.render();
                 state = STATE_LANGUAGE;
                 return;
         }
     }
     public final void update(long elapsedTime) {
         if (state == STATE_SPLASH && stateTimer > 0) {
-            stateTimer = (int) ((long) stateTimer - elapsedTime);
+            stateTimer = (int) (stateTimer - elapsedTime);
             if (stateTimer <= 0) {
                 changeState();
             }
         }
-        ((Application) display).render();
+        application.render();
         if (state == STATE_INIT) {
             GameResources.loadScreenSize();
-            GameResources.loadSplashResources3();
+            GameResources.loadSplashResources();
             state = STATE_SPLASH;
             stateTimer = 3000;
-            ((Application) display).render();
+            application.render();
         }
         ScreenTransition.update();
     }
@@ -98,7 +99,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                     GameResources.drawTiledSprite(g, GameResources.tabulaSprite, GameResources.gridLeft, GameResources.offsetY, GameResources.colCount, GameResources.rowCount);
                 }
                 menu.paint(g);
-                if (!GameResources.disabled) {
+                if (!GameResources.touchMode) {
                     GameResources.drawLeftButton(g, 0);
                 }
                 break;
@@ -139,22 +140,22 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
             case STATE_SOUND:
                 menu.keyPressed(keyState);
                 if (keyState.keyCode == KeyInput.leftSoftKey) {
-                    Profile.saved = true;
+                    Profile.soundOn = true;
                     menu.notifySelected();
-                } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == 8 || keyState.keyCode == 53) {
-                    Profile.saved = false;
+                } else if (keyState.keyCode == KeyInput.rightSoftKey || keyState.gameAction == Canvas.FIRE || keyState.keyCode == Canvas.KEY_NUM5) {
+                    Profile.soundOn = false;
                 }
                 break;
             case STATE_SPLASH:
             case STATE_TITLE:
-                if (keyState.gameAction == 8 || keyState.keyCode == 53 || keyState.keyCode == 100) {
+                if (keyState.gameAction == Canvas.FIRE || keyState.keyCode == Canvas.KEY_NUM5 || keyState.keyCode == 100) {
                     changeState();
                 }
                 break;
         }
     }
     public final void pointerPressed(int x, int y) {
-        GameResources.disabled = true;
+        GameResources.touchMode = true;
         if (state == STATE_LANGUAGE) {
             menu.pointerPressed(x, y);
         } else {
@@ -167,7 +168,7 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
                     return;
                 } else {
                     if (GameResources.isRightButtonPressed(x, y)) {
-                        Profile.saved = false;
+                        Profile.soundOn = false;
                         changeState();
                         return;
                     } else {
@@ -191,33 +192,33 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
         ScreenTransition.startOpen(this);
     }
     public final void render(GraphicsContext g, MenuItem item, boolean isSelected) {
-        int fgFrame = 0;
+        int swayOffset = 0;
         item.offsetX = 0;
         if (ScreenTransition.phase != 0) {
             item.offsetX = -item.getY() + FileSystem.scale(ScreenTransition.progress, ScreenTransition.duration, item.getY());
         }
-        // the selected item sways back and forth by up to fadeSteps pixels
+        // the selected item sways back and forth by up to swayMax pixels
         if (state != STATE_SOUND && isSelected) {
-            if (wasPressed) {
-                fgFrame = fadeSteps - FileSystem.scale(menu.holdCount, 10, fadeSteps);
+            if (swayingBack) {
+                swayOffset = swayMax - FileSystem.scale(menu.holdCount, 10, swayMax);
             } else {
-                fgFrame = FileSystem.scale(menu.holdCount, 10, fadeSteps);
+                swayOffset = FileSystem.scale(menu.holdCount, 10, swayMax);
             }
-            if (fgFrame == fadeSteps && !wasPressed) {
-                wasPressed = true;
+            if (swayOffset == swayMax && !swayingBack) {
+                swayingBack = true;
                 menu.holdCount = 0;
-            } else if (fgFrame == 0 && wasPressed) {
-                wasPressed = false;
+            } else if (swayOffset == 0 && swayingBack) {
+                swayingBack = false;
                 menu.holdCount = 0;
             }
         }
         int textWidth = GameText.stringWidth(item.text);
         int itemWidth = item.width;
         int textX = (itemWidth - textWidth) / 2;
-        if (GameResources.disabled) {
+        if (GameResources.touchMode) {
             GameText.drawText(g, item.getX() + textX, item.getY(), item.text);
         } else {
-            GameText.drawText(g, item.getX() + textX + fgFrame, item.getY(), item.text);
+            GameText.drawText(g, item.getX() + textX + swayOffset, item.getY(), item.text);
         }
     }
     public final void reset() {
@@ -236,10 +237,10 @@ public final class MainScreen implements GameListener, SelectionListener, ItemRe
     private static final int MENU_ITEM_COUNT = 6;
     private int state;
     private int stateTimer;
-    private GameApplication display;
+    private GameApplication application;
     private MenuSystem menu;
-    private int fadeSteps = 4;
-    private boolean wasPressed;
+    private int swayMax = 4;
+    private boolean swayingBack;
     private String text;
     private int menuY;
     private int menuX;

@@ -2,6 +2,8 @@ package app.game2;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.graphics.GraphicsContext;
 import app.input.KeyInput;
 import app.input.KeyState;
@@ -30,7 +32,7 @@ public final class MenuSystem
 
     public void setItemListener(ItemRenderer l)
 	{
-        m_Item = l;
+        m_ItemRenderer = l;
 	}
 
     public MenuItem getItem(int iIndex)
@@ -52,8 +54,8 @@ public final class MenuSystem
 	{
         m_Items = new Vector();
         m_ItemCount = m_OldFocus = m_Focus = 0;
-        m_NavFlags = SCROLL_X;
-        m_ScrollX = m_ScrollY = 1;
+        m_NavFlags = SCROLL_VERTICAL;
+        m_ScrollVertical = m_ScrollHorizontal = 1;
 	}
 
     public void addItem(MenuItem pItem)
@@ -77,36 +79,36 @@ public final class MenuSystem
 			if (iIndex != m_Focus)
 			{
 				MenuItem pItem = (MenuItem)m_Items.elementAt(iIndex);
-				m_Item.render(s, pItem, false);
+				m_ItemRenderer.render(s, pItem, false);
 			}
 		}
 
 		MenuItem pItem = (MenuItem)m_Items.elementAt(m_Focus);
-		m_Item.render(s, pItem, true);
+		m_ItemRenderer.render(s, pItem, true);
 	}
 
     public void keyPressed(KeyState oKey)
 	{
 		// Up and down.
-        if ((m_NavFlags & SCROLL_X) != 0)
+        if ((m_NavFlags & SCROLL_VERTICAL) != 0)
 		{
-			if ((oKey.keyCode == '2') || (oKey.gameAction == 1) ||
+			if ((oKey.keyCode == '2') || (oKey.gameAction == Canvas.UP) ||
                     (oKey.keyCode == 'e') || (oKey.keyCode == 't'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus -= m_ScrollX;
+                m_Focus -= m_ScrollVertical;
                 if (m_Focus < 0)
 				{
                     m_Focus += m_ItemCount;
 				}
 			}
-			if ((oKey.keyCode == '8') || (oKey.gameAction == 6) ||
+			if ((oKey.keyCode == '8') || (oKey.gameAction == Canvas.DOWN) ||
                     (oKey.keyCode == 'x') || (oKey.keyCode == 'b'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus += m_ScrollX;
+                m_Focus += m_ScrollVertical;
                 if (m_Focus >= m_ItemCount)
 				{
                     m_Focus -= m_ItemCount;
@@ -114,25 +116,25 @@ public final class MenuSystem
 			}
 		}
 		// Left and right.
-        if ((m_NavFlags & SCROLL_Y) != 0)
+        if ((m_NavFlags & SCROLL_HORIZONTAL) != 0)
 		{
-			if ((oKey.gameAction == 2) ||
+			if ((oKey.gameAction == Canvas.LEFT) ||
 				(oKey.keyCode == '4') || (oKey.keyCode == 's') || (oKey.keyCode == 'S'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus -= m_ScrollY;
+                m_Focus -= m_ScrollHorizontal;
                 if (m_Focus < 0)
 				{
                     m_Focus += m_ItemCount;
 				}
 			}
-			if ((oKey.gameAction == 5) ||
+			if ((oKey.gameAction == Canvas.RIGHT) ||
 				(oKey.keyCode == '6') || (oKey.keyCode == 'f') || (oKey.keyCode == 'F'))
 			{
                 m_OldFocus = m_Focus;
                 holdCount = 0;
-                m_Focus += m_ScrollY;
+                m_Focus += m_ScrollHorizontal;
                 if (m_Focus >= m_ItemCount)
 				{
                     m_Focus -= m_ItemCount;
@@ -142,7 +144,7 @@ public final class MenuSystem
 
 		// Execute action.
         if ((oKey.keyCode == KeyInput.rightSoftKey) ||
-			(oKey.gameAction == 8) ||
+			(oKey.gameAction == Canvas.FIRE) ||
 			(oKey.keyCode == '5') || (oKey.keyCode == 'd') || (oKey.keyCode == 'g'))
 		{
             if (m_Selection == null) return;
@@ -181,16 +183,16 @@ public final class MenuSystem
 	// Information of each widgets to render on screen.
 	private Vector m_Items;
 	// Flag to determine scroll direction by various navigation keys.
-    private int m_NavFlags = SCROLL_X;
+    private int m_NavFlags = SCROLL_VERTICAL;
 	// Values denoting number of items to advance in both directions.
-    private int m_ScrollX = 1;
-    private int m_ScrollY = 1;
+    private int m_ScrollVertical = 1;
+    private int m_ScrollHorizontal = 1;
 	// Listener for notifying currently selected button.
     private SelectionListener m_Selection = null;
 	// Renderer for rendering each widget.
-    private ItemRenderer m_Item = null;
+    private ItemRenderer m_ItemRenderer = null;
 
-    private static final int SCROLL_X = 0x10;
-    private static final int SCROLL_Y = 0x04;
+    private static final int SCROLL_VERTICAL = 0x10;
+    private static final int SCROLL_HORIZONTAL = 0x04;
     private static MenuSystem m_Menu = null;
 }

@@ -61,7 +61,7 @@ public class ZooTownPlayHouseTest {
 
 	/** The undo counter of the HUD. */
 	static String hud() {
-		return (String) field(field(GameApplication.itemHandler, "gameState"), "levelCountText");
+		return (String) field(field(GameApplication.gameScreen, "gameState"), "levelCountText");
 	}
 
 	/** Taps a cell twice: the first tap moves the cursor there, the second places. */
@@ -87,7 +87,7 @@ public class ZooTownPlayHouseTest {
 
 	/** Runs a change on the board between two frames of the game loop. */
 	static void set(int cell, int type, int level) {
-		synchronized (GameApplication.getInstance3()) {
+		synchronized (GameApplication.getGameInstance()) {
 			Game.playArea[cell].setX(type);
 			Game.playArea[cell].setY(level);
 		}
