@@ -28,7 +28,7 @@ public final class Game {
 		
 		
 		// SET LOCAL POINTER
-		this.application = MainApplication.getInstance2();
+		this.application = MainApplication.getInstance();
 	
 		
 		// create menu
@@ -70,7 +70,7 @@ public final class Game {
 		GameBoard.resetState();
 		
 	
-			GameProfile.loadLevel2 (ScreenMenu.activeLevel);
+			GameProfile.loadLevel (ScreenMenu.activeLevel);
 			sharedMenu.createLevelBackground(ScreenMenu.activeLevel);
 			GameBoard.createLevel (ScreenMenu.activeLevel);
 		
@@ -231,7 +231,7 @@ public final class Game {
 	}
 	
 	public static void stopMusic(){
-		GameProfile.save2();
+		GameProfile.save();
 	}
 	
 	public static void onKeyPress(KeyEvent pKey){

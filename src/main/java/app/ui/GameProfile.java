@@ -51,7 +51,7 @@ public final class GameProfile {
         }
     }
 
-    private static void printWater2() {
+    private static void printWater() {
         Log.enter(100, "Profile", "printWater()");
         for (int i = 0; i < Game.stateOver; i++) {
             for (int j = 0; j < Game.stateGame; j++) {
@@ -64,7 +64,7 @@ public final class GameProfile {
         Log.exit(100, "Profile", "printWater()");
     }
 
-    public static void save2() {
+    public static void save() {
 
         Log.enter(100, "Profile", "save()");
 
@@ -94,7 +94,7 @@ public final class GameProfile {
         Log.exit(100, "Profile", "save()");
     }
 
-    public static boolean loadLevel2(int iLevel) {
+    public static boolean loadLevel(int iLevel) {
         Log.enter(100, "Profile", "loadLevel():" + iLevel);
 
         long[] gamePlayTime = {
@@ -216,7 +216,7 @@ public final class GameProfile {
         }
 
         Log.note(100, "Profile", "loadLevel - end loading");
-        printWater2();
+        printWater();
 
         GameBoard.usedAreas = new RopeAnimal[iAnimalPos];
 

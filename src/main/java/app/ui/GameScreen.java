@@ -139,7 +139,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         tutorialTextY = 0;
         tutorialId = 0;
         menu = null;
-        application = MainApplication.getInstance2();
+        application = MainApplication.getInstance();
         if (board == null) {
             board = new Game();
         }
@@ -176,7 +176,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     GameResources.soundDefaultIndex, -1);
         }
         MainApplication.showText = false;
-        setupGame2();
+        setupGame();
         if (!GameProfile.firstGame
                 && (GameProfile.levelFlags[14]
                         || ScreenMenu.activeLevel != 2)
@@ -189,15 +189,15 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 && (GameProfile.levelFlags[16]
                         || ScreenMenu.activeLevel != 15)) {
             mode = MODE_BEFORE_PLAY;
-            prepareBeforePlay2();
+            prepareBeforePlay();
         } else {
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
         }
         Log.exit(100, "ScreenGame", "updateModeLoadingRes()");
     }
 
-    private void prepareBeforePlay2() {
+    private void prepareBeforePlay() {
         Log.enter(100, "ScreenGame", "prepareBeforePlay()");
         menu.init();
         ParticleSystem.clearAll();
@@ -263,7 +263,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenGame", "preparePauseMenuItems()");
     }
 
-    private void prepareTutorial2(int tutorialTextId) {
+    private void prepareTutorial(int tutorialTextId) {
         Log.enter(100, "ScreenGame", new StringBuffer().append(
                 "prepareTutorial():").append(tutorialTextId).toString());
         resetSlide();
@@ -530,16 +530,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
-            prepareBeforePlay2();
+            prepareBeforePlay();
             break;
         case MODE_MAIN_MENU_QUESTION:
             prepareMenuQuestion();
             break;
         case 16:
             resetSlide();
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
             break;
         default:
@@ -558,9 +558,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
-            prepareBeforePlay2();
+            prepareBeforePlay();
             break;
         case MODE_CONGRATULATION:
             prepareCongratulation();
@@ -569,8 +569,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             prepareMenuQuestion();
             break;
         case MODE_TUTORIAL:
-            setupGame2();
-            setTutorialDescription2();
+            setupGame();
+            setTutorialDescription();
             break;
         case MODE_MAIN_MENU:
             snapshot = null;
@@ -579,7 +579,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
             break;
         case MODE_GAME_OVER:
@@ -599,7 +599,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             break;
         case 16:
             resetSlide();
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
             break;
         default:
@@ -632,53 +632,53 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenGame", "preparePauseMenuItems()");
     }
 
-    private void setTutorialDescription2() {
+    private void setTutorialDescription() {
         Log.enter(100, "ScreenGame", "setTutorialDescription()");
         if (GameProfile.firstGame) {
             pendingTutorial = 0;
-            prepareTutorial2(ID_HELP_BASE);
+            prepareTutorial(ID_HELP_BASE);
             Log.exit(100, "ScreenGame", "setTutorialDescription() - ID_HELP_BASE");
             return;
         }
         if (GameBoard.levelComplete) {
-            prepareTutorial2(7);
+            prepareTutorial(7);
             return;
         }
         if (ScreenMenu.activeLevel == 2) {
             pendingTutorial = 14;
-            prepareTutorial2(34);
+            prepareTutorial(34);
             return;
         }
         if (ScreenMenu.activeLevel == 4) {
             pendingTutorial = 5;
-            prepareTutorial2(25);
+            prepareTutorial(25);
             return;
         }
         if (ScreenMenu.activeLevel == 7) {
             pendingTutorial = 7;
-            prepareTutorial2(26);
+            prepareTutorial(26);
             return;
         }
         if (ScreenMenu.activeLevel == 10) {
             pendingTutorial = 9;
-            prepareTutorial2(27);
+            prepareTutorial(27);
             return;
         }
         if (ScreenMenu.activeLevel == 15) {
             pendingTutorial = 16;
-            prepareTutorial2(36);
+            prepareTutorial(36);
             return;
         }
         if (ScreenMenu.activeLevel == 30) {
             if (hasUnplayedLevel()) {
                 pendingTutorial = TUT_GAME_OVER_ALL_LEVELS;
-                prepareTutorial2(31);
+                prepareTutorial(31);
                 Log.exit(100, "ScreenGame", "setTutorialDescription() - TUT_GAME_OVER_ALL_LEVELS");
                 return;
             }
             if (hasLowStarLevel()) {
                 pendingTutorial = TUT_GAME_OVER_ALL_STARS;
-                prepareTutorial2(32);
+                prepareTutorial(32);
                 Log.exit(100, "ScreenGame", "setTutorialDescription() TUT_GAME_OVER_ALL_STARS");
                 return;
             }
@@ -686,10 +686,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         if (!hasLowStarLevel()) {
             Log.note(100, "ScreenGame", "TUT_GAME_OVER_ALL_DONE");
             pendingTutorial = TUT_GAME_OVER_ALL_DONE;
-            prepareTutorial2(33);
+            prepareTutorial(33);
         } else if (!hasUnplayedLevel()) {
             pendingTutorial = TUT_GAME_OVER_ALL_STARS;
-            prepareTutorial2(32);
+            prepareTutorial(32);
         }
         Log.exit(100, "ScreenGame", "setTutorialDescription()");
     }
@@ -895,15 +895,15 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         ParticleSystem.clearAll();
     }
 
-    private void setupGame2() {
+    private void setupGame() {
         Log.enter(100, "ScreenGame", "setupGame()");
         Game.resetDefaults();
         resetGame();
         System.gc();
-        GameProfile.save2();
+        GameProfile.save();
         board.reset();
         if (ScreenMenu.activeLevel >= 15) {
-            setFrogAnimation2();
+            setFrogAnimation();
         }
         Log.exit(100, "ScreenGame", "setupGame()");
     }
@@ -1113,7 +1113,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             idleCountdown -= deltaTime;
             if ((idleCountdown < 0L) && !frogAnim.isPlaying()
                     && (ScreenMenu.activeLevel >= 15)) {
-                setFrogAnimation2();
+                setFrogAnimation();
             }
             for (int i = 0; i < 4; i++) {
                 if (!bubbleAnims[i].isPlaying()) {
@@ -1177,7 +1177,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
     }
 
-    private static void setFrogAnimation2() {
+    private static void setFrogAnimation() {
         Log.enter(100, "ScreenGame", "setFrogAnimation()");
         frogCol = 10;
         frogRow = 10;
@@ -1372,7 +1372,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 mode = MODE_PAUSE;
                 preparePauseMenu();
                 captureBackground();
-                GameProfile.save2();
+                GameProfile.save();
             }
             if (key.keyCode == Keys.leftSoftKey) {
                 mode = 10;
@@ -1392,14 +1392,14 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         || key.keyCode == 98)
                         && !GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
-                    prepareTutorial2(23);
+                    prepareTutorial(23);
                     mode = MODE_TUTORIAL;
                 } else if ((key.gameAction == 8 || key.keyCode == 53
                         || key.keyCode == 100 || key.keyCode == 103)
                         && !GameProfile.levelFlags[3]
                         && (GameBoard.selectedIndex != -1)) {
                     pendingTutorial = 3;
-                    prepareTutorial2(24);
+                    prepareTutorial(24);
                     mode = MODE_TUTORIAL;
                 }
             }
@@ -1513,7 +1513,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if ((ScreenMenu.activeLevel == 1)
                     && !GameProfile.levelFlags[1]) {
                 pendingTutorial = 1;
-                prepareTutorial2(22);
+                prepareTutorial(22);
                 nextMode = MODE_TUTORIAL;
                 Transition.startFadeOut(this);
                 return;
@@ -1521,7 +1521,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if ((ScreenMenu.activeLevel == 2)
                     && !GameProfile.levelFlags[15]) {
                 pendingTutorial = 15;
-                prepareTutorial2(35);
+                prepareTutorial(35);
                 nextMode = MODE_TUTORIAL;
                 Transition.startFadeOut(this);
                 return;
@@ -1899,7 +1899,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if (GameBoard.selectObjectAt(x, y)) {
                 if (!GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
-                    prepareTutorial2(23);
+                    prepareTutorial(23);
                     mode = MODE_TUTORIAL;
                 }
             } else if (Resources.isLeftButtonPressed(x, y, 30)) {
@@ -1958,7 +1958,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             GameBoard.dragSelected(x, y);
             if (!GameProfile.levelFlags[3] && GameBoard.moveRight) {
                 pendingTutorial = 3;
-                prepareTutorial2(24);
+                prepareTutorial(24);
                 mode = MODE_TUTORIAL;
                 return;
             }
@@ -1999,7 +1999,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             preparePauseMenu();
             captureBackground();
         }
-        GameProfile.save2();
+        GameProfile.save();
     }
 
     public void resume() {
@@ -2015,7 +2015,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             preparePauseMenu();
             captureBackground();
         }
-        GameProfile.save2();
+        GameProfile.save();
         application.present();
     }
 

@@ -19,7 +19,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 	private int titleY;
 
 	public GameScreen2() {
-		this.display = MainApplication.getInstance2();
+		this.display = MainApplication.getInstance();
 		state = STATE_INITIALIZED;
 	}
 
@@ -32,8 +32,8 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		}
 		this.display.present();
 		if (state == STATE_INITIALIZED) {
-			Resources.loadInitialResources2();
-			Resources.loadSplashResources2();
+			Resources.loadInitialResources();
+			Resources.loadSplashResources();
 			state = STATE_SPLASH;
 			this.timeLeft = 3000;
 			this.display.present();
@@ -131,7 +131,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			this.screens.setListener(this);
 			this.screens.setRenderer(this);
 			this.screens.init();
-			Resources.loadMenuResources2();
+			Resources.loadMenuResources();
 			Resources.layoutBottomIcons();
 			Resources.layoutTable();
 			int itemHeight = Resources.screenWidth >= 240 ? TextRenderer.getHeight() : 5;

@@ -41,7 +41,7 @@ public class MainApplication extends GameApp {
  * ----------------------------------------------------------------------
  * Performs general initialization of Application object
  *************************************************************************/
-	private static MainApplication instance2;
+	private static MainApplication instance;
 	
 	public MainApplication() {
 		
@@ -55,11 +55,11 @@ public class MainApplication extends GameApp {
 		soundPlayer.setVolume(soundPlayer.getSoundFlag(0), 100);
 		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.soundDefaultIndex), 100);
 		
-		instance2 = this;
+		instance = this;
 	}
 
-	public static MainApplication getInstance2 (){
-		return instance2;
+	public static MainApplication getInstance (){
+		return instance;
 	}
 	
 

@@ -224,7 +224,7 @@ public final class Resources
   
   private static Bitmap darkBackgroundImage = null;
 
-  public static void loadInitialResources2()
+  public static void loadInitialResources()
   {
     Log.enter(100, "Resources", "loadInitialResources()");
     screenWidth = GameApp.getInstance().getManager().getRenderer().getScreenWidth();
@@ -232,7 +232,7 @@ public final class Resources
     Log.exit(100, "Resources", "loadInitialResources()");
   }
 
-  public static void loadSplashResources2()
+  public static void loadSplashResources()
   {
     Log.enter(100, "Resources", "loadSplashResources()");
     splashImage = new Bitmap("/s.png");
@@ -248,7 +248,7 @@ public final class Resources
     Log.exit(100, "Resources", "releaseSplashResources()");
   }
 
-  public static void loadMenuResources2()
+  public static void loadMenuResources()
   {
     Log.enter(100, "Resources", "loadMenuResources()");
     if (menuBackgroundImage != null)
@@ -271,7 +271,7 @@ public final class Resources
     Log.exit(100, "Resources", "loadMenuResources()");
   }
 
-  public static void releaseMenuResources2()
+  public static void releaseMenuResources()
   {
     Log.enter(100, "Resources", "releaseMenuResources()");
     menuBackgroundImage = null;

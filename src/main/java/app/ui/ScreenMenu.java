@@ -63,7 +63,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     public ScreenMenu() {
         Log.enter(0, "ScreenMenu", "ScreenMenu()");
-        this.app = MainApplication.getInstance2();
+        this.app = MainApplication.getInstance();
         mode = 1;
 
         this.keyState = GameApp.getInstance().getManager().getInputHandler();
@@ -124,7 +124,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             firstLoad = false;
-            Resources.loadMenuResources2();
+            Resources.loadMenuResources();
             Resources.layoutBottomIcons();
             Resources.layoutTable();
             this.menuPanel = MenuSystem.getInstance();
@@ -843,7 +843,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 9:
             if (pKey.keyCode == Keys.leftSoftKey) {
-                GameProfile.save2();
+                GameProfile.save();
                 GameApp.getInstance().stop();
                 return;
             }
@@ -938,7 +938,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     private static void startGame2() {
         Log.enter(100, "ScreenMenu", "startGame()");
-        Resources.releaseMenuResources2();
+        Resources.releaseMenuResources();
         levelPositions = null;
         MainApplication.listener = MainApplication.inputHandler = new GameScreen();
         MainApplication.screenManager = null;

@@ -11,7 +11,7 @@ public final class TextRenderer {
     public static int language = 0;
 
     static {
-        Resources.loadInitialResources2();
+        Resources.loadInitialResources();
         font = new BitmapFont(new Bitmap("/font_menu.png"), FontTables.charMapPrimary, FontTables.charWidths, FontTables.fontScaleX);
     }
 

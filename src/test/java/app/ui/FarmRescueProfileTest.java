@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import filesystem.FileSystem;
 
-/** GameProfile's save2 and loadProgress on MicroEmulator's record store, and FileSystem's look-up of a level (the MIDlet waits on its splash). */
+/** GameProfile's save and loadProgress on MicroEmulator's record store, and FileSystem's look-up of a level (the MIDlet waits on its splash). */
 public class FarmRescueProfileTest {
 
 	@BeforeClass
@@ -45,9 +45,9 @@ public class FarmRescueProfileTest {
 		Arrays.fill(GameProfile.levelFlags, false);
 		GameProfile.levelFlags[16] = true;
 		GameProfile.bAchievementsEnd = true;
-		GameProfile.save2();
+		GameProfile.save();
 		GameProfile.levelStars[3] = 3;
-		GameProfile.save2();
+		GameProfile.save();
 
 		Arrays.fill(GameProfile.levelStars, 0);
 		GameProfile.levelFlags[16] = false;
@@ -65,7 +65,7 @@ public class FarmRescueProfileTest {
 	public void withAllLevelsOpenTheLastActiveLevelIsTheFirstWithoutThreeStars() {
 		Arrays.fill(GameProfile.levelStars, 3);
 		GameProfile.levelStars[6] = 2;
-		GameProfile.save2();
+		GameProfile.save();
 		assertTrue(GameProfile.loadProgress());
 		assertEquals(7, GameProfile.lastActiveLevel);
 	}
