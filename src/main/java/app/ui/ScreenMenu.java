@@ -97,11 +97,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 9:
             this.menuPanel.init();
             String exitText = TextRenderer.getMessage(4);
-            int buttonWidth2 = TextRenderer.stringWidth(exitText);
-            int buttonHeight2 = TextRenderer.getHeight();
-            int buttonY = Resources.screenHeight - buttonHeight2 >> 1;
-            int buttonX = Resources.screenWidth - buttonWidth2 >> 1;
-            this.menuPanel.addItem(new MenuItem(exitText, buttonX, buttonY, buttonWidth2, buttonHeight2));
+            int exitWidth = TextRenderer.stringWidth(exitText);
+            int exitHeight = TextRenderer.getHeight();
+            int buttonY = Resources.screenHeight - exitHeight >> 1;
+            int buttonX = Resources.screenWidth - exitWidth >> 1;
+            this.menuPanel.addItem(new MenuItem(exitText, buttonX, buttonY, exitWidth, exitHeight));
             Transition.startFadeIn(this);
             break;
         }
@@ -109,7 +109,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     @Override
     public final void hide() {
-        ((GameApp) this.app).present();
+        this.app.present();
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             MainApplication.showText = false;
-            ((GameApp) this.app).present();
+            this.app.present();
             if (resumeRequested) {
                 this.buildLevelSelect();
                 resumeRequested = false;
@@ -163,12 +163,12 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 4:
             if (!Resources.soundOn) {
                 if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
-                    int expectedTextMoveY2;
+                    int expectedTextMoveY;
                     if ((this.keyState.isPressed(56) || this.keyState.isPressed(6) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
-                        && (expectedTextMoveY2 = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
+                        && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
                         textOffsetY += lineHeight >> 1;
-                        if (textOffsetY > expectedTextMoveY2) {
-                            textOffsetY = expectedTextMoveY2;
+                        if (textOffsetY > expectedTextMoveY) {
+                            textOffsetY = expectedTextMoveY;
                         }
                     }
                 } else {
@@ -199,7 +199,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                     }
                 }
             }
-            ((GameApp) this.app).present();
+            this.app.present();
             break;
 
         case 7:
@@ -210,7 +210,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               elapsedMillis = 0;
               if (GameProfile.levelStars[activeLevel - 1] != -1) {
                 GameProfile.lastActiveLevel = activeLevel;
-                startGame2();
+                startGame();
               }
             }
           }
@@ -218,7 +218,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         if (Transition.state != 0 || this.menuPanel.isActive()) {
             Transition.update();
-            ((GameApp) this.app).present();
+            this.app.present();
         }
     }
 
@@ -327,24 +327,22 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
       final int rowSpacing = (Resources.screenWidth - (levelButtonWidth * levelColumns)) / (levelColumns + 3);
       final int colSpacing = (Resources.screenHeight - (levelButtonHeight * levelRows)) / (levelRows + 3);
-      int rowSpacing2 = rowSpacing;
-      int colSpacing2 = colSpacing;
 
-      int startX = rowSpacing2 + rowSpacing2;
-      int startY = colSpacing2 + colSpacing2;
+      int startX = rowSpacing + rowSpacing;
+      int startY = colSpacing + colSpacing;
 
       levelRows = 10;
       levelPositions = new int[levelRows][levelColumns][2];
 
 
       for (int i = 0; i < levelRows; ++i) {
-        int y = startY + (i * (levelButtonHeight + colSpacing2));
+        int y = startY + (i * (levelButtonHeight + colSpacing));
         for (int j = 0; j < levelColumns; ++j) {
-          levelPositions[i][j][0] = startX + (j * (levelButtonWidth + rowSpacing2));
+          levelPositions[i][j][0] = startX + (j * (levelButtonWidth + rowSpacing));
           levelPositions[i][j][1] = y;
         }
 
-        startY = colSpacing2 << 1;
+        startY = colSpacing << 1;
       }
 
       // label, star and lock placement inside a level button
@@ -365,11 +363,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       activeLevel = GameProfile.lastActiveLevel;
 
       panelHeight = (levelButtonHeight * 3);
-      panelHeight += colSpacing2 + colSpacing2;
+      panelHeight += colSpacing + colSpacing;
 
-      levelShiftStep = panelHeight + colSpacing2;
+      levelShiftStep = panelHeight + colSpacing;
       arrowX = (Resources.screenWidth - Resources.levelArrowSprite.getWidth()) >> 1;
-      upArrowY = (colSpacing2 << 1) - Resources.levelArrowSprite.getHeight() >> 1;
+      upArrowY = (colSpacing << 1) - Resources.levelArrowSprite.getHeight() >> 1;
       downArrowY = levelPositions[2][0][1] + levelButtonHeight + upArrowY;
       levelShift = 0;
 
@@ -488,10 +486,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     }
 
     @Override
-    public final void handle(Painter g, MenuItem menuItem, boolean z) {
-      final MenuItem item = menuItem;
+    public final void handle(Painter g, MenuItem item, boolean selected) {
       int animY;
-      final boolean selected = z;
       if (mode == 7) {
         Log.raw(100, "ScreenMenu", "renderSelectSetMenuItem");
 
@@ -499,7 +495,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         if (Transition.state != 0) {
           if (Resources.musicOn) {
-            animY = Interpolator.interpolate(Transition.progress, Transition.limit, menuItem.getY()) - menuItem.getY();
+            animY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
             paintLevelGrid(g, animY);
           }
         } else {
@@ -512,28 +508,27 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
       if (mode == 4 || mode == 3 || mode ==5) {
 
-        final MenuItem itemTemp = menuItem;
         int offset = 0;
         animY = Resources.tableRows * Resources.buttonBg1Sprite.getHeight() + 5;
         if (Resources.musicOn && Transition.state != 0) {
             offset = -animY + Interpolator.interpolate(Transition.progress, Transition.limit, animY);
         }
 
-        if (itemTemp.index == 0) {
+        if (item.index == 0) {
             Resources.drawTileGrid(g, Resources.buttonBg1Sprite, Resources.tableOffsetX, Resources.tableOffsetY + offset, Resources.tableColumns, Resources.tableRows);
         }
 
-        int i = TextRenderer.stringWidth(itemTemp.text);
+        int i = TextRenderer.stringWidth(item.text);
 
-        final int xOffset3 = itemTemp.width - i >> 1;
-        int yOffset3 = TextRenderer.getHeight();
-        yOffset3 = itemTemp.height - yOffset3 >> 1;
+        final int titleOffsetX = item.width - i >> 1;
+        int titleOffsetY = TextRenderer.getHeight();
+        titleOffsetY = item.height - titleOffsetY >> 1;
 
         Resources.drawTileGrid(g, Resources.buttonBg2Sprite, Resources.menuX, Resources.tableMinY + offset, Resources.menuColumns, Resources.menuRows);
 
-        if (itemTemp.index == 0) {
+        if (item.index == 0) {
 
-            TextRenderer.drawString(g, 0 + itemTemp.x + xOffset3, itemTemp.getY() + offset + yOffset3, itemTemp.text);
+            TextRenderer.drawString(g, 0 + item.x + titleOffsetX, item.getY() + offset + titleOffsetY, item.text);
         }
 
         if (mode == 4 ) {
@@ -552,8 +547,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             String line;
-            for (int i2 = 0; i2 < Resources.digitLines.size(); i2++) {
-                line = (String) Resources.digitLines.elementAt(i2);
+            for (int lineIndex = 0; lineIndex < Resources.digitLines.size(); lineIndex++) {
+                line = (String) Resources.digitLines.elementAt(lineIndex);
                 i = TextUtil.stringWidth(line);
                 Resources.listX = Resources.screenWidth - i >> 1;
 
@@ -623,17 +618,17 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       }
 
       // the selected item's icon swings back and forth
-      int xOffset2 = 0;
+      int swayX = 0;
       if (selected) {
         if (scrollToggle) {
-          xOffset2 = scrollSteps - Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
+          swayX = scrollSteps - Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
         } else {
-          xOffset2 = Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
+          swayX = Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
         }
-        if (xOffset2 == scrollSteps && !scrollToggle) {
+        if (swayX == scrollSteps && !scrollToggle) {
           scrollToggle = true;
           this.menuPanel.idleTicks = 0;
-        } else if (xOffset2 == 0 && scrollToggle) {
+        } else if (swayX == 0 && scrollToggle) {
           scrollToggle = false;
           this.menuPanel.idleTicks = 0;
         }
@@ -645,7 +640,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       animY = item.height - animY >> 1;
 
       if (Resources.soundOn) {
-          xOffset2 = 0;
+          swayX = 0;
       }
 
       if (mode == 9) {
@@ -658,19 +653,19 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         }
         switch (item.index) {
           case 0:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 0, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 0, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 1:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 1, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 1, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 2:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 5, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 5, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 3:
               if (!GameProfile.soundUnused) {
-                Resources.drawSprite(g, Resources.menuIconsSprite, 8, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+                Resources.drawSprite(g, Resources.menuIconsSprite, 8, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               } else {
-                Resources.drawSprite(g, Resources.menuIconsSprite, 7, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+                Resources.drawSprite(g, Resources.menuIconsSprite, 7, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               }
               break;
           default:
@@ -780,7 +775,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 }
 
                 GameProfile.lastActiveLevel = activeLevel;
-                startGame2();
+                startGame();
               }
             } else if (pKey.keyCode == Keys.rightSoftKey) {
               this.nextMode = 2;
@@ -855,7 +850,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
         }
         Log.raw(100, "ScreenMenu", "pMyApplication.repaintScreen()");
-        ((GameApp) this.app).present();
+        this.app.present();
     }
 
     @Override
@@ -874,41 +869,39 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         switch (mode) {
         case 2:
-            int iItem = itemIndex;
-            ScreenMenu startGame = this;
-            Log.enter(100, "ScreenMenu", "activateMainMenuItem(" + iItem + ")");
+            Log.enter(100, "ScreenMenu", "activateMainMenuItem(" + itemIndex + ")");
 
-            if (iItem == 0) {
+            if (itemIndex == 0) {
                 if (GameProfile.firstGame) {
                     activeLevel = 1;
-                    startGame2();
+                    startGame();
                 } else {
-                    startGame.nextMode = 7;
-                    Transition.startFadeOut(startGame);
+                    this.nextMode = 7;
+                    Transition.startFadeOut(this);
                 }
-            } else if (iItem == startGame.optionsItem) {
-                startGame.nextMode = 3;
-                Transition.startFadeOut(startGame);
-            } else if (iItem == startGame.instructionsItem) {
+            } else if (itemIndex == this.optionsItem) {
+                this.nextMode = 3;
+                Transition.startFadeOut(this);
+            } else if (itemIndex == this.instructionsItem) {
                 Resources.layoutList();
 
-                startGame.nextMode = 4;
-                Transition.startFadeOut(startGame);
-            } else if (iItem == startGame.soundItem) {
+                this.nextMode = 4;
+                Transition.startFadeOut(this);
+            } else if (itemIndex == this.soundItem) {
                 if (GameProfile.soundUnused) {
                     GameProfile.soundUnused = false;
                     if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
                         MainApplication.soundPlayer.stopAll();
                     }
-                    MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
+                    MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
+                    item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
                 } else {
                     GameProfile.soundUnused = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(0, -1);
-                    MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
+                    MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
+                    item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
                 }
             } else {
                 Log.exit(100, "ScreenMenu", "activateMainMenuItem()");
@@ -916,15 +909,13 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
 
         case 3:
-            int iItemOptionsMenuItem = itemIndex;
-            startGame = this;
-            Log.enter(100, "ScreenMenu", "activateOptionsMenuItem(" + iItemOptionsMenuItem + ")");
-            ((GameApp) startGame.app).present();
+            Log.enter(100, "ScreenMenu", "activateOptionsMenuItem(" + itemIndex + ")");
+            this.app.present();
             Log.exit(100, "ScreenMenu", "activateOptionsMenuItem()");
             break;
 
         case 7:
-          startGame2();
+          startGame();
           break;
 
         case 9:
@@ -936,7 +927,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     public final void pause() {
     }
 
-    private static void startGame2() {
+    private static void startGame() {
         Log.enter(100, "ScreenMenu", "startGame()");
         Resources.releaseMenuResources();
         levelPositions = null;
@@ -1096,7 +1087,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
           break;
         }
 
-        ((GameApp) this.app).present();
+        this.app.present();
       }
 
     @Override
@@ -1121,7 +1112,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
           return;
         }
         GameProfile.lastActiveLevel = activeLevel;
-        startGame2();
+        startGame();
       }
     }
 
