@@ -86,7 +86,7 @@ public final class Game {
 	
 	
 	public final void tick(){
-		if (!Resources.musicOn){
+		if (!Resources.animationsOn){
 			fadeCounter = 0;
 		}
 		if (fadeCounter!= 0){

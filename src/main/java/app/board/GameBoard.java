@@ -999,7 +999,7 @@ public final class GameBoard {
 			}
 		}
     	
-    	if (Resources.soundOn) {
+    	if (Resources.touchMode) {
     		// start processing screen movement
     		int iSpeed;
     		
@@ -1099,7 +1099,7 @@ public final class GameBoard {
 					
 					startShake(0);
 					
-					if (Resources.soundOn) {
+					if (Resources.touchMode) {
 						if (Background.columnShift > 0) {
 							int activeColumn = (usedAreas[selectedIndex].getCol() * Resources.tileWidth + (moveOffsetX >> 8)) / Resources.tileWidth;
 							Background.offsetX = -Background.columnShift * activeColumn;
@@ -1447,7 +1447,7 @@ public final class GameBoard {
 		cursorMoveDelay = 0;
 		cursorLastMoveDelay = 4;
 		
-		if (!Resources.soundOn) {
+		if (!Resources.touchMode) {
 			setCursorPosition(iW, iH);
 		}
 		

@@ -13,7 +13,7 @@ import log.Log;
  */
 public final class GameProfile {
 
-    public static boolean soundUnused;
+    public static boolean soundEnabled;
 
     public static int activeCount = 0;
 

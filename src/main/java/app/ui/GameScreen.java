@@ -170,7 +170,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Resources.loadAchievementResources();
         Resources.prepareMenuImage();
         board.reset();
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             MainApplication.soundPlayer.stopAll();
             MainApplication.soundPlayer.play(
                     GameResources.soundDefaultIndex, -1);
@@ -246,7 +246,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         menu.addItem(new MenuItem(TextRenderer.getMessage(3), x,
                 y2, w, h));
         int y3 = y2 + (h + itemPadding);
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             menu.addItem(new MenuItem(new StringBuffer().append(
                     TextRenderer.getMessage(28)).append(
                     TextRenderer.getMessage(30)).toString(), x, y3, w,
@@ -312,7 +312,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void updateSlide() {
-        if (!Resources.musicOn) {
+        if (!Resources.animationsOn) {
             slideOffset = 0;
         }
         if (slideOffset != 0) {
@@ -586,7 +586,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "Game", "Game over");
             prepareGameOver();
             resetSlide();
-            if (GameProfile.soundUnused) {
+            if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.play(
                         GameResources.soundMaxIndex, 1);
             }
@@ -718,7 +718,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             return;
         }
         item.offsetY = 0;
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             if (Transition.state != 0) {
                 item.offsetY = -item.getY()
                         + Interpolator.interpolate(
@@ -741,7 +741,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 menu.idleTicks = 0;
             }
         }
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             offsetX = 0;
         }
         TileSprite frame = Resources.buttonBg1Sprite;
@@ -769,7 +769,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             TextRenderer.drawString(painter, textX, item.getY() + textY, item.text);
         } else {
             if (selected) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     frame = Resources.buttonBg1Sprite;
                 } else {
                     frame = Resources.buttonBg2Sprite;
@@ -787,7 +787,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 Resources.drawSprite(painter, Resources.menuIconsSprite, 1, item.x + offsetX + Resources.menuIconX, item.getY() + Resources.menuTextY);
                 break;
             case 2:
-                if (!GameProfile.soundUnused) {
+                if (!GameProfile.soundEnabled) {
                     icon = 8;
                 } else {
                     icon = 7;
@@ -808,7 +808,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private void handleTableScroll(Painter painter, MenuItem item, boolean selected) {
         int headerInset = 0;
         int tableYCalculated = Resources.tableRows * Resources.buttonBg1Sprite.getHeight() + 5;
-        if (Resources.musicOn && Transition.state != 0) {
+        if (Resources.animationsOn && Transition.state != 0) {
             headerInset = -tableYCalculated
                     + Interpolator.interpolate(
                             Transition.progress, Transition.limit, tableYCalculated);
@@ -825,7 +825,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         int y4 = (Resources.menuRows * Resources.buttonBg2Sprite.getHeight());
         painter.setClipRect(0, Resources.listY, Resources.screenWidth,
                 (tableH - (y4)) - (Resources.arrowsSprite.getHeight() >> 1) + headerInset);
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             y4 = Resources.listY + headerInset + scrollPos;
         } else {
             y4 = Resources.listY + headerInset - scrollOffset;
@@ -841,8 +841,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         painter.setClipRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-        if (visibleHeight <= 0 || !Resources.soundOn) {
-            if (Resources.soundOn) {
+        if (visibleHeight <= 0 || !Resources.touchMode) {
+            if (Resources.touchMode) {
                 if (scrollPos != 0) {
                     if (scrollPos != -(contentHeight - tableTopLimit)) {
                         Resources.drawSprite(painter, Resources.arrowsSprite, 0, arrowLeftX, arrowTopY + headerInset);
@@ -1038,9 +1038,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Keys actionHandler;
         frameCounter++;
         scrollAccum += (frameCounter << 3);
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-            if (visibleHeight <= 0 || !Resources.soundOn) {
+            if (visibleHeight <= 0 || !Resources.touchMode) {
                 if (scrollVelocity > 0) {
                     scrollPos += scrollVelocity;
                     scrollVelocity -= scrollDecel;
@@ -1427,7 +1427,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     || (key.keyCode == 50)
                     || actionHandler.isPressed(116)
                     || actionHandler.isPressed(101)) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     scrollPos += TextUtil.fontHeight() >> 1;
                     if (scrollPos > 0) {
                         scrollPos = 0;
@@ -1443,7 +1443,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     || (key.keyCode == 120) || (key.keyCode == 98))
                     && (allowScroll = totalHeight - Resources.buttonBg1Sprite.getHeight()
                             * (Resources.tableRows - 4)) > 0) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     scrollPos -= TextUtil.fontHeight() >> 1;
                     if (scrollPos < -(contentHeight - tableTopLimit)) {
                         scrollPos = -(contentHeight - tableTopLimit);
@@ -1461,7 +1461,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "ScreenGame",
                     new StringBuffer().append("MODE_GAME_OVER keypressed:")
                             .append(key.keyCode).toString());
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 Log.note(100, "ScreenGame",
                         "MenuAnimation.iState != MenuAnimation.MSTATE_IDLE return");
@@ -1470,7 +1470,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             handleGameOverKey(key);
             break;
         case MODE_AFTER_GAMEPLAY_MENU:
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 return;
             }
@@ -1500,7 +1500,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "ScreenGame",
                     new StringBuffer().append("MODE_CONGRATULATION keypressed:")
                             .append(key.keyCode).toString());
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 return;
             }
@@ -1605,7 +1605,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void leaveGame(boolean resume) {
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             MainApplication.soundPlayer.stopAll();
         }
         System.gc();
@@ -1746,7 +1746,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     private void paintModeMainMenuQuestion(Painter painter) {
         Log.enter(100, "ScreenGame", "paintModeMainMenuQuestion()");
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             if (snapshot != null) {
                 snapshot.drawAt(painter, 0, 0);
             } else {
@@ -1772,7 +1772,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private void paintTutorial(Painter painter) {
         drawGame(painter);
         Resources.drawBackground(painter);
-        if (!Resources.soundOn) {
+        if (!Resources.touchMode) {
             Resources.drawRightIcon(painter, 6);
         }
         if (slideActive) {
@@ -1841,7 +1841,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void paintModeInstructionsAchevements(Painter painter) {
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             snapshot.drawAt(painter, 0, 0);
         } else {
             painter.setColor2(0);
@@ -1981,7 +1981,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     public void pointerDragged(int y) {
         if (mode == MODE_INSTRUCTIONS_ACHIVEMENTS) {
             int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-            if ((visibleHeight <= 0) || !Resources.soundOn) {
+            if ((visibleHeight <= 0) || !Resources.touchMode) {
                 if (y < lastPointerY) {
                     scrollVelocity = -(lastPointerY - y);
                 } else {
@@ -2004,8 +2004,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     public void resume() {
         Log.raw(100, "ScreenGame", "onResume");
-        if (MainApplication.pausedByMusic) {
-            GameProfile.soundUnused = true;
+        if (MainApplication.musicStoppedByPause) {
+            GameProfile.soundEnabled = true;
             MainApplication.soundPlayer.setEnabled(true);
             MainApplication.soundPlayer.play(
                     GameResources.soundDefaultIndex, -1);
@@ -2033,8 +2033,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 Transition.startFadeOut(this);
                 break;
             case 2: {
-                if (GameProfile.soundUnused) {
-                    GameProfile.soundUnused = false;
+                if (GameProfile.soundEnabled) {
+                    GameProfile.soundEnabled = false;
                     if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
                         MainApplication.soundPlayer.stopAll();
@@ -2045,7 +2045,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                             TextRenderer.getMessage(28)).append(
                             TextRenderer.getMessage(29)).toString();
                 } else {
-                    GameProfile.soundUnused = true;
+                    GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(
                             GameResources.soundDefaultIndex, -1);

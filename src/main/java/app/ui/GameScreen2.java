@@ -74,7 +74,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
 			this.screens.paint(g);
-			if (Resources.soundOn == false) {
+			if (Resources.touchMode == false) {
 				Resources.drawRightIcon(g, 6);
 			}
 			break;
@@ -113,10 +113,10 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			this.screens.onKeyPress(keys);
 
 			if (keys.keyCode == Keys.leftSoftKey) {
-				GameProfile.soundUnused = true;
+				GameProfile.soundEnabled = true;
 				this.screens.fireSelected();
 			} else if (keys.keyCode == Keys.rightSoftKey || keys.gameAction == 8 || keys.keyCode == 53) {
-				GameProfile.soundUnused = false;
+				GameProfile.soundEnabled = false;
 			}
 			break;
 		}
@@ -179,7 +179,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 	}
 
 	public final void pointerPressed(int x, int y) {
-		Resources.soundOn = true;
+		Resources.touchMode = true;
 		if (state == STATE_LANGUAGE_SELECT) {
 			this.screens.onPointerPress(x, y);
 			return;
@@ -191,7 +191,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 				this.enterState();
 				return;
 			} else if (Resources.isRightButtonPressed(x, y)) {
-				GameProfile.soundUnused = false;
+				GameProfile.soundEnabled = false;
 				this.enterState();
 				return;
 			}
@@ -235,7 +235,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			}
 		}
 		int offsetY = Resources.menuStarImage.getHeight() - TextRenderer.getHeight() >> 1;
-		if (Resources.soundOn) {
+		if (Resources.touchMode) {
 			TextRenderer.drawString(g, 0 + item.x, item.getY(), item.text);
 		} else {
 			TextRenderer.drawString(g, 0 + item.x + cursorX, item.getY(), item.text);

@@ -31,7 +31,7 @@ public class MainApplication extends GameApp {
 	
 	private static Font font = null;
 
-	public static boolean pausedByMusic = false;
+	public static boolean musicStoppedByPause = false;
 	public static SoundPlayer soundPlayer;
 	
 	private static boolean settingsActive = false;
@@ -143,7 +143,7 @@ public class MainApplication extends GameApp {
 
 				KeyEvent pKey = keyEvent;
 				
-				if (!Resources.soundOn){
+				if (!Resources.touchMode){
 					
 				
 					Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
@@ -226,10 +226,10 @@ public class MainApplication extends GameApp {
 		
 
 		
-		if (GameProfile.soundUnused){
-			 pausedByMusic = true;
+		if (GameProfile.soundEnabled){
+			 musicStoppedByPause = true;
 			Log.note(100,"MyApplication", "StopMusic");
-			GameProfile.soundUnused =false;
+			GameProfile.soundEnabled =false;
 			soundPlayer.stopAll();
 		}
 				
@@ -249,7 +249,7 @@ public class MainApplication extends GameApp {
 		
 		
 		
-			pausedByMusic = false;
+			musicStoppedByPause = false;
 		
 			Log.exit(100,"MyApplication", "onResume()");
 			
@@ -259,9 +259,9 @@ public class MainApplication extends GameApp {
 		Log.note(100,"MyApplication", "onStop()");
 		
 		
-		if (GameProfile.soundUnused){
-			GameProfile.soundUnused =false;
-			pausedByMusic = true;
+		if (GameProfile.soundEnabled){
+			GameProfile.soundEnabled =false;
+			musicStoppedByPause = true;
 			Log.note(100,"MyApplication", "StopMusic");
 			soundPlayer.stopAll();
 		}

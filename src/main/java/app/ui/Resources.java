@@ -17,8 +17,8 @@ public final class Resources
     new StringBuffer();
   }
 
-  public static boolean soundOn = false;
-  public static boolean musicOn = true;
+  public static boolean touchMode = false;
+  public static boolean animationsOn = true;
   
   public static Bitmap infoImage;
   private static Bitmap menuBackgroundImage = null;

@@ -131,7 +131,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             this.menuPanel.setListener(this);
             this.menuPanel.setRenderer(this);
             buildMainMenu();
-            if (GameProfile.soundUnused) {
+            if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.stopAll();
                 MainApplication.soundPlayer.play(0, -1);
             }
@@ -161,7 +161,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
 
         case 4:
-            if (!Resources.soundOn) {
+            if (!Resources.touchMode) {
                 if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
                     int expectedTextMoveY;
                     if ((this.keyState.isPressed(56) || this.keyState.isPressed(6) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
@@ -251,7 +251,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         this.optionsItem = 2;
         String soundLabel;
-        if (!GameProfile.soundUnused) {
+        if (!GameProfile.soundEnabled) {
             soundLabel = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
             this.menuPanel.addItem(new MenuItem(soundLabel, menuX, menuY, width, height));
         } else {
@@ -384,7 +384,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       Log.raw(100, "ScreenMenu", "iLevelShift:" + levelShift + " iLevelActive:" + activeLevel);
       printLevelPositions();
 
-      if (Resources.soundOn) {
+      if (Resources.touchMode) {
         pressStartTime = 0L;
       }
 
@@ -423,7 +423,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               Resources.drawSprite(g, Resources.levelArrowSprite, 0, arrowX, downArrowY);
             }
             Resources.drawLeftIcon(g, 10);
-            if (!Resources.soundOn) {
+            if (!Resources.touchMode) {
               Resources.drawRightIcon(g, 6);
             }
 
@@ -453,7 +453,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         for (int j = 0; j < levelColumns; ++j) {
           int currentLevelNum = j + i * levelColumns + 1;
 
-          if (activeLevel == currentLevelNum && !Resources.soundOn) {
+          if (activeLevel == currentLevelNum && !Resources.touchMode) {
             Resources.drawTileGrid(g, Resources.buttonBg2Sprite, levelPositions[i][j][0], levelPositions[i][j][1] + oy, 3, 3);
           } else {
             Resources.drawTileGrid(g, Resources.buttonBg1Sprite, levelPositions[i][j][0], levelPositions[i][j][1] + oy, 3, 3);
@@ -494,7 +494,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         if (!selected) return;
 
         if (Transition.state != 0) {
-          if (Resources.musicOn) {
+          if (Resources.animationsOn) {
             animY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
             paintLevelGrid(g, animY);
           }
@@ -510,7 +510,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         int offset = 0;
         animY = Resources.tableRows * Resources.buttonBg1Sprite.getHeight() + 5;
-        if (Resources.musicOn && Transition.state != 0) {
+        if (Resources.animationsOn && Transition.state != 0) {
             offset = -animY + Interpolator.interpolate(Transition.progress, Transition.limit, animY);
         }
 
@@ -540,7 +540,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             g.setClipRect(0, Resources.listY, Resources.screenWidth, adjustedClipHeight);
 
             int drawY;
-            if (Resources.soundOn) {
+            if (Resources.touchMode) {
                 drawY = Resources.listY + offset + tableOffsetY;
             } else {
                 drawY = Resources.listY + offset - textOffsetY;
@@ -565,7 +565,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             final int arrowCenterOffsetX = Resources.screenWidth - Resources.arrowsSprite.getWidth() >> 1;
-            if (!Resources.soundOn) {
+            if (!Resources.touchMode) {
                 if (textOffsetY != 0) {
                     if (textOffsetY != scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) {
                         Resources.drawSprite(g, Resources.arrowsSprite, 0, scrollUpX, scrollUpY + offset);
@@ -613,7 +613,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       }
 
       item.offsetY = 0;
-      if (Resources.musicOn && Transition.state != 0) {
+      if (Resources.animationsOn && Transition.state != 0) {
         item.offsetY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
       }
 
@@ -639,14 +639,14 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       animY = TextRenderer.getHeight();
       animY = item.height - animY >> 1;
 
-      if (Resources.soundOn) {
+      if (Resources.touchMode) {
           swayX = 0;
       }
 
       if (mode == 9) {
         TextRenderer.drawString(g, 0 + item.x + xOffset, item.getY() + animY, item.text);
       } else {
-        if (selected && !Resources.soundOn) {
+        if (selected && !Resources.touchMode) {
           Resources.drawTileGrid(g, Resources.buttonBg2Sprite, 0 + item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
         } else {
           Resources.drawTileGrid(g, Resources.buttonBg1Sprite, 0 + item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
@@ -662,7 +662,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               Resources.drawSprite(g, Resources.menuIconsSprite, 5, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 3:
-              if (!GameProfile.soundUnused) {
+              if (!GameProfile.soundEnabled) {
                 Resources.drawSprite(g, Resources.menuIconsSprite, 8, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               } else {
                 Resources.drawSprite(g, Resources.menuIconsSprite, 7, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
@@ -712,7 +712,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 int expectedTextMoveY;
                 if ((pKey.keyCode == 56 || pKey.gameAction == 6 || pKey.keyCode == 120 || pKey.keyCode == 98)
                         && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         tableOffsetY -= TextUtil.fontHeight() >> 1;
                         if (tableOffsetY < -(contentHeight - viewHeight)) {
                             tableOffsetY = -(contentHeight - viewHeight);
@@ -727,7 +727,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 }
             } else {
                 this.keyState.isPressed(1);
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     tableOffsetY += TextUtil.fontHeight() >> 1;
                     if (tableOffsetY > 0) {
                         tableOffsetY = 0;
@@ -754,9 +754,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 Log.note(100, "ScreenMenu", "change mode to:" + this.nextMode);
                 mode = this.nextMode;
 
-                if (MainApplication.pausedByMusic) {
+                if (MainApplication.musicStoppedByPause) {
                   Log.raw(100, "ScreenMenu", "PlayMusic");
-                  GameProfile.soundUnused = true;
+                  GameProfile.soundEnabled = true;
                   MainApplication.soundPlayer.setEnabled(true);
                   MainApplication.soundPlayer.play(0, -1);
                 }
@@ -766,7 +766,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 7:
             Log.enter(100, "ScreenMenu", "keyPressedSetLevel pKey.iValue:" + pKey.keyCode + " pKey.iGameAction:" + pKey.gameAction);
             if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == 8 || pKey.keyCode == 53 || pKey.keyCode == 100 || pKey.keyCode == 68 || pKey.keyCode == 103) {
-              if (!Resources.soundOn) {
+              if (!Resources.touchMode) {
                 Log.note(100, "ScreenMenu", "iLevelActive:" + activeLevel);
 
                 if (GameProfile.levelStars[activeLevel - 1] == -1) {
@@ -888,8 +888,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 this.nextMode = 4;
                 Transition.startFadeOut(this);
             } else if (itemIndex == this.soundItem) {
-                if (GameProfile.soundUnused) {
-                    GameProfile.soundUnused = false;
+                if (GameProfile.soundEnabled) {
+                    GameProfile.soundEnabled = false;
                     if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
                         MainApplication.soundPlayer.stopAll();
@@ -897,7 +897,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                     MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
                     item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
                 } else {
-                    GameProfile.soundUnused = true;
+                    GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(0, -1);
                     MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
@@ -1138,9 +1138,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     public final void resume() {
       Log.raw(100, "ScreenMenu", "onResume");
 
-      if (MainApplication.pausedByMusic) {
+      if (MainApplication.musicStoppedByPause) {
         Log.raw(100, "ScreenMenu", "PlayMusic");
-        GameProfile.soundUnused = true;
+        GameProfile.soundEnabled = true;
         MainApplication.soundPlayer.setEnabled(true);
         MainApplication.soundPlayer.play(0, -1);
       }

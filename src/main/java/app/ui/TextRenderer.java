@@ -95,14 +95,14 @@ public final class TextRenderer {
                     return "WELCOME!\nARRANGE ANIMALS INTO THE RIGHT PATTERN.";
 
                 case 22:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TAP AN ANIMAL TO SELECT IT.";
                     }
 
                     return "MOVE CURSOR -  2, 4, 6 AND 8 OR NAVIG. KEYS.";
 
                 case 23:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "MOVE AN ANIMAL BY DRAGGING IN THE DESIRED DIRECTION.";
                     }
 
@@ -142,7 +142,7 @@ public final class TextRenderer {
                     return "MAKE SURE THE CONNECTING LINES MATCH THE PATTERN.";
 
                 case 35:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TAP THE QUESTION MARK TO SHOW THE PATTERN AGAIN.";
                     }
 
@@ -210,14 +210,14 @@ public final class TextRenderer {
                     return "BIENVENUE!\nCONNECTEZ LES ANIMAUX DANS LE BON ORDRE.";
 
                 case 22:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "APPUYEZ SUR L'ANIMAL  POUR LE SÉLECTIONNER.";
                     }
 
                     return "MOUVEMENT DU COURSEUR - 2, 4, 6 OU 8 OU LES TOUCHES DE NAVIGATION.";
 
                 case 23:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "DÉPLACEZ UN ANIMAL EN GLISSANT DANS LA DIRECTION SOUHAITÉE.";
                     }
 
@@ -257,7 +257,7 @@ public final class TextRenderer {
                     return "ASSUREZ-VOUS DE CONNECTER LES ANIMAUX COMME SUR LE MODÈLE.";
 
                 case 35:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "APPUYEZ SUR LE POINT D'INTERROGATION POUR AFFICHER LE MODÈLE.";
                     }
 
@@ -325,14 +325,14 @@ public final class TextRenderer {
                     return "!BIENVENIDA!\n!UNE LOS ANIMALITOS EN FORMA CORRECTA! ";
 
                 case 22:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "PULSANDO MARCAS AL ANIMALITO";
                     }
 
                     return "MOVIMIENTO DEL CURSOR - 2, 4, 6 Y 8 O NAVEGACIÓN POR LA TECLA.";
 
                 case 23:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "ARRASTRA AL ANIMALITO EN LA DIRECCIÓN DESEADA.";
                     }
 
@@ -372,7 +372,7 @@ public final class TextRenderer {
                     return "ASEGÚRATE DE QUE UNES LOS ANIMALITOS EN FORMA CORRECTA.";
 
                 case 35:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TOCA EL SIGNO DE INTERROGACIÓN PARA VISUALIZAR LA FORMA REQUERIDA.";
                     }
 
@@ -440,14 +440,14 @@ public final class TextRenderer {
                     return "WILLKOMMEN!\nKNÜPFE DIE TIERE IN DIE RICHTIGE FORM.";
 
                 case 22:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TIPPE EIN TIER AN UM ES ZU WÄHLEN.";
                     }
 
                     return "BEWEGUNG DES CURSORS - 2, 4, 6 ODER 8 ODER NAVIGATIONSTASTEN.";
 
                 case 23:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "BEWEGE EIN TIER, WENN DU ES IN DIE GEWÜNSCHTE RICHTUNG ZIEHST.";
                     }
 
@@ -487,7 +487,7 @@ public final class TextRenderer {
                     return "ÜBERZEUGE DICH, OB DU DIE TIERE IN RICHTIGE FORM KNÜPFST.";
 
                 case 35:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TIPPE DAS FRAGEZEICHEN AN, WENN DU DIE FORM WIEDERSEHEN MÖCHTEST.";
                     }
 
@@ -555,14 +555,14 @@ public final class TextRenderer {
                     return "BEM-VINDO!\nJUNTA OS ANIMAIS EM FORMA INDICADA.";
 
                 case 22:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TOCA NUM ANIMAL PARA SELECIONÁ-LO.";
                     }
 
                     return "MOVIMENTO DO CURSOR - 2, 4, 6 E 8 OU TECLAS DE NAVEGAÇAO.";
 
                 case 23:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "DESLOCA O ANIMAL AO DESLIZAR O DEDO NA DIREÇAO DESEJADA.";
                     }
 
@@ -602,7 +602,7 @@ public final class TextRenderer {
                     return "ASSEGURA-TE QUE ESTÁS A JUNTAR OS ANIMAIS EM FORMA CORRETA.";
 
                 case 35:
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         return "TOCA NO PONTO DE INTERROGAÇAO PARA VER A FORMA MAIS UMA VEZ.";
                     }
 

@@ -38,7 +38,7 @@ public final class Transition {
             return;
         }
         if (state == 1 || state == 4) {
-            if (Resources.musicOn) {
+            if (Resources.animationsOn) {
                 progress += 8;
                 if (progress >= limit) {
                     progress = 0;
@@ -60,7 +60,7 @@ public final class Transition {
             }
         } else if (state == 2 || state == 3) {
             progress -= 8;
-            if (Resources.musicOn) {
+            if (Resources.animationsOn) {
                 if (progress <= 0) {
                     progress = 0;
                     if (state == 2) {

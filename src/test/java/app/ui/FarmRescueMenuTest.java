@@ -86,13 +86,13 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 
 	@Test
 	public void soundItemSwitchesTheSoundOffAndOn() {
-		assertTrue(GameProfile.soundUnused);
+		assertTrue(GameProfile.soundEnabled);
 		keys(UP, FIRE);
-		assertFalse(GameProfile.soundUnused);
+		assertFalse(GameProfile.soundEnabled);
 		assertEquals("SOUND OFF", item(3));
 		assertFalse(MainApplication.soundPlayer.isEnabled());
 		key(FIRE);
-		assertTrue(GameProfile.soundUnused);
+		assertTrue(GameProfile.soundEnabled);
 		assertEquals("SOUND ON", item(3));
 		assertTrue(MainApplication.soundPlayer.isEnabled());
 		key(DOWN);

@@ -27,18 +27,18 @@ public class FarmRescuePlayPauseTest extends FarmRescuePlayTest {
 		assertEquals("MENU", item(3));
 		assertTrue("the profile is saved", profile().readInt() == 0);
 		keys('8', '8', FIRE);
-		waitFor("SOUND OFF", () -> !GameProfile.soundUnused && item(2).equals("SOUND OFF"), 3000);
+		waitFor("SOUND OFF", () -> !GameProfile.soundEnabled && item(2).equals("SOUND OFF"), 3000);
 		key(FIRE);
-		waitFor("SOUND ON", () -> GameProfile.soundUnused && item(2).equals("SOUND ON"), 3000);
+		waitFor("SOUND ON", () -> GameProfile.soundEnabled && item(2).equals("SOUND ON"), 3000);
 		key(RIGHT_SOFT);
 		waitMode(2);
 
 		Displayable canvas = display().getCurrent();
 		display().getDisplay().setCurrent(new Form("call"));
 		waitMode(3);
-		assertFalse("the music stops", GameProfile.soundUnused);
+		assertFalse("the music stops", GameProfile.soundEnabled);
 		display().getDisplay().setCurrent(canvas);
-		waitFor("the music again", () -> GameProfile.soundUnused, 3000);
+		waitFor("the music again", () -> GameProfile.soundEnabled, 3000);
 
 		Resources.counter = 7;
 		key(FIRE);

@@ -102,7 +102,7 @@ public abstract class FarmRescuePlayTest {
 	static void closeTutorial(int x, int y) {
 		frames(9);
 		if (GameScreen.mode == 13 && !text().startsWith("YOU'VE MADE IT!")) {
-			if (Resources.soundOn) {
+			if (Resources.touchMode) {
 				tap(x, y);
 			} else {
 				key(FIRE);

@@ -28,7 +28,7 @@ public class FarmRescueStartTest {
 		key(LEFT_SOFT);
 		waitFor("the main menu", () -> MainApplication.listener instanceof ScreenMenu
 				&& MenuSystem.getInstance().items.size() == 4 && Transition.state == 0, 5000);
-		assertTrue(GameProfile.soundUnused);
+		assertTrue(GameProfile.soundEnabled);
 		key(DOWN);
 		assertEquals(1, MenuSystem.getInstance().selected);
 		key(UP);
