@@ -35,9 +35,9 @@ public class GameApplication extends Application
 
         // Load sounds.
         soundPlayer = new SoundPlayer(1);
-        soundPlayer.load(app.ui.GameResources.soundFiles, app.ui.GameResources.levelTypes, app.ui.GameResources.levelSizes);
+        soundPlayer.load(app.ui.GameResources.soundFiles, app.ui.GameResources.soundTypes, app.ui.GameResources.soundFlags);
         soundPlayer.setVolume(soundPlayer.isLooping(0), 100);
-        soundPlayer.setVolume(soundPlayer.isLooping(app.ui.GameResources.soundDefaultIndex), 100);
+        soundPlayer.setVolume(soundPlayer.isLooping(app.ui.GameResources.gameMusicIndex), 100);
 
         // Assign the instance of this application class.
         instance3 = this;

@@ -2,9 +2,9 @@ package app.ui;
 
 public final class GameResources {
 
-    public static int soundIdleIndex = 0;
-    public static int soundDefaultIndex = 1;
-    public static int soundMaxIndex = 3;
+    public static int menuMusicIndex = 0;
+    public static int gameMusicIndex = 1;
+    public static int gameOverSoundIndex = 3;
 
     public static final String[] soundFiles = {
         "/menu.mid",
@@ -23,11 +23,11 @@ public final class GameResources {
         "/uvezneniZlodeje1.wav"
     };
 
-    public static final byte[] levelTypes = {
+    public static final byte[] soundTypes = {
         0, 0, 1, 1, 1, 1, 1, 1,
         1, 1, 1, 1, 1, 1
     };
-    public static final byte[] levelSizes = {
+    public static final byte[] soundFlags = {
         4, 4, 1, 1, 1, 1, 1, 1,
         1, 1, 1, 1, 1, 1
     };

@@ -173,7 +173,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         if (GameProfile.soundEnabled) {
             MainApplication.soundPlayer.stopAll();
             MainApplication.soundPlayer.play(
-                    GameResources.soundDefaultIndex, -1);
+                    GameResources.gameMusicIndex, -1);
         }
         MainApplication.showText = false;
         setupGame();
@@ -588,7 +588,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             resetSlide();
             if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.play(
-                        GameResources.soundMaxIndex, 1);
+                        GameResources.gameOverSoundIndex, 1);
             }
             break;
         case MODE_APPLICATION_CLOSE:
@@ -2008,7 +2008,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             GameProfile.soundEnabled = true;
             MainApplication.soundPlayer.setEnabled(true);
             MainApplication.soundPlayer.play(
-                    GameResources.soundDefaultIndex, -1);
+                    GameResources.gameMusicIndex, -1);
         }
         if (mode == MODE_MAIN_MENU) {
             mode = MODE_PAUSE;
@@ -2048,7 +2048,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(
-                            GameResources.soundDefaultIndex, -1);
+                            GameResources.gameMusicIndex, -1);
                     MenuItem item = (MenuItem) menu.items
                             .elementAt(itemIndex);
                     item.text = new StringBuffer().append(

@@ -50,10 +50,10 @@ public class MainApplication extends GameApp {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	    
 		soundPlayer = new SoundPlayer(1);
-		soundPlayer.load(GameResources.soundFiles, GameResources.levelTypes, GameResources.levelSizes);
+		soundPlayer.load(GameResources.soundFiles, GameResources.soundTypes, GameResources.soundFlags);
 		
-		soundPlayer.setVolume(soundPlayer.getSoundFlag(0), 100);
-		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.soundDefaultIndex), 100);
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.menuMusicIndex), 100);
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.gameMusicIndex), 100);
 		
 		instance = this;
 	}

@@ -133,7 +133,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             buildMainMenu();
             if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.stopAll();
-                MainApplication.soundPlayer.play(0, -1);
+                MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
             }
 
             MainApplication.showText = false;
@@ -758,7 +758,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                   Log.raw(100, "ScreenMenu", "PlayMusic");
                   GameProfile.soundEnabled = true;
                   MainApplication.soundPlayer.setEnabled(true);
-                  MainApplication.soundPlayer.play(0, -1);
+                  MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
                 }
             }
             break;
@@ -899,7 +899,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 } else {
                     GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
-                    MainApplication.soundPlayer.play(0, -1);
+                    MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
                     MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
                     item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
                 }
@@ -1142,7 +1142,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         Log.raw(100, "ScreenMenu", "PlayMusic");
         GameProfile.soundEnabled = true;
         MainApplication.soundPlayer.setEnabled(true);
-        MainApplication.soundPlayer.play(0, -1);
+        MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
       }
     }
 }

@@ -18,7 +18,7 @@ public final class SoundPlayer {
 
     private String[] soundNames;
     private byte[]   soundTypes;
-    private byte[]   soundData;
+    private byte[]   soundFlags;
 
     private int      volume[];
 
@@ -73,23 +73,23 @@ public final class SoundPlayer {
      *
      * @param soundNames Name of respective sound file in bundle.
      * @param soundTypes Type of respective sound.
-     * @param soundData Per-sound flags; sounds with bit 0 set are not played.
+     * @param soundFlags Per-sound flags; sounds with bit 0 set are not played.
      * @return True if sound collection was loaded successfully.
      */
     public boolean load(String[] soundNames,
                         byte[] soundTypes,
-                        byte[] soundData) {
+                        byte[] soundFlags) {
         if (loaded) {
-            for (int i = 0; i < this.soundData.length; ++i) {
+            for (int i = 0; i < this.soundFlags.length; ++i) {
                 if (playingIndex[0] == i) {
                     playingIndex[0] = -1;
                     stopPlayer(0);
                 }
             }
-            this.soundData      = null;
+            this.soundFlags     = null;
             loaded              = false;
         }
-        this.soundData      = soundData;
+        this.soundFlags     = soundFlags;
         this.soundNames     = soundNames;
         this.soundTypes     = soundTypes;
         loaded              = true;
@@ -98,7 +98,7 @@ public final class SoundPlayer {
 
     public int getSoundFlag(int index) {
 
-        int flag = soundData[index];
+        int flag = soundFlags[index];
 
         flag = ((flag & 0x00000001) == 0 ? 0 : 1);
 
@@ -121,7 +121,7 @@ public final class SoundPlayer {
             return true;
         }
 
-        int flag = soundData[index];
+        int flag = soundFlags[index];
 
         flag = ((flag & 0x00000001) == 0 ? 0 : 1);
 
