@@ -1611,9 +1611,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         System.gc();
         Log.exit(100, "ScreenGame", "releaseResources() ");
         Resources.releaseGameResources();
-        MainApplication.listener = MainApplication.screenManager = new ScreenMenu();
+        MainApplication.listener = MainApplication.menuScreen = new ScreenMenu();
         ScreenMenu.resumeRequested = resume;
-        MainApplication.inputHandler = null;
+        MainApplication.gameScreen = null;
         System.gc();
         mode = 0;
     }

@@ -20,10 +20,10 @@ import log.Log;
 public class MainApplication extends GameApp {
 	public static GameListener listener = null;	
 
-	public static GameScreen2 gameThread = null;		
-	public static ScreenMenu screenManager = null;
+	public static IntroScreen introScreen = null;		
+	public static ScreenMenu menuScreen = null;
 	
-	public static GameScreen inputHandler = null;
+	public static GameScreen gameScreen = null;
 	
 	
 	public static boolean pointerActive = false;
@@ -70,7 +70,7 @@ public class MainApplication extends GameApp {
  *************************************************************************/	
 	public final synchronized void update() {	 
 		if (listener==null){
-			listener = gameThread = new GameScreen2();
+			listener = introScreen = new IntroScreen();
 		}
 				
 		if (listener != null){

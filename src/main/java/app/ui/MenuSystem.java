@@ -140,7 +140,7 @@ public final class MenuSystem {
 			}
 		}
 		
-		if (GameScreen2.state == 2){
+		if (IntroScreen.state == 2){
 			return;
 		}	
 		

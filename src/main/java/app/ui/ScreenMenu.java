@@ -931,8 +931,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         Log.enter(100, "ScreenMenu", "startGame()");
         Resources.releaseMenuResources();
         levelPositions = null;
-        MainApplication.listener = MainApplication.inputHandler = new GameScreen();
-        MainApplication.screenManager = null;
+        MainApplication.listener = MainApplication.gameScreen = new GameScreen();
+        MainApplication.menuScreen = null;
         System.gc();
         mode = 0;
         Log.exit(100, "ScreenMenu", "startGame()");

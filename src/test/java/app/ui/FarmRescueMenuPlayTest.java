@@ -15,7 +15,7 @@ public class FarmRescueMenuPlayTest extends FarmRescuePlayTest {
 		key(FIRE);
 		waitFor("the game screen", () -> MainApplication.listener instanceof GameScreen, 3000);
 		assertEquals(1, ScreenMenu.activeLevel);
-		assertNull(MainApplication.screenManager);
+		assertNull(MainApplication.menuScreen);
 		waitFor("level 1's play time set by its loading", () -> Long.valueOf(20000).equals(staticField(Resources.class, "timeLeft")), 5000);
 	}
 }

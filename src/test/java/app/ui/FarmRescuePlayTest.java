@@ -16,9 +16,9 @@ public abstract class FarmRescuePlayTest {
 	static void toMainMenuByKeys(int... stars) {
 		startWithProfile(stars);
 		key(FIRE);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		waitFor("the language menu", () -> IntroScreen.state == 2 && Transition.state == 0, 3000);
 		key(LEFT_SOFT);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		waitFor("ENABLE SOUNDS?", () -> IntroScreen.state == 3 && Transition.state == 0, 3000);
 		key(LEFT_SOFT);
 		settle(2);
 	}
@@ -27,9 +27,9 @@ public abstract class FarmRescuePlayTest {
 	static void toMainMenuByTaps(int... stars) {
 		startWithProfile(stars);
 		tap(120, 160);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		waitFor("the language menu", () -> IntroScreen.state == 2 && Transition.state == 0, 3000);
 		tapItem(0);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		waitFor("ENABLE SOUNDS?", () -> IntroScreen.state == 3 && Transition.state == 0, 3000);
 		tap(5, 315);
 		settle(2);
 	}
@@ -39,7 +39,7 @@ public abstract class FarmRescuePlayTest {
 		if (stars.length > 0) {
 			saveProfile(stars);
 		}
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+		waitFor("the splash", () -> IntroScreen.state == 4 && Resources.splashImage != null, 5000);
 	}
 
 	/** Saves a profile as the game writes it: the level stars (-1 locked), no tutorial seen, no first game. */
@@ -60,12 +60,12 @@ public abstract class FarmRescuePlayTest {
 	}
 
 	static Object menu(String name) {
-		return field(MainApplication.screenManager, name);
+		return field(MainApplication.menuScreen, name);
 	}
 
 	/** Waits until the main menu screen rests in a mode, its fade ended. */
 	static void settle(int mode) {
-		waitSteady("menu mode " + mode, () -> MainApplication.screenManager != null && Integer.valueOf(mode).equals(menu("mode"))
+		waitSteady("menu mode " + mode, () -> MainApplication.menuScreen != null && Integer.valueOf(mode).equals(menu("mode"))
 				&& Transition.state == 0, 5000);
 	}
 

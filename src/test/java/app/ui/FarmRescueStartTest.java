@@ -14,15 +14,15 @@ public class FarmRescueStartTest {
 	@Test
 	public void splashLanguageAndSoundPromptLeadToTheMainMenu() {
 		start("app.ui.MainApplication");
-		waitFor("the splash", () -> GameScreen2.state == 4 && Resources.splashImage != null, 5000);
+		waitFor("the splash", () -> IntroScreen.state == 4 && Resources.splashImage != null, 5000);
 
 		key(FIRE);
-		waitFor("the language menu", () -> GameScreen2.state == 2 && Transition.state == 0, 3000);
+		waitFor("the language menu", () -> IntroScreen.state == 2 && Transition.state == 0, 3000);
 		assertEquals("FRAN\u00c7AIS", item(1));
 		key(DOWN);
 		assertEquals(1, MenuSystem.getInstance().selected);
 		key(LEFT_SOFT);
-		waitFor("ENABLE SOUNDS?", () -> GameScreen2.state == 3 && Transition.state == 0, 3000);
+		waitFor("ENABLE SOUNDS?", () -> IntroScreen.state == 3 && Transition.state == 0, 3000);
 		assertEquals(1, TextRenderer.language);
 
 		key(LEFT_SOFT);

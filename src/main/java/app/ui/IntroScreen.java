@@ -4,21 +4,21 @@ import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
 
-public final class GameScreen2 implements GameListener, ItemListener, Callback, Phase {
+public final class IntroScreen implements GameListener, ItemListener, Callback, Phase {
 
 	public static int state;
 	private MainApplication display;
 
 	private int timeLeft;
 
-	private MenuSystem screens;
+	private MenuSystem menu;
 	private String title;
-	private int maxScroll = 4;
-	private boolean scrolling = false;
-	private int titleX;
+	private int swayRange = 4;
+	private boolean swayDirection = false;
 	private int titleY;
+	private int titleX;
 
-	public GameScreen2() {
+	public IntroScreen() {
 		this.display = MainApplication.getInstance();
 		state = STATE_INITIALIZED;
 	}
@@ -63,7 +63,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			g.setColor2(255);
 			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
-			this.screens.paint(g);
+			this.menu.paint(g);
 			Resources.drawRightIcon(g, 0);
 			Resources.drawLeftIcon(g, 7);
 			break;
@@ -73,7 +73,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			g.setColor2(0);
 			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
-			this.screens.paint(g);
+			this.menu.paint(g);
 			if (Resources.touchMode == false) {
 				Resources.drawRightIcon(g, 6);
 			}
@@ -102,19 +102,19 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 
 			// left soft key, game action 8 or key code '5' / 'd' / 'D' / 'g'
 			if (keys.keyCode == Keys.leftSoftKey || keys.gameAction == 8 || keys.keyCode == 53 || keys.keyCode == 100 || keys.keyCode == 68 || keys.keyCode == 103) {
-				this.screens.fireSelected();
+				this.menu.fireSelected();
 			} else {
-				this.screens.onKeyPress(keys);
+				this.menu.onKeyPress(keys);
 			}
 			break;
 		}
 
 		case STATE_MENU: {
-			this.screens.onKeyPress(keys);
+			this.menu.onKeyPress(keys);
 
 			if (keys.keyCode == Keys.leftSoftKey) {
 				GameProfile.soundEnabled = true;
-				this.screens.fireSelected();
+				this.menu.fireSelected();
 			} else if (keys.keyCode == Keys.rightSoftKey || keys.gameAction == 8 || keys.keyCode == 53) {
 				GameProfile.soundEnabled = false;
 			}
@@ -127,25 +127,25 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		this.timeLeft = 3000;
 		switch (state) {
 		case STATE_SPLASH:
-			this.screens = MenuSystem.getInstance();
-			this.screens.setListener(this);
-			this.screens.setRenderer(this);
-			this.screens.init();
+			this.menu = MenuSystem.getInstance();
+			this.menu.setListener(this);
+			this.menu.setRenderer(this);
+			this.menu.init();
 			Resources.loadMenuResources();
 			Resources.layoutBottomIcons();
 			Resources.layoutTable();
 			int itemHeight = Resources.screenWidth >= 240 ? TextRenderer.getHeight() : 5;
 			int itemY = TextRenderer.getHeight();
 			int firstY = (Resources.bottomIconY - 5 * (itemY + itemHeight)) / 2;
-			this.screens.addItem(new MenuItem(TextRenderer.languageName(12), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(12)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(12)), itemY));
+			this.menu.addItem(new MenuItem(TextRenderer.languageName(12), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(12)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(12)), itemY));
 			firstY += itemY + itemHeight;
-			this.screens.addItem(new MenuItem(TextRenderer.languageName(13), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(13)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(13)), itemY));
+			this.menu.addItem(new MenuItem(TextRenderer.languageName(13), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(13)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(13)), itemY));
 			firstY += itemY + itemHeight;
-			this.screens.addItem(new MenuItem(TextRenderer.languageName(14), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(14)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(14)), itemY));
+			this.menu.addItem(new MenuItem(TextRenderer.languageName(14), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(14)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(14)), itemY));
 			firstY += itemY + itemHeight;
-			this.screens.addItem(new MenuItem(TextRenderer.languageName(15), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(15)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(15)), itemY));
+			this.menu.addItem(new MenuItem(TextRenderer.languageName(15), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(15)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(15)), itemY));
 			firstY += itemY + itemHeight;
-			this.screens.addItem(new MenuItem(TextRenderer.languageName(16), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(16)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(16)), itemY));
+			this.menu.addItem(new MenuItem(TextRenderer.languageName(16), Resources.screenWidth - TextRenderer.stringWidth(TextRenderer.languageName(16)) >> 1, firstY, TextRenderer.stringWidth(TextRenderer.languageName(16)), itemY));
 			Transition.startFadeIn(this);
 			this.display.present();
 			state = STATE_LANGUAGE_SELECT;
@@ -154,10 +154,10 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 		case STATE_LANGUAGE_SELECT:
 			Resources.releaseSplashResources();
 			this.title = TextRenderer.getMessage(1);
-			this.titleX = Resources.bottomIconY - TextRenderer.getHeight() >> 1;
-			this.titleY = Resources.screenWidth - TextRenderer.stringWidth(this.title) >> 1;
-			this.screens.init();
-			this.screens.addItem(new MenuItem(TextRenderer.getMessage(1), this.titleY, this.titleX, TextRenderer.stringWidth(this.title), TextRenderer.getHeight()));
+			this.titleY = Resources.bottomIconY - TextRenderer.getHeight() >> 1;
+			this.titleX = Resources.screenWidth - TextRenderer.stringWidth(this.title) >> 1;
+			this.menu.init();
+			this.menu.addItem(new MenuItem(TextRenderer.getMessage(1), this.titleX, this.titleY, TextRenderer.stringWidth(this.title), TextRenderer.getHeight()));
 			Transition.startFadeIn(this);
 			this.display.present();
 			state = STATE_MENU;
@@ -165,8 +165,8 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 
 		case STATE_MENU: {
 			GameProfile.loadProgress();
-			MainApplication.listener = MainApplication.screenManager = new ScreenMenu();
-			MainApplication.gameThread = null;
+			MainApplication.listener = MainApplication.menuScreen = new ScreenMenu();
+			MainApplication.introScreen = null;
 
 			state = 0;
 			java.lang.System.gc();
@@ -181,7 +181,7 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 	public final void pointerPressed(int x, int y) {
 		Resources.touchMode = true;
 		if (state == STATE_LANGUAGE_SELECT) {
-			this.screens.onPointerPress(x, y);
+			this.menu.onPointerPress(x, y);
 			return;
 		} else if (state == STATE_MENU) {
 			KeyEvent keys = new KeyEvent();
@@ -221,17 +221,17 @@ public final class GameScreen2 implements GameListener, ItemListener, Callback, 
 			item.offsetY = -item.getY() + Interpolator.interpolate(Transition.progress, Transition.limit, item.getY());
 		}
 		if (state != STATE_MENU && focus) {
-			if (this.scrolling) {
-				cursorX = this.maxScroll - Interpolator.interpolate(this.screens.idleTicks, 10, this.maxScroll);
+			if (this.swayDirection) {
+				cursorX = this.swayRange - Interpolator.interpolate(this.menu.idleTicks, 10, this.swayRange);
 			} else {
-				cursorX = Interpolator.interpolate(this.screens.idleTicks, 10, this.maxScroll);
+				cursorX = Interpolator.interpolate(this.menu.idleTicks, 10, this.swayRange);
 			}
-			if (cursorX == this.maxScroll && this.scrolling == false) {
-				this.scrolling = true;
-				this.screens.idleTicks = 0;
-			} else if (cursorX == 0 && this.scrolling == true) {
-				this.scrolling = false;
-				this.screens.idleTicks = 0;
+			if (cursorX == this.swayRange && this.swayDirection == false) {
+				this.swayDirection = true;
+				this.menu.idleTicks = 0;
+			} else if (cursorX == 0 && this.swayDirection == true) {
+				this.swayDirection = false;
+				this.menu.idleTicks = 0;
 			}
 		}
 		int offsetY = Resources.menuStarImage.getHeight() - TextRenderer.getHeight() >> 1;
