@@ -24,7 +24,7 @@ public final class GameProfile {
     public static boolean[] levelFlags = null;
 
     public static boolean bAchievementsEnd = false;
-    public static int[][] iES = null;
+    public static int[][] waterMap = null;
     public static int lastActiveLevel = 0;
 
     static {
@@ -32,7 +32,7 @@ public final class GameProfile {
         new GameProfile();
         levelStars = new int[30];
         levelFlags = new boolean[17];
-        iES = new int[Game.stateOver][Game.stateGame];
+        waterMap = new int[Game.stateOver][Game.stateGame];
         lastActiveLevel = 0;
 
         for (int i = 0; i < levelFlags.length; i++) {
@@ -46,7 +46,7 @@ public final class GameProfile {
     private static void clearWater() {
         for (int i = 0; i < Game.stateOver; i++) {
             for (int j = 0; j < Game.stateGame; j++) {
-                iES[i][j] = 0;
+                waterMap[i][j] = 0;
             }
         }
     }
@@ -55,7 +55,7 @@ public final class GameProfile {
         Log.enter(100, "Profile", "printWater()");
         for (int i = 0; i < Game.stateOver; i++) {
             for (int j = 0; j < Game.stateGame; j++) {
-                System.out.print(iES[i][j]);
+                System.out.print(waterMap[i][j]);
                 System.out.print(",");
             }
             System.out.print("\n");
@@ -209,7 +209,7 @@ public final class GameProfile {
                 } else {
                     if (Background.isWalkable(j, i) == false) {
                         // aktivni voda
-                        iES[j][i] = 1;
+                        waterMap[j][i] = 1;
                     }
                 }
             }

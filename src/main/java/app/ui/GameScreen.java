@@ -830,8 +830,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         } else {
             y4 = Resources.listY + headerInset - scrollOffset;
         }
-        for (int i = 0; i < Resources.digitLines.size(); i++) {
-            String line = (String) Resources.digitLines.elementAt(i);
+        for (int i = 0; i < Resources.instructionLines.size(); i++) {
+            String line = (String) Resources.instructionLines.elementAt(i);
             textWidth = TextUtil.stringWidth(line);
             Resources.listX = Resources.screenWidth - textWidth >> 1;
             if ((y4 > Resources.tableOffsetY) && (y4 < tableH + headerInset)) {
@@ -1124,7 +1124,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         boolean found = false;
                         for (int row = RandomUtil.nextBounded(Game.stateOver - 1); row < Game.stateOver; row++) {
                             for (int col = RandomUtil.nextBounded(Game.stateGame); col < Game.stateGame; col++) {
-                                if (!found && GameProfile.iES[row][col] == 1) {
+                                if (!found && GameProfile.waterMap[row][col] == 1) {
                                     found = true;
                                     frogRows[i] = row;
                                     frogCols[i] = col;
@@ -1186,7 +1186,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         for (int i = RandomUtil.nextBounded(Game.stateOver - 1); i < Game.stateOver - 2; i++) {
             int j = RandomUtil.nextBounded(Game.stateGame);
             while (j < Game.stateGame - 1) {
-                if (areaChecked || GameProfile.iES[i][j] != 1) {
+                if (areaChecked || GameProfile.waterMap[i][j] != 1) {
                     j++;
                     continue;
                 }
@@ -1256,11 +1256,11 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         // both arrows sit side by side on the bottom row of the table
         arrowTopY = arrowBottomY = Resources.tableOffsetY + tableH - (Resources.arrowsSprite.getHeight() >> 1);
         arrowLeftX = (arrowCenterX = Resources.screenWidth >> 1) - Resources.arrowsSprite.getWidth();
-        Resources.setDigitLines(new StringBuffer().append(TextUtil.getText(1)).
+        Resources.setInstructionLines(new StringBuffer().append(TextUtil.getText(1)).
                 append("\n\n").append(TextUtil.getText(2)).toString(),
                 tableW - Resources.buttonBg1Sprite.getWidth());
         lineSpacing = TextUtil.fontHeight() + FontTables.fontScaleY;
-        totalHeight = lineSpacing * Resources.digitLines.size();
+        totalHeight = lineSpacing * Resources.instructionLines.size();
         contentHeight = totalHeight;
         Transition.startFadeIn(this);
         Log.exit(100, "ScreenGame", "prepareInstructions()");
@@ -1735,8 +1735,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
         painter.drawRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawLeftIcon(painter, 6);
+        Resources.drawRightIcon(painter, 10);
         if (slideActive) {
             painter.getGraphics2().translate(0, slideY);
         }
@@ -1759,21 +1759,21 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 9);
-        Resources.drawRightIcon(painter, 8);
+        Resources.drawRightIcon(painter, 9);
+        Resources.drawLeftIcon(painter, 8);
         Log.exit(100, "ScreenGame", "paintModeMainMenuQuestion()");
     }
 
     private void paintHelp(Painter painter) {
         Game.drawAll(painter);
-        Resources.drawRightIcon(painter, 6);
+        Resources.drawLeftIcon(painter, 6);
     }
 
     private void paintTutorial(Painter painter) {
         drawGame(painter);
         Resources.drawBackground(painter);
         if (!Resources.touchMode) {
-            Resources.drawRightIcon(painter, 6);
+            Resources.drawLeftIcon(painter, 6);
         }
         if (slideActive) {
             painter.getGraphics2().translate(0, slideY);
@@ -1837,7 +1837,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private void paintModePause(Painter painter) {
         snapshot.drawAt(painter, 0, 0);
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawRightIcon(painter, 10);
     }
 
     private void paintModeInstructionsAchevements(Painter painter) {
@@ -1848,15 +1848,15 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             painter.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawRightIcon(painter, 10);
     }
 
     private void paintCongrats(Painter painter) {
         drawGame(painter);
         Resources.drawBackground(painter);
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
-        Resources.drawLeftIcon(painter, 2);
+        Resources.drawLeftIcon(painter, 6);
+        Resources.drawRightIcon(painter, 2);
         if (slideActive) {
             painter.getGraphics2().translate(0, slideY);
         }
@@ -1879,7 +1879,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         ParticleSystem.drawParticles(painter);
         Resources.farmerImage.drawAt(painter, iconX + scoreProgress, iconY);
         if (!slideActive) {
-            Resources.drawLeftIcon(painter, 10);
+            Resources.drawRightIcon(painter, 10);
         }
     }
 
@@ -1890,7 +1890,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Game.drawHelpTable(painter, 0);
         }
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
+        Resources.drawLeftIcon(painter, 6);
     }
 
     public void pointerPressed(int x, int y) {

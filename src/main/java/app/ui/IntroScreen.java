@@ -64,8 +64,8 @@ public final class IntroScreen implements GameListener, ItemListener, Callback, 
 			g.fillRect2(0, 0, Resources.screenWidth, Resources.screenHeight);
 			Resources.drawMenuBackground(g);
 			this.menu.paint(g);
-			Resources.drawRightIcon(g, 0);
-			Resources.drawLeftIcon(g, 7);
+			Resources.drawLeftIcon(g, 0);
+			Resources.drawRightIcon(g, 7);
 			break;
 		}
 
@@ -75,7 +75,7 @@ public final class IntroScreen implements GameListener, ItemListener, Callback, 
 			Resources.drawMenuBackground(g);
 			this.menu.paint(g);
 			if (Resources.touchMode == false) {
-				Resources.drawRightIcon(g, 6);
+				Resources.drawLeftIcon(g, 6);
 			}
 			break;
 		}

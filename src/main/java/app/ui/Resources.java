@@ -148,7 +148,7 @@ public final class Resources
 
   static Vector textLines = new Vector();
   
-  public static Vector digitLines = new Vector();
+  public static Vector instructionLines = new Vector();
 
   public static int timeTextX;
 
@@ -377,8 +377,8 @@ public final class Resources
     menuPixelWidth = menuColumns * buttonBg1Width;
     menuPixelHeight = menuRows * buttonBg1Height;
     menuImage = new Bitmap(menuPixelWidth, menuPixelHeight);
-    Painter track = menuImage.getPainter();
-    drawTileGrid(track, buttonBg1Sprite, 0, 0, menuColumns, menuRows);
+    Painter painter = menuImage.getPainter();
+    drawTileGrid(painter, buttonBg1Sprite, 0, 0, menuColumns, menuRows);
     menuIconX = menuIconsSprite.getWidth() >> 3;
     menuTextY = -15;
     if (screenWidth <= 176)
@@ -448,11 +448,11 @@ public final class Resources
   public static void layoutList()
   {
     int fontHeight = TextUtil.fontHeight();
-    int linesNum = digitLines.size() + 2;
+    int linesNum = instructionLines.size() + 2;
     int listHeight = fontHeight * linesNum;
     listY = tableTopY + buttonBg1Sprite.getHeight() + 5;
     listX = 0;
-    listY += (listHeight - digitLines.size() * fontHeight) / 2;
+    listY += (listHeight - instructionLines.size() * fontHeight) / 2;
   }
   
   public static void layoutTable()
@@ -762,26 +762,26 @@ public final class Resources
     counterText = buff.toString();
   }
 
-  public static void drawHud(Painter track)
+  public static void drawHud(Painter painter)
   {
-    track.setColorRgb(0, 120, 156);
-    track.fillRect2(0, 0, screenWidth, tileHeight);
-    track.drawRect2(0, 0, screenWidth, tileHeight);
+    painter.setColorRgb(0, 120, 156);
+    painter.fillRect2(0, 0, screenWidth, tileHeight);
+    painter.drawRect2(0, 0, screenWidth, tileHeight);
     if (GameScreen.frogSelected)
     {
-      TextRenderer.drawString(track, getPosX(), getPosY(), "00:10");
+      TextRenderer.drawString(painter, getPosX(), getPosY(), "00:10");
     }
     
-    drawTileGrid(track, achievementBgSprite, timerStartX, slotY, levelSlots, 3);
+    drawTileGrid(painter, achievementBgSprite, timerStartX, slotY, levelSlots, 3);
     
-    drawTileGrid(track, achievementBgSprite, slotEndX, slotStartY, levelSlots, 3);
+    drawTileGrid(painter, achievementBgSprite, slotEndX, slotStartY, levelSlots, 3);
     if (GameBoard.selectedIndex != -1)
     {
-      drawSprite(track, animalSprites[GameBoard.usedAreas[GameBoard.selectedIndex].getAnimalKind()], 1, animalX, 0);
+      drawSprite(painter, animalSprites[GameBoard.usedAreas[GameBoard.selectedIndex].getAnimalKind()], 1, animalX, 0);
     }
     
-    drawSprite(track, iconsSprite, 4, hudLeftX, 0);
-    drawSprite(track, iconsSprite, 5, buttonX, 0);
+    drawSprite(painter, iconsSprite, 4, hudLeftX, 0);
+    drawSprite(painter, iconsSprite, 5, buttonX, 0);
     // the time text blinks once ten seconds or less are left
     if (timeLeft <= 10000L)
     {
@@ -793,40 +793,40 @@ public final class Resources
       if (timeLeft <= 5000L)
       {
         if (System.currentTimeMillis() - lastBlinkTime <= 700L) {
-          TextRenderer.drawString(track, timeTextX, timeTextY, timeText);
+          TextRenderer.drawString(painter, timeTextX, timeTextY, timeText);
         }
       }
       else if (System.currentTimeMillis() - lastBlinkTime <= 500L) {
-        TextRenderer.drawString(track, timeTextX, timeTextY, timeText);
+        TextRenderer.drawString(painter, timeTextX, timeTextY, timeText);
       }
     }
     else
     {
-      TextRenderer.drawString(track, timeTextX, timeTextY, timeText);
+      TextRenderer.drawString(painter, timeTextX, timeTextY, timeText);
     }
-    TextRenderer.drawString(track, scoreTextX, scoreTextY, counterText);
-    drawSprite(track, gameIconsSprite, 1, scrollX, scrollY);
-    drawSprite(track, gameIconsSprite, 0, bottomRightX, bottomRightY);
+    TextRenderer.drawString(painter, scoreTextX, scoreTextY, counterText);
+    drawSprite(painter, gameIconsSprite, 1, scrollX, scrollY);
+    drawSprite(painter, gameIconsSprite, 0, bottomRightX, bottomRightY);
   }
   
   public static void layoutBottomIcons()
   {
-    int rightX = iconsSprite.getWidth();
-    int rightY = iconsSprite.getHeight();
+    int iconWidth = iconsSprite.getWidth();
+    int iconHeight = iconsSprite.getHeight();
     
-    rightIconX = screenWidth - rightX;
-    rightIconY = screenHeight - rightY;
+    rightIconX = screenWidth - iconWidth;
+    rightIconY = screenHeight - iconHeight;
     
     leftIconX = 0;
-    bottomIconY = screenHeight - rightY;
+    bottomIconY = screenHeight - iconHeight;
   }
   
-  public static void drawLeftIcon(Painter painter, int index)
+  public static void drawRightIcon(Painter painter, int index)
   {
     drawSprite(painter, iconsSprite, index, rightIconX, rightIconY);
   }
   
-  public static void drawRightIcon(Painter painter, int index)
+  public static void drawLeftIcon(Painter painter, int index)
   {
     if (index == -1)
     {
@@ -858,9 +858,9 @@ public final class Resources
     textLines = TextRenderer.wrapText(text, width);
   }
   
-  public static void setDigitLines(String text, int width)
+  public static void setInstructionLines(String text, int width)
   {
-    digitLines = TextUtil.wrapText(text, width);
+    instructionLines = TextUtil.wrapText(text, width);
   }
   
   public static void setPosition(int x, int y)

@@ -286,9 +286,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         String message1 = TextUtil.getText(1) + "\n\n" + TextUtil.getText(2) + "\n\n" + TextUtil.getText(3);
         int wrapWidth = tableWidth - Resources.buttonBg1Sprite.getWidth();
-        Resources.setDigitLines(message1, wrapWidth);
+        Resources.setInstructionLines(message1, wrapWidth);
         lineHeight = TextUtil.fontHeight() + FontTables.fontScaleY;
-        contentHeight = scrollLimit = lineHeight * Resources.digitLines.size();
+        contentHeight = scrollLimit = lineHeight * Resources.instructionLines.size();
         Transition.startFadeIn(this);
         Log.exit(100, "ScreenGame", "prepareInstructions()");
     }
@@ -398,17 +398,17 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 2:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 2);
+            Resources.drawRightIcon(g, 2);
             return;
         case 3:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 10);
+            Resources.drawRightIcon(g, 10);
             return;
         case 4:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 10);
+            Resources.drawRightIcon(g, 10);
             return;
         case 7:
             paintBackground(g);
@@ -422,17 +422,17 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             if (activeLevel <= 27) {
               Resources.drawSprite(g, Resources.levelArrowSprite, 0, arrowX, downArrowY);
             }
-            Resources.drawLeftIcon(g, 10);
+            Resources.drawRightIcon(g, 10);
             if (!Resources.touchMode) {
-              Resources.drawRightIcon(g, 6);
+              Resources.drawLeftIcon(g, 6);
             }
 
             return;
         case 9:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawRightIcon(g, 8);
-            Resources.drawLeftIcon(g, 9);
+            Resources.drawLeftIcon(g, 8);
+            Resources.drawRightIcon(g, 9);
             break;
         }
     }
@@ -547,8 +547,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             String line;
-            for (int lineIndex = 0; lineIndex < Resources.digitLines.size(); lineIndex++) {
-                line = (String) Resources.digitLines.elementAt(lineIndex);
+            for (int lineIndex = 0; lineIndex < Resources.instructionLines.size(); lineIndex++) {
+                line = (String) Resources.instructionLines.elementAt(lineIndex);
                 i = TextUtil.stringWidth(line);
                 Resources.listX = Resources.screenWidth - i >> 1;
 

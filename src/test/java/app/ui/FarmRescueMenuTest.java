@@ -57,8 +57,8 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 	public void instructionsWrapTheThreeTextsAndScroll() {
 		keys(DOWN, FIRE);
 		settle(4);
-		assertEquals("Aim of the game.", Resources.digitLines.firstElement());
-		assertTrue(((String) Resources.digitLines.lastElement()).endsWith("exit game"));
+		assertEquals("Aim of the game.", Resources.instructionLines.firstElement());
+		assertTrue(((String) Resources.instructionLines.lastElement()).endsWith("exit game"));
 		key('8');
 		int step = (Integer) menu("textOffsetY");
 		assertTrue(step > 0);

@@ -30,7 +30,7 @@ public class FarmRescuePlayLastLevelTest extends FarmRescuePlayTest {
 		key(FIRE);
 		waitMode(15);
 		assertEquals(30, ScreenMenu.activeLevel);
-		assertEquals("the frog sits on water", 1, GameProfile.iES[(Integer) staticField(GameScreen.class, "frogRow")][(Integer) staticField(GameScreen.class, "frogCol")]);
+		assertEquals("the frog sits on water", 1, GameProfile.waterMap[(Integer) staticField(GameScreen.class, "frogRow")][(Integer) staticField(GameScreen.class, "frogCol")]);
 		key(FIRE);
 		waitMode(2);
 
