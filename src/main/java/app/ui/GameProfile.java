@@ -172,7 +172,7 @@ public final class GameProfile {
         activeCount = 0;
 
         int iAnimalPos = 0;
-        int iecka = 0;
+        int ropeIndex = 0;
         for (int j = 0; j < Game.stateOver; j++) {
             for (int i = 0; i < Game.stateGame; i++) {
                 Background.tileMap[j][i] = pFile.readInt();
@@ -186,8 +186,8 @@ public final class GameProfile {
                     ObjectsTmpTab[iAnimalPos].setSize(pFile.readInt());
                     ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
 
-                    for (iecka = 0; iecka < tmp.length; iecka++) {
-                        tmp[iecka] = pFile.readBoolean();
+                    for (ropeIndex = 0; ropeIndex < tmp.length; ropeIndex++) {
+                        tmp[ropeIndex] = pFile.readBoolean();
                     }
                     ObjectsTmpTab[iAnimalPos].setRopes(tmp);
                     if (ObjectsTmpTab[iAnimalPos].getSize() == 0) {
@@ -238,10 +238,10 @@ public final class GameProfile {
                 GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);
                 GameBoard.usedAreas[zeroIndex].init();
                 GameBoard.usedAreas[zeroIndex].spawn(iLevel);
-                int iSize = GameBoard.usedAreas[zeroIndex].getCol();
-                int iSize2 = GameBoard.usedAreas[zeroIndex].getRow();
+                int col = GameBoard.usedAreas[zeroIndex].getCol();
+                int row = GameBoard.usedAreas[zeroIndex].getRow();
 
-                Background.objectMap[iSize2][iSize] = zeroIndex;
+                Background.objectMap[row][col] = zeroIndex;
 
                 GameBoard.objects[zeroIndex] = new RopeAnimal();
                 GameBoard.objects[zeroIndex].copyFrom(GameBoard.usedAreas[zeroIndex]);

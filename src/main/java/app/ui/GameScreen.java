@@ -25,8 +25,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private KeyEvent menuKeyEvent;
     private static boolean retryPending = false;
     public static boolean transitionPending = false;
-    private static int[] frogRows;
-    private static int[] frogCols;
+    private static int[] bubbleRows;
+    private static int[] bubbleCols;
     private static Bitmap snapshot = null;
     private int tutorialId;
     private int tutorialTextY;
@@ -46,13 +46,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private String message;
     private int messageX;
     private int messageY;
-    private int label1X;
-    private int label1CenterX;
+    private int scoreLabelX;
+    private int scoreX;
     public static int starX1;
     public static int starX2;
     public static int starX3;
-    private String label1;
-    private int label1Y;
+    private String scoreLabel;
+    private int scoreY;
     public static int starY;
     private int iconY;
     private int iconX;
@@ -61,10 +61,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private boolean scoreFull;
     private int scoreAccum;
     private int scoreStep;
-    private String label2;
-    private int label2X;
-    private int label2Y;
-    private int label2CenterX;
+    private String timeLabel;
+    private int timeLabelX;
+    private int timeY;
+    private int timeX;
     private int score;
     private int tier;
     private boolean canSpawn;
@@ -118,7 +118,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private static int shakeX = 0;
     private static int shakeY = 0;
     private static final int MODE_LOADING_RES = 1;
-    private static final int MODE_MAIN_MENU = 2;
+    private static final int MODE_PLAY = 2;
     private static final int MODE_PAUSE = 3;
     private static final int MODE_INSTRUCTIONS_ACHIVEMENTS = 4;
     private static final int MODE_TUTORIAL = 13;
@@ -152,11 +152,11 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         for (int i = 0; i < 4; i++) {
             bubbleAnims[i] = new Animation();
         }
-        frogRows = new int[4];
-        frogCols = new int[4];
+        bubbleRows = new int[4];
+        bubbleCols = new int[4];
         bubbleX = new int[4];
         bubbleY = new int[4];
-        mode = 1;
+        mode = MODE_LOADING_RES;
     }
 
     private void loadResources() {
@@ -506,7 +506,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 new StringBuffer().append("change mode to:").append(mode)
                         .toString());
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             snapshot = null;
             if (retryPending) {
                 resetGame();
@@ -572,7 +572,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             setupGame();
             setTutorialDescription();
             break;
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             snapshot = null;
             if (retryPending) {
                 resetGame();
@@ -913,8 +913,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_LOADING_RES:
             loadResources();
             break;
-        case MODE_MAIN_MENU:
-            updateMainMenu(deltaTime);
+        case MODE_PLAY:
+            updateGame(deltaTime);
             break;
         case MODE_INSTRUCTIONS_ACHIVEMENTS:
             updateTableScroll();
@@ -1089,8 +1089,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         application.present();
     }
 
-    private void updateMainMenu(long deltaTime) {
-        if ((mode == MODE_MAIN_MENU) && (timer > 0)) {
+    private void updateGame(long deltaTime) {
+        if ((mode == MODE_PLAY) && (timer > 0)) {
             timer = (int) (timer - deltaTime);
             if (timer <= 0) {
                 applyMode();
@@ -1126,16 +1126,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                             for (int col = RandomUtil.nextBounded(Game.stateGame); col < Game.stateGame; col++) {
                                 if (!found && GameProfile.waterMap[row][col] == 1) {
                                     found = true;
-                                    frogRows[i] = row;
-                                    frogCols[i] = col;
+                                    bubbleRows[i] = row;
+                                    bubbleCols[i] = col;
                                     break;
                                 }
                             }
                         }
                         int offsetX = Resources.tileWidth - Resources.wavesWidth >> 1;
                         int offsetY = Resources.tileHeight - Resources.wavesHeight >> 1;
-                        bubbleX[i] = frogCols[i] * Resources.tileWidth + offsetX;
-                        bubbleY[i] = frogRows[i] * Resources.tileHeight + offsetY;
+                        bubbleX[i] = bubbleCols[i] * Resources.tileWidth + offsetX;
+                        bubbleY[i] = bubbleRows[i] * Resources.tileHeight + offsetY;
                         bubbleAnims[i].start(bubbleFrames, 6, true);
                         bubbleAnims[i].reset(0, false, 0L);
                     }
@@ -1286,8 +1286,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         messageX = Resources.screenWidth - TextRenderer.stringWidth(message) >> 1;
         messageY = tutorialY + (spacing << 1);
         starY = messageY + TextRenderer.getHeight() + spacing;
-        label2Y = starY + Resources.starBgImage.getHeight() + spacing;
-        label1Y = label2Y + TextRenderer.getHeight() + spacing;
+        timeY = starY + Resources.starBgImage.getHeight() + spacing;
+        scoreY = timeY + TextRenderer.getHeight() + spacing;
         int pad = (itemW - Resources.starBgImage.getWidth() * 3) / 6;
         starX1 = tutorialX + (pad << 1);
         Log.note(100, "ScreenGame",
@@ -1295,14 +1295,14 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         .toString());
         starX2 = starX1 + Resources.starBgImage.getWidth() + pad;
         starX3 = starX2 + Resources.starBgImage.getWidth() + pad;
-        label1 = TextRenderer.getMessage(18);
-        label1X = (Resources.screenWidth >> 1)
-                - TextRenderer.stringWidth(label1);
-        label1CenterX = Resources.screenWidth >> 1;
-        label2 = TextRenderer.getMessage(19);
-        label2X = (Resources.screenWidth >> 1)
-                - TextRenderer.stringWidth(label2);
-        label2CenterX = Resources.screenWidth >> 1;
+        scoreLabel = TextRenderer.getMessage(18);
+        scoreLabelX = (Resources.screenWidth >> 1)
+                - TextRenderer.stringWidth(scoreLabel);
+        scoreX = Resources.screenWidth >> 1;
+        timeLabel = TextRenderer.getMessage(19);
+        timeLabelX = (Resources.screenWidth >> 1)
+                - TextRenderer.stringWidth(timeLabel);
+        timeX = Resources.screenWidth >> 1;
         iconY = Resources.screenHeight - Resources.farmerImage.getHeight();
         iconX = Resources.screenWidth - Resources.farmerImage.getWidth();
         scoreAccum = Resources.farmerImage.getWidth();
@@ -1367,7 +1367,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             return;
         }
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             if (key.keyCode == Keys.rightSoftKey) {
                 mode = MODE_PAUSE;
                 preparePauseMenu();
@@ -1407,7 +1407,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_PAUSE:
             Log.enter(100, "ScreenGame", "keyPressedModePause()");
             if (key.keyCode == Keys.rightSoftKey) {
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
                 Transition.startFadeOut(this);
                 return;
             }
@@ -1476,7 +1476,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             if (key.keyCode == Keys.leftSoftKey) {
                 retryPending = true;
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
                 Transition.startFadeOut(this);
             }
             if (key.keyCode == Keys.rightSoftKey) {
@@ -1485,7 +1485,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             break;
         case 10:
-            mode = MODE_MAIN_MENU;
+            mode = MODE_PLAY;
             break;
         case MODE_MAIN_MENU_QUESTION:
             if (key.keyCode == Keys.rightSoftKey) {
@@ -1526,7 +1526,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 Transition.startFadeOut(this);
                 return;
             }
-            nextMode = MODE_MAIN_MENU;
+            nextMode = MODE_PLAY;
             Transition.startFadeOut(this);
             break;
         default:
@@ -1561,9 +1561,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             if ((pendingTutorial != 2) && (pendingTutorial != 3)
                     && (pendingTutorial != 4)) {
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
             } else {
-                mode = MODE_MAIN_MENU;
+                mode = MODE_PLAY;
             }
             if (!hasLowStarLevel()) {
                 leaveGame(true);
@@ -1595,7 +1595,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             retryPending = true;
             slideActive = true;
             slideY = 1;
-            nextMode = MODE_MAIN_MENU;
+            nextMode = MODE_PLAY;
             Transition.startFadeOut(this);
         }
         if (key.keyCode == Keys.rightSoftKey) {
@@ -1694,7 +1694,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     public void paint(Painter painter) {
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             drawGame(painter);
             break;
         case MODE_PAUSE:
@@ -1862,10 +1862,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         paintBorderFrame(tutorialY + shakeX, tutorialRows, Resources.menuColumns - 1, slideOffset, painter);
         TextRenderer.drawString(painter, messageX, messageY + shakeX, message);
-        TextRenderer.drawString(painter, label1X, label1Y + shakeX, label1);
-        TextRenderer.drawString(painter, label1CenterX, label1Y + shakeX, Integer.toString(score));
-        TextRenderer.drawString(painter, label2X, label2Y + shakeX, label2);
-        TextRenderer.drawString(painter, label2CenterX, label2Y + shakeX, Resources.timeText);
+        TextRenderer.drawString(painter, scoreLabelX, scoreY + shakeX, scoreLabel);
+        TextRenderer.drawString(painter, scoreX, scoreY + shakeX, Integer.toString(score));
+        TextRenderer.drawString(painter, timeLabelX, timeY + shakeX, timeLabel);
+        TextRenderer.drawString(painter, timeX, timeY + shakeX, Resources.timeText);
         Resources.starBgImage.drawAt(painter, starX1, starY + shakeX);
         Resources.starBgImage.drawAt(painter, starX2, starY + shakeX);
         Resources.starBgImage.drawAt(painter, starX3, starY + shakeX);
@@ -1895,7 +1895,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     public void pointerPressed(int x, int y) {
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             if (GameBoard.selectObjectAt(x, y)) {
                 if (!GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
@@ -1954,7 +1954,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     public void pointerReleased(int x, int y) {
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             GameBoard.dragSelected(x, y);
             if (!GameProfile.levelFlags[3] && GameBoard.moveRight) {
                 pendingTutorial = 3;
@@ -1994,7 +1994,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     public void pause() {
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             mode = MODE_PAUSE;
             preparePauseMenu();
             captureBackground();
@@ -2010,7 +2010,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             MainApplication.soundPlayer.play(
                     GameResources.gameMusicIndex, -1);
         }
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             mode = MODE_PAUSE;
             preparePauseMenu();
             captureBackground();
