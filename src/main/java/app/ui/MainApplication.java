@@ -137,19 +137,18 @@ public class MainApplication extends GameApp {
 		if (Keys.accepts (pEvent)){
 			KeyEvent keyEvent = (KeyEvent)pEvent.getData ();
 			switch (keyEvent.state){
-			case 1:
+			case KeyEvent.STATE_PRESSED:
 				
 				Log.note(100,"MyApplication", "onEventFired - pressed");
 
-				KeyEvent pKey = keyEvent;
 				
 				if (!Resources.touchMode){
 					
 				
-					Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
-					Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+					Log.note(100,"MyApplication", "pKey.iValue:"+keyEvent.keyCode);
+					Log.note(100,"MyApplication", "pKey.iAction:"+keyEvent.state);
 					if (listener != null) {
-						listener.keyPressed (pKey);
+						listener.keyPressed (keyEvent);
 					}
 				}
 				
@@ -157,21 +156,20 @@ public class MainApplication extends GameApp {
 				
 				
 							
-			case 2:
+			case KeyEvent.STATE_RELEASED:
 
 				Log.note(100,"MyApplication", "onEventFired - released");
 
-				pKey = keyEvent;
 
 				
 				Log.enter(100,"MyApplication", "keyReleased()");
 				
 				
 
-				Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
-				Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+				Log.note(100,"MyApplication", "pKey.iValue:"+keyEvent.keyCode);
+				Log.note(100,"MyApplication", "pKey.iAction:"+keyEvent.state);
 				if (listener != null) {
-					listener.keyReleased (pKey);
+					listener.keyReleased (keyEvent);
 				}
 				Log.exit(100,"MyApplication", "keyReleased()");
 				

@@ -29,8 +29,8 @@ public final class MenuSystem {
 	private int  keyMask;
 
 
-	private int stepUp = 1;
-	private int stepDown = 1;
+	private int verticalStep = 1;
+	private int horizontalStep = 1;
 
 	private ItemListener listener = null;
 	private Callback renderer = null;
@@ -61,8 +61,8 @@ public final class MenuSystem {
 		items = new Vector();
 		itemCount = 0;
 		selected = 0;
-		stepUp = 1;
-		stepDown = 1;
+		verticalStep = 1;
+		horizontalStep = 1;
 	}
 
 	public void addItem(MenuItem item) {
@@ -100,7 +100,7 @@ public final class MenuSystem {
 			if (pKey.keyCode  == 50 || pKey.gameAction == 1  || pKey.keyCode  == 'e'|| pKey.keyCode  == 't'){
 				// handle UP keypress
 				this.idleTicks = 0;
-				this.selected -= this.stepUp;
+				this.selected -= this.verticalStep;
 				
 				if (this.selected < 0) {
 					this.selected += this.itemCount;
@@ -109,7 +109,7 @@ public final class MenuSystem {
 			if (pKey.keyCode  == 56 || pKey.gameAction == 6  || pKey.keyCode  == 'x'|| pKey.keyCode  == 'b'){
 				// handle DOWN keypress
 				this.idleTicks = 0;
-				this.selected += this.stepUp;
+				this.selected += this.verticalStep;
 				
 				if (this.selected >= this.itemCount) {
 					this.selected -= this.itemCount;
@@ -121,7 +121,7 @@ public final class MenuSystem {
 			if (pKey.gameAction == 2 || pKey.keyCode == 52 || pKey.keyCode  == 's'|| pKey.keyCode  == 'S'){
 				// handle LEFT  keypress
 				this.idleTicks = 0;
-				this.selected -= this.stepDown;
+				this.selected -= this.horizontalStep;
 			
 				if (this.selected < 0) {
 					this.selected += this.itemCount;
@@ -132,7 +132,7 @@ public final class MenuSystem {
 			if (pKey.gameAction == 5 || pKey.keyCode == 54 || pKey.keyCode  == 'f'|| pKey.keyCode  == 'F'){
 				// handle RIGHT keypress
 				this.idleTicks = 0;
-				this.selected += this.stepDown;
+				this.selected += this.horizontalStep;
 			
 				if (this.selected >= this.itemCount) {
 					this.selected -= this.itemCount;
@@ -145,8 +145,8 @@ public final class MenuSystem {
 		}	
 		
 		if ((pKey.keyCode  == Keys.rightSoftKey) || (pKey.gameAction == 8) ||
-			(pKey.keyCode == (char)'5') ||
-			(pKey.keyCode == 100 || pKey.keyCode == (char)'D' || (pKey.keyCode  == 'g')
+			(pKey.keyCode == '5') ||
+			(pKey.keyCode == 100 || pKey.keyCode == 'D' || (pKey.keyCode  == 'g')
 			|| pKey.keyCode  == 103 ))
 		{// center
 			if (this.listener == null) {

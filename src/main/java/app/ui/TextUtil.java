@@ -163,7 +163,7 @@ public final class TextUtil
         int lastBreakIdx	= 0;
         
         int len			= string.length;
-        char ch			= (char) 0;
+        char ch			= 0;
 
         int widthToken		= 0;
         
