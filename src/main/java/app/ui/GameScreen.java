@@ -11,6 +11,7 @@ import app.render.Painter;
 import event.RandomUtil;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 import sprite.TileSprite;
 
@@ -1066,16 +1067,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         } else {
             actionHandler = GameApp.getInstance().getManager().getInputHandler();
             int allowScroll;
-            if (actionHandler.isPressed(50)
-                    || actionHandler.isPressed(1)
+            if (actionHandler.isPressed(Canvas.KEY_NUM2)
+                    || actionHandler.isPressed(Canvas.UP)
                     || actionHandler.isPressed(116)
                     || actionHandler.isPressed(101)) {
                 scrollOffset -= TextUtil.fontHeight() >> 1;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }
-            } else if ((actionHandler.isPressed(56)
-                            || actionHandler.isPressed(6)
+            } else if ((actionHandler.isPressed(Canvas.KEY_NUM8)
+                            || actionHandler.isPressed(Canvas.DOWN)
                             || actionHandler.isPressed(120)
                             || actionHandler.isPressed(98))
                     && (allowScroll = totalHeight - Resources.buttonBg1Sprite.getHeight()
@@ -1381,20 +1382,20 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             Game.onKeyPress(key);
             if (ScreenMenu.activeLevel == 1) {
-                if ((key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115
-                        || key.keyCode == 83 || key.gameAction == 5
-                        || key.keyCode == 54 || key.keyCode == 102
+                if ((key.gameAction == Canvas.LEFT || key.keyCode == Canvas.KEY_NUM4 || key.keyCode == 115
+                        || key.keyCode == 83 || key.gameAction == Canvas.RIGHT
+                        || key.keyCode == Canvas.KEY_NUM6 || key.keyCode == 102
                         || key.keyCode == 70
-                        || key.keyCode == 50 || key.gameAction == 1
+                        || key.keyCode == Canvas.KEY_NUM2 || key.gameAction == Canvas.UP
                         || key.keyCode == 101 || key.keyCode == 116
-                        || key.keyCode == 56
-                        || key.gameAction == 6 || key.keyCode == 120
+                        || key.keyCode == Canvas.KEY_NUM8
+                        || key.gameAction == Canvas.DOWN || key.keyCode == 120
                         || key.keyCode == 98)
                         && !GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
                     prepareTutorial(23);
                     mode = MODE_TUTORIAL;
-                } else if ((key.gameAction == 8 || key.keyCode == 53
+                } else if ((key.gameAction == Canvas.FIRE || key.keyCode == Canvas.KEY_NUM5
                         || key.keyCode == 100 || key.keyCode == 103)
                         && !GameProfile.levelFlags[3]
                         && (GameBoard.selectedIndex != -1)) {
@@ -1421,10 +1422,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
-            } else if (actionHandler.isPressed(50)
-                    || actionHandler.isPressed(1)
-                    || (key.gameAction == 1)
-                    || (key.keyCode == 50)
+            } else if (actionHandler.isPressed(Canvas.KEY_NUM2)
+                    || actionHandler.isPressed(Canvas.UP)
+                    || (key.gameAction == Canvas.UP)
+                    || (key.keyCode == Canvas.KEY_NUM2)
                     || actionHandler.isPressed(116)
                     || actionHandler.isPressed(101)) {
                 if (Resources.touchMode) {
@@ -1438,8 +1439,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         scrollOffset = 0;
                     }
                 }
-            } else if (((key.keyCode == 56)
-                    || (key.gameAction == 6)
+            } else if (((key.keyCode == Canvas.KEY_NUM8)
+                    || (key.gameAction == Canvas.DOWN)
                     || (key.keyCode == 120) || (key.keyCode == 98))
                     && (allowScroll = totalHeight - Resources.buttonBg1Sprite.getHeight()
                             * (Resources.tableRows - 4)) > 0) {
@@ -1540,8 +1541,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         darkBackground = false;
         if ((keyEvent.keyCode == Keys.leftSoftKey)
-                || (keyEvent.gameAction == 8)
-                || (keyEvent.keyCode == 53) || (keyEvent.keyCode == 100)
+                || (keyEvent.gameAction == Canvas.FIRE)
+                || (keyEvent.keyCode == Canvas.KEY_NUM5) || (keyEvent.keyCode == 100)
                 || (keyEvent.keyCode == 68)
                 || (keyEvent.keyCode == 103)) {
             GameProfile.firstGame = false;

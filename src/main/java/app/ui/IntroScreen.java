@@ -3,6 +3,7 @@ package app.ui;
 import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 
 public final class IntroScreen implements GameListener, ItemListener, Callback, Phase {
 
@@ -90,7 +91,7 @@ public final class IntroScreen implements GameListener, ItemListener, Callback, 
 		case STATE_SPLASH:
 		case STATE_TITLE:
 			// game action 8 or key code '5' / 'd'
-			if (keys.gameAction == 8 || keys.keyCode == 53 || keys.keyCode == 100) {
+			if (keys.gameAction == Canvas.FIRE || keys.keyCode == Canvas.KEY_NUM5 || keys.keyCode == 100) {
 				this.enterState();
 			}
 			break;
@@ -101,7 +102,7 @@ public final class IntroScreen implements GameListener, ItemListener, Callback, 
 			}
 
 			// left soft key, game action 8 or key code '5' / 'd' / 'D' / 'g'
-			if (keys.keyCode == Keys.leftSoftKey || keys.gameAction == 8 || keys.keyCode == 53 || keys.keyCode == 100 || keys.keyCode == 68 || keys.keyCode == 103) {
+			if (keys.keyCode == Keys.leftSoftKey || keys.gameAction == Canvas.FIRE || keys.keyCode == Canvas.KEY_NUM5 || keys.keyCode == 100 || keys.keyCode == 68 || keys.keyCode == 103) {
 				this.menu.fireSelected();
 			} else {
 				this.menu.onKeyPress(keys);
@@ -115,7 +116,7 @@ public final class IntroScreen implements GameListener, ItemListener, Callback, 
 			if (keys.keyCode == Keys.leftSoftKey) {
 				GameProfile.soundEnabled = true;
 				this.menu.fireSelected();
-			} else if (keys.keyCode == Keys.rightSoftKey || keys.gameAction == 8 || keys.keyCode == 53) {
+			} else if (keys.keyCode == Keys.rightSoftKey || keys.gameAction == Canvas.FIRE || keys.keyCode == Canvas.KEY_NUM5) {
 				GameProfile.soundEnabled = false;
 			}
 			break;

@@ -4,6 +4,7 @@ import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 public final class MenuSystem {
 	private static MenuSystem instance = null;
@@ -97,7 +98,7 @@ public final class MenuSystem {
 	public void onKeyPress (KeyEvent pKey){
 		
 		if ((this.keyMask & 0x10) != 0) {
-			if (pKey.keyCode  == 50 || pKey.gameAction == 1  || pKey.keyCode  == 'e'|| pKey.keyCode  == 't'){
+			if (pKey.keyCode  == Canvas.KEY_NUM2 || pKey.gameAction == Canvas.UP  || pKey.keyCode  == 'e'|| pKey.keyCode  == 't'){
 				// handle UP keypress
 				this.idleTicks = 0;
 				this.selected -= this.verticalStep;
@@ -106,7 +107,7 @@ public final class MenuSystem {
 					this.selected += this.itemCount;
 				}
 			}
-			if (pKey.keyCode  == 56 || pKey.gameAction == 6  || pKey.keyCode  == 'x'|| pKey.keyCode  == 'b'){
+			if (pKey.keyCode  == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN  || pKey.keyCode  == 'x'|| pKey.keyCode  == 'b'){
 				// handle DOWN keypress
 				this.idleTicks = 0;
 				this.selected += this.verticalStep;
@@ -118,7 +119,7 @@ public final class MenuSystem {
 		}
 		
 		if ((this.keyMask & 4) != 0) {
-			if (pKey.gameAction == 2 || pKey.keyCode == 52 || pKey.keyCode  == 's'|| pKey.keyCode  == 'S'){
+			if (pKey.gameAction == Canvas.LEFT || pKey.keyCode == Canvas.KEY_NUM4 || pKey.keyCode  == 's'|| pKey.keyCode  == 'S'){
 				// handle LEFT  keypress
 				this.idleTicks = 0;
 				this.selected -= this.horizontalStep;
@@ -129,7 +130,7 @@ public final class MenuSystem {
 			}
 			
 	
-			if (pKey.gameAction == 5 || pKey.keyCode == 54 || pKey.keyCode  == 'f'|| pKey.keyCode  == 'F'){
+			if (pKey.gameAction == Canvas.RIGHT || pKey.keyCode == Canvas.KEY_NUM6 || pKey.keyCode  == 'f'|| pKey.keyCode  == 'F'){
 				// handle RIGHT keypress
 				this.idleTicks = 0;
 				this.selected += this.horizontalStep;
@@ -144,7 +145,7 @@ public final class MenuSystem {
 			return;
 		}	
 		
-		if ((pKey.keyCode  == Keys.rightSoftKey) || (pKey.gameAction == 8) ||
+		if ((pKey.keyCode  == Keys.rightSoftKey) || (pKey.gameAction == Canvas.FIRE) ||
 			(pKey.keyCode == '5') ||
 			(pKey.keyCode == 100 || pKey.keyCode == 'D' || (pKey.keyCode  == 'g')
 			|| pKey.keyCode  == 103 ))

@@ -4,6 +4,7 @@ import app.GameApp;
 import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 
 public final class ScreenMenu implements GameListener, ItemListener, Callback, Phase {
@@ -162,9 +163,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 4:
             if (!Resources.touchMode) {
-                if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
+                if (!(this.keyState.isPressed(Canvas.KEY_NUM2) || this.keyState.isPressed(Canvas.UP) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
                     int expectedTextMoveY;
-                    if ((this.keyState.isPressed(56) || this.keyState.isPressed(6) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
+                    if ((this.keyState.isPressed(Canvas.KEY_NUM8) || this.keyState.isPressed(Canvas.DOWN) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
                         && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
                         textOffsetY += lineHeight >> 1;
                         if (textOffsetY > expectedTextMoveY) {
@@ -708,9 +709,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             if (pKey.keyCode == Keys.rightSoftKey) {
                 this.nextMode = 2;
                 Transition.startFadeOut(this);
-            } else if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || pKey.gameAction == 1 || pKey.keyCode == 50 || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
+            } else if (!(this.keyState.isPressed(Canvas.KEY_NUM2) || this.keyState.isPressed(Canvas.UP) || pKey.gameAction == Canvas.UP || pKey.keyCode == Canvas.KEY_NUM2 || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
                 int expectedTextMoveY;
-                if ((pKey.keyCode == 56 || pKey.gameAction == 6 || pKey.keyCode == 120 || pKey.keyCode == 98)
+                if ((pKey.keyCode == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN || pKey.keyCode == 120 || pKey.keyCode == 98)
                         && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
                     if (Resources.touchMode) {
                         tableOffsetY -= TextUtil.fontHeight() >> 1;
@@ -726,7 +727,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                     }
                 }
             } else {
-                this.keyState.isPressed(1);
+                this.keyState.isPressed(Canvas.UP);
                 if (Resources.touchMode) {
                     tableOffsetY += TextUtil.fontHeight() >> 1;
                     if (tableOffsetY > 0) {
@@ -750,7 +751,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 6 /* MODE_CONTINUE */:
           Log.note(100, "ScreenMenu", "Keypressed: MODE_CONTINUE");
-            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == 8 || pKey.keyCode == 103) {
+            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == Canvas.FIRE || pKey.keyCode == 103) {
                 Log.note(100, "ScreenMenu", "change mode to:" + this.nextMode);
                 mode = this.nextMode;
 
@@ -765,7 +766,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 7:
             Log.enter(100, "ScreenMenu", "keyPressedSetLevel pKey.iValue:" + pKey.keyCode + " pKey.iGameAction:" + pKey.gameAction);
-            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == 8 || pKey.keyCode == 53 || pKey.keyCode == 100 || pKey.keyCode == 68 || pKey.keyCode == 103) {
+            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == Canvas.FIRE || pKey.keyCode == Canvas.KEY_NUM5 || pKey.keyCode == 100 || pKey.keyCode == 68 || pKey.keyCode == 103) {
               if (!Resources.touchMode) {
                 Log.note(100, "ScreenMenu", "iLevelActive:" + activeLevel);
 
@@ -783,7 +784,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               Transition.startFadeOut(this);
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel pKey.iValue == Keys.KEY_FNRIGH");
               break;
-            } else if (pKey.gameAction == 2 || pKey.keyCode == 52 || pKey.keyCode == 115 || pKey.keyCode == 83) {
+            } else if (pKey.gameAction == Canvas.LEFT || pKey.keyCode == Canvas.KEY_NUM4 || pKey.keyCode == 115 || pKey.keyCode == 83) {
               if (activeLevel == 1) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive == 1");
                 break;
@@ -796,7 +797,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 Transition.start(this, 4);
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.gameAction == 5 || pKey.keyCode == 54 || pKey.keyCode == 102 || pKey.keyCode == 70) {
+            } else if (pKey.gameAction == Canvas.RIGHT || pKey.keyCode == Canvas.KEY_NUM6 || pKey.keyCode == 102 || pKey.keyCode == 70) {
               if (activeLevel == 30) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive == 30");
                 break;
@@ -807,7 +808,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 Transition.start(this, 3);
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.keyCode == 50 || pKey.gameAction == 1 || pKey.keyCode == 101 || pKey.keyCode == 116) {
+            } else if (pKey.keyCode == Canvas.KEY_NUM2 || pKey.gameAction == Canvas.UP || pKey.keyCode == 101 || pKey.keyCode == 116) {
               if (activeLevel - 3 < 1) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive - 3 < 1");
                 break;
@@ -819,7 +820,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 advanceLevelPage();
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.keyCode == 56 || pKey.gameAction == 6 || pKey.keyCode == 120 || pKey.keyCode == 98) {
+            } else if (pKey.keyCode == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN || pKey.keyCode == 120 || pKey.keyCode == 98) {
               if (activeLevel + 3 > 30) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive + 3 > Resources.ALL_LEVELS");
                 break;
