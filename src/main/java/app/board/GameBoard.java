@@ -116,7 +116,7 @@ public final class GameBoard {
 			int x = originX + objects[i].getCol() * Resources.tileWidth;
 			int y = originY + objects[i].getRow() * Resources.tileHeight;
 			
-			Resources.drawNeighborTiles(painter, x, y, objects[i].getRopes());
+			Resources.drawRopes(painter, x, y, objects[i].getRopes());
 			Resources.drawSprite(painter, Resources.ringSprite, objects[i].getDir(), x, y);
 			Resources.drawSprite(painter, Resources.animalSprites[objects[i].getAnimalKind()], 4, x, y);
 		}
@@ -645,7 +645,7 @@ public final class GameBoard {
 				int[] flowin = usedAreas[i].getFlowin();
 				mapX += flowin[0];
 				mapY += flowin[1];
-				Resources.drawNeighborTiles(usedPainter, mapX, mapY, usedAreas[i].getRopes());
+				Resources.drawRopes(usedPainter, mapX, mapY, usedAreas[i].getRopes());
 				Resources.drawSprite(usedPainter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
 				
 				usedAreas[i].isFalling();

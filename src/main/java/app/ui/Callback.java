@@ -4,5 +4,5 @@ import app.render.Painter;
 
 public interface Callback {
 
-    void handle(Painter painter, MenuItem button, boolean cancel);
+    void handle(Painter painter, MenuItem item, boolean selected);
 }

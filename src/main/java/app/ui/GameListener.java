@@ -4,7 +4,7 @@ import app.render.Painter;
 import input.KeyEvent;
 
 public interface GameListener {
-	void updateFrame(long res);
+	void updateFrame(long elapsedMillis);
 	void paint(Painter g);
 	void pause();
 	

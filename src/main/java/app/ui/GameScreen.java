@@ -55,8 +55,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private String scoreLabel;
     private int scoreY;
     public static int starY;
-    private int iconY;
-    private int iconX;
+    private int farmerY;
+    private int farmerX;
     private int scoreProgress;
     private boolean rising;
     private boolean scoreFull;
@@ -891,7 +891,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         transitionPending = false;
         tier = -1;
         Resources.allTimeCounter = 0L;
-        Resources.setPosition(Resources.screenWidth, iconY
+        Resources.setPosition(Resources.screenWidth, farmerY
                 + (Resources.farmerImage.getWidth() >> 1));
         ParticleSystem.clearAll();
     }
@@ -1016,7 +1016,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     || ((Resources.allTimeCounter > Resources.midScoreStep)
                     && (Resources.allTimeCounter < Resources.midScoreStep + Resources.defaultStep))) {
                 Log.raw(100, "ScreenGame", "Resources.setDda()");
-                Resources.setPosition(Resources.screenWidth, iconY
+                Resources.setPosition(Resources.screenWidth, farmerY
                         + (Resources.farmerImage.getWidth() >> 1));
             }
         }
@@ -1304,8 +1304,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         timeLabelX = (Resources.screenWidth >> 1)
                 - TextRenderer.stringWidth(timeLabel);
         timeX = Resources.screenWidth >> 1;
-        iconY = Resources.screenHeight - Resources.farmerImage.getHeight();
-        iconX = Resources.screenWidth - Resources.farmerImage.getWidth();
+        farmerY = Resources.screenHeight - Resources.farmerImage.getHeight();
+        farmerX = Resources.screenWidth - Resources.farmerImage.getWidth();
         scoreAccum = Resources.farmerImage.getWidth();
         scoreProgress = scoreAccum;
         scoreAccum <<= 8;
@@ -1317,7 +1317,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             GameProfile.levelStars[ScreenMenu.activeLevel - 1] = tier;
         }
         finishLevel();
-        Resources.setPosition(Resources.screenWidth, iconY
+        Resources.setPosition(Resources.screenWidth, farmerY
                 + (Resources.farmerImage.getWidth() >> 1));
         Resources.setScoreTier(tier);
         Log.note(100, "ScreenGame", new StringBuffer().append(
@@ -1878,7 +1878,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Resources.starImage.drawAt(painter, starX2, starY + shakeX);
         }
         ParticleSystem.drawParticles(painter);
-        Resources.farmerImage.drawAt(painter, iconX + scoreProgress, iconY);
+        Resources.farmerImage.drawAt(painter, farmerX + scoreProgress, farmerY);
         if (!slideActive) {
             Resources.drawRightIcon(painter, 10);
         }

@@ -182,9 +182,9 @@ public final class Resources
 
   private static int bottomRightY;
 
-  private static int scrollX;
+  private static int bottomLeftX;
 
-  private static int scrollY;
+  private static int bottomLeftY;
 
   private static int rightIconX;
 
@@ -482,7 +482,7 @@ public final class Resources
     Log.exit(100, "Resources", "prepareTable()");
   }
 
-  public static void drawNeighborTiles(Painter painter, int startX, int startY, boolean[] directions)
+  public static void drawRopes(Painter painter, int startX, int startY, boolean[] directions)
   {
     if (directions[0])
     {
@@ -607,10 +607,10 @@ public final class Resources
   public static void layoutHud()
   {
     animalX = screenWidth - animalWidth >> 1;
-    levelSlots = (animalX - (scrollX + (gameIconsSprite.getWidth() >> 1))) / achievementBgSprite.getWidth();
+    levelSlots = (animalX - (bottomLeftX + (gameIconsSprite.getWidth() >> 1))) / achievementBgSprite.getWidth();
     
-    int spacing = animalX - (scrollX + (gameIconsSprite.getWidth() >> 1));
-    timerStartX = scrollX + (gameIconsSprite.getWidth() >> 1) + ((spacing - achievementBgSprite.getWidth() * levelSlots) >> 1);
+    int spacing = animalX - (bottomLeftX + (gameIconsSprite.getWidth() >> 1));
+    timerStartX = bottomLeftX + (gameIconsSprite.getWidth() >> 1) + ((spacing - achievementBgSprite.getWidth() * levelSlots) >> 1);
     slotEndX = animalX + animalWidth + ((spacing - achievementBgSprite.getWidth() * levelSlots) >> 1);
     buttonX = screenWidth - iconsSprite.getWidth() - 5;
     hudY = 0;
@@ -623,8 +623,8 @@ public final class Resources
     scoreTextY = timeTextY = slotY + (achievementBgSprite.getHeight() * 3 - TextRenderer.getHeight() >> 1);
     bottomRightX = screenWidth - gameIconsSprite.getWidth();
     bottomRightY = screenHeight - gameIconsSprite.getHeight();
-    scrollX = 0;
-    scrollY = bottomRightY;
+    bottomLeftX = 0;
+    bottomLeftY = bottomRightY;
   }
 
   public static void drawBackground(Painter painter)
@@ -805,7 +805,7 @@ public final class Resources
       TextRenderer.drawString(painter, timeTextX, timeTextY, timeText);
     }
     TextRenderer.drawString(painter, scoreTextX, scoreTextY, counterText);
-    drawSprite(painter, gameIconsSprite, 1, scrollX, scrollY);
+    drawSprite(painter, gameIconsSprite, 1, bottomLeftX, bottomLeftY);
     drawSprite(painter, gameIconsSprite, 0, bottomRightX, bottomRightY);
   }
   
