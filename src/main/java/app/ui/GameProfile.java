@@ -151,7 +151,7 @@ public final class GameProfile {
         sb.append(".dat");
 
         String levelFile = sb.toString();
-        boolean[] tmp = new boolean[8];
+        boolean[] ropes = new boolean[8];
         int animalCount = 0;
         int sixCount = 0;
 
@@ -165,7 +165,7 @@ public final class GameProfile {
             return false;
         }
 
-        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.stateOver * Game.stateGame];
+        RopeAnimal[] loadedObjects = new RopeAnimal[Game.stateOver * Game.stateGame];
         clearWater();
         Background.backAreaObjectMapClear();
         Log.note(100, "Profile", "loadLevel - start loading");
@@ -178,30 +178,30 @@ public final class GameProfile {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici
-                boolean bolAnimal = pFile.readBoolean();
-                if (bolAnimal) {
-                    ObjectsTmpTab[iAnimalPos] = new RopeAnimal();
-                    ObjectsTmpTab[iAnimalPos].setRow(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setCol(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setSize(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
+                boolean hasAnimal = pFile.readBoolean();
+                if (hasAnimal) {
+                    loadedObjects[iAnimalPos] = new RopeAnimal();
+                    loadedObjects[iAnimalPos].setRow(pFile.readInt());
+                    loadedObjects[iAnimalPos].setCol(pFile.readInt());
+                    loadedObjects[iAnimalPos].setSize(pFile.readInt());
+                    loadedObjects[iAnimalPos].setObjectId(pFile.readInt());
 
-                    for (ropeIndex = 0; ropeIndex < tmp.length; ropeIndex++) {
-                        tmp[ropeIndex] = pFile.readBoolean();
+                    for (ropeIndex = 0; ropeIndex < ropes.length; ropeIndex++) {
+                        ropes[ropeIndex] = pFile.readBoolean();
                     }
-                    ObjectsTmpTab[iAnimalPos].setRopes(tmp);
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 0) {
+                    loadedObjects[iAnimalPos].setRopes(ropes);
+                    if (loadedObjects[iAnimalPos].getSize() == 0) {
                         animalCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 6) {
+                    if (loadedObjects[iAnimalPos].getSize() == 6) {
                         sixCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getSize() == 2 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 4 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 1 ||
-                        ObjectsTmpTab[iAnimalPos].getSize() == 3) {
+                    if (loadedObjects[iAnimalPos].getSize() == 2 ||
+                        loadedObjects[iAnimalPos].getSize() == 4 ||
+                        loadedObjects[iAnimalPos].getSize() == 1 ||
+                        loadedObjects[iAnimalPos].getSize() == 3) {
                         activeCount++;
                     }
 
@@ -226,16 +226,16 @@ public final class GameProfile {
         int sixIndex = 0;
 
         for (int i = 0; i < iAnimalPos; i++) {
-            if (ObjectsTmpTab[i].getSize() == 6) {
+            if (loadedObjects[i].getSize() == 6) {
                 GameBoard.usedAreas[animalCount + sixIndex] = new RopeAnimal();
-                GameBoard.usedAreas[animalCount + sixIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[animalCount + sixIndex].copyFrom(loadedObjects[i]);
                 GameBoard.usedAreas[animalCount + sixIndex].init();
                 sixIndex++;
 
-            } else if (ObjectsTmpTab[i].getSize() == 0) // zrizenci
+            } else if (loadedObjects[i].getSize() == 0) // zrizenci
             {
                 GameBoard.usedAreas[zeroIndex] = new RopeAnimal();
-                GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[zeroIndex].copyFrom(loadedObjects[i]);
                 GameBoard.usedAreas[zeroIndex].init();
                 GameBoard.usedAreas[zeroIndex].spawn(iLevel);
                 int col = GameBoard.usedAreas[zeroIndex].getCol();
@@ -248,7 +248,7 @@ public final class GameProfile {
                 zeroIndex++;
             } else {
                 GameBoard.usedAreas[otherIndex + animalCount + sixCount] = new RopeAnimal();
-                GameBoard.usedAreas[otherIndex + animalCount + sixCount].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[otherIndex + animalCount + sixCount].copyFrom(loadedObjects[i]);
                 otherIndex++;
 
             }
@@ -256,8 +256,8 @@ public final class GameProfile {
 
         pFile.close();
 
-        for (int i = 0; i < ObjectsTmpTab.length; i++) {
-            ObjectsTmpTab[i] = null;
+        for (int i = 0; i < loadedObjects.length; i++) {
+            loadedObjects[i] = null;
         }
 
         System.gc();
