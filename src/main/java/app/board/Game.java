@@ -27,7 +27,7 @@ public final class Game {
 		
 		
 		// SET LOCAL POINTER
-		this.application = MainApplication.getInstance2();
+		this.application = MainApplication.getInstance();
 	
 		
 		// create menu
@@ -69,7 +69,7 @@ public final class Game {
 		GameBoard.resetState();
 		
 	
-			GameProfile.loadLevel2 (ScreenMenu.activeLevel);
+			GameProfile.loadLevel (ScreenMenu.activeLevel);
 			sharedBackground.createLevelBackground(ScreenMenu.activeLevel);
 			GameBoard.createLevel (ScreenMenu.activeLevel);
 		
@@ -85,7 +85,7 @@ public final class Game {
 	
 	
 	public final void tick(){
-		if (!Resources.musicOn){
+		if (!Resources.animationsOn){
 			fadeCounter = 0;
 		}
 		if (fadeCounter!= 0){
@@ -230,7 +230,7 @@ public final class Game {
 	}
 	
 	public static void saveProfile(){
-		GameProfile.save2();
+		GameProfile.save();
 	}
 	
 	public static void onKeyPress(KeyEvent pKey){

@@ -117,7 +117,7 @@ public final class GameBoard {
 			int x = originX + objects[i].getCol() * Resources.tileWidth;
 			int y = originY + objects[i].getRow() * Resources.tileHeight;
 			
-			Resources.drawNeighborTiles(painter, x, y, objects[i].getRopes());
+			Resources.drawRopes(painter, x, y, objects[i].getRopes());
 			Resources.drawSprite(painter, Resources.ringSprite, objects[i].getDir(), x, y);
 			Resources.drawSprite(painter, Resources.animalSprites[objects[i].getAnimalKind()], 4, x, y);
 		}
@@ -644,7 +644,7 @@ public final class GameBoard {
 				int[] wave = usedAreas[i].getWaveOffset();
 				mapX += wave[0];
 				mapY += wave[1];
-				Resources.drawNeighborTiles(painter, mapX, mapY, usedAreas[i].getRopes());
+				Resources.drawRopes(painter, mapX, mapY, usedAreas[i].getRopes());
 				Resources.drawSprite(painter, Resources.ringSprite, usedAreas[i].getDir(), mapX, mapY);
 				
 				usedAreas[i].isFalling();
@@ -997,7 +997,7 @@ public final class GameBoard {
 			}
 		}
     	
-    	if (Resources.soundOn) {
+    	if (Resources.touchMode) {
     		// start processing screen movement
     		int iSpeed;
     		
@@ -1097,7 +1097,7 @@ public final class GameBoard {
 					
 					startShake(0);
 					
-					if (Resources.soundOn) {
+					if (Resources.touchMode) {
 						if (Background.columnShift > 0) {
 							int activeColumn = (usedAreas[selectedIndex].getCol() * Resources.tileWidth + (moveOffsetX >> 8)) / Resources.tileWidth;
 							Background.offsetX = -Background.columnShift * activeColumn;
@@ -1445,7 +1445,7 @@ public final class GameBoard {
 		cursorMoveDelay = 0;
 		cursorLastMoveDelay = 4;
 		
-		if (!Resources.soundOn) {
+		if (!Resources.touchMode) {
 			setCursorPosition(iW, iH);
 		}
 		

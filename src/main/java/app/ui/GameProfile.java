@@ -13,7 +13,7 @@ import log.Log;
  */
 public final class GameProfile {
 
-    public static boolean soundUnused;
+    public static boolean soundEnabled;
 
     public static int activeCount = 0;
 
@@ -24,7 +24,7 @@ public final class GameProfile {
     public static boolean[] levelFlags = null;
 
     public static boolean bAchievementsEnd = false;
-    public static int[][] iES = null;
+    public static int[][] waterMap = null;
     public static int lastActiveLevel = 0;
 
     static {
@@ -32,7 +32,7 @@ public final class GameProfile {
         new GameProfile();
         levelStars = new int[30];
         levelFlags = new boolean[17];
-        iES = new int[Game.boardRows][Game.boardColumns];
+        waterMap = new int[Game.boardRows][Game.boardColumns];
         lastActiveLevel = 0;
 
         for (int i = 0; i < levelFlags.length; i++) {
@@ -46,16 +46,16 @@ public final class GameProfile {
     private static void clearWater() {
         for (int i = 0; i < Game.boardRows; i++) {
             for (int j = 0; j < Game.boardColumns; j++) {
-                iES[i][j] = 0;
+                waterMap[i][j] = 0;
             }
         }
     }
 
-    private static void printWater2() {
+    private static void printWater() {
         Log.enter(100, "Profile", "printWater()");
         for (int i = 0; i < Game.boardRows; i++) {
             for (int j = 0; j < Game.boardColumns; j++) {
-                System.out.print(iES[i][j]);
+                System.out.print(waterMap[i][j]);
                 System.out.print(",");
             }
             System.out.print("\n");
@@ -64,7 +64,7 @@ public final class GameProfile {
         Log.exit(100, "Profile", "printWater()");
     }
 
-    public static void save2() {
+    public static void save() {
 
         Log.enter(100, "Profile", "save()");
 
@@ -94,7 +94,7 @@ public final class GameProfile {
         Log.exit(100, "Profile", "save()");
     }
 
-    public static boolean loadLevel2(int iLevel) {
+    public static boolean loadLevel(int iLevel) {
         Log.enter(100, "Profile", "loadLevel():" + iLevel);
 
         long[] gamePlayTime = {
@@ -151,7 +151,7 @@ public final class GameProfile {
         sb.append(".dat");
 
         String levelFile = sb.toString();
-        boolean[] tmp = new boolean[8];
+        boolean[] ropes = new boolean[8];
         int animalCount = 0;
         int sixCount = 0;
 
@@ -165,43 +165,43 @@ public final class GameProfile {
             return false;
         }
 
-        RopeAnimal[] ObjectsTmpTab = new RopeAnimal[Game.boardRows * Game.boardColumns];
+        RopeAnimal[] loadedObjects = new RopeAnimal[Game.boardRows * Game.boardColumns];
         clearWater();
         Background.clearObjectMap();
         Log.note(100, "Profile", "loadLevel - start loading");
         activeCount = 0;
 
         int iAnimalPos = 0;
-        int iecka = 0;
+        int ropeIndex = 0;
         for (int j = 0; j < Game.boardRows; j++) {
             for (int i = 0; i < Game.boardColumns; i++) {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici
-                boolean bolAnimal = pFile.readBoolean();
-                if (bolAnimal) {
-                    ObjectsTmpTab[iAnimalPos] = new RopeAnimal();
-                    ObjectsTmpTab[iAnimalPos].setRow(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setCol(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setType(pFile.readInt());
-                    ObjectsTmpTab[iAnimalPos].setObjectId(pFile.readInt());
+                boolean hasAnimal = pFile.readBoolean();
+                if (hasAnimal) {
+                    loadedObjects[iAnimalPos] = new RopeAnimal();
+                    loadedObjects[iAnimalPos].setRow(pFile.readInt());
+                    loadedObjects[iAnimalPos].setCol(pFile.readInt());
+                    loadedObjects[iAnimalPos].setType(pFile.readInt());
+                    loadedObjects[iAnimalPos].setObjectId(pFile.readInt());
 
-                    for (iecka = 0; iecka < tmp.length; iecka++) {
-                        tmp[iecka] = pFile.readBoolean();
+                    for (ropeIndex = 0; ropeIndex < ropes.length; ropeIndex++) {
+                        ropes[ropeIndex] = pFile.readBoolean();
                     }
-                    ObjectsTmpTab[iAnimalPos].setRopes(tmp);
-                    if (ObjectsTmpTab[iAnimalPos].getType() == 0) {
+                    loadedObjects[iAnimalPos].setRopes(ropes);
+                    if (loadedObjects[iAnimalPos].getType() == 0) {
                         animalCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getType() == 6) {
+                    if (loadedObjects[iAnimalPos].getType() == 6) {
                         sixCount++;
                     }
 
-                    if (ObjectsTmpTab[iAnimalPos].getType() == 2 ||
-                        ObjectsTmpTab[iAnimalPos].getType() == 4 ||
-                        ObjectsTmpTab[iAnimalPos].getType() == 1 ||
-                        ObjectsTmpTab[iAnimalPos].getType() == 3) {
+                    if (loadedObjects[iAnimalPos].getType() == 2 ||
+                        loadedObjects[iAnimalPos].getType() == 4 ||
+                        loadedObjects[iAnimalPos].getType() == 1 ||
+                        loadedObjects[iAnimalPos].getType() == 3) {
                         activeCount++;
                     }
 
@@ -209,14 +209,14 @@ public final class GameProfile {
                 } else {
                     if (Background.isWall(j, i) == false) {
                         // aktivni voda
-                        iES[j][i] = 1;
+                        waterMap[j][i] = 1;
                     }
                 }
             }
         }
 
         Log.note(100, "Profile", "loadLevel - end loading");
-        printWater2();
+        printWater();
 
         GameBoard.usedAreas = new RopeAnimal[iAnimalPos];
 
@@ -226,29 +226,29 @@ public final class GameProfile {
         int sixIndex = 0;
 
         for (int i = 0; i < iAnimalPos; i++) {
-            if (ObjectsTmpTab[i].getType() == 6) {
+            if (loadedObjects[i].getType() == 6) {
                 GameBoard.usedAreas[animalCount + sixIndex] = new RopeAnimal();
-                GameBoard.usedAreas[animalCount + sixIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[animalCount + sixIndex].copyFrom(loadedObjects[i]);
                 GameBoard.usedAreas[animalCount + sixIndex].init();
                 sixIndex++;
 
-            } else if (ObjectsTmpTab[i].getType() == 0) // zrizenci
+            } else if (loadedObjects[i].getType() == 0) // zrizenci
             {
                 GameBoard.usedAreas[zeroIndex] = new RopeAnimal();
-                GameBoard.usedAreas[zeroIndex].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[zeroIndex].copyFrom(loadedObjects[i]);
                 GameBoard.usedAreas[zeroIndex].init();
                 GameBoard.usedAreas[zeroIndex].spawn(iLevel);
-                int iSize = GameBoard.usedAreas[zeroIndex].getCol();
-                int iSize2 = GameBoard.usedAreas[zeroIndex].getRow();
+                int col = GameBoard.usedAreas[zeroIndex].getCol();
+                int row = GameBoard.usedAreas[zeroIndex].getRow();
 
-                Background.objectMap[iSize2][iSize] = zeroIndex;
+                Background.objectMap[row][col] = zeroIndex;
 
                 GameBoard.objects[zeroIndex] = new RopeAnimal();
                 GameBoard.objects[zeroIndex].copyFrom(GameBoard.usedAreas[zeroIndex]);
                 zeroIndex++;
             } else {
                 GameBoard.usedAreas[otherIndex + animalCount + sixCount] = new RopeAnimal();
-                GameBoard.usedAreas[otherIndex + animalCount + sixCount].copyFrom(ObjectsTmpTab[i]);
+                GameBoard.usedAreas[otherIndex + animalCount + sixCount].copyFrom(loadedObjects[i]);
                 otherIndex++;
 
             }
@@ -256,8 +256,8 @@ public final class GameProfile {
 
         pFile.close();
 
-        for (int i = 0; i < ObjectsTmpTab.length; i++) {
-            ObjectsTmpTab[i] = null;
+        for (int i = 0; i < loadedObjects.length; i++) {
+            loadedObjects[i] = null;
         }
 
         System.gc();

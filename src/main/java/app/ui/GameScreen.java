@@ -11,6 +11,7 @@ import app.render.Painter;
 import event.RandomUtil;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 import sprite.TileSprite;
 
@@ -25,8 +26,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private KeyEvent menuKeyEvent;
     private static boolean retryPending = false;
     public static boolean transitionPending = false;
-    private static int[] frogRows;
-    private static int[] frogCols;
+    private static int[] bubbleRows;
+    private static int[] bubbleCols;
     private static Bitmap snapshot = null;
     private int tutorialId;
     private int tutorialTextY;
@@ -46,25 +47,25 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private String message;
     private int messageX;
     private int messageY;
-    private int label1X;
-    private int label1CenterX;
+    private int scoreLabelX;
+    private int scoreX;
     public static int starX1;
     public static int starX2;
     public static int starX3;
-    private String label1;
-    private int label1Y;
+    private String scoreLabel;
+    private int scoreY;
     public static int starY;
-    private int iconY;
-    private int iconX;
+    private int farmerY;
+    private int farmerX;
     private int scoreProgress;
     private boolean rising;
     private boolean scoreFull;
     private int scoreAccum;
     private int scoreStep;
-    private String label2;
-    private int label2X;
-    private int label2Y;
-    private int label2CenterX;
+    private String timeLabel;
+    private int timeLabelX;
+    private int timeY;
+    private int timeX;
     private int score;
     private int tier;
     private boolean canSpawn;
@@ -118,7 +119,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private static int shakeX = 0;
     private static int shakeY = 0;
     private static final int MODE_LOADING_RES = 1;
-    private static final int MODE_MAIN_MENU = 2;
+    private static final int MODE_PLAY = 2;
     private static final int MODE_PAUSE = 3;
     private static final int MODE_INSTRUCTIONS_ACHIVEMENTS = 4;
     private static final int MODE_TUTORIAL = 13;
@@ -139,7 +140,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         tutorialTextY = 0;
         tutorialId = 0;
         menu = null;
-        application = MainApplication.getInstance2();
+        application = MainApplication.getInstance();
         if (board == null) {
             board = new Game();
         }
@@ -152,11 +153,11 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         for (int i = 0; i < 4; i++) {
             bubbleAnims[i] = new Animation();
         }
-        frogRows = new int[4];
-        frogCols = new int[4];
+        bubbleRows = new int[4];
+        bubbleCols = new int[4];
         bubbleX = new int[4];
         bubbleY = new int[4];
-        mode = 1;
+        mode = MODE_LOADING_RES;
     }
 
     private void loadResources() {
@@ -170,13 +171,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Resources.loadAchievementResources();
         Resources.prepareMenuImage();
         board.reset();
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             MainApplication.soundPlayer.stopAll();
             MainApplication.soundPlayer.play(
-                    GameResources.soundDefaultIndex, -1);
+                    GameResources.gameMusicIndex, -1);
         }
         MainApplication.showText = false;
-        setupGame2();
+        setupGame();
         if (!GameProfile.firstGame
                 && (GameProfile.levelFlags[14]
                         || ScreenMenu.activeLevel != 2)
@@ -189,15 +190,15 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 && (GameProfile.levelFlags[16]
                         || ScreenMenu.activeLevel != 15)) {
             mode = MODE_BEFORE_PLAY;
-            prepareBeforePlay2();
+            prepareBeforePlay();
         } else {
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
         }
         Log.exit(100, "ScreenGame", "updateModeLoadingRes()");
     }
 
-    private void prepareBeforePlay2() {
+    private void prepareBeforePlay() {
         Log.enter(100, "ScreenGame", "prepareBeforePlay()");
         menu.init();
         ParticleSystem.clearAll();
@@ -246,7 +247,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         menu.addItem(new MenuItem(TextRenderer.getMessage(3), x,
                 y2, w, h));
         int y3 = y2 + (h + itemPadding);
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             menu.addItem(new MenuItem(new StringBuffer().append(
                     TextRenderer.getMessage(28)).append(
                     TextRenderer.getMessage(30)).toString(), x, y3, w,
@@ -263,7 +264,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenGame", "preparePauseMenuItems()");
     }
 
-    private void prepareTutorial2(int tutorialTextId) {
+    private void prepareTutorial(int tutorialTextId) {
         Log.enter(100, "ScreenGame", new StringBuffer().append(
                 "prepareTutorial():").append(tutorialTextId).toString());
         resetSlide();
@@ -312,7 +313,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void updateSlide() {
-        if (!Resources.musicOn) {
+        if (!Resources.animationsOn) {
             slideOffset = 0;
         }
         if (slideOffset != 0) {
@@ -506,7 +507,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 new StringBuffer().append("change mode to:").append(mode)
                         .toString());
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             snapshot = null;
             if (retryPending) {
                 resetGame();
@@ -530,16 +531,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
-            prepareBeforePlay2();
+            prepareBeforePlay();
             break;
         case MODE_MAIN_MENU_QUESTION:
             prepareMenuQuestion();
             break;
         case 16:
             resetSlide();
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
             break;
         default:
@@ -558,9 +559,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
-            prepareBeforePlay2();
+            prepareBeforePlay();
             break;
         case MODE_CONGRATULATION:
             prepareCongratulation();
@@ -569,26 +570,26 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             prepareMenuQuestion();
             break;
         case MODE_TUTORIAL:
-            setupGame2();
-            setTutorialDescription2();
+            setupGame();
+            setTutorialDescription();
             break;
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             snapshot = null;
             if (retryPending) {
                 resetGame();
                 board.reset();
                 retryPending = false;
             } else {
-                setupGame2();
+                setupGame();
             }
             break;
         case MODE_GAME_OVER:
             Log.note(100, "Game", "Game over");
             prepareGameOver();
             resetSlide();
-            if (GameProfile.soundUnused) {
+            if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.play(
-                        GameResources.soundMaxIndex, 1);
+                        GameResources.gameOverSoundIndex, 1);
             }
             break;
         case MODE_APPLICATION_CLOSE:
@@ -599,7 +600,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             break;
         case 16:
             resetSlide();
-            setTutorialDescription2();
+            setTutorialDescription();
             mode = MODE_TUTORIAL;
             break;
         default:
@@ -632,53 +633,53 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Log.exit(100, "ScreenGame", "preparePauseMenuItems()");
     }
 
-    private void setTutorialDescription2() {
+    private void setTutorialDescription() {
         Log.enter(100, "ScreenGame", "setTutorialDescription()");
         if (GameProfile.firstGame) {
             pendingTutorial = 0;
-            prepareTutorial2(ID_HELP_BASE);
+            prepareTutorial(ID_HELP_BASE);
             Log.exit(100, "ScreenGame", "setTutorialDescription() - ID_HELP_BASE");
             return;
         }
         if (GameBoard.levelComplete) {
-            prepareTutorial2(7);
+            prepareTutorial(7);
             return;
         }
         if (ScreenMenu.activeLevel == 2) {
             pendingTutorial = 14;
-            prepareTutorial2(34);
+            prepareTutorial(34);
             return;
         }
         if (ScreenMenu.activeLevel == 4) {
             pendingTutorial = 5;
-            prepareTutorial2(25);
+            prepareTutorial(25);
             return;
         }
         if (ScreenMenu.activeLevel == 7) {
             pendingTutorial = 7;
-            prepareTutorial2(26);
+            prepareTutorial(26);
             return;
         }
         if (ScreenMenu.activeLevel == 10) {
             pendingTutorial = 9;
-            prepareTutorial2(27);
+            prepareTutorial(27);
             return;
         }
         if (ScreenMenu.activeLevel == 15) {
             pendingTutorial = 16;
-            prepareTutorial2(36);
+            prepareTutorial(36);
             return;
         }
         if (ScreenMenu.activeLevel == 30) {
             if (hasUnplayedLevel()) {
                 pendingTutorial = TUT_GAME_OVER_ALL_LEVELS;
-                prepareTutorial2(31);
+                prepareTutorial(31);
                 Log.exit(100, "ScreenGame", "setTutorialDescription() - TUT_GAME_OVER_ALL_LEVELS");
                 return;
             }
             if (hasLowStarLevel()) {
                 pendingTutorial = TUT_GAME_OVER_ALL_STARS;
-                prepareTutorial2(32);
+                prepareTutorial(32);
                 Log.exit(100, "ScreenGame", "setTutorialDescription() TUT_GAME_OVER_ALL_STARS");
                 return;
             }
@@ -686,10 +687,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         if (!hasLowStarLevel()) {
             Log.note(100, "ScreenGame", "TUT_GAME_OVER_ALL_DONE");
             pendingTutorial = TUT_GAME_OVER_ALL_DONE;
-            prepareTutorial2(33);
+            prepareTutorial(33);
         } else if (!hasUnplayedLevel()) {
             pendingTutorial = TUT_GAME_OVER_ALL_STARS;
-            prepareTutorial2(32);
+            prepareTutorial(32);
         }
         Log.exit(100, "ScreenGame", "setTutorialDescription()");
     }
@@ -718,7 +719,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             return;
         }
         item.offsetY = 0;
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             if (Transition.state != 0) {
                 item.offsetY = -item.getY()
                         + Interpolator.interpolate(
@@ -741,7 +742,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 menu.idleTicks = 0;
             }
         }
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             offsetX = 0;
         }
         TileSprite frame = Resources.buttonBg1Sprite;
@@ -769,7 +770,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             TextRenderer.drawString(painter, textX, item.getY() + textY, item.text);
         } else {
             if (selected) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     frame = Resources.buttonBg1Sprite;
                 } else {
                     frame = Resources.buttonBg2Sprite;
@@ -787,7 +788,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 Resources.drawSprite(painter, Resources.menuIconsSprite, 1, item.x + offsetX + Resources.menuIconX, item.getY() + Resources.menuTextY);
                 break;
             case 2:
-                if (!GameProfile.soundUnused) {
+                if (!GameProfile.soundEnabled) {
                     icon = 8;
                 } else {
                     icon = 7;
@@ -808,7 +809,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private void handleTableScroll(Painter painter, MenuItem item, boolean selected) {
         int headerInset = 0;
         int tableYCalculated = Resources.tableRows * Resources.buttonBg1Sprite.getHeight() + 5;
-        if (Resources.musicOn && Transition.state != 0) {
+        if (Resources.animationsOn && Transition.state != 0) {
             headerInset = -tableYCalculated
                     + Interpolator.interpolate(
                             Transition.progress, Transition.limit, tableYCalculated);
@@ -825,13 +826,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         int y4 = (Resources.menuRows * Resources.buttonBg2Sprite.getHeight());
         painter.setClipRect(0, Resources.listY, Resources.screenWidth,
                 (tableH - (y4)) - (Resources.arrowsSprite.getHeight() >> 1) + headerInset);
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             y4 = Resources.listY + headerInset + scrollPos;
         } else {
             y4 = Resources.listY + headerInset - scrollOffset;
         }
-        for (int i = 0; i < Resources.digitLines.size(); i++) {
-            String line = (String) Resources.digitLines.elementAt(i);
+        for (int i = 0; i < Resources.instructionLines.size(); i++) {
+            String line = (String) Resources.instructionLines.elementAt(i);
             textWidth = TextUtil.stringWidth(line);
             Resources.listX = Resources.screenWidth - textWidth >> 1;
             if ((y4 > Resources.tableOffsetY) && (y4 < tableH + headerInset)) {
@@ -841,8 +842,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         painter.setClipRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-        if (visibleHeight <= 0 || !Resources.soundOn) {
-            if (Resources.soundOn) {
+        if (visibleHeight <= 0 || !Resources.touchMode) {
+            if (Resources.touchMode) {
                 if (scrollPos != 0) {
                     if (scrollPos != -(contentHeight - tableTopLimit)) {
                         Resources.drawSprite(painter, Resources.arrowsSprite, 0, arrowLeftX, arrowTopY + headerInset);
@@ -890,20 +891,20 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         transitionPending = false;
         tier = -1;
         Resources.allTimeCounter = 0L;
-        Resources.setPosition(Resources.screenWidth, iconY
+        Resources.setPosition(Resources.screenWidth, farmerY
                 + (Resources.farmerImage.getWidth() >> 1));
         ParticleSystem.clearAll();
     }
 
-    private void setupGame2() {
+    private void setupGame() {
         Log.enter(100, "ScreenGame", "setupGame()");
         Game.resetDefaults();
         resetGame();
         System.gc();
-        GameProfile.save2();
+        GameProfile.save();
         board.reset();
         if (ScreenMenu.activeLevel >= 15) {
-            setFrogAnimation2();
+            setFrogAnimation();
         }
         Log.exit(100, "ScreenGame", "setupGame()");
     }
@@ -913,8 +914,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_LOADING_RES:
             loadResources();
             break;
-        case MODE_MAIN_MENU:
-            updateMainMenu(deltaTime);
+        case MODE_PLAY:
+            updateGame(deltaTime);
             break;
         case MODE_INSTRUCTIONS_ACHIVEMENTS:
             updateTableScroll();
@@ -1015,7 +1016,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                     || ((Resources.allTimeCounter > Resources.midScoreStep)
                     && (Resources.allTimeCounter < Resources.midScoreStep + Resources.defaultStep))) {
                 Log.raw(100, "ScreenGame", "Resources.setDda()");
-                Resources.setPosition(Resources.screenWidth, iconY
+                Resources.setPosition(Resources.screenWidth, farmerY
                         + (Resources.farmerImage.getWidth() >> 1));
             }
         }
@@ -1038,9 +1039,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         Keys actionHandler;
         frameCounter++;
         scrollAccum += (frameCounter << 3);
-        if (Resources.soundOn) {
+        if (Resources.touchMode) {
             int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-            if (visibleHeight <= 0 || !Resources.soundOn) {
+            if (visibleHeight <= 0 || !Resources.touchMode) {
                 if (scrollVelocity > 0) {
                     scrollPos += scrollVelocity;
                     scrollVelocity -= scrollDecel;
@@ -1066,16 +1067,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         } else {
             actionHandler = GameApp.getInstance().getManager().getInputHandler();
             int allowScroll;
-            if (actionHandler.isPressed(50)
-                    || actionHandler.isPressed(1)
+            if (actionHandler.isPressed(Canvas.KEY_NUM2)
+                    || actionHandler.isPressed(Canvas.UP)
                     || actionHandler.isPressed(116)
                     || actionHandler.isPressed(101)) {
                 scrollOffset -= TextUtil.fontHeight() >> 1;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }
-            } else if ((actionHandler.isPressed(56)
-                            || actionHandler.isPressed(6)
+            } else if ((actionHandler.isPressed(Canvas.KEY_NUM8)
+                            || actionHandler.isPressed(Canvas.DOWN)
                             || actionHandler.isPressed(120)
                             || actionHandler.isPressed(98))
                     && (allowScroll = totalHeight - Resources.buttonBg1Sprite.getHeight()
@@ -1089,8 +1090,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         application.present();
     }
 
-    private void updateMainMenu(long deltaTime) {
-        if ((mode == MODE_MAIN_MENU) && (timer > 0)) {
+    private void updateGame(long deltaTime) {
+        if ((mode == MODE_PLAY) && (timer > 0)) {
             timer = (int) (timer - deltaTime);
             if (timer <= 0) {
                 applyMode();
@@ -1113,7 +1114,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             idleCountdown -= deltaTime;
             if ((idleCountdown < 0L) && !frogAnim.isPlaying()
                     && (ScreenMenu.activeLevel >= 15)) {
-                setFrogAnimation2();
+                setFrogAnimation();
             }
             for (int i = 0; i < 4; i++) {
                 if (!bubbleAnims[i].isPlaying()) {
@@ -1124,18 +1125,18 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         boolean found = false;
                         for (int row = RandomUtil.nextBounded(Game.boardRows - 1); row < Game.boardRows; row++) {
                             for (int col = RandomUtil.nextBounded(Game.boardColumns); col < Game.boardColumns; col++) {
-                                if (!found && GameProfile.iES[row][col] == 1) {
+                                if (!found && GameProfile.waterMap[row][col] == 1) {
                                     found = true;
-                                    frogRows[i] = row;
-                                    frogCols[i] = col;
+                                    bubbleRows[i] = row;
+                                    bubbleCols[i] = col;
                                     break;
                                 }
                             }
                         }
                         int offsetX = Resources.tileWidth - Resources.wavesWidth >> 1;
                         int offsetY = Resources.tileHeight - Resources.wavesHeight >> 1;
-                        bubbleX[i] = frogCols[i] * Resources.tileWidth + offsetX;
-                        bubbleY[i] = frogRows[i] * Resources.tileHeight + offsetY;
+                        bubbleX[i] = bubbleCols[i] * Resources.tileWidth + offsetX;
+                        bubbleY[i] = bubbleRows[i] * Resources.tileHeight + offsetY;
                         bubbleAnims[i].start(bubbleFrames, 6, true);
                         bubbleAnims[i].reset(0, false, 0L);
                     }
@@ -1177,7 +1178,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
     }
 
-    private static void setFrogAnimation2() {
+    private static void setFrogAnimation() {
         Log.enter(100, "ScreenGame", "setFrogAnimation()");
         frogCol = 10;
         frogRow = 10;
@@ -1186,7 +1187,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         for (int i = RandomUtil.nextBounded(Game.boardRows - 1); i < Game.boardRows - 2; i++) {
             int j = RandomUtil.nextBounded(Game.boardColumns);
             while (j < Game.boardColumns - 1) {
-                if (areaChecked || GameProfile.iES[i][j] != 1) {
+                if (areaChecked || GameProfile.waterMap[i][j] != 1) {
                     j++;
                     continue;
                 }
@@ -1256,11 +1257,11 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         // both arrows sit side by side on the bottom row of the table
         arrowTopY = arrowBottomY = Resources.tableOffsetY + tableH - (Resources.arrowsSprite.getHeight() >> 1);
         arrowLeftX = (arrowCenterX = Resources.screenWidth >> 1) - Resources.arrowsSprite.getWidth();
-        Resources.setDigitLines(new StringBuffer().append(TextUtil.getText(1)).
+        Resources.setInstructionLines(new StringBuffer().append(TextUtil.getText(1)).
                 append("\n\n").append(TextUtil.getText(2)).toString(),
                 tableW - Resources.buttonBg1Sprite.getWidth());
         lineSpacing = TextUtil.fontHeight() + FontTables.fontScaleY;
-        totalHeight = lineSpacing * Resources.digitLines.size();
+        totalHeight = lineSpacing * Resources.instructionLines.size();
         contentHeight = totalHeight;
         Transition.startFadeIn(this);
         Log.exit(100, "ScreenGame", "prepareInstructions()");
@@ -1286,8 +1287,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         messageX = Resources.screenWidth - TextRenderer.stringWidth(message) >> 1;
         messageY = tutorialY + (spacing << 1);
         starY = messageY + TextRenderer.getHeight() + spacing;
-        label2Y = starY + Resources.starBgImage.getHeight() + spacing;
-        label1Y = label2Y + TextRenderer.getHeight() + spacing;
+        timeY = starY + Resources.starBgImage.getHeight() + spacing;
+        scoreY = timeY + TextRenderer.getHeight() + spacing;
         int pad = (itemW - Resources.starBgImage.getWidth() * 3) / 6;
         starX1 = tutorialX + (pad << 1);
         Log.note(100, "ScreenGame",
@@ -1295,16 +1296,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         .toString());
         starX2 = starX1 + Resources.starBgImage.getWidth() + pad;
         starX3 = starX2 + Resources.starBgImage.getWidth() + pad;
-        label1 = TextRenderer.getMessage(18);
-        label1X = (Resources.screenWidth >> 1)
-                - TextRenderer.stringWidth(label1);
-        label1CenterX = Resources.screenWidth >> 1;
-        label2 = TextRenderer.getMessage(19);
-        label2X = (Resources.screenWidth >> 1)
-                - TextRenderer.stringWidth(label2);
-        label2CenterX = Resources.screenWidth >> 1;
-        iconY = Resources.screenHeight - Resources.farmerImage.getHeight();
-        iconX = Resources.screenWidth - Resources.farmerImage.getWidth();
+        scoreLabel = TextRenderer.getMessage(18);
+        scoreLabelX = (Resources.screenWidth >> 1)
+                - TextRenderer.stringWidth(scoreLabel);
+        scoreX = Resources.screenWidth >> 1;
+        timeLabel = TextRenderer.getMessage(19);
+        timeLabelX = (Resources.screenWidth >> 1)
+                - TextRenderer.stringWidth(timeLabel);
+        timeX = Resources.screenWidth >> 1;
+        farmerY = Resources.screenHeight - Resources.farmerImage.getHeight();
+        farmerX = Resources.screenWidth - Resources.farmerImage.getWidth();
         scoreAccum = Resources.farmerImage.getWidth();
         scoreProgress = scoreAccum;
         scoreAccum <<= 8;
@@ -1316,7 +1317,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             GameProfile.levelStars[ScreenMenu.activeLevel - 1] = tier;
         }
         finishLevel();
-        Resources.setPosition(Resources.screenWidth, iconY
+        Resources.setPosition(Resources.screenWidth, farmerY
                 + (Resources.farmerImage.getWidth() >> 1));
         Resources.setScoreTier(tier);
         Log.note(100, "ScreenGame", new StringBuffer().append(
@@ -1367,12 +1368,12 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             return;
         }
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             if (key.keyCode == Keys.rightSoftKey) {
                 mode = MODE_PAUSE;
                 preparePauseMenu();
                 captureBackground();
-                GameProfile.save2();
+                GameProfile.save();
             }
             if (key.keyCode == Keys.leftSoftKey) {
                 mode = 10;
@@ -1381,25 +1382,25 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             Game.onKeyPress(key);
             if (ScreenMenu.activeLevel == 1) {
-                if ((key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115
-                        || key.keyCode == 83 || key.gameAction == 5
-                        || key.keyCode == 54 || key.keyCode == 102
+                if ((key.gameAction == Canvas.LEFT || key.keyCode == Canvas.KEY_NUM4 || key.keyCode == 115
+                        || key.keyCode == 83 || key.gameAction == Canvas.RIGHT
+                        || key.keyCode == Canvas.KEY_NUM6 || key.keyCode == 102
                         || key.keyCode == 70
-                        || key.keyCode == 50 || key.gameAction == 1
+                        || key.keyCode == Canvas.KEY_NUM2 || key.gameAction == Canvas.UP
                         || key.keyCode == 101 || key.keyCode == 116
-                        || key.keyCode == 56
-                        || key.gameAction == 6 || key.keyCode == 120
+                        || key.keyCode == Canvas.KEY_NUM8
+                        || key.gameAction == Canvas.DOWN || key.keyCode == 120
                         || key.keyCode == 98)
                         && !GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
-                    prepareTutorial2(23);
+                    prepareTutorial(23);
                     mode = MODE_TUTORIAL;
-                } else if ((key.gameAction == 8 || key.keyCode == 53
+                } else if ((key.gameAction == Canvas.FIRE || key.keyCode == Canvas.KEY_NUM5
                         || key.keyCode == 100 || key.keyCode == 103)
                         && !GameProfile.levelFlags[3]
                         && (GameBoard.selectedIndex != -1)) {
                     pendingTutorial = 3;
-                    prepareTutorial2(24);
+                    prepareTutorial(24);
                     mode = MODE_TUTORIAL;
                 }
             }
@@ -1407,7 +1408,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         case MODE_PAUSE:
             Log.enter(100, "ScreenGame", "keyPressedModePause()");
             if (key.keyCode == Keys.rightSoftKey) {
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
                 Transition.startFadeOut(this);
                 return;
             }
@@ -1421,13 +1422,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if (key.keyCode == Keys.rightSoftKey) {
                 nextMode = MODE_PAUSE;
                 Transition.startFadeOut(this);
-            } else if (actionHandler.isPressed(50)
-                    || actionHandler.isPressed(1)
-                    || (key.gameAction == 1)
-                    || (key.keyCode == 50)
+            } else if (actionHandler.isPressed(Canvas.KEY_NUM2)
+                    || actionHandler.isPressed(Canvas.UP)
+                    || (key.gameAction == Canvas.UP)
+                    || (key.keyCode == Canvas.KEY_NUM2)
                     || actionHandler.isPressed(116)
                     || actionHandler.isPressed(101)) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     scrollPos += TextUtil.fontHeight() >> 1;
                     if (scrollPos > 0) {
                         scrollPos = 0;
@@ -1438,12 +1439,12 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                         scrollOffset = 0;
                     }
                 }
-            } else if (((key.keyCode == 56)
-                    || (key.gameAction == 6)
+            } else if (((key.keyCode == Canvas.KEY_NUM8)
+                    || (key.gameAction == Canvas.DOWN)
                     || (key.keyCode == 120) || (key.keyCode == 98))
                     && (allowScroll = totalHeight - Resources.buttonBg1Sprite.getHeight()
                             * (Resources.tableRows - 4)) > 0) {
-                if (Resources.soundOn) {
+                if (Resources.touchMode) {
                     scrollPos -= TextUtil.fontHeight() >> 1;
                     if (scrollPos < -(contentHeight - tableTopLimit)) {
                         scrollPos = -(contentHeight - tableTopLimit);
@@ -1461,7 +1462,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "ScreenGame",
                     new StringBuffer().append("MODE_GAME_OVER keypressed:")
                             .append(key.keyCode).toString());
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 Log.note(100, "ScreenGame",
                         "MenuAnimation.iState != MenuAnimation.MSTATE_IDLE return");
@@ -1470,13 +1471,13 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             handleGameOverKey(key);
             break;
         case MODE_AFTER_GAMEPLAY_MENU:
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 return;
             }
             if (key.keyCode == Keys.leftSoftKey) {
                 retryPending = true;
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
                 Transition.startFadeOut(this);
             }
             if (key.keyCode == Keys.rightSoftKey) {
@@ -1485,7 +1486,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             break;
         case 10:
-            mode = MODE_MAIN_MENU;
+            mode = MODE_PLAY;
             break;
         case MODE_MAIN_MENU_QUESTION:
             if (key.keyCode == Keys.rightSoftKey) {
@@ -1500,7 +1501,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Log.note(100, "ScreenGame",
                     new StringBuffer().append("MODE_CONGRATULATION keypressed:")
                             .append(key.keyCode).toString());
-            if (Resources.musicOn
+            if (Resources.animationsOn
                     && (Transition.state != 0)) {
                 return;
             }
@@ -1513,7 +1514,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if ((ScreenMenu.activeLevel == 1)
                     && !GameProfile.levelFlags[1]) {
                 pendingTutorial = 1;
-                prepareTutorial2(22);
+                prepareTutorial(22);
                 nextMode = MODE_TUTORIAL;
                 Transition.startFadeOut(this);
                 return;
@@ -1521,12 +1522,12 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             if ((ScreenMenu.activeLevel == 2)
                     && !GameProfile.levelFlags[15]) {
                 pendingTutorial = 15;
-                prepareTutorial2(35);
+                prepareTutorial(35);
                 nextMode = MODE_TUTORIAL;
                 Transition.startFadeOut(this);
                 return;
             }
-            nextMode = MODE_MAIN_MENU;
+            nextMode = MODE_PLAY;
             Transition.startFadeOut(this);
             break;
         default:
@@ -1540,8 +1541,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         }
         darkBackground = false;
         if ((keyEvent.keyCode == Keys.leftSoftKey)
-                || (keyEvent.gameAction == 8)
-                || (keyEvent.keyCode == 53) || (keyEvent.keyCode == 100)
+                || (keyEvent.gameAction == Canvas.FIRE)
+                || (keyEvent.keyCode == Canvas.KEY_NUM5) || (keyEvent.keyCode == 100)
                 || (keyEvent.keyCode == 68)
                 || (keyEvent.keyCode == 103)) {
             GameProfile.firstGame = false;
@@ -1561,9 +1562,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             }
             if ((pendingTutorial != 2) && (pendingTutorial != 3)
                     && (pendingTutorial != 4)) {
-                nextMode = MODE_MAIN_MENU;
+                nextMode = MODE_PLAY;
             } else {
-                mode = MODE_MAIN_MENU;
+                mode = MODE_PLAY;
             }
             if (!hasLowStarLevel()) {
                 leaveGame(true);
@@ -1595,7 +1596,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             retryPending = true;
             slideActive = true;
             slideY = 1;
-            nextMode = MODE_MAIN_MENU;
+            nextMode = MODE_PLAY;
             Transition.startFadeOut(this);
         }
         if (key.keyCode == Keys.rightSoftKey) {
@@ -1605,15 +1606,15 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     private void leaveGame(boolean resume) {
-        if (GameProfile.soundUnused) {
+        if (GameProfile.soundEnabled) {
             MainApplication.soundPlayer.stopAll();
         }
         System.gc();
         Log.exit(100, "ScreenGame", "releaseResources() ");
         Resources.releaseGameResources();
-        MainApplication.listener = MainApplication.screenManager = new ScreenMenu();
+        MainApplication.listener = MainApplication.menuScreen = new ScreenMenu();
         ScreenMenu.resumeRequested = resume;
-        MainApplication.inputHandler = null;
+        MainApplication.gameScreen = null;
         System.gc();
         mode = 0;
     }
@@ -1694,7 +1695,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     public void paint(Painter painter) {
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             drawGame(painter);
             break;
         case MODE_PAUSE:
@@ -1735,8 +1736,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
         painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         painter.drawRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawLeftIcon(painter, 6);
+        Resources.drawRightIcon(painter, 10);
         if (slideActive) {
             painter.getGraphics().translate(0, slideY);
         }
@@ -1746,7 +1747,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
 
     private void paintModeMainMenuQuestion(Painter painter) {
         Log.enter(100, "ScreenGame", "paintModeMainMenuQuestion()");
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             if (snapshot != null) {
                 snapshot.drawAt(painter, 0, 0);
             } else {
@@ -1759,21 +1760,21 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 9);
-        Resources.drawRightIcon(painter, 8);
+        Resources.drawRightIcon(painter, 9);
+        Resources.drawLeftIcon(painter, 8);
         Log.exit(100, "ScreenGame", "paintModeMainMenuQuestion()");
     }
 
     private void paintHelp(Painter painter) {
         Game.drawAll(painter);
-        Resources.drawRightIcon(painter, 6);
+        Resources.drawLeftIcon(painter, 6);
     }
 
     private void paintTutorial(Painter painter) {
         drawGame(painter);
         Resources.drawBackground(painter);
-        if (!Resources.soundOn) {
-            Resources.drawRightIcon(painter, 6);
+        if (!Resources.touchMode) {
+            Resources.drawLeftIcon(painter, 6);
         }
         if (slideActive) {
             painter.getGraphics().translate(0, slideY);
@@ -1837,35 +1838,35 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     private void paintModePause(Painter painter) {
         snapshot.drawAt(painter, 0, 0);
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawRightIcon(painter, 10);
     }
 
     private void paintModeInstructionsAchevements(Painter painter) {
-        if (Resources.musicOn) {
+        if (Resources.animationsOn) {
             snapshot.drawAt(painter, 0, 0);
         } else {
             painter.setColor(0);
             painter.fillRect(0, 0, Resources.screenWidth, Resources.screenHeight);
         }
         menu.paint(painter);
-        Resources.drawLeftIcon(painter, 10);
+        Resources.drawRightIcon(painter, 10);
     }
 
     private void paintCongrats(Painter painter) {
         drawGame(painter);
         Resources.drawBackground(painter);
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
-        Resources.drawLeftIcon(painter, 2);
+        Resources.drawLeftIcon(painter, 6);
+        Resources.drawRightIcon(painter, 2);
         if (slideActive) {
             painter.getGraphics().translate(0, slideY);
         }
         paintBorderFrame(tutorialY + shakeX, tutorialRows, Resources.menuColumns - 1, slideOffset, painter);
         TextRenderer.drawString(painter, messageX, messageY + shakeX, message);
-        TextRenderer.drawString(painter, label1X, label1Y + shakeX, label1);
-        TextRenderer.drawString(painter, label1CenterX, label1Y + shakeX, Integer.toString(score));
-        TextRenderer.drawString(painter, label2X, label2Y + shakeX, label2);
-        TextRenderer.drawString(painter, label2CenterX, label2Y + shakeX, Resources.timeText);
+        TextRenderer.drawString(painter, scoreLabelX, scoreY + shakeX, scoreLabel);
+        TextRenderer.drawString(painter, scoreX, scoreY + shakeX, Integer.toString(score));
+        TextRenderer.drawString(painter, timeLabelX, timeY + shakeX, timeLabel);
+        TextRenderer.drawString(painter, timeX, timeY + shakeX, Resources.timeText);
         Resources.starBgImage.drawAt(painter, starX1, starY + shakeX);
         Resources.starBgImage.drawAt(painter, starX2, starY + shakeX);
         Resources.starBgImage.drawAt(painter, starX3, starY + shakeX);
@@ -1877,9 +1878,9 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Resources.starImage.drawAt(painter, starX2, starY + shakeX);
         }
         ParticleSystem.drawParticles(painter);
-        Resources.farmerImage.drawAt(painter, iconX + scoreProgress, iconY);
+        Resources.farmerImage.drawAt(painter, farmerX + scoreProgress, farmerY);
         if (!slideActive) {
-            Resources.drawLeftIcon(painter, 10);
+            Resources.drawRightIcon(painter, 10);
         }
     }
 
@@ -1890,16 +1891,16 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
             Game.drawHelpTable(painter, 0);
         }
         menu.paint(painter);
-        Resources.drawRightIcon(painter, 6);
+        Resources.drawLeftIcon(painter, 6);
     }
 
     public void pointerPressed(int x, int y) {
         switch (mode) {
-        case MODE_MAIN_MENU:
+        case MODE_PLAY:
             if (GameBoard.selectObjectAt(x, y)) {
                 if (!GameProfile.levelFlags[2]) {
                     pendingTutorial = 2;
-                    prepareTutorial2(23);
+                    prepareTutorial(23);
                     mode = MODE_TUTORIAL;
                 }
             } else if (Resources.isLeftButtonPressed(x, y, 30)) {
@@ -1954,11 +1955,11 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     public void pointerReleased(int x, int y) {
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             GameBoard.dragSelected(x, y);
             if (!GameProfile.levelFlags[3] && GameBoard.moveRight) {
                 pendingTutorial = 3;
-                prepareTutorial2(24);
+                prepareTutorial(24);
                 mode = MODE_TUTORIAL;
                 return;
             }
@@ -1981,7 +1982,7 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     public void pointerDragged(int y) {
         if (mode == MODE_INSTRUCTIONS_ACHIVEMENTS) {
             int visibleHeight = Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 1) - contentHeight;
-            if ((visibleHeight <= 0) || !Resources.soundOn) {
+            if ((visibleHeight <= 0) || !Resources.touchMode) {
                 if (y < lastPointerY) {
                     scrollVelocity = -(lastPointerY - y);
                 } else {
@@ -1994,28 +1995,28 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
     }
 
     public void pause() {
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             mode = MODE_PAUSE;
             preparePauseMenu();
             captureBackground();
         }
-        GameProfile.save2();
+        GameProfile.save();
     }
 
     public void resume() {
         Log.raw(100, "ScreenGame", "onResume");
-        if (MainApplication.pausedByMusic) {
-            GameProfile.soundUnused = true;
+        if (MainApplication.musicStoppedByPause) {
+            GameProfile.soundEnabled = true;
             MainApplication.soundPlayer.setEnabled(true);
             MainApplication.soundPlayer.play(
-                    GameResources.soundDefaultIndex, -1);
+                    GameResources.gameMusicIndex, -1);
         }
-        if (mode == MODE_MAIN_MENU) {
+        if (mode == MODE_PLAY) {
             mode = MODE_PAUSE;
             preparePauseMenu();
             captureBackground();
         }
-        GameProfile.save2();
+        GameProfile.save();
         application.present();
     }
 
@@ -2033,8 +2034,8 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                 Transition.startFadeOut(this);
                 break;
             case 2: {
-                if (GameProfile.soundUnused) {
-                    GameProfile.soundUnused = false;
+                if (GameProfile.soundEnabled) {
+                    GameProfile.soundEnabled = false;
                     if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
                         MainApplication.soundPlayer.stopAll();
@@ -2045,10 +2046,10 @@ public final class GameScreen implements GameListener, ItemListener, Callback, P
                             TextRenderer.getMessage(28)).append(
                             TextRenderer.getMessage(29)).toString();
                 } else {
-                    GameProfile.soundUnused = true;
+                    GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
                     MainApplication.soundPlayer.play(
-                            GameResources.soundDefaultIndex, -1);
+                            GameResources.gameMusicIndex, -1);
                     MenuItem item = (MenuItem) menu.items
                             .elementAt(itemIndex);
                     item.text = new StringBuffer().append(

@@ -20,10 +20,10 @@ import log.Log;
 public class MainApplication extends GameApp {
 	public static GameListener listener = null;	
 
-	public static GameScreen2 gameThread = null;		
-	public static ScreenMenu screenManager = null;
+	public static IntroScreen introScreen = null;		
+	public static ScreenMenu menuScreen = null;
 	
-	public static GameScreen inputHandler = null;
+	public static GameScreen gameScreen = null;
 	
 	
 	public static boolean pointerActive = false;
@@ -31,7 +31,7 @@ public class MainApplication extends GameApp {
 	
 	private static Font font = null;
 
-	public static boolean pausedByMusic = false;
+	public static boolean musicStoppedByPause = false;
 	public static SoundPlayer soundPlayer;
 	
 	private static boolean settingsActive = false;
@@ -41,7 +41,7 @@ public class MainApplication extends GameApp {
  * ----------------------------------------------------------------------
  * Performs general initialization of Application object
  *************************************************************************/
-	private static MainApplication instance2;
+	private static MainApplication instance;
 	
 	public MainApplication() {
 		
@@ -50,16 +50,16 @@ public class MainApplication extends GameApp {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	    
 		soundPlayer = new SoundPlayer(1);
-		soundPlayer.load(GameResources.soundFiles, GameResources.levelTypes, GameResources.levelSizes);
+		soundPlayer.load(GameResources.soundFiles, GameResources.soundTypes, GameResources.soundFlags);
 		
-		soundPlayer.setVolume(soundPlayer.getSoundFlag(0), 100);
-		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.soundDefaultIndex), 100);
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.menuMusicIndex), 100);
+		soundPlayer.setVolume(soundPlayer.getSoundFlag(GameResources.gameMusicIndex), 100);
 		
-		instance2 = this;
+		instance = this;
 	}
 
-	public static MainApplication getInstance2 (){
-		return instance2;
+	public static MainApplication getInstance (){
+		return instance;
 	}
 	
 
@@ -70,7 +70,7 @@ public class MainApplication extends GameApp {
  *************************************************************************/	
 	public final synchronized void update() {	 
 		if (listener==null){
-			listener = gameThread = new GameScreen2();
+			listener = introScreen = new IntroScreen();
 		}
 				
 		if (listener != null){
@@ -137,19 +137,18 @@ public class MainApplication extends GameApp {
 		if (Keys.accepts (pEvent)){
 			KeyEvent keyEvent = (KeyEvent)pEvent.getData ();
 			switch (keyEvent.state){
-			case 1:
+			case KeyEvent.STATE_PRESSED:
 				
 				Log.note(100,"MyApplication", "onEventFired - pressed");
 
-				KeyEvent pKey = keyEvent;
 				
-				if (!Resources.soundOn){
+				if (!Resources.touchMode){
 					
 				
-					Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
-					Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+					Log.note(100,"MyApplication", "pKey.iValue:"+keyEvent.keyCode);
+					Log.note(100,"MyApplication", "pKey.iAction:"+keyEvent.state);
 					if (listener != null) {
-						listener.keyPressed (pKey);
+						listener.keyPressed (keyEvent);
 					}
 				}
 				
@@ -157,21 +156,20 @@ public class MainApplication extends GameApp {
 				
 				
 							
-			case 2:
+			case KeyEvent.STATE_RELEASED:
 
 				Log.note(100,"MyApplication", "onEventFired - released");
 
-				pKey = keyEvent;
 
 				
 				Log.enter(100,"MyApplication", "keyReleased()");
 				
 				
 
-				Log.note(100,"MyApplication", "pKey.iValue:"+pKey.keyCode);
-				Log.note(100,"MyApplication", "pKey.iAction:"+pKey.state);
+				Log.note(100,"MyApplication", "pKey.iValue:"+keyEvent.keyCode);
+				Log.note(100,"MyApplication", "pKey.iAction:"+keyEvent.state);
 				if (listener != null) {
-					listener.keyReleased (pKey);
+					listener.keyReleased (keyEvent);
 				}
 				Log.exit(100,"MyApplication", "keyReleased()");
 				
@@ -226,10 +224,10 @@ public class MainApplication extends GameApp {
 		
 
 		
-		if (GameProfile.soundUnused){
-			 pausedByMusic = true;
+		if (GameProfile.soundEnabled){
+			 musicStoppedByPause = true;
 			Log.note(100,"MyApplication", "StopMusic");
-			GameProfile.soundUnused =false;
+			GameProfile.soundEnabled =false;
 			soundPlayer.stopAll();
 		}
 				
@@ -249,7 +247,7 @@ public class MainApplication extends GameApp {
 		
 		
 		
-			pausedByMusic = false;
+			musicStoppedByPause = false;
 		
 			Log.exit(100,"MyApplication", "onResume()");
 			
@@ -259,9 +257,9 @@ public class MainApplication extends GameApp {
 		Log.note(100,"MyApplication", "onStop()");
 		
 		
-		if (GameProfile.soundUnused){
-			GameProfile.soundUnused =false;
-			pausedByMusic = true;
+		if (GameProfile.soundEnabled){
+			GameProfile.soundEnabled =false;
+			musicStoppedByPause = true;
 			Log.note(100,"MyApplication", "StopMusic");
 			soundPlayer.stopAll();
 		}

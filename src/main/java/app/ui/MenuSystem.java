@@ -4,6 +4,7 @@ import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 public final class MenuSystem {
 	private static MenuSystem instance = null;
@@ -29,8 +30,8 @@ public final class MenuSystem {
 	private int  keyMask;
 
 
-	private int stepUp = 1;
-	private int stepDown = 1;
+	private int verticalStep = 1;
+	private int horizontalStep = 1;
 
 	private ItemListener listener = null;
 	private Callback renderer = null;
@@ -61,8 +62,8 @@ public final class MenuSystem {
 		items = new Vector();
 		itemCount = 0;
 		selected = 0;
-		stepUp = 1;
-		stepDown = 1;
+		verticalStep = 1;
+		horizontalStep = 1;
 	}
 
 	public void addItem(MenuItem item) {
@@ -97,19 +98,19 @@ public final class MenuSystem {
 	public void onKeyPress (KeyEvent pKey){
 		
 		if ((this.keyMask & 0x10) != 0) {
-			if (pKey.keyCode  == 50 || pKey.gameAction == 1  || pKey.keyCode  == 'e'|| pKey.keyCode  == 't'){
+			if (pKey.keyCode  == Canvas.KEY_NUM2 || pKey.gameAction == Canvas.UP  || pKey.keyCode  == 'e'|| pKey.keyCode  == 't'){
 				// handle UP keypress
 				this.idleTicks = 0;
-				this.selected -= this.stepUp;
+				this.selected -= this.verticalStep;
 				
 				if (this.selected < 0) {
 					this.selected += this.itemCount;
 				}
 			}
-			if (pKey.keyCode  == 56 || pKey.gameAction == 6  || pKey.keyCode  == 'x'|| pKey.keyCode  == 'b'){
+			if (pKey.keyCode  == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN  || pKey.keyCode  == 'x'|| pKey.keyCode  == 'b'){
 				// handle DOWN keypress
 				this.idleTicks = 0;
-				this.selected += this.stepUp;
+				this.selected += this.verticalStep;
 				
 				if (this.selected >= this.itemCount) {
 					this.selected -= this.itemCount;
@@ -118,10 +119,10 @@ public final class MenuSystem {
 		}
 		
 		if ((this.keyMask & 4) != 0) {
-			if (pKey.gameAction == 2 || pKey.keyCode == 52 || pKey.keyCode  == 's'|| pKey.keyCode  == 'S'){
+			if (pKey.gameAction == Canvas.LEFT || pKey.keyCode == Canvas.KEY_NUM4 || pKey.keyCode  == 's'|| pKey.keyCode  == 'S'){
 				// handle LEFT  keypress
 				this.idleTicks = 0;
-				this.selected -= this.stepDown;
+				this.selected -= this.horizontalStep;
 			
 				if (this.selected < 0) {
 					this.selected += this.itemCount;
@@ -129,10 +130,10 @@ public final class MenuSystem {
 			}
 			
 	
-			if (pKey.gameAction == 5 || pKey.keyCode == 54 || pKey.keyCode  == 'f'|| pKey.keyCode  == 'F'){
+			if (pKey.gameAction == Canvas.RIGHT || pKey.keyCode == Canvas.KEY_NUM6 || pKey.keyCode  == 'f'|| pKey.keyCode  == 'F'){
 				// handle RIGHT keypress
 				this.idleTicks = 0;
-				this.selected += this.stepDown;
+				this.selected += this.horizontalStep;
 			
 				if (this.selected >= this.itemCount) {
 					this.selected -= this.itemCount;
@@ -140,13 +141,13 @@ public final class MenuSystem {
 			}
 		}
 		
-		if (GameScreen2.state == 2){
+		if (IntroScreen.state == 2){
 			return;
 		}	
 		
-		if ((pKey.keyCode  == Keys.rightSoftKey) || (pKey.gameAction == 8) ||
-			(pKey.keyCode == (char)'5') ||
-			(pKey.keyCode == 100 || pKey.keyCode == (char)'D' || (pKey.keyCode  == 'g')
+		if ((pKey.keyCode  == Keys.rightSoftKey) || (pKey.gameAction == Canvas.FIRE) ||
+			(pKey.keyCode == '5') ||
+			(pKey.keyCode == 100 || pKey.keyCode == 'D' || (pKey.keyCode  == 'g')
 			|| pKey.keyCode  == 103 ))
 		{// center
 			if (this.listener == null) {

@@ -4,6 +4,7 @@ import app.GameApp;
 import app.render.Painter;
 import input.KeyEvent;
 import input.Keys;
+import javax.microedition.lcdui.Canvas;
 import log.Log;
 
 public final class ScreenMenu implements GameListener, ItemListener, Callback, Phase {
@@ -63,7 +64,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     public ScreenMenu() {
         Log.enter(0, "ScreenMenu", "ScreenMenu()");
-        this.app = MainApplication.getInstance2();
+        this.app = MainApplication.getInstance();
         mode = 1;
 
         this.keyState = GameApp.getInstance().getManager().getInputHandler();
@@ -97,11 +98,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 9:
             this.menuPanel.init();
             String exitText = TextRenderer.getMessage(4);
-            int buttonWidth2 = TextRenderer.stringWidth(exitText);
-            int buttonHeight2 = TextRenderer.getHeight();
-            int buttonY = Resources.screenHeight - buttonHeight2 >> 1;
-            int buttonX = Resources.screenWidth - buttonWidth2 >> 1;
-            this.menuPanel.addItem(new MenuItem(exitText, buttonX, buttonY, buttonWidth2, buttonHeight2));
+            int exitWidth = TextRenderer.stringWidth(exitText);
+            int exitHeight = TextRenderer.getHeight();
+            int buttonY = Resources.screenHeight - exitHeight >> 1;
+            int buttonX = Resources.screenWidth - exitWidth >> 1;
+            this.menuPanel.addItem(new MenuItem(exitText, buttonX, buttonY, exitWidth, exitHeight));
             Transition.startFadeIn(this);
             break;
         }
@@ -109,7 +110,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
     @Override
     public final void hide() {
-        ((GameApp) this.app).present();
+        this.app.present();
     }
 
     @Override
@@ -124,20 +125,20 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             firstLoad = false;
-            Resources.loadMenuResources2();
+            Resources.loadMenuResources();
             Resources.layoutBottomIcons();
             Resources.layoutTable();
             this.menuPanel = MenuSystem.getInstance();
             this.menuPanel.setListener(this);
             this.menuPanel.setRenderer(this);
             buildMainMenu();
-            if (GameProfile.soundUnused) {
+            if (GameProfile.soundEnabled) {
                 MainApplication.soundPlayer.stopAll();
-                MainApplication.soundPlayer.play(0, -1);
+                MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
             }
 
             MainApplication.showText = false;
-            ((GameApp) this.app).present();
+            this.app.present();
             if (resumeRequested) {
                 this.buildLevelSelect();
                 resumeRequested = false;
@@ -161,14 +162,14 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
 
         case 4:
-            if (!Resources.soundOn) {
-                if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
-                    int expectedTextMoveY2;
-                    if ((this.keyState.isPressed(56) || this.keyState.isPressed(6) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
-                        && (expectedTextMoveY2 = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
+            if (!Resources.touchMode) {
+                if (!(this.keyState.isPressed(Canvas.KEY_NUM2) || this.keyState.isPressed(Canvas.UP) || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
+                    int expectedTextMoveY;
+                    if ((this.keyState.isPressed(Canvas.KEY_NUM8) || this.keyState.isPressed(Canvas.DOWN) || this.keyState.isPressed(120) || this.keyState.isPressed(98))
+                        && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
                         textOffsetY += lineHeight >> 1;
-                        if (textOffsetY > expectedTextMoveY2) {
-                            textOffsetY = expectedTextMoveY2;
+                        if (textOffsetY > expectedTextMoveY) {
+                            textOffsetY = expectedTextMoveY;
                         }
                     }
                 } else {
@@ -199,7 +200,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                     }
                 }
             }
-            ((GameApp) this.app).present();
+            this.app.present();
             break;
 
         case 7:
@@ -210,7 +211,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               elapsedMillis = 0;
               if (GameProfile.levelStars[activeLevel - 1] != -1) {
                 GameProfile.lastActiveLevel = activeLevel;
-                startGame2();
+                startGame();
               }
             }
           }
@@ -218,7 +219,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         if (Transition.state != 0 || this.menuPanel.isActive()) {
             Transition.update();
-            ((GameApp) this.app).present();
+            this.app.present();
         }
     }
 
@@ -251,7 +252,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         this.optionsItem = 2;
         String soundLabel;
-        if (!GameProfile.soundUnused) {
+        if (!GameProfile.soundEnabled) {
             soundLabel = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
             this.menuPanel.addItem(new MenuItem(soundLabel, menuX, menuY, width, height));
         } else {
@@ -286,9 +287,9 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         String message1 = TextUtil.getText(1) + "\n\n" + TextUtil.getText(2) + "\n\n" + TextUtil.getText(3);
         int wrapWidth = tableWidth - Resources.buttonBg1Sprite.getWidth();
-        Resources.setDigitLines(message1, wrapWidth);
+        Resources.setInstructionLines(message1, wrapWidth);
         lineHeight = TextUtil.fontHeight() + FontTables.fontScaleY;
-        contentHeight = scrollLimit = lineHeight * Resources.digitLines.size();
+        contentHeight = scrollLimit = lineHeight * Resources.instructionLines.size();
         Transition.startFadeIn(this);
         Log.exit(100, "ScreenGame", "prepareInstructions()");
     }
@@ -327,24 +328,22 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
       final int rowSpacing = (Resources.screenWidth - (levelButtonWidth * levelColumns)) / (levelColumns + 3);
       final int colSpacing = (Resources.screenHeight - (levelButtonHeight * levelRows)) / (levelRows + 3);
-      int rowSpacing2 = rowSpacing;
-      int colSpacing2 = colSpacing;
 
-      int startX = rowSpacing2 + rowSpacing2;
-      int startY = colSpacing2 + colSpacing2;
+      int startX = rowSpacing + rowSpacing;
+      int startY = colSpacing + colSpacing;
 
       levelRows = 10;
       levelPositions = new int[levelRows][levelColumns][2];
 
 
       for (int i = 0; i < levelRows; ++i) {
-        int y = startY + (i * (levelButtonHeight + colSpacing2));
+        int y = startY + (i * (levelButtonHeight + colSpacing));
         for (int j = 0; j < levelColumns; ++j) {
-          levelPositions[i][j][0] = startX + (j * (levelButtonWidth + rowSpacing2));
+          levelPositions[i][j][0] = startX + (j * (levelButtonWidth + rowSpacing));
           levelPositions[i][j][1] = y;
         }
 
-        startY = colSpacing2 << 1;
+        startY = colSpacing << 1;
       }
 
       // label, star and lock placement inside a level button
@@ -365,11 +364,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       activeLevel = GameProfile.lastActiveLevel;
 
       panelHeight = (levelButtonHeight * 3);
-      panelHeight += colSpacing2 + colSpacing2;
+      panelHeight += colSpacing + colSpacing;
 
-      levelShiftStep = panelHeight + colSpacing2;
+      levelShiftStep = panelHeight + colSpacing;
       arrowX = (Resources.screenWidth - Resources.levelArrowSprite.getWidth()) >> 1;
-      upArrowY = (colSpacing2 << 1) - Resources.levelArrowSprite.getHeight() >> 1;
+      upArrowY = (colSpacing << 1) - Resources.levelArrowSprite.getHeight() >> 1;
       downArrowY = levelPositions[2][0][1] + levelButtonHeight + upArrowY;
       levelShift = 0;
 
@@ -386,7 +385,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       Log.raw(100, "ScreenMenu", "iLevelShift:" + levelShift + " iLevelActive:" + activeLevel);
       printLevelPositions();
 
-      if (Resources.soundOn) {
+      if (Resources.touchMode) {
         pressStartTime = 0L;
       }
 
@@ -400,17 +399,17 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         case 2:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 2);
+            Resources.drawRightIcon(g, 2);
             return;
         case 3:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 10);
+            Resources.drawRightIcon(g, 10);
             return;
         case 4:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawLeftIcon(g, 10);
+            Resources.drawRightIcon(g, 10);
             return;
         case 7:
             paintBackground(g);
@@ -424,17 +423,17 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             if (activeLevel <= 27) {
               Resources.drawSprite(g, Resources.levelArrowSprite, 0, arrowX, downArrowY);
             }
-            Resources.drawLeftIcon(g, 10);
-            if (!Resources.soundOn) {
-              Resources.drawRightIcon(g, 6);
+            Resources.drawRightIcon(g, 10);
+            if (!Resources.touchMode) {
+              Resources.drawLeftIcon(g, 6);
             }
 
             return;
         case 9:
             paintBackground(g);
             this.menuPanel.paint(g);
-            Resources.drawRightIcon(g, 8);
-            Resources.drawLeftIcon(g, 9);
+            Resources.drawLeftIcon(g, 8);
+            Resources.drawRightIcon(g, 9);
             break;
         }
     }
@@ -455,7 +454,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
         for (int j = 0; j < levelColumns; ++j) {
           int currentLevelNum = j + i * levelColumns + 1;
 
-          if (activeLevel == currentLevelNum && !Resources.soundOn) {
+          if (activeLevel == currentLevelNum && !Resources.touchMode) {
             Resources.drawTileGrid(g, Resources.buttonBg2Sprite, levelPositions[i][j][0], levelPositions[i][j][1] + oy, 3, 3);
           } else {
             Resources.drawTileGrid(g, Resources.buttonBg1Sprite, levelPositions[i][j][0], levelPositions[i][j][1] + oy, 3, 3);
@@ -488,18 +487,16 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     }
 
     @Override
-    public final void handle(Painter g, MenuItem menuItem, boolean z) {
-      final MenuItem item = menuItem;
+    public final void handle(Painter g, MenuItem item, boolean selected) {
       int animY;
-      final boolean selected = z;
       if (mode == 7) {
         Log.raw(100, "ScreenMenu", "renderSelectSetMenuItem");
 
         if (!selected) return;
 
         if (Transition.state != 0) {
-          if (Resources.musicOn) {
-            animY = Interpolator.interpolate(Transition.progress, Transition.limit, menuItem.getY()) - menuItem.getY();
+          if (Resources.animationsOn) {
+            animY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
             paintLevelGrid(g, animY);
           }
         } else {
@@ -512,28 +509,27 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
       if (mode == 4 || mode == 3 || mode ==5) {
 
-        final MenuItem itemTemp = menuItem;
         int offset = 0;
         animY = Resources.tableRows * Resources.buttonBg1Sprite.getHeight() + 5;
-        if (Resources.musicOn && Transition.state != 0) {
+        if (Resources.animationsOn && Transition.state != 0) {
             offset = -animY + Interpolator.interpolate(Transition.progress, Transition.limit, animY);
         }
 
-        if (itemTemp.index == 0) {
+        if (item.index == 0) {
             Resources.drawTileGrid(g, Resources.buttonBg1Sprite, Resources.tableOffsetX, Resources.tableOffsetY + offset, Resources.tableColumns, Resources.tableRows);
         }
 
-        int i = TextRenderer.stringWidth(itemTemp.text);
+        int i = TextRenderer.stringWidth(item.text);
 
-        final int xOffset3 = itemTemp.width - i >> 1;
-        int yOffset3 = TextRenderer.getHeight();
-        yOffset3 = itemTemp.height - yOffset3 >> 1;
+        final int titleOffsetX = item.width - i >> 1;
+        int titleOffsetY = TextRenderer.getHeight();
+        titleOffsetY = item.height - titleOffsetY >> 1;
 
         Resources.drawTileGrid(g, Resources.buttonBg2Sprite, Resources.menuX, Resources.tableMinY + offset, Resources.menuColumns, Resources.menuRows);
 
-        if (itemTemp.index == 0) {
+        if (item.index == 0) {
 
-            TextRenderer.drawString(g, 0 + itemTemp.x + xOffset3, itemTemp.getY() + offset + yOffset3, itemTemp.text);
+            TextRenderer.drawString(g, 0 + item.x + titleOffsetX, item.getY() + offset + titleOffsetY, item.text);
         }
 
         if (mode == 4 ) {
@@ -545,15 +541,15 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             g.setClipRect(0, Resources.listY, Resources.screenWidth, adjustedClipHeight);
 
             int drawY;
-            if (Resources.soundOn) {
+            if (Resources.touchMode) {
                 drawY = Resources.listY + offset + tableOffsetY;
             } else {
                 drawY = Resources.listY + offset - textOffsetY;
             }
 
             String line;
-            for (int i2 = 0; i2 < Resources.digitLines.size(); i2++) {
-                line = (String) Resources.digitLines.elementAt(i2);
+            for (int lineIndex = 0; lineIndex < Resources.instructionLines.size(); lineIndex++) {
+                line = (String) Resources.instructionLines.elementAt(lineIndex);
                 i = TextUtil.stringWidth(line);
                 Resources.listX = Resources.screenWidth - i >> 1;
 
@@ -570,7 +566,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             }
 
             final int arrowCenterOffsetX = Resources.screenWidth - Resources.arrowsSprite.getWidth() >> 1;
-            if (!Resources.soundOn) {
+            if (!Resources.touchMode) {
                 if (textOffsetY != 0) {
                     if (textOffsetY != scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) {
                         Resources.drawSprite(g, Resources.arrowsSprite, 0, scrollUpX, scrollUpY + offset);
@@ -618,22 +614,22 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       }
 
       item.offsetY = 0;
-      if (Resources.musicOn && Transition.state != 0) {
+      if (Resources.animationsOn && Transition.state != 0) {
         item.offsetY = Interpolator.interpolate(Transition.progress, Transition.limit, item.getY()) - item.getY();
       }
 
       // the selected item's icon swings back and forth
-      int xOffset2 = 0;
+      int swayX = 0;
       if (selected) {
         if (scrollToggle) {
-          xOffset2 = scrollSteps - Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
+          swayX = scrollSteps - Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
         } else {
-          xOffset2 = Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
+          swayX = Interpolator.interpolate(this.menuPanel.idleTicks, 10, scrollSteps);
         }
-        if (xOffset2 == scrollSteps && !scrollToggle) {
+        if (swayX == scrollSteps && !scrollToggle) {
           scrollToggle = true;
           this.menuPanel.idleTicks = 0;
-        } else if (xOffset2 == 0 && scrollToggle) {
+        } else if (swayX == 0 && scrollToggle) {
           scrollToggle = false;
           this.menuPanel.idleTicks = 0;
         }
@@ -644,33 +640,33 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
       animY = TextRenderer.getHeight();
       animY = item.height - animY >> 1;
 
-      if (Resources.soundOn) {
-          xOffset2 = 0;
+      if (Resources.touchMode) {
+          swayX = 0;
       }
 
       if (mode == 9) {
         TextRenderer.drawString(g, 0 + item.x + xOffset, item.getY() + animY, item.text);
       } else {
-        if (selected && !Resources.soundOn) {
+        if (selected && !Resources.touchMode) {
           Resources.drawTileGrid(g, Resources.buttonBg2Sprite, 0 + item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
         } else {
           Resources.drawTileGrid(g, Resources.buttonBg1Sprite, 0 + item.x, item.getY(), Resources.menuColumns, Resources.menuRows);
         }
         switch (item.index) {
           case 0:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 0, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 0, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 1:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 1, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 1, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 2:
-              Resources.drawSprite(g, Resources.menuIconsSprite, 5, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              Resources.drawSprite(g, Resources.menuIconsSprite, 5, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               break;
           case 3:
-              if (!GameProfile.soundUnused) {
-                Resources.drawSprite(g, Resources.menuIconsSprite, 8, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+              if (!GameProfile.soundEnabled) {
+                Resources.drawSprite(g, Resources.menuIconsSprite, 8, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               } else {
-                Resources.drawSprite(g, Resources.menuIconsSprite, 7, 0 + item.x + xOffset2 + Resources.menuIconX, item.getY() + Resources.menuTextY);
+                Resources.drawSprite(g, Resources.menuIconsSprite, 7, 0 + item.x + swayX + Resources.menuIconX, item.getY() + Resources.menuTextY);
               }
               break;
           default:
@@ -713,11 +709,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             if (pKey.keyCode == Keys.rightSoftKey) {
                 this.nextMode = 2;
                 Transition.startFadeOut(this);
-            } else if (!(this.keyState.isPressed(50) || this.keyState.isPressed(1) || pKey.gameAction == 1 || pKey.keyCode == 50 || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
+            } else if (!(this.keyState.isPressed(Canvas.KEY_NUM2) || this.keyState.isPressed(Canvas.UP) || pKey.gameAction == Canvas.UP || pKey.keyCode == Canvas.KEY_NUM2 || this.keyState.isPressed(116) || this.keyState.isPressed(101))) {
                 int expectedTextMoveY;
-                if ((pKey.keyCode == 56 || pKey.gameAction == 6 || pKey.keyCode == 120 || pKey.keyCode == 98)
+                if ((pKey.keyCode == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN || pKey.keyCode == 120 || pKey.keyCode == 98)
                         && (expectedTextMoveY = scrollLimit - Resources.buttonBg1Sprite.getHeight() * (Resources.tableRows - 4)) > 0) {
-                    if (Resources.soundOn) {
+                    if (Resources.touchMode) {
                         tableOffsetY -= TextUtil.fontHeight() >> 1;
                         if (tableOffsetY < -(contentHeight - viewHeight)) {
                             tableOffsetY = -(contentHeight - viewHeight);
@@ -731,8 +727,8 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                     }
                 }
             } else {
-                this.keyState.isPressed(1);
-                if (Resources.soundOn) {
+                this.keyState.isPressed(Canvas.UP);
+                if (Resources.touchMode) {
                     tableOffsetY += TextUtil.fontHeight() >> 1;
                     if (tableOffsetY > 0) {
                         tableOffsetY = 0;
@@ -755,23 +751,23 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 6 /* MODE_CONTINUE */:
           Log.note(100, "ScreenMenu", "Keypressed: MODE_CONTINUE");
-            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == 8 || pKey.keyCode == 103) {
+            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == Canvas.FIRE || pKey.keyCode == 103) {
                 Log.note(100, "ScreenMenu", "change mode to:" + this.nextMode);
                 mode = this.nextMode;
 
-                if (MainApplication.pausedByMusic) {
+                if (MainApplication.musicStoppedByPause) {
                   Log.raw(100, "ScreenMenu", "PlayMusic");
-                  GameProfile.soundUnused = true;
+                  GameProfile.soundEnabled = true;
                   MainApplication.soundPlayer.setEnabled(true);
-                  MainApplication.soundPlayer.play(0, -1);
+                  MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
                 }
             }
             break;
 
         case 7:
             Log.enter(100, "ScreenMenu", "keyPressedSetLevel pKey.iValue:" + pKey.keyCode + " pKey.iGameAction:" + pKey.gameAction);
-            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == 8 || pKey.keyCode == 53 || pKey.keyCode == 100 || pKey.keyCode == 68 || pKey.keyCode == 103) {
-              if (!Resources.soundOn) {
+            if (pKey.keyCode == Keys.leftSoftKey || pKey.gameAction == Canvas.FIRE || pKey.keyCode == Canvas.KEY_NUM5 || pKey.keyCode == 100 || pKey.keyCode == 68 || pKey.keyCode == 103) {
+              if (!Resources.touchMode) {
                 Log.note(100, "ScreenMenu", "iLevelActive:" + activeLevel);
 
                 if (GameProfile.levelStars[activeLevel - 1] == -1) {
@@ -780,7 +776,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 }
 
                 GameProfile.lastActiveLevel = activeLevel;
-                startGame2();
+                startGame();
               }
             } else if (pKey.keyCode == Keys.rightSoftKey) {
               this.nextMode = 2;
@@ -788,7 +784,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
               Transition.startFadeOut(this);
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel pKey.iValue == Keys.KEY_FNRIGH");
               break;
-            } else if (pKey.gameAction == 2 || pKey.keyCode == 52 || pKey.keyCode == 115 || pKey.keyCode == 83) {
+            } else if (pKey.gameAction == Canvas.LEFT || pKey.keyCode == Canvas.KEY_NUM4 || pKey.keyCode == 115 || pKey.keyCode == 83) {
               if (activeLevel == 1) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive == 1");
                 break;
@@ -801,7 +797,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 Transition.start(this, 4);
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.gameAction == 5 || pKey.keyCode == 54 || pKey.keyCode == 102 || pKey.keyCode == 70) {
+            } else if (pKey.gameAction == Canvas.RIGHT || pKey.keyCode == Canvas.KEY_NUM6 || pKey.keyCode == 102 || pKey.keyCode == 70) {
               if (activeLevel == 30) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive == 30");
                 break;
@@ -812,7 +808,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 Transition.start(this, 3);
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.keyCode == 50 || pKey.gameAction == 1 || pKey.keyCode == 101 || pKey.keyCode == 116) {
+            } else if (pKey.keyCode == Canvas.KEY_NUM2 || pKey.gameAction == Canvas.UP || pKey.keyCode == 101 || pKey.keyCode == 116) {
               if (activeLevel - 3 < 1) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive - 3 < 1");
                 break;
@@ -824,7 +820,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
                 advanceLevelPage();
               }
               Log.exit(100, "ScreenMenu", "keyPressedSetLevel");
-            } else if (pKey.keyCode == 56 || pKey.gameAction == 6 || pKey.keyCode == 120 || pKey.keyCode == 98) {
+            } else if (pKey.keyCode == Canvas.KEY_NUM8 || pKey.gameAction == Canvas.DOWN || pKey.keyCode == 120 || pKey.keyCode == 98) {
               if (activeLevel + 3 > 30) {
                 Log.exit(100, "ScreenMenu", "keyPressedSetLevel iLevelActive + 3 > Resources.ALL_LEVELS");
                 break;
@@ -843,7 +839,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         case 9:
             if (pKey.keyCode == Keys.leftSoftKey) {
-                GameProfile.save2();
+                GameProfile.save();
                 GameApp.getInstance().stop();
                 return;
             }
@@ -855,7 +851,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
         }
         Log.raw(100, "ScreenMenu", "pMyApplication.repaintScreen()");
-        ((GameApp) this.app).present();
+        this.app.present();
     }
 
     @Override
@@ -874,41 +870,39 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
 
         switch (mode) {
         case 2:
-            int iItem = itemIndex;
-            ScreenMenu startGame = this;
-            Log.enter(100, "ScreenMenu", "activateMainMenuItem(" + iItem + ")");
+            Log.enter(100, "ScreenMenu", "activateMainMenuItem(" + itemIndex + ")");
 
-            if (iItem == 0) {
+            if (itemIndex == 0) {
                 if (GameProfile.firstGame) {
                     activeLevel = 1;
-                    startGame2();
+                    startGame();
                 } else {
-                    startGame.nextMode = 7;
-                    Transition.startFadeOut(startGame);
+                    this.nextMode = 7;
+                    Transition.startFadeOut(this);
                 }
-            } else if (iItem == startGame.optionsItem) {
-                startGame.nextMode = 3;
-                Transition.startFadeOut(startGame);
-            } else if (iItem == startGame.instructionsItem) {
+            } else if (itemIndex == this.optionsItem) {
+                this.nextMode = 3;
+                Transition.startFadeOut(this);
+            } else if (itemIndex == this.instructionsItem) {
                 Resources.layoutList();
 
-                startGame.nextMode = 4;
-                Transition.startFadeOut(startGame);
-            } else if (iItem == startGame.soundItem) {
-                if (GameProfile.soundUnused) {
-                    GameProfile.soundUnused = false;
+                this.nextMode = 4;
+                Transition.startFadeOut(this);
+            } else if (itemIndex == this.soundItem) {
+                if (GameProfile.soundEnabled) {
+                    GameProfile.soundEnabled = false;
                     if (MainApplication.soundPlayer.isEnabled()) {
                         MainApplication.soundPlayer.setEnabled(false);
                         MainApplication.soundPlayer.stopAll();
                     }
-                    MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
+                    MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
+                    item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(29);
                 } else {
-                    GameProfile.soundUnused = true;
+                    GameProfile.soundEnabled = true;
                     MainApplication.soundPlayer.setEnabled(true);
-                    MainApplication.soundPlayer.play(0, -1);
-                    MenuItem buttonTemp2 = (MenuItem) startGame.menuPanel.items.elementAt(iItem);
-                    buttonTemp2.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
+                    MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
+                    MenuItem item = (MenuItem) this.menuPanel.items.elementAt(itemIndex);
+                    item.text = TextRenderer.getMessage(28) + TextRenderer.getMessage(30);
                 }
             } else {
                 Log.exit(100, "ScreenMenu", "activateMainMenuItem()");
@@ -916,15 +910,13 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
             break;
 
         case 3:
-            int iItemOptionsMenuItem = itemIndex;
-            startGame = this;
-            Log.enter(100, "ScreenMenu", "activateOptionsMenuItem(" + iItemOptionsMenuItem + ")");
-            ((GameApp) startGame.app).present();
+            Log.enter(100, "ScreenMenu", "activateOptionsMenuItem(" + itemIndex + ")");
+            this.app.present();
             Log.exit(100, "ScreenMenu", "activateOptionsMenuItem()");
             break;
 
         case 7:
-          startGame2();
+          startGame();
           break;
 
         case 9:
@@ -936,12 +928,12 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     public final void pause() {
     }
 
-    private static void startGame2() {
+    private static void startGame() {
         Log.enter(100, "ScreenMenu", "startGame()");
-        Resources.releaseMenuResources2();
+        Resources.releaseMenuResources();
         levelPositions = null;
-        MainApplication.listener = MainApplication.inputHandler = new GameScreen();
-        MainApplication.screenManager = null;
+        MainApplication.listener = MainApplication.gameScreen = new GameScreen();
+        MainApplication.menuScreen = null;
         System.gc();
         mode = 0;
         Log.exit(100, "ScreenMenu", "startGame()");
@@ -1096,7 +1088,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
           break;
         }
 
-        ((GameApp) this.app).present();
+        this.app.present();
       }
 
     @Override
@@ -1121,7 +1113,7 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
           return;
         }
         GameProfile.lastActiveLevel = activeLevel;
-        startGame2();
+        startGame();
       }
     }
 
@@ -1147,11 +1139,11 @@ public final class ScreenMenu implements GameListener, ItemListener, Callback, P
     public final void resume() {
       Log.raw(100, "ScreenMenu", "onResume");
 
-      if (MainApplication.pausedByMusic) {
+      if (MainApplication.musicStoppedByPause) {
         Log.raw(100, "ScreenMenu", "PlayMusic");
-        GameProfile.soundUnused = true;
+        GameProfile.soundEnabled = true;
         MainApplication.soundPlayer.setEnabled(true);
-        MainApplication.soundPlayer.play(0, -1);
+        MainApplication.soundPlayer.play(GameResources.menuMusicIndex, -1);
       }
     }
 }

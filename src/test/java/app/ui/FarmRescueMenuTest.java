@@ -57,8 +57,8 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 	public void instructionsWrapTheThreeTextsAndScroll() {
 		keys(DOWN, FIRE);
 		settle(4);
-		assertEquals("Aim of the game.", Resources.digitLines.firstElement());
-		assertTrue(((String) Resources.digitLines.lastElement()).endsWith("exit game"));
+		assertEquals("Aim of the game.", Resources.instructionLines.firstElement());
+		assertTrue(((String) Resources.instructionLines.lastElement()).endsWith("exit game"));
 		key('8');
 		int step = (Integer) menu("textOffsetY");
 		assertTrue(step > 0);
@@ -86,13 +86,13 @@ public class FarmRescueMenuTest extends FarmRescuePlayTest {
 
 	@Test
 	public void soundItemSwitchesTheSoundOffAndOn() {
-		assertTrue(GameProfile.soundUnused);
+		assertTrue(GameProfile.soundEnabled);
 		keys(UP, FIRE);
-		assertFalse(GameProfile.soundUnused);
+		assertFalse(GameProfile.soundEnabled);
 		assertEquals("SOUND OFF", item(3));
 		assertFalse(MainApplication.soundPlayer.isEnabled());
 		key(FIRE);
-		assertTrue(GameProfile.soundUnused);
+		assertTrue(GameProfile.soundEnabled);
 		assertEquals("SOUND ON", item(3));
 		assertTrue(MainApplication.soundPlayer.isEnabled());
 		key(DOWN);
