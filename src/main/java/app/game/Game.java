@@ -486,91 +486,91 @@ public final class Game {
             // fill random empty places
             while (iObjStartCount > 0) {
                 int i = RandomUtil.randomInt(playArea.length);
-                if (playArea[i].getX() == 1) {
+                if (playArea[i].getType() == 1) {
                     switch (currentLevel) {
                         case 0:
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(2);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 1:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(3);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 2:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
                             if (RandomUtil.randomInt(10) % 10 == 0) {
                                 // rock with obstacle
-                                playArea[i].setX(5);
-                                playArea[i].setY(1);
+                                playArea[i].setType(5);
+                                playArea[i].setLevel(1);
 
                                 obstacleLevelCount++;
                                 playArea[i].setEasyCounter(obstacleLevelCount);
 
-                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                        GameResources.extFrameSizes[playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                        GameResources.extFrameSizes[playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                                 break;
                             }
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(3);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 3:
                             Log.log(100, "Game", new StringBuffer().append("start count:").append(iObjStartCount).toString());
 
                             if (iObjStartCount == 1) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
                             if (RandomUtil.randomInt(8) % 8 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                             } else if (RandomUtil.randomInt(10) % 10 == 0) {
                                 // rock with obstacle
-                                playArea[i].setX(5);
-                                playArea[i].setY(1);
+                                playArea[i].setType(5);
+                                playArea[i].setLevel(1);
 
                                 obstacleLevelCount++;
                                 playArea[i].setEasyCounter(obstacleLevelCount);
 
-                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                        GameResources.extFrameSizes[playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                        GameResources.extFrameSizes[playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             } else {
-                                playArea[i].setX(2);
+                                playArea[i].setType(2);
                                 gLevel = 1 + RandomUtil.randomInt(3);
-                                playArea[i].setY(gLevel);
+                                playArea[i].setLevel(gLevel);
                                 GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                                animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                        GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                        GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             }
 
@@ -585,10 +585,10 @@ public final class Game {
 
             // merge start objects that already form triples
             for (int i = 0; i < 36; i++) {
-                if (playArea[i].getX() == 2) {
+                if (playArea[i].getType() == 2) {
                     objActualMove.setCellIndex(i);
-                    objActualMove.setY(playArea[i].getY());
-                    objActualMove.setX(playArea[i].getX());
+                    objActualMove.setLevel(playArea[i].getLevel());
+                    objActualMove.setType(playArea[i].getType());
                     applyTripleMatch(0);
                 }
             }
@@ -627,33 +627,33 @@ public final class Game {
     private void handsOutTutorialLevel1() {
         Log.enter(100, "Game", "handsOutTutorialLevel1()");
 
-        playArea[21].setX(2);
-        playArea[21].setY(1);
+        playArea[21].setType(2);
+        playArea[21].setLevel(1);
         animations[21].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], false);
         animations[21].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[14].setX(2);
-        playArea[14].setY(2);
+        playArea[14].setType(2);
+        playArea[14].setLevel(2);
         animations[14].setFrames(GameResources.levelFrameSequences[0][2],
                         GameResources.levelFrameSizes[0][1], true);
         animations[14].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[13].setX(2);
-        playArea[13].setY(1);
+        playArea[13].setType(2);
+        playArea[13].setLevel(1);
         animations[13].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], false);
         animations[13].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[19].setX(2);
-        playArea[19].setY(1);
+        playArea[19].setType(2);
+        playArea[19].setLevel(1);
         animations[19].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], true);
         animations[19].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(16);
-        objActualMove.setX(2);
-        objActualMove.setY(1);
+        objActualMove.setType(2);
+        objActualMove.setLevel(1);
 
         Log.exit(100, "Game", "handsOutTutorialLevel1()");
     }
@@ -731,21 +731,21 @@ public final class Game {
     private void prepareTutorialLev2() {
         Log.enter(100, "Game", "prepareTutorialLev2()");
 
-        playArea[8].setX(2);
-        playArea[8].setY(1);
+        playArea[8].setType(2);
+        playArea[8].setLevel(1);
         animations[8].setFrames(GameResources.levelFrameSequences[1][1],
                         GameResources.levelFrameSizes[1][1], false);
         animations[8].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[15].setX(2);
-        playArea[15].setY(1);
+        playArea[15].setType(2);
+        playArea[15].setLevel(1);
         animations[15].setFrames(GameResources.levelFrameSequences[1][2],
                         GameResources.levelFrameSizes[1][1], true);
         animations[15].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(9);
-        objActualMove.setX(3);
-        objActualMove.setY(1);
+        objActualMove.setType(3);
+        objActualMove.setLevel(1);
 
         tutorialTextIndex = 27;
         prepareTutorialText(2);
@@ -755,21 +755,21 @@ public final class Game {
     }
 
     private void prepareTutorialLev3() {
-        playArea[13].setX(2);
-        playArea[13].setY(1);
+        playArea[13].setType(2);
+        playArea[13].setLevel(1);
         animations[13].setFrames(GameResources.levelFrameSequences[2][1],
                         GameResources.levelFrameSizes[2][1], false);
         animations[13].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[19].setX(2);
-        playArea[19].setY(1);
+        playArea[19].setType(2);
+        playArea[19].setLevel(1);
         animations[19].setFrames(GameResources.levelFrameSequences[2][2],
                         GameResources.levelFrameSizes[2][1], true);
         animations[19].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(12);
-        objActualMove.setX(5);
-        objActualMove.setY(1);
+        objActualMove.setType(5);
+        objActualMove.setLevel(1);
 
         tutorialTextIndex = 30;
         prepareTutorialText(2);
@@ -878,7 +878,7 @@ public final class Game {
             helpX = 0;
         }
 
-        helpObj.setX(2);
+        helpObj.setType(2);
 
         helpObj.setColumnStride(cellWidth);
         helpObj.setRowStride(cellHeight);
@@ -903,7 +903,7 @@ public final class Game {
 
     private void setLevelPlayGround(int level) {
 
-        progressObj.setX(0);
+        progressObj.setType(0);
 
         cleanPlayGround();
 
@@ -917,7 +917,7 @@ public final class Game {
 
                 for (int i = 0; i < playArea.length; i++) {
                     if (i != 0 && i < 6 || i > 29 || i % 6 == 0 || (i + 1) % 6 == 0) {
-                        playArea[i].setX(-1);
+                        playArea[i].setType(-1);
                     }
                 }
 
@@ -939,7 +939,7 @@ public final class Game {
                             }
 
                             if (setObject) {
-                                playGroundTypes[i][j] = playArea[positionArea].getX();
+                                playGroundTypes[i][j] = playArea[positionArea].getType();
 
                                 if (positionArea == 8 || positionArea == 9) playGroundTypes[i][j] = 10;
 
@@ -1070,7 +1070,7 @@ public final class Game {
         for (int i = 0; i < playArea.length; i++) {
             if (i != 0 && i < 6 || i > 29 || i % 6 == 0 || (i + 1) % 6 == 0 || i == 7 || i == 10
                     || i == 25 || i == 28) {
-                playArea[i].setX(-1);
+                playArea[i].setType(-1);
             }
         }
 
@@ -1084,9 +1084,9 @@ public final class Game {
 
                 if (i * counterW + j >= startPosition && positionArea < 36
                         && (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6)) {
-                    if (playArea[positionArea].getX() == -1) {
+                    if (playArea[positionArea].getType() == -1) {
                         playGroundTypes[i][j] = 13;
-                    } else if (playArea[positionArea].getX() == 1) {
+                    } else if (playArea[positionArea].getType() == 1) {
                         playGroundTypes[i][j] = 24;
                     }
 
@@ -1243,8 +1243,8 @@ public final class Game {
 
         for (int i = 0; i < 36; i++) {
             playArea[i].setEasyCounter(0);
-            playArea[i].setX(1);
-            playArea[i].setY(-1);
+            playArea[i].setType(1);
+            playArea[i].setLevel(-1);
         }
 
         if (playGroundFlags == null) playGroundFlags = new int[counterH][counterW];
@@ -1365,23 +1365,23 @@ public final class Game {
 
     private void setLevel2PlayGround() {
 
-        playArea[0].setX(-1);
-        playArea[1].setX(-1);
+        playArea[0].setType(-1);
+        playArea[1].setType(-1);
 
-        playArea[4].setX(-1);
-        playArea[5].setX(-1);
+        playArea[4].setType(-1);
+        playArea[5].setType(-1);
 
-        playArea[6].setX(-1);
-        playArea[11].setX(-1);
+        playArea[6].setType(-1);
+        playArea[11].setType(-1);
 
-        playArea[24].setX(-1);
-        playArea[29].setX(-1);
+        playArea[24].setType(-1);
+        playArea[29].setType(-1);
 
-        playArea[30].setX(-1);
-        playArea[31].setX(-1);
+        playArea[30].setType(-1);
+        playArea[31].setType(-1);
 
-        playArea[34].setX(-1);
-        playArea[35].setX(-1);
+        playArea[34].setType(-1);
+        playArea[35].setType(-1);
 
         int positionArea = 0;
 
@@ -1401,7 +1401,7 @@ public final class Game {
                     }
 
                     if (setObject) {
-                        playGroundTypes[i][j] = playArea[positionArea].getX();
+                        playGroundTypes[i][j] = playArea[positionArea].getType();
 
                         positionArea++;
                         setObject = false;
@@ -1456,7 +1456,7 @@ public final class Game {
                     }
 
                     if (setObject) {
-                        playGroundTypes[i][j] = playArea[positionArea].getX();
+                        playGroundTypes[i][j] = playArea[positionArea].getType();
 
                         positionArea++;
                         setObject = false;
@@ -1564,9 +1564,9 @@ public final class Game {
 
         if (busy) return;
 
-        if (progressObj.getX() == 0) {
-            progressObj.setX(objActualMove.getX());
-            progressObj.setY(objActualMove.getY());
+        if (progressObj.getType() == 0) {
+            progressObj.setType(objActualMove.getType());
+            progressObj.setLevel(objActualMove.getLevel());
 
             getNewPlace(objActualMove.getCellIndex());
         } else {
@@ -1575,13 +1575,13 @@ public final class Game {
 
         updateAfterMove();
 
-        if (objActualMove.getX() == 2) {
-            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getY() - 1],
-                               GameResources.levelFrameSizes[currentLevel][progressObj.getY() - 1], true);
+        if (objActualMove.getType() == 2) {
+            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getLevel() - 1],
+                               GameResources.levelFrameSizes[currentLevel][progressObj.getLevel() - 1], true);
             mainAnim.start(0, false, 5000L);
             return;
         }
-        if (objActualMove.getX() == 4) {
+        if (objActualMove.getType() == 4) {
             mainAnim.setFrames(GameResources.dropFrames, 3, true);
             mainAnim.start(0, false, 2000L);
         }
@@ -1593,8 +1593,8 @@ public final class Game {
     }
 
     private void applyBestMove() {
-        objActualMove.setX(bestType);
-        objActualMove.setY(bestLevel);
+        objActualMove.setType(bestType);
+        objActualMove.setLevel(bestLevel);
     }
 
     private void findBestSolution() {
@@ -1618,18 +1618,18 @@ public final class Game {
             final int shift = position + moveTab[i];
 
             if (isPlayablePosition(shift)
-                    && playArea[shift].getX() != 1
-                    && (playArea[shift].getX() != 5 || playArea[shift].getY() != 1)
-                    && (playArea[shift].getX() != 2 || playArea[shift].getY() != GameResources.levelSprites[currentLevel].length)
-                    && (playArea[shift].getX() != 3 || playArea[shift].getY() != GameResources.extraSprites.length)
-                    && (playArea[shift].getX() != 5 || playArea[shift].getY() != GameResources.extSprites.length)) {
+                    && playArea[shift].getType() != 1
+                    && (playArea[shift].getType() != 5 || playArea[shift].getLevel() != 1)
+                    && (playArea[shift].getType() != 2 || playArea[shift].getLevel() != GameResources.levelSprites[currentLevel].length)
+                    && (playArea[shift].getType() != 3 || playArea[shift].getLevel() != GameResources.extraSprites.length)
+                    && (playArea[shift].getType() != 5 || playArea[shift].getLevel() != GameResources.extSprites.length)) {
 
                 Log.log(100, "Game", new StringBuffer().append("iMove:").append(moveTab[i]).toString());
 
-                tabForCheck[i] = playArea[shift].getY();
+                tabForCheck[i] = playArea[shift].getLevel();
 
-                objActualMove.setX(playArea[shift].getX());
-                objActualMove.setY(playArea[shift].getY());
+                objActualMove.setType(playArea[shift].getType());
+                objActualMove.setLevel(playArea[shift].getLevel());
 
                 applyTripleMatch(0);
 
@@ -1666,12 +1666,12 @@ public final class Game {
             bestType = 3;
             bestLevel = 2;
         } else {
-            bestType = playArea[position + moveTab[saveI]].getX();
-            bestLevel = playArea[position + moveTab[saveI]].getY();
+            bestType = playArea[position + moveTab[saveI]].getType();
+            bestLevel = playArea[position + moveTab[saveI]].getLevel();
         }
 
-        objActualMove.setX(3);
-        objActualMove.setY(1);
+        objActualMove.setType(3);
+        objActualMove.setLevel(1);
 
         Log.exit(100, "Game", "getDiaBestSolution()");
     }
@@ -1680,33 +1680,33 @@ public final class Game {
     private int getDiaSolution() {
         Log.logPlain(100, "Game", "getDiaSolution()");
 
-        if (objActualMove.getX() == 2) {
-            if (objActualMove.getY() <= 4) {
-                return objActualMove.getY();
+        if (objActualMove.getType() == 2) {
+            if (objActualMove.getLevel() <= 4) {
+                return objActualMove.getLevel();
             }
-            if (objActualMove.getY() == 5) {
-                return objActualMove.getY() + 4;
+            if (objActualMove.getLevel() == 5) {
+                return objActualMove.getLevel() + 4;
             }
-            if (objActualMove.getY() > 5) {
-                return objActualMove.getY() + 5;
+            if (objActualMove.getLevel() > 5) {
+                return objActualMove.getLevel() + 5;
             }
         }
-        if (objActualMove.getX() == 3) {
-            if (objActualMove.getY() == 3) {
+        if (objActualMove.getType() == 3) {
+            if (objActualMove.getLevel() == 3) {
                 return 5;
             }
-            if (objActualMove.getY() == 4) {
+            if (objActualMove.getLevel() == 4) {
                 return 10;
             }
         }
-        if (objActualMove.getX() == 5) {
-            if (objActualMove.getY() <= 3) {
+        if (objActualMove.getType() == 5) {
+            if (objActualMove.getLevel() <= 3) {
                 return 6;
             }
-            if (objActualMove.getY() <= 4) {
+            if (objActualMove.getLevel() <= 4) {
                 return 7;
             }
-            if (objActualMove.getY() <= 5) {
+            if (objActualMove.getLevel() <= 5) {
                 return 8;
             }
             return 0;
@@ -1732,13 +1732,13 @@ public final class Game {
             if (isPlayablePosition(shift)) {
                 Log.log(100, "Game", new StringBuffer().append("check true shift:").append(shift).toString());
 
-                if (playArea[shift].getX() == 5
-                        && (playArea[shift].getY() == 1 || playArea[shift].getY() == 2)
+                if (playArea[shift].getType() == 5
+                        && (playArea[shift].getLevel() == 1 || playArea[shift].getLevel() == 2)
                         && !isInObstacleList(shift) && shift != easyStartPos)
                 {
                     boolean hardObs = false;
 
-                    if (playArea[shift].getY() == 2) { hardObs = true; }
+                    if (playArea[shift].getLevel() == 2) { hardObs = true; }
 
                     if ((position % 6 != 0 || tab[iSubMove] != -1)
                      && ((position + 1) % 6 != 0 || tab[iSubMove] != 1))
@@ -1752,7 +1752,7 @@ public final class Game {
                     }
                 }
 
-                if ((playArea[shift].getX() == 1 && startedPosition != shift || playArea[shift].getX() == 6)
+                if ((playArea[shift].getType() == 1 && startedPosition != shift || playArea[shift].getType() == 6)
                         && (position % 6 != 0 || tab[iSubMove] != -1)
                         && ((position + 1) % 6 != 0 || tab[iSubMove] != 1)) {
                     Log.exit(100, "Game", "checkEasyObstacle():false find none, or hard");
@@ -1808,19 +1808,19 @@ public final class Game {
         easyStartPos = objActualMove.getCellIndex();
         startedPosition = easyStartPos;
 
-        final int type = objActualMove.getX();
-        final int level = objActualMove.getY();
+        final int type = objActualMove.getType();
+        final int level = objActualMove.getLevel();
 
         Log.log(100, "Game", new StringBuffer().append("started position:").append(startedPosition).toString());
-        Log.log(100, "Game", new StringBuffer().append("type:").append(type).append(" level:").append(objActualMove.getY()).append(" position:").append(easyStartPos).toString());
+        Log.log(100, "Game", new StringBuffer().append("type:").append(type).append(" level:").append(objActualMove.getLevel()).append(" position:").append(easyStartPos).toString());
 
         for (int i = 0; i < tab.length; i++) {
             obstacleCount = 0;
             clearObstacleList();
 
             if (isPlayablePosition(easyStartPos + tab[i])
-                    && playArea[easyStartPos + tab[i]].getX() == 5
-                    && playArea[easyStartPos + tab[i]].getY() <= 2)
+                    && playArea[easyStartPos + tab[i]].getType() == 5
+                    && playArea[easyStartPos + tab[i]].getLevel() <= 2)
             {
                 obstacleCount++;                                // start from one
                 obstacleSlots[obstacleCount] = easyStartPos + tab[i];
@@ -1829,11 +1829,11 @@ public final class Game {
                 objActualMove.copyFrom(playArea[easyStartPos + tab[i]]);
 
                 if (!findEasyObstacle(objActualMove.getCellIndex(), 0)) {
-                    objActualMove.setX(type);
+                    objActualMove.setType(type);
                     objActualMove.setCellIndex(easyStartPos);
-                    objActualMove.setY(level);
+                    objActualMove.setLevel(level);
 
-                    Log.log(100, "Game", new StringBuffer().append("set objtype:").append(objActualMove.getX()).append(" on position:").append(objActualMove.getCellIndex()).append(" with level:").append(objActualMove.getY()).toString());
+                    Log.log(100, "Game", new StringBuffer().append("set objtype:").append(objActualMove.getType()).append(" on position:").append(objActualMove.getCellIndex()).append(" with level:").append(objActualMove.getLevel()).toString());
                     setObstacleNewLevel();
                 }
             }
@@ -1847,14 +1847,14 @@ public final class Game {
         final int obstacleActualPos = objActualMove.getCellIndex();
         obstacleAnimPos = -1;
 
-        if (objActualMove.getX() == 5) {
+        if (objActualMove.getType() == 5) {
             Log.log(100, "Game", "type obstacle");
             obstacleAnimPos = obstacleActualPos;
-            if (playArea[obstacleActualPos].getY() < 2) {
+            if (playArea[obstacleActualPos].getLevel() < 2) {
                 if (obstacleCount < 2) {
-                    playArea[obstacleActualPos].setX(5);
-                    playArea[obstacleActualPos].setY(2);
-                    objActualMove.setY(2);
+                    playArea[obstacleActualPos].setType(5);
+                    playArea[obstacleActualPos].setLevel(2);
+                    objActualMove.setLevel(2);
 
                     if (Profile.saved) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
                 } else if (GameResources.loaded) {
@@ -1870,18 +1870,18 @@ public final class Game {
                         obstacleAnimRunningSecond = true;
                     }
                 } else {
-                    playArea[obstacleAnimPos].setY(2);
+                    playArea[obstacleAnimPos].setLevel(2);
 
                     applyTripleMatch(0);
 
-                    if (playArea[obstacleAnimPos].getY() == 2) {
-                        playArea[obstacleAnimPos].setY(3);
+                    if (playArea[obstacleAnimPos].getLevel() == 2) {
+                        playArea[obstacleAnimPos].setLevel(3);
 
                         saveObjBackup();
 
                         objActualMove.setCellIndex(obstacleAnimPos);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[obstacleAnimPos].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[obstacleAnimPos].getLevel());
 
                         applyTripleMatch(0);
                         restoreObjFromBackup();
@@ -1896,7 +1896,7 @@ public final class Game {
                 for (int i = 0; i < obstacleSlots.length; i++) {
                     if (obstacleSlots[i] != -1) {
                         Log.log(100, "Game", new StringBuffer().append("setLevel LEVEL_OBS_02 for place:").append(obstacleSlots[i]).toString());
-                        playArea[obstacleSlots[i]].setY(2);
+                        playArea[obstacleSlots[i]].setLevel(2);
                         objActualMove.setCellIndex(obstacleSlots[i]);
                         obstacleSlots[i] = -1;
                     }
@@ -1920,19 +1920,19 @@ public final class Game {
                     obstacleAnimRunningSecond = true;
                 }
             } else {
-                playArea[obstacleAnimPos].setX(5);
-                playArea[obstacleAnimPos].setY(2);
+                playArea[obstacleAnimPos].setType(5);
+                playArea[obstacleAnimPos].setLevel(2);
 
                 applyTripleMatch(0);
 
-                if (playArea[obstacleAnimPos].getY() == 2) {
-                    playArea[obstacleAnimPos].setY(3);
+                if (playArea[obstacleAnimPos].getLevel() == 2) {
+                    playArea[obstacleAnimPos].setLevel(3);
 
                     saveObjBackup();
 
                     objActualMove.setCellIndex(obstacleAnimPos);
-                    objActualMove.setX(5);
-                    objActualMove.setY(playArea[obstacleAnimPos].getY());
+                    objActualMove.setType(5);
+                    objActualMove.setLevel(playArea[obstacleAnimPos].getLevel());
 
                     applyTripleMatch(0);
                     restoreObjFromBackup();
@@ -1944,9 +1944,9 @@ public final class Game {
             cleanObstacleSlots(obstacleAnimPos);
         }
 
-        if (playArea[objActualMove.getCellIndex()].getY() >= 2 && playArea[objActualMove.getCellIndex()].getX() == 5) {
-            objActualMove.setX(5);
-            objActualMove.setY(playArea[objActualMove.getCellIndex()].getY());
+        if (playArea[objActualMove.getCellIndex()].getLevel() >= 2 && playArea[objActualMove.getCellIndex()].getType() == 5) {
+            objActualMove.setType(5);
+            objActualMove.setLevel(playArea[objActualMove.getCellIndex()].getLevel());
             applyTripleMatch(0);
         }
 
@@ -1978,13 +1978,13 @@ public final class Game {
         for (int i = 0; i < obstacleSlots.length; i++) {
             if (obstacleSlots[i] != -1) {
                 if (count < 2) {
-                    playArea[obstacleSlots[i]].setY(2);
+                    playArea[obstacleSlots[i]].setLevel(2);
                 } else {
                     if (position != obstacleSlots[i]) {
                         Log.log(100, "Game", new StringBuffer().append("place to clean:").append(obstacleSlots[i]).toString());
 
-                        playArea[obstacleSlots[i]].setX(1);
-                        playArea[obstacleSlots[i]].setY(-1);
+                        playArea[obstacleSlots[i]].setType(1);
+                        playArea[obstacleSlots[i]].setLevel(-1);
                     }
                 }
 
@@ -2002,17 +2002,17 @@ public final class Game {
 
     private static void restorePlayArea() {
         for (int i = 0; i < playArea.length; i++) {
-            Log.logPlain(100, "Game", new StringBuffer().append("playAreaBackSpace[").append(i).append("].type=").append(backupAreaFire[i].getX()).toString());
+            Log.logPlain(100, "Game", new StringBuffer().append("playAreaBackSpace[").append(i).append("].type=").append(backupAreaFire[i].getType()).toString());
             playArea[i].copyFrom(backupAreaFire[i]);
 
-            if (GameResources.loaded && playArea[i].getX() == 6) {
+            if (GameResources.loaded && playArea[i].getType() == 6) {
                 // animation restore
                 animations[i].stop();
                 animations[i].setFrames(GameResources.jumpCurve, 0, true);
                 animations[i].start(5, false, 0L);
             }
 
-            Log.logPlain(100, "Game", new StringBuffer().append("playArea[").append(i).append("].type=").append(playArea[i].getX()).toString());
+            Log.logPlain(100, "Game", new StringBuffer().append("playArea[").append(i).append("].type=").append(playArea[i].getType()).toString());
         }
     }
 
@@ -2093,8 +2093,8 @@ public final class Game {
                         playArea[i].setBaseY(animCurY);
 
                         if (animCurY == basey && animCurX == basex) {
-                            playArea[i].setX(1);
-                            playArea[i].setY(-1);
+                            playArea[i].setType(1);
+                            playArea[i].setLevel(-1);
                             playArea[i].setEasyCounter(0);
 
                             obstacleCount--;
@@ -2105,25 +2105,25 @@ public final class Game {
 
                 if (finish) {
                     Log.log(100, "Game", "stopAnimation");
-                    playArea[animObjPosA].setX(5);
-                    playArea[animObjPosA].setY(2);
+                    playArea[animObjPosA].setType(5);
+                    playArea[animObjPosA].setLevel(2);
 
                     saveObjBackup();
 
-                    if (playArea[animObjPosA].getY() >= 2 && playArea[animObjPosA].getX() == 5) {
+                    if (playArea[animObjPosA].getLevel() >= 2 && playArea[animObjPosA].getType() == 5) {
                         objActualMove.setCellIndex(animObjPosA);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosA].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosA].getLevel());
 
                         applyTripleMatch(0);
                     }
 
-                    if (playArea[animObjPosA].getY() == 2) {
-                        playArea[animObjPosA].setY(3);
+                    if (playArea[animObjPosA].getLevel() == 2) {
+                        playArea[animObjPosA].setLevel(3);
 
                         objActualMove.setCellIndex(animObjPosA);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosA].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosA].getLevel());
 
                         applyTripleMatch(0);
                     }
@@ -2156,8 +2156,8 @@ public final class Game {
                         playArea[i].setBaseY(animCurY);
 
                         if (animCurY == basey && animCurX == basex) {
-                            playArea[i].setX(1);
-                            playArea[i].setY(-1);
+                            playArea[i].setType(1);
+                            playArea[i].setLevel(-1);
 
                             obstacleCount--;
                             obstacleAnimB[i] = -1;
@@ -2167,24 +2167,24 @@ public final class Game {
 
                 if (finish) {
                     Log.log(100, "Game", "stopAnimation");
-                    playArea[animObjPosB].setX(5);
-                    playArea[animObjPosB].setY(2);
+                    playArea[animObjPosB].setType(5);
+                    playArea[animObjPosB].setLevel(2);
 
                     saveObjBackup();
 
-                    if (playArea[animObjPosB].getY() >= 2 && playArea[animObjPosB].getX() == 5) {
+                    if (playArea[animObjPosB].getLevel() >= 2 && playArea[animObjPosB].getType() == 5) {
                         objActualMove.setCellIndex(animObjPosB);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosB].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosB].getLevel());
 
                         applyTripleMatch(0);
                     }
 
-                    if (playArea[animObjPosB].getY() == 2) {
-                        playArea[animObjPosB].setY(3);
+                    if (playArea[animObjPosB].getLevel() == 2) {
+                        playArea[animObjPosB].setLevel(3);
                         objActualMove.setCellIndex(animObjPosB);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosB].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosB].getLevel());
 
                         applyTripleMatch(0);
                     }
@@ -2216,11 +2216,11 @@ public final class Game {
 
                     if (!GameResources.loaded) {
                         int j = i + moveDirections[i];
-                        playArea[j].setX(playArea[i].getX());
-                        playArea[i].setX(1);
+                        playArea[j].setType(playArea[i].getType());
+                        playArea[i].setType(1);
 
-                        playArea[j].setY(playArea[i].getY());
-                        playArea[i].setY(-1);
+                        playArea[j].setLevel(playArea[i].getLevel());
+                        playArea[i].setLevel(-1);
                         playArea[j].setEasyCounter(playArea[i].getEasyCounter());
                         playArea[i].setEasyCounter(0);
 
@@ -2234,11 +2234,11 @@ public final class Game {
                         }
 
                         final int j = i + moveDirections[i];
-                        playArea[j].setX(playArea[i].getX());
-                        playArea[i].setX(1);
+                        playArea[j].setType(playArea[i].getType());
+                        playArea[i].setType(1);
 
-                        playArea[j].setY(playArea[i].getY());
-                        playArea[i].setY(-1);
+                        playArea[j].setLevel(playArea[i].getLevel());
+                        playArea[i].setLevel(-1);
                         playArea[j].setEasyCounter(playArea[i].getEasyCounter());
                         playArea[i].setEasyCounter(0);
 
@@ -2246,8 +2246,8 @@ public final class Game {
                             Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(i).toString());
                             animations[i].stop();
 
-                            Log.log(100, "Game", new StringBuffer().append("Start animation on position:").append(j).append(" iFramesObstacles set:").append(playArea[j].getY() - 1).toString());
-                            animations[j].setFrames(GameResources.extFrameSequences[playArea[j].getY() - 1], GameResources.extFrameSizes[playArea[j].getY() - 1], false);
+                            Log.log(100, "Game", new StringBuffer().append("Start animation on position:").append(j).append(" iFramesObstacles set:").append(playArea[j].getLevel() - 1).toString());
+                            animations[j].setFrames(GameResources.extFrameSequences[playArea[j].getLevel() - 1], GameResources.extFrameSizes[playArea[j].getLevel() - 1], false);
                             animations[j].start(0, false, 5000 + RandomUtil.randomByte(10) * 1000);
                         }
                     }
@@ -2424,9 +2424,9 @@ public final class Game {
         }
 
         if (GameResources.loaded
-                && objActualMove.getX() != 5
-                && objActualMove.getX() != 6
-                && objActualMove.getY() != GameResources.levelSprites[currentLevel].length)
+                && objActualMove.getType() != 5
+                && objActualMove.getType() != 6
+                && objActualMove.getLevel() != GameResources.levelSprites[currentLevel].length)
         {
             bounceIndex = 3;
             bounceStep = 0;
@@ -2438,10 +2438,10 @@ public final class Game {
             cleanTrippleArea();
 
             // preview the triple the current object would form
-            if (playArea[objActualMove.getCellIndex()].getX() == 1) {
-                if (objActualMove.getX() == 3) {
-                    objActualMove.setY(2);
-                    objActualMove.setY(1);
+            if (playArea[objActualMove.getCellIndex()].getType() == 1) {
+                if (objActualMove.getType() == 3) {
+                    objActualMove.setLevel(2);
+                    objActualMove.setLevel(1);
 
                     resetMoveCursor();
                     findBestSolution();
@@ -2449,8 +2449,8 @@ public final class Game {
                 }
 
                 findTripleMatches(0);
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
                 playArea[objActualMove.getCellIndex()].setEasyCounter(0);
             }
 
@@ -2467,40 +2467,40 @@ public final class Game {
 
         helpShown = false;
 
-        if (objActualMove.getX() != 4
-                && (playArea[objActualMove.getCellIndex()].getX() == 7 || playArea[objActualMove.getCellIndex()].getX() != 1))
+        if (objActualMove.getType() != 4
+                && (playArea[objActualMove.getCellIndex()].getType() == 7 || playArea[objActualMove.getCellIndex()].getType() != 1))
         {
-            if (playArea[objActualMove.getCellIndex()].getX() == 2) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 2) {
                 Log.log(100, "Game", "shw help is true");
                 helpShown = true;
             }
 
             boolean coinBag = false;
 
-            if (playArea[objActualMove.getCellIndex()].getX() == 5 && playArea[objActualMove.getCellIndex()].getY() == 5
-                    || playArea[objActualMove.getCellIndex()].getX() == 3 && playArea[objActualMove.getCellIndex()].getY() == 4) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 5 && playArea[objActualMove.getCellIndex()].getLevel() == 5
+                    || playArea[objActualMove.getCellIndex()].getType() == 3 && playArea[objActualMove.getCellIndex()].getLevel() == 4) {
                 coinBag = true;
             }
 
             if (coinBag) {
                 playerScore += 1000;
 
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
             }
 
             boolean vase = false;
 
-            if (playArea[objActualMove.getCellIndex()].getX() == 5 && playArea[objActualMove.getCellIndex()].getY() == 6
-                    || playArea[objActualMove.getCellIndex()].getX() == 3 && playArea[objActualMove.getCellIndex()].getY() == 5) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 5 && playArea[objActualMove.getCellIndex()].getLevel() == 6
+                    || playArea[objActualMove.getCellIndex()].getType() == 3 && playArea[objActualMove.getCellIndex()].getLevel() == 5) {
                 vase = true;
             }
 
             if (vase) {
                 playerScore += 5000;
 
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
             }
 
             Log.exit(100, "Game", "pushFire()");
@@ -2518,7 +2518,7 @@ public final class Game {
         objBackupFire.copyFrom(objActualMove);
         saveObjBackup();
 
-        lastObjType = objActualMove.getX();
+        lastObjType = objActualMove.getType();
 
         switch (lastObjType) {
             case 2:
@@ -2530,8 +2530,8 @@ public final class Game {
                 applyTripleMatch(0);
 
                 if (trippleCount == 0) {
-                    playArea[objActualMove.getCellIndex()].setX(1);
-                    playArea[objActualMove.getCellIndex()].setY(-1);
+                    playArea[objActualMove.getCellIndex()].setType(1);
+                    playArea[objActualMove.getCellIndex()].setLevel(-1);
 
                     resetMoveCursor();
                     findBestSolution();
@@ -2564,18 +2564,18 @@ public final class Game {
                 animObjPosA = -1;
                 animObjPosB = -1;
                 easyStartPos = objActualMove.getCellIndex();
-                lastObjType = objActualMove.getX();
+                lastObjType = objActualMove.getType();
                 startedPosition = easyStartPos;
 
                 Log.log(100, "Game", new StringBuffer().append("started position:").append(startedPosition).toString());
-                Log.log(100, "Game", new StringBuffer().append("type:").append(lastObjType).append(" level:").append(objActualMove.getY()).append(" position").append(easyStartPos).toString());
+                Log.log(100, "Game", new StringBuffer().append("type:").append(lastObjType).append(" level:").append(objActualMove.getLevel()).append(" position").append(easyStartPos).toString());
 
                 if (findEasyObstacle(easyStartPos, 0)) {
                     Log.log(100, "Game", "object not inseret, so insert it");
                     insertObjToAreaAndIncLevel(objActualMove, playArea, objActualMove.getCellIndex(), 0);
                 } else {
-                    objActualMove.setX(lastObjType);
-                    Log.log(100, "Game", new StringBuffer().append("set obstacle new level objtype:").append(objActualMove.getX()).toString());
+                    objActualMove.setType(lastObjType);
+                    Log.log(100, "Game", new StringBuffer().append("set obstacle new level objtype:").append(objActualMove.getType()).toString());
                     setObstacleNewLevel();
                 }
                 Log.exit(100, "Game", "easyObstacleFunction()");
@@ -2656,14 +2656,14 @@ public final class Game {
         int numFire = 0;
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 1 && moveDirections[i] != 10)
+            if (playArea[i].getType() == 1 && moveDirections[i] != 10)
             {
                 none = true;
                 noneTab[numNone] = i;
                 numNone++;
             }
 
-            if (playArea[i].getX() == 6) {
+            if (playArea[i].getType() == 6) {
                 fireTab[numFire] = i;
                 numFire++;
             }
@@ -2681,13 +2681,13 @@ public final class Game {
                     animations[fireTab[i]].setFrames(GameResources.tileRowPattern, 0, true);
                     animations[fireTab[i]].start(0, false, 0L);
                 } else {
-                    playArea[fireTab[i]].setX(1);
-                    playArea[fireTab[i]].setY(-1);
+                    playArea[fireTab[i]].setType(1);
+                    playArea[fireTab[i]].setLevel(-1);
                 }
 
                 Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(fireTab[i]).toString());
-                playArea[noneTab[get]].setX(6);
-                playArea[noneTab[get]].setY(1);
+                playArea[noneTab[get]].setType(6);
+                playArea[noneTab[get]].setLevel(1);
 
                 if (GameResources.loaded) {
                     animations[noneTab[get]].stop();
@@ -2701,17 +2701,17 @@ public final class Game {
         }
 
         saveObjBackup();
-        objActualMove.setX(5);
-        objActualMove.setY(2);
+        objActualMove.setType(5);
+        objActualMove.setLevel(2);
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 6
-                    || (playArea[i].getX() == 5 && playArea[i].getY() == 1))
+            if (playArea[i].getType() == 6
+                    || (playArea[i].getType() == 5 && playArea[i].getLevel() == 1))
             {
-                playArea[i].setX(5);
-                playArea[i].setY(2);
+                playArea[i].setType(5);
+                playArea[i].setLevel(2);
                 objActualMove.setCellIndex(i);
-                objActualMove.setY(2);
+                objActualMove.setLevel(2);
                 applyTripleMatch(0);
             }
         }
@@ -2727,15 +2727,15 @@ public final class Game {
         boolean over = true;
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 3
-                    && (playArea[i].getY() == 4 || playArea[i].getY() == 5)
-                || playArea[i].getX() == 5
-                   && (playArea[i].getY() == 5 || playArea[i].getY() == 6))
+            if (playArea[i].getType() == 3
+                    && (playArea[i].getLevel() == 4 || playArea[i].getLevel() == 5)
+                || playArea[i].getType() == 5
+                   && (playArea[i].getLevel() == 5 || playArea[i].getLevel() == 6))
             {
                 levelHasSpecialObj = true;
             }
 
-            if (playArea[i].getX() == 1 || playArea[i].getX() == 6) {
+            if (playArea[i].getType() == 1 || playArea[i].getType() == 6) {
                 over = false;
                 break;
             }
@@ -2747,7 +2747,7 @@ public final class Game {
                 showTutorial();
                 return false;
             }
-            if (progressObj.getX() == 4) {
+            if (progressObj.getType() == 4) {
                 nextTutorialMode = 18;
                 showTutorial();
                 return false;
@@ -2777,8 +2777,8 @@ public final class Game {
         clearAnimState();
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 5
-                    && playArea[i].getY() == 1
+            if (playArea[i].getType() == 5
+                    && playArea[i].getLevel() == 1
                     && obstacleAnimA[i] != -2
                     && obstacleAnimB[i] != -2
                     && animObjPosA != i && animObjPosB != i)
@@ -2801,7 +2801,7 @@ public final class Game {
                 if (ix != 0) {
                     moveDirections[i] = ix;
                     moveDirections[i + ix] = 10;
-                    animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1], 0, true);
+                    animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1], 0, true);
                     animations[i].start(0, true, 0L);
                     obstacleMoveSlots[count] = i;
                     obstacleMoveDirs[count] = ix;
@@ -2834,8 +2834,8 @@ public final class Game {
             }
 
             if (isPlayablePosition(position + tab[j])
-                    && playArea[position + tab[j]].getX() == 1
-                    && playArea[position].getY() <= 1
+                    && playArea[position + tab[j]].getType() == 1
+                    && playArea[position].getLevel() <= 1
                     && moveDirections[position + tab[j]] != 10)
             {
                 if ((position % 6 != 0 || tab[j] != -1)
@@ -2848,12 +2848,12 @@ public final class Game {
             } else {
                 if (!isPlayablePosition(position + tab[j])) {
                     Log.log(100, "Game", new StringBuffer().append("bad number:").append(position + tab[j]).toString());
-                } else if (playArea[position + tab[j]].getX() != 1) {
+                } else if (playArea[position + tab[j]].getType() != 1) {
                     Log.log(100, "Game", "not NONE type");
                 }
 
-                if (playArea[position].getY() > 1) {
-                    Log.log(100, "Game", new StringBuffer().append("level other:").append(playArea[position].getY()).toString());
+                if (playArea[position].getLevel() > 1) {
+                    Log.log(100, "Game", new StringBuffer().append("level other:").append(playArea[position].getLevel()).toString());
                 }
             }
 
@@ -2897,35 +2897,35 @@ public final class Game {
 
         if (Profile.saved) GameApplication.soundPlayer.play(SoundId.INSERT, 1);
 
-        switch (obj.getX()) {
+        switch (obj.getType()) {
             case 2: {
-                Log.log(100, "Game", new StringBuffer().append("level preset:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level preset:").append(area[i].getLevel()).toString());
 
                 int levelIncrement = 0;
 
                 Log.enter(100, "Game", "incrementLevel()");
 
-                Log.log(100, "Game", new StringBuffer().append("actual obj level:").append(objActualMove.getY())
+                Log.log(100, "Game", new StringBuffer().append("actual obj level:").append(objActualMove.getLevel())
                         .append(" level obj length:").append(GameResources.levelSprites[currentLevel].length).toString());
 
-                if (objActualMove.getY() == GameResources.levelSprites[currentLevel].length) {
+                if (objActualMove.getLevel() == GameResources.levelSprites[currentLevel].length) {
                     levelIncrement = 0;
                 }
 
-                if (objActualMove.getY() <= GameResources.levelSprites[currentLevel].length) {
-                    playArea[i].setX(2);
-                    playArea[i].setY(objActualMove.getY() + levelIncrement);
+                if (objActualMove.getLevel() <= GameResources.levelSprites[currentLevel].length) {
+                    playArea[i].setType(2);
+                    playArea[i].setLevel(objActualMove.getLevel() + levelIncrement);
 
                     if (!simulating) {
-                        playerScore += 10 * objActualMove.getY();
+                        playerScore += 10 * objActualMove.getLevel();
                         Log.log(100, "Game", new StringBuffer().append("playerScore:").append(playerScore).toString());
                         playBackgroundAnim(i, 0);
 
-                        GameResources.levelFlags[currentLevel][playArea[i].getY() - 1] = true;
-                        Log.log(100, "Game", new StringBuffer().append("Level:").append(playArea[i].getY()).toString());
+                        GameResources.levelFlags[currentLevel][playArea[i].getLevel() - 1] = true;
+                        Log.log(100, "Game", new StringBuffer().append("Level:").append(playArea[i].getLevel()).toString());
                         Log.log(100, "Game", new StringBuffer().append("Last Level:").append(GameResources.levelSprites[currentLevel].length).toString());
 
-                        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length - 1) {
+                        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length - 1) {
 
                             if (Profile.saved) GameApplication.soundPlayer.play(SoundId.NEAR_END, 1);
 
@@ -2941,7 +2941,7 @@ public final class Game {
                             }
                         }
 
-                        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length) {
+                        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length) {
                             levelCompleted = true;
 
                             if (!Profile.levelFlags[currentLevel][3]) {
@@ -2955,34 +2955,34 @@ public final class Game {
                         }
                     }
 
-                    objActualMove.setY(objActualMove.getY() + levelIncrement);
+                    objActualMove.setLevel(objActualMove.getLevel() + levelIncrement);
                 }
 
                 resetPlayAreaFrames();
 
                 Log.exit(100, "Game", "incrementLevel()");
 
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
 
                 break;
             }
             case 3:
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
 
-                area[i].setX(3);
+                area[i].setType(3);
 
-                if (obj.getY() <= 5) {
-                    area[i].setY(obj.getY());
-                    obj.setY(obj.getY());
+                if (obj.getLevel() <= 5) {
+                    area[i].setLevel(obj.getLevel());
+                    obj.setLevel(obj.getLevel());
 
                     if (!simulating) {
-                        if (area[i].getY() == 2 && !Profile.tutorialsSeen[15]) {
+                        if (area[i].getLevel() == 2 && !Profile.tutorialsSeen[15]) {
                             Profile.tutorialsSeen[15] = true;
                             nextTutorialMode = 15;
                             showTutorial();
                         }
 
-                        if (area[i].getY() == 3) {
+                        if (area[i].getLevel() == 3) {
                             if (currentLevel == 2 && !Profile.levelFlags[currentLevel][1]) {
                                 Profile.levelFlags[currentLevel][1] = true;
                                 awardBonus();
@@ -2991,7 +2991,7 @@ public final class Game {
                             playCoinAnim(i);
                         }
 
-                        if (area[i].getY() == 4) {
+                        if (area[i].getLevel() == 4) {
                             Log.log(100, "Game", "Set iNextMode = MODE_PLAY_TUTORIAL_COINBAG from insertObjToAreaAndIncLevel");
 
                             if (!Profile.tutorialsSeen[19]) {
@@ -3008,26 +3008,26 @@ public final class Game {
                     }
                 }
 
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
                 break;
             case 4:
                 // the bot removes what it is dropped on
                 objSnapshot.copyFrom(area[i]);
 
-                switch (area[i].getX()) {
+                switch (area[i].getType()) {
                     case 2:
                     case 3:
-                        if (area[i].getX() == 3
-                                && area[i].getY() == 2
+                        if (area[i].getType() == 3
+                                && area[i].getLevel() == 2
                                 && currentLevel == 1
                                 && !Profile.levelFlags[currentLevel][1]) {
                             Profile.levelFlags[currentLevel][1] = true;
                             awardBonus();
                         }
 
-                        playerScore -= 10 * area[i].getY();
-                        area[i].setX(1);
-                        area[i].setY(-1);
+                        playerScore -= 10 * area[i].getLevel();
+                        area[i].setType(1);
+                        area[i].setLevel(-1);
 
                         Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(i).toString());
                         animations[i].stop();
@@ -3036,20 +3036,20 @@ public final class Game {
                         break;
                     case 5:
                     case 6:
-                        if (area[i].getY() <= 1) {
-                            area[i].setX(5);
-                            area[i].setY(2);
+                        if (area[i].getLevel() <= 1) {
+                            area[i].setType(5);
+                            area[i].setLevel(2);
 
-                            objActualMove.setX(5);
-                            objActualMove.setY(2);
+                            objActualMove.setType(5);
+                            objActualMove.setLevel(2);
 
-                            animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                    GameResources.extFrameSizes[playArea[i].getY() - 1], true);
+                            animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                    GameResources.extFrameSizes[playArea[i].getLevel() - 1], true);
                             animations[i].start(0, false, 2000L);
                             applyTripleMatch(0);
                         } else {
-                            area[i].setX(1);
-                            area[i].setY(-1);
+                            area[i].setType(1);
+                            area[i].setLevel(-1);
                         }
 
                         if (Profile.saved) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
@@ -3065,12 +3065,12 @@ public final class Game {
 
                 Log.enter(100, "Game", "incrementObsLevel()");
 
-                if (playArea[i].getY() <= 6) {
-                    playArea[i].setX(5);
-                    playArea[i].setY(objActualMove.getY() + levelIncrement);
+                if (playArea[i].getLevel() <= 6) {
+                    playArea[i].setType(5);
+                    playArea[i].setLevel(objActualMove.getLevel() + levelIncrement);
                     playArea[i].setEasyCounter(obstacleLevelCount);
 
-                    if (playArea[i].getY() == 4
+                    if (playArea[i].getLevel() == 4
                             && currentLevel == 2
                             && !simulating
                             && !Profile.levelFlags[currentLevel][0])
@@ -3079,7 +3079,7 @@ public final class Game {
                         awardBonus();
                     }
 
-                    if (playArea[i].getY() == 5 && !simulating) {
+                    if (playArea[i].getLevel() == 5 && !simulating) {
                         Log.log(100, "Game", "Set iNextMode = MODE_PLAY_TUTORIAL_COINBAG from incrementObsLevel");
 
                         if (!Profile.tutorialsSeen[19]) {
@@ -3089,11 +3089,11 @@ public final class Game {
                         }
                     }
 
-                    if (playArea[i].getY() <= 4) {
-                        Log.log(100, "Game", new StringBuffer().append("obstacle level:").append(playArea[i].getY()).toString());
+                    if (playArea[i].getLevel() <= 4) {
+                        Log.log(100, "Game", new StringBuffer().append("obstacle level:").append(playArea[i].getLevel()).toString());
                         playObstacleAnim(i);
                     }
-                    objActualMove.setY(objActualMove.getY() + levelIncrement);
+                    objActualMove.setLevel(objActualMove.getLevel() + levelIncrement);
                 }
 
                 Log.exit(100, "Game", "incrementObsLevel()");
@@ -3101,8 +3101,8 @@ public final class Game {
                 break;
             }
             case 6:
-                area[i].setX(6);
-                area[i].setY(obj.getY());
+                area[i].setType(6);
+                area[i].setLevel(obj.getLevel());
                 break;
             default:
                 break;
@@ -3151,7 +3151,7 @@ public final class Game {
                 break;
             }
 
-            if (isPlayablePosition(i + shifts[j]) && playArea[i + shifts[j]].getX() == 1) {
+            if (isPlayablePosition(i + shifts[j]) && playArea[i + shifts[j]].getType() == 1) {
                 tab[count] = shifts[j];
                 count++;
             }
@@ -3179,10 +3179,10 @@ public final class Game {
 
         generateNewObject();
 
-        if (playArea[objActualMove.getCellIndex()].getX() == 1
-           && (objActualMove.getX() == 2 || objActualMove.getX() == 3))
+        if (playArea[objActualMove.getCellIndex()].getType() == 1
+           && (objActualMove.getType() == 2 || objActualMove.getType() == 3))
         {
-            Log.log(100, "Game", new StringBuffer().append("objActualMove.getType():").append(objActualMove.getX()).toString());
+            Log.log(100, "Game", new StringBuffer().append("objActualMove.getType():").append(objActualMove.getType()).toString());
             updateAfterMove();
         }
 
@@ -3192,26 +3192,26 @@ public final class Game {
     private void generateNewObject() {
         switch (currentLevel) {
             case 0:
-                objActualMove.setX(2);
+                objActualMove.setType(2);
 
                 if (RandomUtil.randomInt(4) % 4 == 0) {
                     if (GameResources.levelFlags[currentLevel][2]) {
                         if (RandomUtil.randomInt(3) % 3 == 0) {
-                            objActualMove.setY(3);
+                            objActualMove.setLevel(3);
                             return;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         return;
                     }
-                    objActualMove.setY(2);
+                    objActualMove.setLevel(2);
                     return;
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 1:
                 if (RandomUtil.randomInt(40) % 40 == 0) {
                     if (RandomUtil.randomInt(3) % 3 == 0) {
-                        objActualMove.setX(4);
+                        objActualMove.setType(4);
 
                         if (!Profile.tutorialsSeen[14]) {
                             Profile.tutorialsSeen[14] = true;
@@ -3219,95 +3219,95 @@ public final class Game {
                             showTutorial();
                         }
                     } else {
-                        objActualMove.setX(3);
+                        objActualMove.setType(3);
                     }
 
-                    objActualMove.setY(1);
+                    objActualMove.setLevel(1);
                     return;
                 }
 
-                objActualMove.setX(2);
+                objActualMove.setType(2);
 
                 if (RandomUtil.randomInt(15) % 15 == 0) {
-                    objActualMove.setY(2);
+                    objActualMove.setLevel(2);
                     return;
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 2:
                 if (RandomUtil.randomInt(40) % 40 == 0) {
-                    objActualMove.setX(3);
+                    objActualMove.setType(3);
                 } else {
                     if (RandomUtil.randomInt(13) % 13 == 0) {
                         if (RandomUtil.randomInt(6) % 6 == 0) {
-                            objActualMove.setX(4);
+                            objActualMove.setType(4);
                         } else {
-                            objActualMove.setX(5);
+                            objActualMove.setType(5);
                             obstacleLevelCount++;
                         }
-                        objActualMove.setY(1);
+                        objActualMove.setLevel(1);
                         break;
                     }
 
-                    objActualMove.setX(2);
+                    objActualMove.setType(2);
 
                     if (RandomUtil.randomInt(12) % 12 == 0) {
                         if (nearEndOfLevel) {
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                objActualMove.setY(3);
+                                objActualMove.setLevel(3);
                                 break;
                             }
-                            objActualMove.setY(2);
+                            objActualMove.setLevel(2);
                             break;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         break;
                     }
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 3:
                 if (RandomUtil.randomInt(35) % 35 == 0) {
-                    objActualMove.setX(3);
+                    objActualMove.setType(3);
                 } else {
                     if (RandomUtil.randomInt(25) % 25 == 0) {
                         if (RandomUtil.randomInt(15) % 15 == 0) {
-                            objActualMove.setX(6);
+                            objActualMove.setType(6);
                             bonusCount++;
                         } else if (RandomUtil.randomInt(4) % 4 == 0) {
-                            objActualMove.setX(4);
+                            objActualMove.setType(4);
                         } else {
-                            objActualMove.setX(5);
+                            objActualMove.setType(5);
                             obstacleLevelCount++;
                         }
-                        objActualMove.setY(1);
+                        objActualMove.setLevel(1);
                         return;
                     }
 
-                    objActualMove.setX(2);
+                    objActualMove.setType(2);
 
                     if (RandomUtil.randomInt(12) % 12 == 0) {
                         if (nearEndOfLevel) {
                             if (RandomUtil.randomInt(5) % 5 == 0) {
                                 if (levelCompleted) {
                                     if (RandomUtil.randomInt(5) % 5 == 0) {
-                                        objActualMove.setY(4);
+                                        objActualMove.setLevel(4);
                                         return;
                                     }
-                                    objActualMove.setY(3);
+                                    objActualMove.setLevel(3);
                                     return;
                                 }
-                                objActualMove.setY(3);
+                                objActualMove.setLevel(3);
                                 return;
                             }
-                            objActualMove.setY(2);
+                            objActualMove.setLevel(2);
                             return;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         return;
                     }
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 break;
             default:
                 break;
@@ -3368,9 +3368,9 @@ public final class Game {
         for (int i = 0; i < trippleCount; i++) {
             for (int j = 0; j < trippleArea[trippleCount].length; j++) {
                 if (trippleArea[i][j]) {
-                    scoreCounting += playArea[objActualMove.getCellIndex() + moveOffsets[j]].getY() * 10;
-                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setX(1);
-                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setY(-1);
+                    scoreCounting += playArea[objActualMove.getCellIndex() + moveOffsets[j]].getLevel() * 10;
+                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setType(1);
+                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setLevel(-1);
                     playArea[objActualMove.getCellIndex() + moveOffsets[j]].setEasyCounter(0);
 
                     Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(objActualMove.getCellIndex() + moveOffsets[j]).toString());
@@ -3446,10 +3446,10 @@ public final class Game {
                             && position + offset >= 0
                             && position + offset <= 35
                             && (position != 5 || offset != -6)
-                            && objActualMove.getX() == playArea[position + offset].getX()
-                            && objActualMove.getY() == playArea[position + offset].getY()
+                            && objActualMove.getType() == playArea[position + offset].getType()
+                            && objActualMove.getLevel() == playArea[position + offset].getLevel()
                             && isPlayablePosition(position + offset)) {
-                        Log.log(100, "Game", new StringBuffer().append("type:").append(playArea[position + offset].getX()).append(" level:").append(playArea[position + offset].getY()).toString());
+                        Log.log(100, "Game", new StringBuffer().append("type:").append(playArea[position + offset].getType()).append(" level:").append(playArea[position + offset].getLevel()).toString());
                         valid = true;
                     } else {
                         valid = false;
@@ -3527,10 +3527,10 @@ public final class Game {
     private boolean addObjectToArea() {
         Log.enter(100, "Game", "addObjectToArea()");
 
-        if (objActualMove.getY() < GameResources.levelFlags[currentLevel].length) {
-            playArea[objActualMove.getCellIndex()].setX(objActualMove.getX());
-            playArea[objActualMove.getCellIndex()].setY(objActualMove.getY() + 1);
-            objActualMove.setY(objActualMove.getY() + 1);
+        if (objActualMove.getLevel() < GameResources.levelFlags[currentLevel].length) {
+            playArea[objActualMove.getCellIndex()].setType(objActualMove.getType());
+            playArea[objActualMove.getCellIndex()].setLevel(objActualMove.getLevel() + 1);
+            objActualMove.setLevel(objActualMove.getLevel() + 1);
             objActualMove.update();
             Log.exit(100, "Game", "addObjectToArea() - true");
             return true;
@@ -3558,10 +3558,10 @@ public final class Game {
 
     private void refreshAnimations() {
         for (int i = 0; i < 36; i++) {
-            switch (playArea[i].getX()) {
+            switch (playArea[i].getType()) {
                 case 2: playBackgroundAnim(i, 1); break;
-                case 3: if (playArea[i].getY() == 3) playCoinAnim(i); break;
-                case 5: if (playArea[i].getY() <= 4) playObstacleAnim(i); break;
+                case 3: if (playArea[i].getLevel() == 3) playCoinAnim(i); break;
+                case 5: if (playArea[i].getLevel() <= 4) playObstacleAnim(i); break;
                 default: break;
             }
         }
@@ -3576,28 +3576,28 @@ public final class Game {
 
         final int tempo = state == 0 ? 2000 : 2000 + 1000 * RandomUtil.randomInt(5);
 
-        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length && currentLevel == 2) {
-            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], true);
+        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length && currentLevel == 2) {
+            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], true);
             animations[i].start(0, true, 0L);
             return;
         }
 
-        animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], true);
+        animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], true);
         animations[i].start(0, false, tempo);
     }
 
     private static void playObstacleAnim(int i) {
-        animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                    GameResources.extFrameSizes[playArea[i].getY() - 1], true);
+        animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                    GameResources.extFrameSizes[playArea[i].getLevel() - 1], true);
         animations[i].start(0, true, 0L);
     }
 
     // obstacles and hard obstacles; anim is null for the cursor and the help bar
     private static void drawObject(MainObject object, GraphicsContext g, Animation anim) {
 
-        if (object.getX() == 6) {
+        if (object.getType() == 6) {
             if (anim != null && GameResources.loaded) {
                 if (anim.getCurrentFrame() == 5) return;
 
@@ -3609,8 +3609,8 @@ public final class Game {
                 if (anim.getCurrentFrame() < 4 && anim.getCurrentFrame() >= 0) {
                     GameResources.extUpSprite.setCellIndex(anim.getCurrentFrame());
                 } else if (anim.getCurrentFrame() == 4) {
-                    object.setX(1);
-                    object.setY(-1);
+                    object.setType(1);
+                    object.setLevel(-1);
                     object.setEasyCounter(0);
                     anim.stop();
                 }
@@ -3624,15 +3624,15 @@ public final class Game {
         }
 
         if (anim != null && GameResources.loaded) {
-            GameResources.extSprites[object.getY() - 1].setCellIndex(anim.getCurrentFrame());
+            GameResources.extSprites[object.getLevel() - 1].setCellIndex(anim.getCurrentFrame());
         } else {
-            GameResources.extSprites[object.getY() - 1].setCellIndex(0);
+            GameResources.extSprites[object.getLevel() - 1].setCellIndex(0);
         }
 
-        GameResources.extSprites[object.getY() - 1].setPosition(
-                           object.getBaseX() + ((object.getColumnStride() - GameResources.extSprites[object.getY() - 1].getWidth()) >> 1),
-                           object.getBaseY() + ((object.getRowStride() - GameResources.extSprites[object.getY() - 1].getHeight()) >> 1));
-        GameResources.extSprites[object.getY() - 1].draw(g);
+        GameResources.extSprites[object.getLevel() - 1].setPosition(
+                           object.getBaseX() + ((object.getColumnStride() - GameResources.extSprites[object.getLevel() - 1].getWidth()) >> 1),
+                           object.getBaseY() + ((object.getRowStride() - GameResources.extSprites[object.getLevel() - 1].getHeight()) >> 1));
+        GameResources.extSprites[object.getLevel() - 1].draw(g);
     }
 
     public static int getLevel() {
@@ -3679,10 +3679,10 @@ public final class Game {
                 drawHero(gContext);
 
                 // the objects of the tutorial stay visible above the dark background
-                if (playArea[16].getX() != 1) {
+                if (playArea[16].getType() != 1) {
                     drawLevelIcon(playArea[16], gContext, animations[16]);
                 }
-                if (playArea[21].getX() != 1) {
+                if (playArea[21].getType() != 1) {
                     drawLevelIcon(playArea[21], gContext, animations[21]);
                 }
 
@@ -3814,32 +3814,32 @@ public final class Game {
         int currentLevel = Game.currentLevel;
 
         if (anim != null && GameResources.loaded) {
-            GameResources.levelSprites[currentLevel][object.getY() - 1].setCellIndex(anim.getCurrentFrame());
+            GameResources.levelSprites[currentLevel][object.getLevel() - 1].setCellIndex(anim.getCurrentFrame());
         } else {
-            GameResources.levelSprites[currentLevel][object.getY() - 1].setCellIndex(0);
+            GameResources.levelSprites[currentLevel][object.getLevel() - 1].setCellIndex(0);
         }
 
-        GameResources.levelSprites[currentLevel][object.getY() - 1].setPosition(
-                           object.getBaseX() + ((object.getColumnStride() - GameResources.levelSprites[currentLevel][object.getY() - 1].getWidth()) >> 1),
-                           object.getBaseY() + ((object.getRowStride() - GameResources.levelSprites[currentLevel][object.getY() - 1].getHeight()) >> 1));
-        GameResources.levelSprites[currentLevel][object.getY() - 1].draw(g);
+        GameResources.levelSprites[currentLevel][object.getLevel() - 1].setPosition(
+                           object.getBaseX() + ((object.getColumnStride() - GameResources.levelSprites[currentLevel][object.getLevel() - 1].getWidth()) >> 1),
+                           object.getBaseY() + ((object.getRowStride() - GameResources.levelSprites[currentLevel][object.getLevel() - 1].getHeight()) >> 1));
+        GameResources.levelSprites[currentLevel][object.getLevel() - 1].draw(g);
     }
 
     private static void drawTextObject(MainObject object, GraphicsContext g, Animation anim) {
         int animation = 0;
 
         if (!simulating) {
-            if (object.getY() == 1) {
-                if (object.getX() == 3) {
+            if (object.getLevel() == 1) {
+                if (object.getType() == 3) {
                     animation = 0;
-                } else if (object.getX() == 4) {
+                } else if (object.getType() == 4) {
                     animation = 1;
                 }
             } else {
-                animation = object.getY();
+                animation = object.getLevel();
             }
 
-            if (anim != null && GameResources.loaded && animation == 1 && object.getX() == 4 || animation == 3)
+            if (anim != null && GameResources.loaded && animation == 1 && object.getType() == 4 || animation == 3)
             {
                 Log.log(100, "Game", new StringBuffer().append("fontans frame:").append(anim.getCurrentFrame()).append(" animation:").append(anim.isPlaying()).toString());
                 GameResources.extraSprites[animation].setCellIndex(anim.getCurrentFrame());
@@ -3865,7 +3865,7 @@ public final class Game {
 
         for (int i = 0; i < GameResources.levelSprites[offset].length; i++) {
             if (GameResources.levelFlags[offset][i]) {
-                helpObj.setY(i + 1);
+                helpObj.setLevel(i + 1);
 
                 helpObj.setBaseX(helpX + gap);
                 helpObj.setBaseY(y - ((GameResources.levelSprites[offset][i].getHeight()
@@ -3917,7 +3917,7 @@ public final class Game {
         GameResources.cellFrame.drawAt(g, backgroundX - 3, backgroundY);
 
         //object parked in the progress cell
-        switch (progressObj.getX()) {
+        switch (progressObj.getType()) {
             case 2:
                 drawLevelIcon(progressObj, g, mainAnim);
                 break;
@@ -3941,7 +3941,7 @@ public final class Game {
 
         for (int i = 0; i < 36; i++) {
             if (playArea[i].isActive()) {
-                switch (playArea[i].getX()) {
+                switch (playArea[i].getType()) {
                     case 2:
                         drawLevelIcon(playArea[i], g, animations[i]);
                         break;
@@ -4051,7 +4051,7 @@ public final class Game {
             return;
         }
 
-        switch (objActualMove.getX()) {
+        switch (objActualMove.getType()) {
             case 2:
                 drawLevelIcon(objActualMove, g, null);
                 return;
@@ -4125,27 +4125,27 @@ public final class Game {
                 }
 
                 if (key.keyCode == 49) {
-                    objActualMove.setX(3);
-                    objActualMove.setY(1);
+                    objActualMove.setType(3);
+                    objActualMove.setLevel(1);
                     return;
                 }
                 if (key.keyCode == 51) {
-                    objActualMove.setX(5);
-                    objActualMove.setY(1);
+                    objActualMove.setType(5);
+                    objActualMove.setLevel(1);
 
-                    if (objActualMove.getX() == 5) {
+                    if (objActualMove.getType() == 5) {
                         obstacleLevelCount++;
                     }
                     return;
                 }
                 if (key.keyCode == 55) {
-                    objActualMove.setX(4);
-                    objActualMove.setY(1);
+                    objActualMove.setType(4);
+                    objActualMove.setLevel(1);
                     return;
                 }
                 if (key.keyCode == 57) {
-                    objActualMove.setX(6);
-                    objActualMove.setY(1);
+                    objActualMove.setType(6);
+                    objActualMove.setLevel(1);
                     return;
                 }
 
@@ -4165,7 +4165,7 @@ public final class Game {
                 if (key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115 || key.keyCode == 83) {
                     objActualMove.moveLeft();
 
-                    if (objActualMove.getX() == 3) {
+                    if (objActualMove.getType() == 3) {
                         ((Application) gameApp).render();
                     }
 
@@ -4176,7 +4176,7 @@ public final class Game {
                 if (key.gameAction == 5 || key.keyCode == 54 || key.keyCode == 102 || key.keyCode == 70) {
                     objActualMove.moveRight();
 
-                    if (objActualMove.getX() == 3) {
+                    if (objActualMove.getType() == 3) {
                         ((Application) gameApp).render();
                     }
 
@@ -4187,7 +4187,7 @@ public final class Game {
                 if (key.gameAction == 1 || key.keyCode == 50 || key.keyCode == 101 || key.keyCode == 116) {
                     objActualMove.moveUp();
 
-                    if (objActualMove.getX() == 3) {
+                    if (objActualMove.getType() == 3) {
                         ((Application) gameApp).render();
                     }
 
@@ -4198,7 +4198,7 @@ public final class Game {
                 if (key.gameAction == 6 || key.keyCode == 56 || key.keyCode == 120 || key.keyCode == 98) {
                     objActualMove.moveDown();
 
-                    if (objActualMove.getX() == 3) {
+                    if (objActualMove.getType() == 3) {
                         ((Application) gameApp).render();
                     }
 
@@ -4293,8 +4293,8 @@ public final class Game {
             case 20:
                 if (key.keyCode == KeyInput.leftSoftKey) {
                     if (gameMode == 15) {
-                        objActualMove.setX(2);
-                        objActualMove.setY(2);
+                        objActualMove.setType(2);
+                        objActualMove.setLevel(2);
                         objActualMove.setCellIndex(14);
                     }
 
@@ -4326,16 +4326,16 @@ public final class Game {
                 return;
             case 3:
                 objActualMove.placeAt(16);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 2;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
                 return;
             case 4:
                 objActualMove.placeAt(15);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 3;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
@@ -4343,8 +4343,8 @@ public final class Game {
                 return;
             case 5:
                 objActualMove.placeAt(14);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 4;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
@@ -4359,8 +4359,8 @@ public final class Game {
             case 7:
                 helpShown = false;
                 objActualMove.placeAt(20);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 5;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
@@ -4401,8 +4401,8 @@ public final class Game {
                 return;
             case 14:
                 objActualMove.placeAt(9);
-                objActualMove.setX(4);
-                objActualMove.setY(1);
+                objActualMove.setType(4);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 29;
                 prepareTutorialText(2);
                 pointArrowAtCursor();

@@ -7,7 +7,7 @@ public final class MainObject {
 	// Base position (left, top) and cell size (right, bottom).
 	private Rect geometry;
 	
-	private int x,y;
+	private int type,level;
 	
 	// Number of cell in which this object is located, currently.
 	private int cellIndex;
@@ -23,10 +23,10 @@ public final class MainObject {
 		geometry = new Rect();
 	}
 	
-	public MainObject(Rect rect, int stepX, int stepY, int currentIndex) {
+	public MainObject(Rect rect, int type, int level, int currentIndex) {
 		geometry = new Rect(rect);
-		x = stepX;
-		y = stepY;
+		this.type = type;
+		this.level = level;
 		cellIndex = currentIndex;
 		active = true;
 	}
@@ -45,8 +45,8 @@ public final class MainObject {
 	public final boolean copyFrom(MainObject other) {
 		if (other==null) return false;
 		geometry.copyFrom(other.geometry);
-		x = other.x;
-		y = other.y;
+		type = other.type;
+		level = other.level;
 		cellIndex = other.cellIndex;
 		easyCounter = other.easyCounter;
 		return true;
@@ -54,10 +54,10 @@ public final class MainObject {
 	
 	public final boolean swapWith(MainObject other) {
 		if (other==null) return false;
-		int tmpX = other.x;
-		int tmpY = other.y;
-		other.x = x; other.y = y;
-		x = tmpX; y = tmpY;
+		int tmpType = other.type;
+		int tmpLevel = other.level;
+		other.type = type; other.level = level;
+		type = tmpType; level = tmpLevel;
 		return true;
 	}
 	
@@ -94,13 +94,13 @@ public final class MainObject {
 		cellIndex = cellIndex2;
 	}
 	
-	public final int getY() {return y;}
+	public final int getLevel() {return level;}
 	
-	public final int getX() {return x;}
+	public final int getType() {return type;}
 	
-	public final void setX(int v) {x = v;}
+	public final void setType(int v) {type = v;}
 	
-	public final void setY(int v) {y = v;}
+	public final void setLevel(int v) {level = v;}
 	
 	public final int getCellIndex() {return cellIndex;}
 
@@ -113,17 +113,17 @@ public final class MainObject {
 		switch (Game.getLevel()) {
 			case 0:
 			case 1:
-				if (Game.playArea[cellIndex].x==-1) {
+				if (Game.playArea[cellIndex].type==-1) {
 					cellIndex += 4;
-					if (Game.playArea[cellIndex].x==-1) cellIndex -= 2;
+					if (Game.playArea[cellIndex].type==-1) cellIndex -= 2;
 				}
 				break;
 			case 2:
 				if ((cellIndex==11) || (cellIndex==17)) cellIndex += 6;
 				else {
-					if (Game.playArea[cellIndex].x==-1) {
+					if (Game.playArea[cellIndex].type==-1) {
 						cellIndex += 4;
-						if ((Game.playArea[cellIndex].x!=-1) && (cellIndex!=0)) break;
+						if ((Game.playArea[cellIndex].type!=-1) && (cellIndex!=0)) break;
 						cellIndex -= 2;
 					}
 				}
@@ -142,18 +142,18 @@ public final class MainObject {
 		switch (Game.getLevel()) {
 			case 0:
 			case 1:
-				if (Game.playArea[cellIndex].x==-1) {
+				if (Game.playArea[cellIndex].type==-1) {
 					cellIndex -= 4;
-					if (Game.playArea[cellIndex].x==-1) cellIndex += 2;
+					if (Game.playArea[cellIndex].type==-1) cellIndex += 2;
 				}
 				break;
 			case 2:
 				Log.log(100, "MainObject", "position:"+cellIndex);
 				if ((cellIndex==18) || (cellIndex==24)) cellIndex -= 6;
 				else {
-					if (Game.playArea[cellIndex].x==-1) {
+					if (Game.playArea[cellIndex].type==-1) {
 						cellIndex -= 4;
-						if ((Game.playArea[cellIndex].x!=-1) && (cellIndex!=0)) break;
+						if ((Game.playArea[cellIndex].type!=-1) && (cellIndex!=0)) break;
 						cellIndex += 2;
 					}
 				}
@@ -172,17 +172,17 @@ public final class MainObject {
 		switch (Game.getLevel()) {
 			case 0:
 			case 1:
-				if (Game.playArea[cellIndex].x==-1) {
+				if (Game.playArea[cellIndex].type==-1) {
 					cellIndex += 24;
-					if (Game.playArea[cellIndex].x==-1) cellIndex -= 12;
+					if (Game.playArea[cellIndex].type==-1) cellIndex -= 12;
 				}
 				break;
 			case 2:
 				if ((cellIndex==-4) || (cellIndex==-3)) cellIndex += 36;
 				else {
-					if (Game.playArea[cellIndex].x==-1) {
+					if (Game.playArea[cellIndex].type==-1) {
 						cellIndex += 24;
-						if (Game.playArea[cellIndex].x==-1) cellIndex -= 12;
+						if (Game.playArea[cellIndex].type==-1) cellIndex -= 12;
 					}
 				}
 				break;
@@ -200,17 +200,17 @@ public final class MainObject {
 		switch (Game.getLevel()) {
 			case 0:
 			case 1:
-				if (Game.playArea[cellIndex].x==-1) {
+				if (Game.playArea[cellIndex].type==-1) {
 					cellIndex -= 24;
-					if (Game.playArea[cellIndex].x==-1) cellIndex += 12;
+					if (Game.playArea[cellIndex].type==-1) cellIndex += 12;
 				}
 				break;
 			case 2:
 				if ((cellIndex==38) || (cellIndex==39)) cellIndex -= 36;
 				else {
-					if (Game.playArea[cellIndex].x==-1) {
+					if (Game.playArea[cellIndex].type==-1) {
 						cellIndex -= 24;
-						if ((Game.playArea[cellIndex].x!=-1) && (cellIndex!=0)) break;
+						if ((Game.playArea[cellIndex].type!=-1) && (cellIndex!=0)) break;
 						cellIndex += 12;
 					}
 				}

@@ -54,13 +54,13 @@ public final class Profile {
     // Variables that have to be saved: Game.objActualMove, Game.playArea,
     // Game.progressObj, Resources.levelFlags, Game.moveCount
     pFile.writeInt(Game.objActualMove.getCellIndex());
-    pFile.writeInt(Game.objActualMove.getX());
-    pFile.writeInt(Game.objActualMove.getY());
+    pFile.writeInt(Game.objActualMove.getType());
+    pFile.writeInt(Game.objActualMove.getLevel());
 
     // Game.playArea
     for (int i = 0; i < Game.playArea.length; i++) {
-      pFile.writeInt(Game.playArea[i].getX());
-      pFile.writeInt(Game.playArea[i].getY());
+      pFile.writeInt(Game.playArea[i].getType());
+      pFile.writeInt(Game.playArea[i].getLevel());
       pFile.writeInt(Game.playArea[i].getEasyCounter());
     }
 
@@ -72,8 +72,8 @@ public final class Profile {
     }
 
     // Game.progressObj
-    pFile.writeInt(Game.progressObj.getX());
-    pFile.writeInt(Game.progressObj.getY());
+    pFile.writeInt(Game.progressObj.getType());
+    pFile.writeInt(Game.progressObj.getLevel());
     pFile.writeInt(Game.progressObj.getEasyCounter());
 
     if (Game.counter == 10)pFile.writeInt(Game.counter-1); else pFile.writeInt(Game.counter);
@@ -165,8 +165,8 @@ public final class Profile {
     }
 
     Game.objActualMove.placeAt(pFile.readInt());
-    Game.objActualMove.setX(pFile.readInt());
-    Game.objActualMove.setY(pFile.readInt());
+    Game.objActualMove.setType(pFile.readInt());
+    Game.objActualMove.setLevel(pFile.readInt());
 
     if (Game.playArea == null) {
       pFile.close();
@@ -174,8 +174,8 @@ public final class Profile {
       return false;
     }
     for (int i = 0; i < Game.playArea.length; i++) {
-      Game.playArea[i].setX(pFile.readInt());
-      Game.playArea[i].setY(pFile.readInt());
+      Game.playArea[i].setType(pFile.readInt());
+      Game.playArea[i].setLevel(pFile.readInt());
       Game.playArea[i].setEasyCounter(pFile.readInt());
     }
     Log.log(100, "Profile", "playArea OK");
@@ -189,8 +189,8 @@ public final class Profile {
     Log.log(100, "Profile", "aBooleanLevels OK");
 
     // Game.progressObj
-    Game.progressObj.setX(pFile.readInt());
-    Game.progressObj.setY(pFile.readInt());
+    Game.progressObj.setType(pFile.readInt());
+    Game.progressObj.setLevel(pFile.readInt());
     Game.progressObj.setEasyCounter(pFile.readInt());
 
     Game.counter = pFile.readInt();
@@ -233,16 +233,16 @@ public final class Profile {
       Log.log(100, "Profile", "[bTutorials[" + i + "]]:[" + tutorialsSeen[i] + "]");
     }
     Log.log(100, "Profile", "[Game.objActualMove.getPosition()]:[" + Game.objActualMove.getCellIndex() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getX(),getY()]:[" + Game.objActualMove.getX() + "," + Game.objActualMove.getY() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getType()]:[" + Game.objActualMove.getX() + "]");
-    Log.log(100, "Profile", "[Game.objActualMove.getLevel()]:[" + Game.objActualMove.getY() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getType(),getLevel()]:[" + Game.objActualMove.getType() + "," + Game.objActualMove.getLevel() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getType()]:[" + Game.objActualMove.getType() + "]");
+    Log.log(100, "Profile", "[Game.objActualMove.getLevel()]:[" + Game.objActualMove.getLevel() + "]");
     for (int y = 0; y < 4; y++) {
       for (int x = 0; x < GameResources.levelFlags.length; x++) {
         Log.log(100, "Profile", "[Resources.aBooleanLevels[" + y + "][" + x + "]]:[" + GameResources.levelFlags[y][x] + "]");
       }
     }
-    Log.log(100, "Profile", "[Game.spaceObj.getType()]:[" + Game.progressObj.getX() + "]");
-    Log.log(100, "Profile", "[Game.spaceObj.getLevel()]:[" + Game.progressObj.getY() + "]");
+    Log.log(100, "Profile", "[Game.spaceObj.getType()]:[" + Game.progressObj.getType() + "]");
+    Log.log(100, "Profile", "[Game.spaceObj.getLevel()]:[" + Game.progressObj.getLevel() + "]");
     Log.log(100, "Profile", "[Game.spaceObj.getCount()]:[" + Game.progressObj.getEasyCounter() + "]");
     Log.log(100, "Profile", "[Game.iActMoveBack]:[" + Game.counter + "]");
 

@@ -61,8 +61,8 @@ public class ZooTownRulesTest {
 
 	static void lay(int type, int level, int... cells) {
 		for (int cell : cells) {
-			Game.playArea[cell].setX(type);
-			Game.playArea[cell].setY(level);
+			Game.playArea[cell].setType(type);
+			Game.playArea[cell].setLevel(level);
 		}
 	}
 
@@ -73,13 +73,13 @@ public class ZooTownRulesTest {
 	}
 
 	static String of(MainObject o) {
-		return o.getX() + "/" + o.getY();
+		return o.getType() + "/" + o.getLevel();
 	}
 
 	static void hand(int cell, int type, int level) {
 		Game.objActualMove.placeAt(cell);
-		Game.objActualMove.setX(type);
-		Game.objActualMove.setY(level);
+		Game.objActualMove.setType(type);
+		Game.objActualMove.setLevel(level);
 	}
 
 	/** Puts an animal of a level on a cell by the triple rule, beside two of its level on cells a and b. */
@@ -194,7 +194,7 @@ public class ZooTownRulesTest {
 	public void theLeftSoftKeyStoresTheHandOrSwapsItWithTheStoredObject() {
 		synchronized (GameApplication.getInstance3()) {
 			board(1, -1);
-			Game.progressObj.setX(0);
+			Game.progressObj.setType(0);
 			hand(14, 2, 3);
 			key(KeyInput.leftSoftKey);
 			assertEquals("2/3", of(Game.progressObj));
@@ -208,12 +208,12 @@ public class ZooTownRulesTest {
 	public void theHighestAnimalSwapsIntoTheBag() {
 		synchronized (GameApplication.getInstance3()) {
 			board(1, -1);
-			Game.progressObj.setX(2);
-			Game.progressObj.setY(1);
+			Game.progressObj.setType(2);
+			Game.progressObj.setLevel(1);
 			hand(14, 2, 8);
 			key(KeyInput.leftSoftKey);
 			assertEquals("2/1 2/8", of(Game.objActualMove) + " " + of(Game.progressObj));
-			Game.progressObj.setX(0);
+			Game.progressObj.setType(0);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class ZooTownRulesTest {
 			place(35, 2, 1);
 			assertEquals("a lower score keeps the best", best, Profile.levelScores[3]);
 			Game.showGameOverTable = false;
-			Game.progressObj.setX(0);
+			Game.progressObj.setType(0);
 			for (int[] c : new int[][] { { 3, 4, 17 }, { 6, 1, 0 } }) {
 				board(3, 2);
 				lay(c[0], c[1], 0);
@@ -240,10 +240,10 @@ public class ZooTownRulesTest {
 				assertEquals(c[2], Game.gameMode);
 			}
 			board(3, 2);
-			Game.progressObj.setX(4);
+			Game.progressObj.setType(4);
 			assertEquals(false, call("checkLevelComplete"));
 			assertEquals(18, Game.gameMode);
-			Game.progressObj.setX(0);
+			Game.progressObj.setType(0);
 		}
 	}
 }

@@ -20,8 +20,8 @@ public class ZooTownMenuContinueTest {
 				&& ((Integer) field(GameApplication.listener, "mode")).intValue() == 2, 8000);
 		assertEquals(1, Game.getLevel());
 		for (int i = 0; i < 36; i++) {
-			assertEquals(i % 7 == 0 ? 2 : 1, Game.playArea[i].getX());
-			assertEquals(i % 7 == 0 ? 1 + i % 3 : -1, Game.playArea[i].getY());
+			assertEquals(i % 7 == 0 ? 2 : 1, Game.playArea[i].getType());
+			assertEquals(i % 7 == 0 ? 1 + i % 3 : -1, Game.playArea[i].getLevel());
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class ZooTownPlayEndTest {
 
 	static void fill(int level) {
 		for (int i = 0; i < 36; i++) {
-			if (Game.playArea[i].getX() != -1) set(i, 2, level);
+			if (Game.playArea[i].getType() != -1) set(i, 2, level);
 		}
 	}
 
@@ -38,9 +38,9 @@ public class ZooTownPlayEndTest {
 		set(14, 2, 3);
 		set(15, 2, 3);
 		set(19, 1, -1);
-		Game.objActualMove.setY(3);
+		Game.objActualMove.setLevel(3);
 		place(13);
-		assertEquals(4, Game.playArea[13].getY());
+		assertEquals(4, Game.playArea[13].getLevel());
 		assertTrue(Profile.openGames[1]);
 		assertTrue(Profile.levelFlags[0][2]);
 		await("CONGRATULATIONS", 6);

@@ -22,7 +22,7 @@ public class ZooTownPlayHouseTest {
 	static String board() {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < 36; i++) {
-			b.append(Game.playArea[i].getX()).append('/').append(Game.playArea[i].getY()).append(' ');
+			b.append(Game.playArea[i].getType()).append('/').append(Game.playArea[i].getLevel()).append(' ');
 		}
 		return b.toString();
 	}
@@ -74,22 +74,22 @@ public class ZooTownPlayHouseTest {
 
 	static int firstEmpty() {
 		for (int i = 0; i < 36; i++) {
-			if (Game.playArea[i].getX() == 1) return i;
+			if (Game.playArea[i].getType() == 1) return i;
 		}
 		return -1;
 	}
 
 	/** Puts an animal of level 1 in hand, not what the game drew, which in house 3 may be a special. */
 	static void animalInHand() {
-		Game.objActualMove.setX(2);
-		Game.objActualMove.setY(1);
+		Game.objActualMove.setType(2);
+		Game.objActualMove.setLevel(1);
 	}
 
 	/** Runs a change on the board between two frames of the game loop. */
 	static void set(int cell, int type, int level) {
 		synchronized (GameApplication.getInstance3()) {
-			Game.playArea[cell].setX(type);
-			Game.playArea[cell].setY(level);
+			Game.playArea[cell].setType(type);
+			Game.playArea[cell].setLevel(level);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ZooTownPlayHouseTest {
 		assertEquals(0, Game.getLevel());
 		int playable = 0;
 		for (int i = 0; i < 36; i++) {
-			if (Game.playArea[i].getX() != -1) playable++;
+			if (Game.playArea[i].getType() != -1) playable++;
 		}
 		assertEquals(12, playable);
 		assertEquals("0/10", hud());
@@ -112,7 +112,7 @@ public class ZooTownPlayHouseTest {
 		key(LEFT_SOFT);
 		waitFor("the first step", () -> Game.gameMode == 3, 3000);
 		key(FIRE);
-		assertEquals(2, Game.playArea[16].getX());
+		assertEquals(2, Game.playArea[16].getType());
 		assertEquals(10, Game.playerScore);
 		waitFor("the second step", () -> Game.gameMode == 4, 3000);
 		key(FIRE);
@@ -133,10 +133,10 @@ public class ZooTownPlayHouseTest {
 		assertEquals(20, Game.objActualMove.getCellIndex());
 		key(FIRE);
 		waitFor("the merge", () -> !Game.bShiftObjToTriple && Game.counter == 1, 3000);
-		assertEquals(2, Game.playArea[20].getX());
-		assertEquals(3, Game.playArea[20].getY());
+		assertEquals(2, Game.playArea[20].getType());
+		assertEquals(3, Game.playArea[20].getLevel());
 		for (int cell : new int[] { 13, 14, 15, 19 }) {
-			assertEquals(1, Game.playArea[cell].getX());
+			assertEquals(1, Game.playArea[cell].getType());
 		}
 		assertEquals(110, Game.playerScore);
 	}
@@ -154,23 +154,23 @@ public class ZooTownPlayHouseTest {
 		assertEquals(9, Game.objActualMove.getCellIndex());
 		key(RIGHT);
 		assertEquals(8, Game.objActualMove.getCellIndex());
-		int type = Game.objActualMove.getX();
+		int type = Game.objActualMove.getType();
 		place(8);
-		assertEquals(type, Game.playArea[8].getX());
+		assertEquals(type, Game.playArea[8].getType());
 		assertEquals(2, Game.counter);
 	}
 
 	@Test
 	public void d_theLeftSoftKeyOrATapOnTheStorageCellSwapsTheHand() {
-		int level = Game.objActualMove.getY();
+		int level = Game.objActualMove.getLevel();
 		key(LEFT_SOFT);
-		assertEquals(2, Game.progressObj.getX());
-		assertEquals(level, Game.progressObj.getY());
+		assertEquals(2, Game.progressObj.getType());
+		assertEquals(level, Game.progressObj.getLevel());
 		set(9, 2, 4);
-		Game.objActualMove.setY(3);
+		Game.objActualMove.setLevel(3);
 		tap(Game.progressObj.getBaseX() + 2, Game.progressObj.getBaseY() + 2);
-		assertEquals(3, Game.progressObj.getY());
-		assertEquals(level, Game.objActualMove.getY());
+		assertEquals(3, Game.progressObj.getLevel());
+		assertEquals(level, Game.objActualMove.getLevel());
 	}
 
 	@Test

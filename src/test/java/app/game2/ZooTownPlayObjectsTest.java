@@ -27,8 +27,8 @@ public class ZooTownPlayObjectsTest {
 	}
 
 	static void hand(int type, int level) {
-		Game.objActualMove.setX(type);
-		Game.objActualMove.setY(level);
+		Game.objActualMove.setType(type);
+		Game.objActualMove.setLevel(level);
 	}
 
 	@Test
@@ -36,8 +36,8 @@ public class ZooTownPlayObjectsTest {
 		for (int i = 0; i < 36; i++) set(i, 1, -1);
 		hand(3, 1);
 		place(14);
-		assertEquals(3, Game.playArea[14].getX());
-		assertEquals(2, Game.playArea[14].getY());
+		assertEquals(3, Game.playArea[14].getType());
+		assertEquals(2, Game.playArea[14].getLevel());
 		assertEquals(15, Game.gameMode);
 		assertTrue(Profile.tutorialsSeen[15]);
 		key(LEFT_SOFT);
@@ -54,7 +54,7 @@ public class ZooTownPlayObjectsTest {
 			if (Game.objActualMove.getCellIndex() != bag[0]) tap(GameScreen.cells[bag[0]].left + 2, GameScreen.cells[bag[0]].top + 2);
 			key(FIRE);
 			assertEquals(score + bag[1], Game.playerScore);
-			assertEquals(1, Game.playArea[bag[0]].getX());
+			assertEquals(1, Game.playArea[bag[0]].getType());
 		}
 	}
 
@@ -64,8 +64,8 @@ public class ZooTownPlayObjectsTest {
 		set(7, 5, 1);
 		hand(2, 1);
 		place(35);
-		waitFor("the thief's step", () -> Game.playArea[8].getX() == 5, 3000);
-		assertEquals(1, Game.playArea[7].getX());
+		waitFor("the thief's step", () -> Game.playArea[8].getType() == 5, 3000);
+		assertEquals(1, Game.playArea[7].getType());
 	}
 
 	@Test
@@ -76,9 +76,9 @@ public class ZooTownPlayObjectsTest {
 		set(20, 5, 2);
 		hand(2, 1);
 		place(9);
-		assertEquals(3, Game.playArea[14].getY());
-		assertEquals(1, Game.playArea[8].getX());
-		assertEquals(1, Game.playArea[20].getX());
+		assertEquals(3, Game.playArea[14].getLevel());
+		assertEquals(1, Game.playArea[8].getType());
+		assertEquals(1, Game.playArea[20].getType());
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class ZooTownPlayObjectsTest {
 		lakes(35);
 		hand(2, 1);
 		place(35);
-		assertEquals(2, Game.playArea[35].getX());
+		assertEquals(2, Game.playArea[35].getType());
 		await("the game-over table", 7);
 	}
 }

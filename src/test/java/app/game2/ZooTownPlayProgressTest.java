@@ -24,12 +24,12 @@ public class ZooTownPlayProgressTest {
 	/** Empties the board but for two animals of a level beside cell 13, and merges a third into them there. */
 	static void merge(int level) {
 		for (int i = 0; i < 36; i++) {
-			if (Game.playArea[i].getX() != -1) set(i, 1, -1);
+			if (Game.playArea[i].getType() != -1) set(i, 1, -1);
 		}
 		set(14, 2, level);
 		set(15, 2, level);
-		Game.objActualMove.setX(2);
-		Game.objActualMove.setY(level);
+		Game.objActualMove.setType(2);
+		Game.objActualMove.setLevel(level);
 		place(13);
 	}
 
@@ -64,7 +64,7 @@ public class ZooTownPlayProgressTest {
 	public void a_theMysticAnimalSetsItsAchievementAndTheLastOneRaisesTheRank() {
 		for (int i = 0; i < 3; i++) Profile.levelFlags[0][i] = true;
 		merge(4);
-		assertEquals(5, Game.playArea[13].getY());
+		assertEquals(5, Game.playArea[13].getLevel());
 		assertTrue(Profile.levelFlags[0][3]);
 		assertEquals(1, Profile.progress);
 		await("the mystic table", 9);
@@ -79,9 +79,9 @@ public class ZooTownPlayProgressTest {
 	public void b_house1ShowsItsTutorialOnceAndTheBoxMatchesItsNeighbours() {
 		tutorial(13);
 		key(FIRE);
-		assertEquals(2, Game.playArea[9].getY());
-		assertEquals(1, Game.playArea[8].getX());
-		assertEquals(1, Game.playArea[15].getX());
+		assertEquals(2, Game.playArea[9].getLevel());
+		assertEquals(1, Game.playArea[8].getType());
+		assertEquals(1, Game.playArea[15].getType());
 		assertEquals(0, Game.gameMode);
 		key(RIGHT_SOFT);
 		await("the pause menu", 3);

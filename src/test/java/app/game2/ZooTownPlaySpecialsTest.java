@@ -27,7 +27,7 @@ public class ZooTownPlaySpecialsTest {
 	static int count(int type) {
 		int n = 0;
 		for (int i = 0; i < 36; i++) {
-			if (Game.playArea[i].getX() == type) n++;
+			if (Game.playArea[i].getType() == type) n++;
 		}
 		return n;
 	}
@@ -37,7 +37,7 @@ public class ZooTownPlaySpecialsTest {
 		set(14, 2, 2);
 		key('7');
 		place(14);
-		assertEquals(1, Game.playArea[14].getX());
+		assertEquals(1, Game.playArea[14].getType());
 	}
 
 	@Test

@@ -20,8 +20,8 @@ public class ZooTownProfileTest {
 		Game.playArea = new MainObject[36];
 		for (int i = 0; i < 36; i++) {
 			Game.playArea[i] = new MainObject();
-			Game.playArea[i].setX(i % 7 == 0 ? 2 : 1);
-			Game.playArea[i].setY(i % 7 == 0 ? 1 + i % 3 : -1);
+			Game.playArea[i].setType(i % 7 == 0 ? 2 : 1);
+			Game.playArea[i].setLevel(i % 7 == 0 ? 1 + i % 3 : -1);
 			Game.playArea[i].setEasyCounter(i);
 		}
 		GameResources.levelFlags = new boolean[4][5];
@@ -65,7 +65,7 @@ public class ZooTownProfileTest {
 		Profile.levelFlags[2][1] = true;
 		GameResources.levelFlags[3][2] = true;
 		Game.objActualMove.placeAt(12);
-		Game.objActualMove.setY(4);
+		Game.objActualMove.setLevel(4);
 		Game.progressObj.setEasyCounter(6);
 		Game.counter = 10; // a full undo counter is saved one short
 		Game.playerScore = 55;
@@ -90,11 +90,11 @@ public class ZooTownProfileTest {
 		assertTrue(Profile.load2());
 		assertEquals(2, Game.getLevel());
 		for (int i = 0; i < 36; i++) {
-			assertEquals(i % 7 == 0 ? 1 + i % 3 : -1, Game.playArea[i].getY());
+			assertEquals(i % 7 == 0 ? 1 + i % 3 : -1, Game.playArea[i].getLevel());
 			assertEquals(i, Game.playArea[i].getEasyCounter());
 		}
 		assertEquals(12, Game.objActualMove.getCellIndex());
-		assertEquals(4, Game.objActualMove.getY());
+		assertEquals(4, Game.objActualMove.getLevel());
 		assertEquals(6, Game.progressObj.getEasyCounter());
 		assertTrue(GameResources.levelFlags[3][2]);
 		assertEquals(9, Game.counter);
