@@ -253,7 +253,7 @@ public final class Game {
             backupAreaFire = new MainObject[36];
 
             for (int i = 0; i < 36; i++) {
-                playArea[i] = new MainObject(GameScreen.cells[i + 0], 1, -1, i);
+                playArea[i] = new MainObject(GameScreen.cells[i], 1, -1, i);
                 backupArea[i] = new MainObject();
                 backupAreaFire[i] = new MainObject();
                 animations[i] = new Animation();

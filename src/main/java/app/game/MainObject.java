@@ -81,17 +81,16 @@ public final class MainObject {
 	
 	// Moves the object to the given cell of the 6-column grid.
 	public final void placeAt(int cellIndex) {
-		int v = cellIndex;
-		this.cellIndex = v;
-		setBaseX(((v % 6) * geometry.right) + Game.offsetW);
-		setBaseY(((v / 6) * geometry.bottom) + Game.offsetH);
+		this.cellIndex = cellIndex;
+		setBaseX(((cellIndex % 6) * geometry.right) + Game.offsetW);
+		setBaseY(((cellIndex / 6) * geometry.bottom) + Game.offsetH);
 	}
 	
 	// Moves the object to the cell it is in.
 	public final void update() {placeAt(cellIndex);}
 	
-	public final void setCellIndex(int cellIndex2) {
-		cellIndex = cellIndex2;
+	public final void setCellIndex(int cellIndex) {
+		this.cellIndex = cellIndex;
 	}
 	
 	public final int getLevel() {return level;}
