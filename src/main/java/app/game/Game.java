@@ -658,13 +658,13 @@ public final class Game {
         Log.exit(100, "Game", "handsOutTutorialLevel1()");
     }
 
-    private void prepareTutorialText(int howMuchY) {
+    private void prepareTutorialText(int widthInTiles) {
 
         int realH;
 
         while (true) {
 
-            Log.enter(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(howMuchY).toString());
+            Log.enter(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(widthInTiles).toString());
 
             scrollOffset = 0;
             tutorialRows = 0;
@@ -672,7 +672,7 @@ public final class Game {
             tutorialTableY = 0;
             tutorialTextY = 0;
 
-            GameResources.loadTextLines(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * howMuchY);
+            GameResources.loadTextLines(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * widthInTiles);
 
             final int labelCount = GameResources.textLines.size();
             realH = labelCount * HelpText.getFontHeight();
@@ -684,7 +684,7 @@ public final class Game {
             }
 
             //for tutorial second type width must be 3 or 4
-            if (howMuchY == 2) {
+            if (widthInTiles == 2) {
                 tutorialColumns = 3;
             } else {
                 tutorialColumns = 4;
@@ -697,8 +697,8 @@ public final class Game {
             }
 
             //text is too long - try a wider dialog first
-            if (howMuchY == 2) {
-                howMuchY = 3;
+            if (widthInTiles == 2) {
+                widthInTiles = 3;
                 continue;
             }
 
@@ -725,7 +725,7 @@ public final class Game {
         Log.log(100, "Game", new StringBuffer().append("iPosYTutorialText:").append(tutorialTextY).toString());
         Log.log(100, "Game", new StringBuffer().append("tableYCount:").append(tutorialRows).toString());
 
-        Log.exit(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(howMuchY).toString());
+        Log.exit(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(widthInTiles).toString());
     }
 
     private void prepareTutorialLev2() {
@@ -910,7 +910,7 @@ public final class Game {
         switch (level) {
             case 0:
                 currentLevel = 0;
-                setLevel1GameBck();
+                setLevel0PlayGround();
                 break;
             case 1:
                 currentLevel = 1;
@@ -1064,8 +1064,8 @@ public final class Game {
         }
     }
 
-    private void setLevel1GameBck() {
-        Log.enter(100, "Game", "setLevel1GameBck()");
+    private void setLevel0PlayGround() {
+        Log.enter(100, "Game", "setLevel0PlayGround()");
 
         for (int i = 0; i < playArea.length; i++) {
             if (i != 0 && i < 6 || i > 29 || i % 6 == 0 || (i + 1) % 6 == 0 || i == 7 || i == 10
@@ -1161,7 +1161,7 @@ public final class Game {
 
         playGroundReady = true;
 
-        Log.exit(100, "Game", "setLevel1GameBck()");
+        Log.exit(100, "Game", "setLevel0PlayGround()");
     }
 
     private static void markPlayGroundPosition(int pos, int first, int last) {
