@@ -1,6 +1,5 @@
 package app.game;
 
-import app.core.Application;
 import app.game2.GameApplication;
 import app.game2.GameResources;
 import app.game2.GameScreen;
@@ -3811,8 +3810,6 @@ public final class Game {
     }
 
     private static void drawLevelIcon(MainObject object, GraphicsContext g, Animation anim) {
-        int currentLevel = Game.currentLevel;
-
         if (anim != null && GameResources.loaded) {
             GameResources.levelSprites[currentLevel][object.getLevel() - 1].setCellIndex(anim.getCurrentFrame());
         } else {
@@ -3857,28 +3854,26 @@ public final class Game {
     }
 
     public static void drawHelpBar(GraphicsContext g, int y) {
-        final int offset = currentLevel;
-
         GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpStartY, y, helpRows, helpBackCount);
 
         int gap = 0;
 
-        for (int i = 0; i < GameResources.levelSprites[offset].length; i++) {
-            if (GameResources.levelFlags[offset][i]) {
+        for (int i = 0; i < GameResources.levelSprites[currentLevel].length; i++) {
+            if (GameResources.levelFlags[currentLevel][i]) {
                 helpObj.setLevel(i + 1);
 
                 helpObj.setBaseX(helpX + gap);
-                helpObj.setBaseY(y - ((GameResources.levelSprites[offset][i].getHeight()
+                helpObj.setBaseY(y - ((GameResources.levelSprites[currentLevel][i].getHeight()
                         - (GameResources.achievementBackground.getHeight() * 3)) >> 1));
                 drawLevelIcon(helpObj, g, null);
             } else {
-                GameResources.questionMark.drawAt(g, helpX + gap + ((GameResources.levelSprites[offset][i].getWidth()
+                GameResources.questionMark.drawAt(g, helpX + gap + ((GameResources.levelSprites[currentLevel][i].getWidth()
                         - GameResources.questionMark.getWidth()) >> 1),
                         y - ((GameResources.questionMark.getHeight()
                         - (GameResources.achievementBackground.getHeight() * helpBackCount)) >> 1));
             }
 
-            gap += GameResources.levelSprites[offset][i].getWidth() + helpGap;
+            gap += GameResources.levelSprites[currentLevel][i].getWidth() + helpGap;
         }
     }
 
@@ -4166,7 +4161,7 @@ public final class Game {
                     objActualMove.moveLeft();
 
                     if (objActualMove.getType() == 3) {
-                        ((Application) gameApp).render();
+                        gameApp.render();
                     }
 
                     updateAfterMove();
@@ -4177,7 +4172,7 @@ public final class Game {
                     objActualMove.moveRight();
 
                     if (objActualMove.getType() == 3) {
-                        ((Application) gameApp).render();
+                        gameApp.render();
                     }
 
                     updateAfterMove();
@@ -4188,7 +4183,7 @@ public final class Game {
                     objActualMove.moveUp();
 
                     if (objActualMove.getType() == 3) {
-                        ((Application) gameApp).render();
+                        gameApp.render();
                     }
 
                     updateAfterMove();
@@ -4199,7 +4194,7 @@ public final class Game {
                     objActualMove.moveDown();
 
                     if (objActualMove.getType() == 3) {
-                        ((Application) gameApp).render();
+                        gameApp.render();
                     }
 
                     updateAfterMove();
