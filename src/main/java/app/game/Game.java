@@ -2297,7 +2297,7 @@ public final class Game {
     }
 
     private static void moveAnimTowards(int basex, int basey, int iSpeed) {
-        int distX, distY, gcd;
+        int distX, distY, maxDistance;
 
         distX = basex - animCurX;
         distY = basey - animCurY;
@@ -2306,17 +2306,17 @@ public final class Game {
         int dyDelta = 0;
 
         if (Math.abs(distX) > Math.abs(distY)) {
-            gcd = Math.abs(distX);
+            maxDistance = Math.abs(distX);
         } else {
-            gcd = Math.abs(distY);
+            maxDistance = Math.abs(distY);
         }
 
         if (animCurX != basex) {
-            dxDelta = ((distX << iSpeed) << iSpeed) / (gcd << iSpeed);
+            dxDelta = ((distX << iSpeed) << iSpeed) / (maxDistance << iSpeed);
         }
 
         if (animCurY != basey) {
-            dyDelta = ((distY << iSpeed) << iSpeed) / (gcd << iSpeed);
+            dyDelta = ((distY << iSpeed) << iSpeed) / (maxDistance << iSpeed);
         }
 
         animCurX += dxDelta;
@@ -2670,7 +2670,7 @@ public final class Game {
 
         if (none) {
             for (int i = 0; i < numFire; i++) {
-                final int get = RandomUtil.randomInt(numNone);
+                final int emptySlot = RandomUtil.randomInt(numNone);
 
                 if (GameResources.loaded) {
                     if (Profile.saved) GameApplication.soundPlayer.play(SoundId.FIRE_MOVE, 1);
@@ -2685,16 +2685,16 @@ public final class Game {
                 }
 
                 Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(fireTab[i]).toString());
-                playArea[noneTab[get]].setType(6);
-                playArea[noneTab[get]].setLevel(1);
+                playArea[noneTab[emptySlot]].setType(6);
+                playArea[noneTab[emptySlot]].setLevel(1);
 
                 if (GameResources.loaded) {
-                    animations[noneTab[get]].stop();
-                    animations[noneTab[get]].setFrames(GameResources.jumpCurve, 0, true);
-                    animations[noneTab[get]].start(5, false, 0L);
+                    animations[noneTab[emptySlot]].stop();
+                    animations[noneTab[emptySlot]].setFrames(GameResources.jumpCurve, 0, true);
+                    animations[noneTab[emptySlot]].start(5, false, 0L);
                 }
 
-                noneTab[get] = fireTab[i];
+                noneTab[emptySlot] = fireTab[i];
             }
             return;
         }
@@ -3994,38 +3994,38 @@ public final class Game {
         final BitmapImage backBackLayer = new BitmapImage(GameResources.screenWidth, GameResources.screenHeight);
         final GraphicsContext g = backBackLayer.getSurface();
 
-        for (int d = 0; d < counterH; d++) {
-            for (int p = 0; p < counterW; p++) {
-                Log.log(100, "Game", new StringBuffer().append("rectInactive[x,y]:[").append(playGroundRects[d][p].left).append(",").append(playGroundRects[d][p].top).append("]").toString());
+        for (int row = 0; row < counterH; row++) {
+            for (int col = 0; col < counterW; col++) {
+                Log.log(100, "Game", new StringBuffer().append("rectInactive[x,y]:[").append(playGroundRects[row][col].left).append(",").append(playGroundRects[row][col].top).append("]").toString());
 
                 // the progress cell is drawn over the tile left of it
-                if (playGroundTypes[d][p] == 34) {
-                    GameResources.tilesSprite.setCellIndex(playGroundTypes[d][p - 1]);
-                    GameResources.tilesSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
-                    setLightMode(playGroundFlags[d][p]);
+                if (playGroundTypes[row][col] == 34) {
+                    GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col - 1]);
+                    GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
+                    setLightMode(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
-                if (playGroundTypes[d][p] != 34 || GameResources.screenWidth > 128) {
-                    GameResources.tilesSprite.setCellIndex(playGroundTypes[d][p]);
-                    GameResources.tilesSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
-                    setLightMode(playGroundFlags[d][p]);
+                if (playGroundTypes[row][col] != 34 || GameResources.screenWidth > 128) {
+                    GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col]);
+                    GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
+                    setLightMode(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
-                if (playGroundOverlay[d][p] && GameResources.screenWidth > 128) {
-                    GameResources.levelDecorSprite.setCellIndex(playGroundDirs[d][p]);
+                if (playGroundOverlay[row][col] && GameResources.screenWidth > 128) {
+                    GameResources.levelDecorSprite.setCellIndex(playGroundDirs[row][col]);
 
                     if (GameResources.screenWidth <= 176) {
-                        if (d == counterH - 1) {
-                            GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left - (playGroundRects[d][p].right >> 1), playGroundRects[d][p].top - (playGroundRects[d][p].bottom >> 2));
+                        if (row == counterH - 1) {
+                            GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         } else {
-                            GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top - (playGroundRects[d][p].bottom >> 2));
+                            GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         }
-                    } else if (d == counterH - 1) {
-                        GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left - (playGroundRects[d][p].right >> 1), playGroundRects[d][p].top);
+                    } else if (row == counterH - 1) {
+                        GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top);
                     } else {
-                        GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
+                        GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
                     }
 
                     GameResources.levelDecorSprite.draw(g);
