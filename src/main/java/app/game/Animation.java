@@ -5,7 +5,7 @@ import app.log.Log;
 public final class Animation {
 	private int[] frames;
 	private int frameIndex;
-	private int framesPerTick;
+	private int ticksPerFrame;
 	private int tickCounter;
 	private int currentFrame;
 	private boolean playing;
@@ -17,20 +17,20 @@ public final class Animation {
 		playing = false;
 		frameIndex = 0;
 		tickCounter = 0;
-		framesPerTick = 2;
+		ticksPerFrame = 2;
 		currentFrame = 0;
 	}
 
 	public final void setFrames(int[] framesArray, int ticks, boolean isPlaying) {
 		frames = framesArray;
 		playing = isPlaying;
-		framesPerTick = ticks;
+		ticksPerFrame = ticks;
 	}
 	
 	public final boolean isPlaying() {return playing;}
 
-	public final void start(int flags, boolean loop, long playingPeriod) {
-		currentFrame = flags;
+	public final void start(int firstFrame, boolean loop, long playingPeriod) {
+		currentFrame = firstFrame;
 		frameIndex = 0;
 		looping = loop;
 		period = playingPeriod;
@@ -63,7 +63,7 @@ public final class Animation {
 		if (!playing) return false;
 		// Move to next frame
 		boolean ret = false;
-		if (tickCounter<framesPerTick) {
+		if (tickCounter<ticksPerFrame) {
 			tickCounter++;
 		} else {
 			tickCounter = 0;
