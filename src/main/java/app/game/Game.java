@@ -15,6 +15,8 @@ import app.log.Log;
 import app.util.RandomUtil;
 import app.util.Rect;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Gameplay: board setup, animations, user input, tutorial dialogs, scoring and level progression.
  */
@@ -4072,13 +4074,13 @@ public final class Game {
     }
 
     private static void scrollForKey(KeyState key) {
-        if (key.keyCode == 50 || key.gameAction == 1 || key.keyCode == 101 || key.keyCode == 116) {
+        if (key.keyCode == Canvas.KEY_NUM2 || key.gameAction == Canvas.UP || key.keyCode == 101 || key.keyCode == 116) {
             if ((scrollOffset -= (HelpText.getFontHeight() >> 1)) < 0) {
                 scrollOffset = 0;
                 return;
             }
         } else
-            if (key.keyCode == 56 || key.gameAction == 6 || key.keyCode == 120 || key.keyCode == 98) {
+            if (key.keyCode == Canvas.KEY_NUM8 || key.gameAction == Canvas.DOWN || key.keyCode == 120 || key.keyCode == 98) {
             int offsetCounter = HelpText.getFontHeight() * GameResources.textLines.size() - (GameResources.tabulaSprite.getHeight() * 3 / 2);
             if (offsetCounter > 0) {
                 if ((scrollOffset += (HelpText.getFontHeight() >> 1)) > offsetCounter) {
@@ -4106,7 +4108,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.keyCode == 48 || key.keyCode == 109) {
+                if (key.keyCode == Canvas.KEY_NUM0 || key.keyCode == 109) {
                     if (counter == 10) {
                         if (currentLevel == 0 && !Profile.levelFlags[currentLevel][1]) {
                             Profile.levelFlags[currentLevel][1] = true;
@@ -4119,12 +4121,12 @@ public final class Game {
                     return;
                 }
 
-                if (key.keyCode == 49) {
+                if (key.keyCode == Canvas.KEY_NUM1) {
                     objActualMove.setType(3);
                     objActualMove.setLevel(1);
                     return;
                 }
-                if (key.keyCode == 51) {
+                if (key.keyCode == Canvas.KEY_NUM3) {
                     objActualMove.setType(5);
                     objActualMove.setLevel(1);
 
@@ -4133,18 +4135,18 @@ public final class Game {
                     }
                     return;
                 }
-                if (key.keyCode == 55) {
+                if (key.keyCode == Canvas.KEY_NUM7) {
                     objActualMove.setType(4);
                     objActualMove.setLevel(1);
                     return;
                 }
-                if (key.keyCode == 57) {
+                if (key.keyCode == Canvas.KEY_NUM9) {
                     objActualMove.setType(6);
                     objActualMove.setLevel(1);
                     return;
                 }
 
-                if (key.gameAction == 8 || key.keyCode == 53 || key.keyCode == 100 || key.keyCode == 103) {
+                if (key.gameAction == Canvas.FIRE || key.keyCode == Canvas.KEY_NUM5 || key.keyCode == 100 || key.keyCode == 103) {
                     if (GameResources.loaded && (obstacleAnimRunning || obstacleAnimRunningSecond || movesQueued)) return;
 
                     if (gameMode == 12) return;
@@ -4157,7 +4159,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115 || key.keyCode == 83) {
+                if (key.gameAction == Canvas.LEFT || key.keyCode == Canvas.KEY_NUM4 || key.keyCode == 115 || key.keyCode == 83) {
                     objActualMove.moveLeft();
 
                     if (objActualMove.getType() == 3) {
@@ -4168,7 +4170,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction == 5 || key.keyCode == 54 || key.keyCode == 102 || key.keyCode == 70) {
+                if (key.gameAction == Canvas.RIGHT || key.keyCode == Canvas.KEY_NUM6 || key.keyCode == 102 || key.keyCode == 70) {
                     objActualMove.moveRight();
 
                     if (objActualMove.getType() == 3) {
@@ -4179,7 +4181,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction == 1 || key.keyCode == 50 || key.keyCode == 101 || key.keyCode == 116) {
+                if (key.gameAction == Canvas.UP || key.keyCode == Canvas.KEY_NUM2 || key.keyCode == 101 || key.keyCode == 116) {
                     objActualMove.moveUp();
 
                     if (objActualMove.getType() == 3) {
@@ -4190,7 +4192,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction == 6 || key.keyCode == 56 || key.keyCode == 120 || key.keyCode == 98) {
+                if (key.gameAction == Canvas.DOWN || key.keyCode == Canvas.KEY_NUM8 || key.keyCode == 120 || key.keyCode == 98) {
                     objActualMove.moveDown();
 
                     if (objActualMove.getType() == 3) {
@@ -4222,7 +4224,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction != 8 && key.keyCode != 53 && key.keyCode != 100 && key.keyCode != 103) {
+                if (key.gameAction != Canvas.FIRE && key.keyCode != Canvas.KEY_NUM5 && key.keyCode != 100 && key.keyCode != 103) {
                     if (tutorialAtBottom) {
                         scrollForKey(key);
                         return;
@@ -4250,7 +4252,7 @@ public final class Game {
                 shakeVelocity = 1;
                 return;
             case 9:
-                if (key.keyCode != 48 && key.keyCode != 109) {
+                if (key.keyCode != Canvas.KEY_NUM0 && key.keyCode != 109) {
                     if (tutorialAtBottom) {
                         scrollForKey(key);
                         return;
