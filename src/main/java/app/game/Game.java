@@ -68,11 +68,11 @@ public final class Game {
     private int bounceIndex = 0;
     private int bounceStep = 0;
     private int[] moveOffsets;
-    private boolean[][] trippleArea;
-    private int[][] trippleDirection;
-    private int trippleCount = 0;
+    private boolean[][] tripleArea;
+    private int[][] tripleDirection;
+    private int tripleCount = 0;
     private int easyStartPos;
-    private boolean trippleFound = false;
+    private boolean tripleFound = false;
     private int lastObjType;
     private int obstacleSearchCount;
 
@@ -201,13 +201,13 @@ public final class Game {
 
         gameApp = GameApplication.getInstance3();
 
-        trippleArea = new boolean[5][];
-        trippleDirection = new int[5][];
+        tripleArea = new boolean[5][];
+        tripleDirection = new int[5][];
 
         moveOffsets = new int[] { -6 * 2, -1 * 6 - 1, -1 * 6, -1 * 6 + 1, -2, -1, 1, 2, 6 - 1, 6, 6 + 1, 6 * 2 };
         for (int y = 0; y < 5; y++) {
-            trippleArea[y] = new boolean[moveOffsets.length];
-            trippleDirection[y] = new int[moveOffsets.length];
+            tripleArea[y] = new boolean[moveOffsets.length];
+            tripleDirection[y] = new int[moveOffsets.length];
         }
 
         objSnapshot = new MainObject();
@@ -1634,7 +1634,7 @@ public final class Game {
 
                 applyTripleMatch(0);
 
-                if (trippleFound) {
+                if (tripleFound) {
                     valTab[i] = getDiaSolution();
                     Log.log(100, "Game", new StringBuffer().append("end value:").append(valTab[i]).toString());
 
@@ -2047,7 +2047,7 @@ public final class Game {
                     Log.log(100, "Game", "bShiftObjToTriple = false, clean places, procedure obst. get new values");
 
                     pushFire(true);
-                    cleanTrippleArea();
+                    cleanTripleArea();
                 }
             } else {
                 if (animTick < 3) {
@@ -2343,10 +2343,10 @@ public final class Game {
         objMoveDelta[0] = 0;
         objMoveDelta[1] = 0;
 
-        for (int i = 0; i < trippleCount; i++) {
-            for (int j = 0; j < trippleArea[trippleCount].length; j++) {
-                if (trippleArea[i][j]) {
-                    switch (trippleDirection[i][j]) {
+        for (int i = 0; i < tripleCount; i++) {
+            for (int j = 0; j < tripleArea[tripleCount].length; j++) {
+                if (tripleArea[i][j]) {
+                    switch (tripleDirection[i][j]) {
                         case 2:
                             objMoveDelta[0] = 4;
                             break;
@@ -2436,7 +2436,7 @@ public final class Game {
 
             objBackup.copyFrom(objActualMove);
 
-            cleanTrippleArea();
+            cleanTripleArea();
 
             // preview the triple the current object would form
             if (playArea[objActualMove.getCellIndex()].getType() == 1) {
@@ -2459,7 +2459,7 @@ public final class Game {
             return;
         }
 
-        cleanTrippleArea();
+        cleanTripleArea();
     }
 
     private void pushFire(boolean noShift) {
@@ -2530,7 +2530,7 @@ public final class Game {
 
                 applyTripleMatch(0);
 
-                if (trippleCount == 0) {
+                if (tripleCount == 0) {
                     playArea[objActualMove.getCellIndex()].setType(1);
                     playArea[objActualMove.getCellIndex()].setLevel(-1);
 
@@ -2538,7 +2538,7 @@ public final class Game {
                     findBestSolution();
                     applyBestMove();
 
-                    applyTripleMatch(trippleCount);
+                    applyTripleMatch(tripleCount);
 
                     Log.exit(100, "Game", "diaFunction()");
                 }
@@ -2593,7 +2593,7 @@ public final class Game {
         }
 
         // animate the triple first; the move is applied again after the shift ends
-        if (GameResources.loaded && trippleFound && !noShift) {
+        if (GameResources.loaded && tripleFound && !noShift) {
             Log.log(100, "Game", "bShiftObjToTriple = true");
 
             restoreBackupArea();
@@ -3360,15 +3360,15 @@ public final class Game {
 
         Log.enter(100, "Game", "trippleFunction()");
 
-        cleanTrippleArea();
+        cleanTripleArea();
         findTripleMatches(count);
 
         int tCount = 0;
         int scoreCounting = 0;
 
-        for (int i = 0; i < trippleCount; i++) {
-            for (int j = 0; j < trippleArea[trippleCount].length; j++) {
-                if (trippleArea[i][j]) {
+        for (int i = 0; i < tripleCount; i++) {
+            for (int j = 0; j < tripleArea[tripleCount].length; j++) {
+                if (tripleArea[i][j]) {
                     scoreCounting += playArea[objActualMove.getCellIndex() + moveOffsets[j]].getLevel() * 10;
                     playArea[objActualMove.getCellIndex() + moveOffsets[j]].setType(1);
                     playArea[objActualMove.getCellIndex() + moveOffsets[j]].setLevel(-1);
@@ -3408,28 +3408,28 @@ public final class Game {
         Log.exit(100, "Game", "trippleFunction()");
     }
 
-    private void cleanTrippleArea() {
-        Log.enter(100, "Game", "cleanTrippleArea()");
-        trippleFound = false;
+    private void cleanTripleArea() {
+        Log.enter(100, "Game", "cleanTripleArea()");
+        tripleFound = false;
 
-        for (int y = 0; y < trippleCount; y++) {
-            for (int x = 0; x < trippleArea[trippleCount].length; x++) {
-                trippleArea[y][x] = false;
-                trippleDirection[y][x] = 0;
+        for (int y = 0; y < tripleCount; y++) {
+            for (int x = 0; x < tripleArea[tripleCount].length; x++) {
+                tripleArea[y][x] = false;
+                tripleDirection[y][x] = 0;
             }
         }
 
-        Log.exit(100, "Game", "cleanTrippleArea()");
+        Log.exit(100, "Game", "cleanTripleArea()");
     }
 
     private void findTripleMatches(int startCount) {
-        trippleCount = startCount;
+        tripleCount = startCount;
 
         while (true) {
             final int position = objActualMove.getCellIndex();
             int moveCounter = 0;
 
-            for (int i = 0; i < trippleArea[trippleCount].length; i++) {
+            for (int i = 0; i < tripleArea[tripleCount].length; i++) {
                 final int offset = moveOffsets[i];
                 boolean valid;
 
@@ -3459,55 +3459,55 @@ public final class Game {
                     valid = false;
                 }
 
-                trippleArea[trippleCount][i] = valid;
+                tripleArea[tripleCount][i] = valid;
 
-                if (trippleArea[trippleCount][i]) {
-                    trippleDirection[trippleCount][i] = moveOffsets[i];
-                    Log.log(100, "Game", new StringBuffer().append("i:").append(i).append(" bTrippleArea[").append(trippleCount).append("][").append(i).append("]:").append(trippleArea[trippleCount][i]).append(" iMoveArea:").append(moveOffsets[i]).toString());
+                if (tripleArea[tripleCount][i]) {
+                    tripleDirection[tripleCount][i] = moveOffsets[i];
+                    Log.log(100, "Game", new StringBuffer().append("i:").append(i).append(" bTrippleArea[").append(tripleCount).append("][").append(i).append("]:").append(tripleArea[tripleCount][i]).append(" iMoveArea:").append(moveOffsets[i]).toString());
                     moveCounter++;
                 }
             }
 
-            final boolean[] area = trippleArea[trippleCount];
-            int trippleRemove = 0;
+            final boolean[] area = tripleArea[tripleCount];
+            int tripleRemove = 0;
 
             // a cell two steps away only counts when the cell between matches too
             if (area[0] && !area[2]) {
                 area[0] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[4] && !area[5]) {
                 area[4] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[7] && !area[6]) {
                 area[7] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[11] && !area[9]) {
                 area[11] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
 
             // a diagonal cell only counts when a neighbouring straight cell matches
             if (area[1] && !area[2] && !area[5]) {
                 area[1] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[3] && !area[2] && !area[6]) {
                 area[3] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[8] && !area[5] && !area[9]) {
                 area[8] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[10] && !area[6] && !area[9]) {
                 area[10] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
 
-            final int valCount = moveCounter - trippleRemove;
+            final int valCount = moveCounter - tripleRemove;
 
             Log.log(100, "Game", new StringBuffer().append(" valCount:").append(valCount).toString());
 
@@ -3519,9 +3519,9 @@ public final class Game {
                 break;
             }
 
-            trippleFound = true;
+            tripleFound = true;
 
-            trippleCount++;
+            tripleCount++;
         }
     }
 
@@ -4361,7 +4361,7 @@ public final class Game {
                 tutorialTextIndex = 5;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
-                cleanTrippleArea();
+                cleanTripleArea();
                 updateAfterMove();
                 return;
             case 8:
