@@ -141,8 +141,8 @@ public final class Game {
 
     private static boolean simulating = false;
 
-    private static String levelCountText;
-    public static int counter;
+    private static String undoCounterText;
+    public static int undoCounter;
     private static int animCounter;
     private static boolean helpShown = false;
     public static int gameMode = 0;
@@ -266,7 +266,7 @@ public final class Game {
         playGroundReady = false;
         obstacleLevelCount = 0;
         bonusCount = 0;
-        counter = 0;
+        undoCounter = 0;
         animCounter = 0;
         bShiftObjToTriple = false;
         penultimateReached = false;
@@ -830,7 +830,7 @@ public final class Game {
         GameScreen.moveBackWidth = GameResources.statusArrows.getWidth() + 10 + 10 + 5
                                  + GameResources.statusFont.measureString("10/10");
 
-        levelCountText = new StringBuffer().append(counter).append("/10").toString();
+        undoCounterText = new StringBuffer().append(undoCounter).append("/10").toString();
 
         progressObj.setColumnStride(cellWidth);
         progressObj.setRowStride(cellHeight);
@@ -2621,18 +2621,18 @@ public final class Game {
             if (!checkLevelComplete()) {
                 getNewPlace(objActualMove.getCellIndex());
 
-                if (counter < 10) {
-                    counter++;
-                    levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+                if (undoCounter < 10) {
+                    undoCounter++;
+                    undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
 
-                    if (counter == 10 && Profile.saved) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
+                    if (undoCounter == 10 && Profile.saved) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
 
-                    if (counter == 10 && !Profile.tutorialsSeen[9]) {
+                    if (undoCounter == 10 && !Profile.tutorialsSeen[9]) {
                         nextTutorialMode = 9;
                         showTutorial();
                     }
 
-                    if (counter == 5 && !Profile.tutorialsSeen[10]) {
+                    if (undoCounter == 5 && !Profile.tutorialsSeen[10]) {
                         nextTutorialMode = 10;
                         showTutorial();
                     }
@@ -3543,8 +3543,8 @@ public final class Game {
 
     private void moveBack() {
         Log.enter(100, "GAME", "moveBack()");
-        counter = 0;
-        levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+        undoCounter = 0;
+        undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
         animCounter = 0;
 
         restorePlayArea();
@@ -3895,7 +3895,7 @@ public final class Game {
         GameResources.coinImage.drawAt(g, hudX, hudY);
         GameResources.statusFont.drawString(g, scoreX, scoreY, Integer.toString(playerScore));
 
-        if (counter == 10) {
+        if (undoCounter == 10) {
             // blink the full undo counter until its tutorial was seen
             if (animCounter < 30 && bobGoingDown) {
                 GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
@@ -3909,7 +3909,7 @@ public final class Game {
             GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
         }
 
-        GameResources.statusFont.drawString(g, timeX, timeY, levelCountText);
+        GameResources.statusFont.drawString(g, timeX, timeY, undoCounterText);
 
         GameResources.cellFrame.drawAt(g, backgroundX - 3, backgroundY);
 
@@ -4109,7 +4109,7 @@ public final class Game {
                 }
 
                 if (key.keyCode == Canvas.KEY_NUM0 || key.keyCode == 109) {
-                    if (counter == 10) {
+                    if (undoCounter == 10) {
                         if (currentLevel == 0 && !Profile.levelFlags[currentLevel][1]) {
                             Profile.levelFlags[currentLevel][1] = true;
                             awardBonus();
@@ -4263,8 +4263,8 @@ public final class Game {
                 moveBack();
                 updateAfterMove();
                 Profile.tutorialsSeen[gameMode] = true;
-                counter = 10;
-                levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+                undoCounter = 10;
+                undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
                 gameMode = 0;
                 return;
             case 10:

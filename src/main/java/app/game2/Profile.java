@@ -76,7 +76,7 @@ public final class Profile {
     pFile.writeInt(Game.progressObj.getLevel());
     pFile.writeInt(Game.progressObj.getEasyCounter());
 
-    if (Game.counter == 10)pFile.writeInt(Game.counter-1); else pFile.writeInt(Game.counter);
+    if (Game.undoCounter == 10)pFile.writeInt(Game.undoCounter-1); else pFile.writeInt(Game.undoCounter);
     pFile.writeInt(Game.playerScore);
 
     pFile.close();
@@ -193,7 +193,7 @@ public final class Profile {
     Game.progressObj.setLevel(pFile.readInt());
     Game.progressObj.setEasyCounter(pFile.readInt());
 
-    Game.counter = pFile.readInt();
+    Game.undoCounter = pFile.readInt();
     Game.playerScore = pFile.readInt();
 
     Log.log(100, "Profile", "loading variables end");
@@ -244,7 +244,7 @@ public final class Profile {
     Log.log(100, "Profile", "[Game.spaceObj.getType()]:[" + Game.progressObj.getType() + "]");
     Log.log(100, "Profile", "[Game.spaceObj.getLevel()]:[" + Game.progressObj.getLevel() + "]");
     Log.log(100, "Profile", "[Game.spaceObj.getCount()]:[" + Game.progressObj.getEasyCounter() + "]");
-    Log.log(100, "Profile", "[Game.iActMoveBack]:[" + Game.counter + "]");
+    Log.log(100, "Profile", "[Game.iActMoveBack]:[" + Game.undoCounter + "]");
 
     Log.exit(100, "Profile", "printData()");
   }

@@ -178,12 +178,12 @@ public class ZooTownRulesTest {
 		synchronized (GameApplication.getInstance3()) {
 			board(1, -1);
 			lay(2, 1, 13, 15);
-			Game.counter = 10;
+			Game.undoCounter = 10;
 			place(14, 2, 1);
 			assertEquals("2/2", at(14));
 			key(48);
 			assertEquals("2/1 1/-1 2/1", at(13, 14, 15));
-			assertEquals("14 2/1 0", Game.objActualMove.getCellIndex() + " " + of(Game.objActualMove) + " " + Game.counter);
+			assertEquals("14 2/1 0", Game.objActualMove.getCellIndex() + " " + of(Game.objActualMove) + " " + Game.undoCounter);
 			place(20, 2, 1);
 			key(48);
 			assertEquals("2/1", at(20));

@@ -85,14 +85,14 @@ public class ZooTownPlayEndTest {
 	@Test
 	public void d_pauseRestartAsksAndStartsTheHouseAgain() {
 		place(firstEmpty());
-		assertTrue(Game.counter > 0);
+		assertTrue(Game.undoCounter > 0);
 		key(RIGHT_SOFT);
 		await("the pause menu", 3);
 		key(FIRE);
 		await("RESTART?", 13);
 		key(LEFT_SOFT);
 		await("the restarted house", 2);
-		assertEquals(0, Game.counter);
+		assertEquals(0, Game.undoCounter);
 	}
 
 	@Test

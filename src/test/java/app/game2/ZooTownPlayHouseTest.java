@@ -61,7 +61,7 @@ public class ZooTownPlayHouseTest {
 
 	/** The undo counter of the HUD. */
 	static String hud() {
-		return (String) field(field(GameApplication.itemHandler, "gameState"), "levelCountText");
+		return (String) field(field(GameApplication.itemHandler, "gameState"), "undoCounterText");
 	}
 
 	/** Taps a cell twice: the first tap moves the cursor there, the second places. */
@@ -132,7 +132,7 @@ public class ZooTownPlayHouseTest {
 	public void b_threeEqualAnimalsMergeInAChain() {
 		assertEquals(20, Game.objActualMove.getCellIndex());
 		key(FIRE);
-		waitFor("the merge", () -> !Game.bShiftObjToTriple && Game.counter == 1, 3000);
+		waitFor("the merge", () -> !Game.bShiftObjToTriple && Game.undoCounter == 1, 3000);
 		assertEquals(2, Game.playArea[20].getType());
 		assertEquals(3, Game.playArea[20].getLevel());
 		for (int cell : new int[] { 13, 14, 15, 19 }) {
@@ -157,7 +157,7 @@ public class ZooTownPlayHouseTest {
 		int type = Game.objActualMove.getType();
 		place(8);
 		assertEquals(type, Game.playArea[8].getType());
-		assertEquals(2, Game.counter);
+		assertEquals(2, Game.undoCounter);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class ZooTownPlayHouseTest {
 
 	@Test
 	public void e_afterTenPlacementsZeroTakesTheLastOneBack() {
-		while (Game.counter < 10) {
+		while (Game.undoCounter < 10) {
 			for (int cell : new int[] { 8, 9, 13, 14, 15, 16, 19, 20, 21, 22, 26, 27 }) set(cell, 1, -1);
 			place(13);
 			if (Game.gameMode == 10) key(LEFT_SOFT);
@@ -191,7 +191,7 @@ public class ZooTownPlayHouseTest {
 		Rect r = new Rect(GameScreen.moveBackX, GameScreen.moveBackY, 0, 0);
 		tap(r.left + 12, r.top + 2);
 		assertEquals(before, board());
-		assertEquals(0, Game.counter);
+		assertEquals(0, Game.undoCounter);
 		assertEquals("0/10", hud());
 	}
 }

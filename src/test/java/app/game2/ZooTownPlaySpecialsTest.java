@@ -46,25 +46,25 @@ public class ZooTownPlaySpecialsTest {
 		place(20);
 		waitFor("the jump to end", () -> Game.gameMode == 0, 3000);
 		assertEquals(1, count(6));
-		int counter = Game.counter;
+		int counter = Game.undoCounter;
 		animalInHand();
 		place(firstEmpty());
-		assertEquals(counter + 1, Game.counter);
+		assertEquals(counter + 1, Game.undoCounter);
 	}
 
 	@Test
 	public void c_undoWithACoinBagOnTheBoard() {
 		set(35, 5, 5);
-		Game.counter = 10;
+		Game.undoCounter = 10;
 		animalInHand();
 		String before = board();
 		place(firstEmpty());
 		key('0');
 		assertEquals(before, board());
-		assertEquals(0, Game.counter);
-		int counter = Game.counter;
+		assertEquals(0, Game.undoCounter);
+		int counter = Game.undoCounter;
 		animalInHand();
 		place(firstEmpty());
-		assertEquals(counter + 1, Game.counter);
+		assertEquals(counter + 1, Game.undoCounter);
 	}
 }

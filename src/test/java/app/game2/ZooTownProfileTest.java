@@ -67,7 +67,7 @@ public class ZooTownProfileTest {
 		Game.objActualMove.placeAt(12);
 		Game.objActualMove.setLevel(4);
 		Game.progressObj.setEasyCounter(6);
-		Game.counter = 10; // a full undo counter is saved one short
+		Game.undoCounter = 10; // a full undo counter is saved one short
 		Game.playerScore = 55;
 		Profile.save3();
 
@@ -97,7 +97,7 @@ public class ZooTownProfileTest {
 		assertEquals(4, Game.objActualMove.getLevel());
 		assertEquals(6, Game.progressObj.getEasyCounter());
 		assertTrue(GameResources.levelFlags[3][2]);
-		assertEquals(9, Game.counter);
+		assertEquals(9, Game.undoCounter);
 		assertEquals(55, Game.playerScore);
 	}
 }
