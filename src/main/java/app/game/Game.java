@@ -103,10 +103,10 @@ public final class Game {
     private static int hudY;
     private static int scoreX;
     private static int scoreY;
-    private static int levelX;
-    private static int levelY;
-    private static int timeX;
-    private static int timeY;
+    private static int undoIconX;
+    private static int undoIconY;
+    private static int undoTextX;
+    private static int undoTextY;
 
     private static int[] objMoveDelta;
     public static int cellWidth;
@@ -814,18 +814,18 @@ public final class Game {
         scoreY = hudY + (GameResources.coinImage.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
         if (GameResources.screenWidth <= 128) {
-            levelX = scoreX + 5 + GameResources.statusFont.measureString("10000");
+            undoIconX = scoreX + 5 + GameResources.statusFont.measureString("10000");
         } else {
-            levelX = scoreX + 5 + GameResources.statusFont.measureString("1000000");
+            undoIconX = scoreX + 5 + GameResources.statusFont.measureString("1000000");
         }
 
-        levelY = hudY;
+        undoIconY = hudY;
 
-        timeX = levelX + 5 + GameResources.statusArrows.getWidth();
-        timeY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
+        undoTextX = undoIconX + 5 + GameResources.statusArrows.getWidth();
+        undoTextY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
-        GameScreen.moveBackX = levelX - 10;
-        GameScreen.moveBackY = levelY;
+        GameScreen.moveBackX = undoIconX - 10;
+        GameScreen.moveBackY = undoIconY;
         GameScreen.moveBackHeight = GameResources.statusArrows.getHeight() + 10;
         GameScreen.moveBackWidth = GameResources.statusArrows.getWidth() + 10 + 10 + 5
                                  + GameResources.statusFont.measureString("10/10");
@@ -3898,18 +3898,18 @@ public final class Game {
         if (undoCounter == 10) {
             // blink the full undo counter until its tutorial was seen
             if (animCounter < 30 && bobGoingDown) {
-                GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
+                GameResources.drawSprite(g, GameResources.statusArrows, 1, undoIconX, undoIconY);
 
                 if (Profile.tutorialsSeen[9]) animCounter++;
             } else {
-                GameResources.drawSprite(g, GameResources.statusArrows, 0, levelX, levelY);
+                GameResources.drawSprite(g, GameResources.statusArrows, 0, undoIconX, undoIconY);
             }
         }
         else {
-            GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
+            GameResources.drawSprite(g, GameResources.statusArrows, 1, undoIconX, undoIconY);
         }
 
-        GameResources.statusFont.drawString(g, timeX, timeY, undoCounterText);
+        GameResources.statusFont.drawString(g, undoTextX, undoTextY, undoCounterText);
 
         GameResources.cellFrame.drawAt(g, backgroundX - 3, backgroundY);
 
@@ -4373,8 +4373,8 @@ public final class Game {
                 bobPhase = 0;
                 flipSprite = true;
                 bobGoingDown = false;
-                spriteX = levelX + (GameResources.statusArrows.getWidth() - GameResources.arrowSprite.getWidth() >> 1);
-                bobBaseY = levelY + GameResources.statusArrows.getHeight();
+                spriteX = undoIconX + (GameResources.statusArrows.getWidth() - GameResources.arrowSprite.getWidth() >> 1);
+                bobBaseY = undoIconY + GameResources.statusArrows.getHeight();
                 return;
             case 10:
                 tutorialTextIndex = 7;
