@@ -1611,7 +1611,7 @@ public final class Game {
         final int[] valTab = {-1, -1, -1, -1};
 
         int maxNum = 0;
-        int actualOne = 100;
+        int lowestLevel = 100;
 
         simulating = true;
 
@@ -1649,26 +1649,26 @@ public final class Game {
 
         Log.log(100, "Game", new StringBuffer().append("maxNum:").append(maxNum).toString());
 
-        int saveI = -1;
+        int bestIndex = -1;
 
         for (int i = 0; i < moveTab.length; i++) {
-            if (maxNum == valTab[i] && tabForCheck[i] < actualOne) {
-                actualOne = tabForCheck[i];
-                saveI = i;
+            if (maxNum == valTab[i] && tabForCheck[i] < lowestLevel) {
+                lowestLevel = tabForCheck[i];
+                bestIndex = i;
             }
         }
 
-        Log.log(100, "Game", new StringBuffer().append("bestWay:").append(actualOne).toString());
-        Log.log(100, "Game", new StringBuffer().append("saveI:").append(saveI).toString());
+        Log.log(100, "Game", new StringBuffer().append("bestWay:").append(lowestLevel).toString());
+        Log.log(100, "Game", new StringBuffer().append("saveI:").append(bestIndex).toString());
 
         simulating = false;
 
-        if (actualOne == 100) {
+        if (lowestLevel == 100) {
             bestType = 3;
             bestLevel = 2;
         } else {
-            bestType = playArea[position + moveTab[saveI]].getType();
-            bestLevel = playArea[position + moveTab[saveI]].getLevel();
+            bestType = playArea[position + moveTab[bestIndex]].getType();
+            bestLevel = playArea[position + moveTab[bestIndex]].getLevel();
         }
 
         objActualMove.setType(3);
@@ -2795,17 +2795,17 @@ public final class Game {
 
                 if (!check) continue;
 
-                int ix = getRightDirection(i);
+                int direction = getRightDirection(i);
 
-                Log.log(100, "Game", new StringBuffer().append("playArea[").append(i).append("] - direction:").append(ix).toString());
+                Log.log(100, "Game", new StringBuffer().append("playArea[").append(i).append("] - direction:").append(direction).toString());
 
-                if (ix != 0) {
-                    moveDirections[i] = ix;
-                    moveDirections[i + ix] = 10;
+                if (direction != 0) {
+                    moveDirections[i] = direction;
+                    moveDirections[i + direction] = 10;
                     animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1], 0, true);
                     animations[i].start(0, true, 0L);
                     obstacleMoveSlots[count] = i;
-                    obstacleMoveDirs[count] = ix;
+                    obstacleMoveDirs[count] = direction;
                     count++;
                 }
             }
@@ -3363,7 +3363,7 @@ public final class Game {
         cleanTripleArea();
         findTripleMatches(count);
 
-        int tCount = 0;
+        int removedCount = 0;
         int scoreCounting = 0;
 
         for (int i = 0; i < tripleCount; i++) {
@@ -3378,7 +3378,7 @@ public final class Game {
 
                     if (!simulating) animations[objActualMove.getCellIndex() + moveOffsets[j]].stop();
 
-                    tCount++;
+                    removedCount++;
                 }
             }
         }
@@ -3389,15 +3389,15 @@ public final class Game {
                 playerScore += scoreCounting;
             }
 
-            if (tCount == 4 && currentLevel == 0 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 4 && currentLevel == 0 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
-            if (tCount == 5 && currentLevel == 1 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 5 && currentLevel == 1 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
-            if (tCount == 6 && currentLevel == 3 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 6 && currentLevel == 3 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
