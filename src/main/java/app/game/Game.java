@@ -830,7 +830,7 @@ public final class Game {
         GameScreen.moveBackWidth = GameResources.statusArrows.getWidth() + 10 + 10 + 5
                                  + GameResources.statusFont.measureString("10/10");
 
-        undoCounterText = new StringBuffer().append(undoCounter).append("/10").toString();
+        undoCounterText = undoCounter + "/10";
 
         progressObj.setColumnStride(cellWidth);
         progressObj.setRowStride(cellHeight);
@@ -2623,7 +2623,7 @@ public final class Game {
 
                 if (undoCounter < 10) {
                     undoCounter++;
-                    undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
+                    undoCounterText = undoCounter + "/10";
 
                     if (undoCounter == 10 && Profile.saved) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
 
@@ -3544,7 +3544,7 @@ public final class Game {
     private void moveBack() {
         Log.enter(100, "GAME", "moveBack()");
         undoCounter = 0;
-        undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
+        undoCounterText = undoCounter + "/10";
         animCounter = 0;
 
         restorePlayArea();
@@ -4264,7 +4264,7 @@ public final class Game {
                 updateAfterMove();
                 Profile.tutorialsSeen[gameMode] = true;
                 undoCounter = 10;
-                undoCounterText = new StringBuffer().append(Integer.toString(undoCounter)).append("/10").toString();
+                undoCounterText = undoCounter + "/10";
                 gameMode = 0;
                 return;
             case 10:
