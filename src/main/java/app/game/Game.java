@@ -80,9 +80,9 @@ public final class Game {
     private static int helpX;
     private static int helpGap;
     private static int helpBackY;
-    private static int helpStartY;
-    private static int helpBackCount;
-    private static int helpRows;
+    private static int helpBackX;
+    private static int helpBackRows;
+    private static int helpBackColumns;
 
     private MainObject objSnapshot;
     private MainObject objSnapshotAlt;
@@ -855,12 +855,12 @@ public final class Game {
 
         Log.enter(100, "Game", "prepareHelpObj()");
 
-        final int helpObjWidth = GameResources.achievementBackground.getWidth();
-        helpBackCount = 3;
+        final int backTileWidth = GameResources.achievementBackground.getWidth();
+        helpBackRows = 3;
 
-        Log.exit(100, "Game", new StringBuffer().append("helpBackCountH:").append(helpBackCount).toString());
+        Log.exit(100, "Game", new StringBuffer().append("helpBackCountH:").append(helpBackRows).toString());
 
-        helpRows = cellWidth * 6 / helpObjWidth - 1;
+        helpBackColumns = cellWidth * 6 / backTileWidth - 1;
         helpX = playArea[30].getBaseX();
 
         int totalHelpWidth = 0;
@@ -893,7 +893,7 @@ public final class Game {
         helpObj.setBaseX(helpX);
         helpBackY = helpObj.getBaseY();
 
-        helpStartY = playArea[30].getBaseX() + (cellWidth * 6 - helpRows * helpObjWidth >> 1);
+        helpBackX = playArea[30].getBaseX() + (cellWidth * 6 - helpBackColumns * backTileWidth >> 1);
 
         Log.exit(100, "Game", "prepareHelpObj()");
     }
@@ -3856,7 +3856,7 @@ public final class Game {
     }
 
     public static void drawHelpBar(GraphicsContext g, int y) {
-        GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpStartY, y, helpRows, helpBackCount);
+        GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpBackX, y, helpBackColumns, helpBackRows);
 
         int gap = 0;
 
@@ -3872,7 +3872,7 @@ public final class Game {
                 GameResources.questionMark.drawAt(g, helpX + gap + ((GameResources.levelSprites[currentLevel][i].getWidth()
                         - GameResources.questionMark.getWidth()) >> 1),
                         y - ((GameResources.questionMark.getHeight()
-                        - (GameResources.achievementBackground.getHeight() * helpBackCount)) >> 1));
+                        - (GameResources.achievementBackground.getHeight() * helpBackRows)) >> 1));
             }
 
             gap += GameResources.levelSprites[currentLevel][i].getWidth() + helpGap;
