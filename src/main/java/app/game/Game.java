@@ -3596,7 +3596,7 @@ public final class Game {
     }
 
     // obstacles and hard obstacles; anim is null for the cursor and the help bar
-    private static void drawObject(MainObject object, GraphicsContext g, Animation anim) {
+    private static void drawObstacle(MainObject object, GraphicsContext g, Animation anim) {
 
         if (object.getType() == 6) {
             if (anim != null && GameResources.loaded) {
@@ -3824,7 +3824,7 @@ public final class Game {
         GameResources.levelSprites[currentLevel][object.getLevel() - 1].draw(g);
     }
 
-    private static void drawTextObject(MainObject object, GraphicsContext g, Animation anim) {
+    private static void drawExtraObject(MainObject object, GraphicsContext g, Animation anim) {
         int animation = 0;
 
         if (!simulating) {
@@ -3920,11 +3920,11 @@ public final class Game {
                 break;
             case 3:
             case 4:
-                drawTextObject(progressObj, g, mainAnim);
+                drawExtraObject(progressObj, g, mainAnim);
                 break;
             case 5:
             case 6:
-                drawObject(progressObj, g, mainAnim);
+                drawObstacle(progressObj, g, mainAnim);
                 break;
             default:
                 break;
@@ -3943,11 +3943,11 @@ public final class Game {
                         drawLevelIcon(playArea[i], g, animations[i]);
                         break;
                     case 3:
-                        drawTextObject(playArea[i], g, animations[i]);
+                        drawExtraObject(playArea[i], g, animations[i]);
                         break;
                     case 5:
                     case 6:
-                        drawObject(playArea[i], g, animations[i]);
+                        drawObstacle(playArea[i], g, animations[i]);
                         break;
                     default:
                         break;
@@ -4044,7 +4044,7 @@ public final class Game {
         GameResources.selectorImage.drawAt(g, objActualMove.getBaseX() - centerX, objActualMove.getBaseY() - centerY);
 
         if (simulating) {
-            drawTextObject(objActualMove, g, null);
+            drawExtraObject(objActualMove, g, null);
             return;
         }
 
@@ -4054,11 +4054,11 @@ public final class Game {
                 return;
             case 3:
             case 4:
-                drawTextObject(objActualMove, g, null);
+                drawExtraObject(objActualMove, g, null);
                 return;
             case 5:
             case 6:
-                drawObject(objActualMove, g, null);
+                drawObstacle(objActualMove, g, null);
                 break;
             default:
                 break;
