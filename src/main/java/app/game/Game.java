@@ -52,8 +52,8 @@ public final class Game {
     public static int offsetW = 0;
     private static int startX = 0;
     private static int startY = 0;
-    private static int counterH = 0;
-    private static int counterW = 0;
+    private static int playGroundRows = 0;
+    private static int playGroundColumns = 0;
     private static int startPosition = 0;
     private static int progressPosition = 0;
 
@@ -926,14 +926,14 @@ public final class Game {
 
                 boolean setObject = false;
 
-                int iTilesX = counterW - 6;
+                int iTilesX = playGroundColumns - 6;
                 iTilesX >>= 1;
 
-                for (int i = 0; i < counterH; i++) {
-                    for (int j = 0; j < counterW; j++) {
+                for (int i = 0; i < playGroundRows; i++) {
+                    for (int j = 0; j < playGroundColumns; j++) {
 
-                        if (i * counterW + j >= startPosition && positionArea < 36) {
-                            Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                        if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                            Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                             if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                                 setObject = true;
@@ -972,7 +972,7 @@ public final class Game {
                                     }
                                 }
 
-                                if (counterH >= 8) {
+                                if (playGroundRows >= 8) {
                                     if (positionArea == 2 || positionArea == 3) {
                                         playGroundTypes[i][j] = 9;
                                     }
@@ -1030,7 +1030,7 @@ public final class Game {
                         setFloorTile(i, j);
 
                         // set progress position
-                        if (i * counterW + j == progressPosition) {
+                        if (i * playGroundColumns + j == progressPosition) {
                             if (GameResources.screenWidth > 208) {
                                 playGroundTypes[i][j] = 34;
                             }
@@ -1077,13 +1077,13 @@ public final class Game {
 
         int positionArea = 0;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36
                         && (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6)) {
                     if (playArea[positionArea].getType() == -1) {
                         playGroundTypes[i][j] = 13;
@@ -1140,7 +1140,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1168,14 +1168,14 @@ public final class Game {
     private static void markPlayGroundPosition(int pos, int first, int last) {
         if (pos >= first && pos < last) {
             if (pos == first) {
-                playGroundDirs[pos / counterW][pos % counterW] = 0;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 0;
             } else if (pos == last - 1) {
-                playGroundDirs[pos / counterW][pos % counterW] = 2;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 2;
             } else {
-                playGroundDirs[pos / counterW][pos % counterW] = 1;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 1;
             }
 
-            playGroundOverlay[pos / counterW][pos % counterW] = true;
+            playGroundOverlay[pos / playGroundColumns][pos % playGroundColumns] = true;
         }
     }
 
@@ -1185,28 +1185,28 @@ public final class Game {
             return;
         }
 
-        final int index = i * counterW + j;
+        final int index = i * playGroundColumns + j;
 
-        if (counterH > 8) {
-            int posStart = startPosition + (counterW * 6);
+        if (playGroundRows > 8) {
+            int posStart = startPosition + (playGroundColumns * 6);
             int posEnd = posStart + 6;
 
             markPlayGroundPosition(index, posStart, posEnd);
-            posStart = startPosition - (counterW << 1);
+            posStart = startPosition - (playGroundColumns << 1);
             markPlayGroundPosition(index, posStart, posStart + 6);
 
             posStart = startPosition + 1;
-            posStart -= counterW;
+            posStart -= playGroundColumns;
             posEnd = posStart + 6 - 2;
 
             markPlayGroundPosition(index, posStart, posEnd);
-            posStart = startPosition + (counterW * 7) + 1;
+            posStart = startPosition + (playGroundColumns * 7) + 1;
             posEnd = posStart + 6 - 2;
 
             markPlayGroundPosition(index, posStart, posEnd);
         } else {
             if (GameResources.screenWidth > 208) {
-                int posStart = startPosition + (counterW * 6) + 1;
+                int posStart = startPosition + (playGroundColumns * 6) + 1;
                 int posEnd = posStart + 6 - 1;
 
                 markPlayGroundPosition(index, posStart, posEnd);
@@ -1229,7 +1229,7 @@ public final class Game {
 
                     markPlayGroundPosition(index, posStart, posEnd);
                 }
-                posStart = startPosition + (counterW * 5);
+                posStart = startPosition + (playGroundColumns * 5);
                 markPlayGroundPosition(index, posStart, posStart + 6);
             }
             break;
@@ -1248,10 +1248,10 @@ public final class Game {
             playArea[i].setLevel(-1);
         }
 
-        if (playGroundFlags == null) playGroundFlags = new int[counterH][counterW];
+        if (playGroundFlags == null) playGroundFlags = new int[playGroundRows][playGroundColumns];
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
                 playGroundFlags[i][j] = 0;
                 playGroundTypes[i][j] = 0;
                 playGroundOverlay[i][j] = false;
@@ -1326,7 +1326,7 @@ public final class Game {
                 }
 
                 if (playGroundTypes[i][j] == -1) {
-                    if (j == counterW - 6 >> 1) {
+                    if (j == playGroundColumns - 6 >> 1) {
                         if (iceCycleStep == 0) {
                             iceCycleStep++;
                         } else {
@@ -1388,14 +1388,14 @@ public final class Game {
 
         boolean setObject = false;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36) {
-                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                     if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                         setObject = true;
@@ -1412,7 +1412,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1443,14 +1443,14 @@ public final class Game {
 
         boolean setObject = false;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36) {
-                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                     if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                         setObject = true;
@@ -1467,7 +1467,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1521,36 +1521,36 @@ public final class Game {
 
         Log.log(100, "Game", new StringBuffer().append("startX:").append(startX).append(" startY:").append(startY).toString());
 
-        counterH = (GameResources.screenHeight - (startY << 1)) / cellHeight;
-        counterW = (GameResources.screenWidth - (startX << 1)) / cellWidth;
+        playGroundRows = (GameResources.screenHeight - (startY << 1)) / cellHeight;
+        playGroundColumns = (GameResources.screenWidth - (startX << 1)) / cellWidth;
 
         if (GameResources.screenWidth <= 128 && currentLevel == 3) {
-            startPosition = (counterH - 6 >> 1) * counterW + (counterW - 6 >> 1) + counterW;
+            startPosition = (playGroundRows - 6 >> 1) * playGroundColumns + (playGroundColumns - 6 >> 1) + playGroundColumns;
         } else {
-            startPosition = (counterH - 6 >> 1) * counterW + (counterW - 6 >> 1);
+            startPosition = (playGroundRows - 6 >> 1) * playGroundColumns + (playGroundColumns - 6 >> 1);
         }
 
-        progressPosition = startPosition + 5 - counterW;
+        progressPosition = startPosition + 5 - playGroundColumns;
 
-        Log.log(100, "Game", new StringBuffer().append("counterH:").append(counterH).append(" counterW:").append(counterW)
+        Log.log(100, "Game", new StringBuffer().append("counterH:").append(playGroundRows).append(" counterW:").append(playGroundColumns)
                                         .append(" startPosition:").append(startPosition).toString());
 
-        playGroundRects = new Rect[counterH][counterW];
-        playGroundTypes = new int[counterH][counterW];
-        playGroundDirs = new int[counterH][counterW];
-        playGroundOverlay = new boolean[counterH][counterW];
+        playGroundRects = new Rect[playGroundRows][playGroundColumns];
+        playGroundTypes = new int[playGroundRows][playGroundColumns];
+        playGroundDirs = new int[playGroundRows][playGroundColumns];
+        playGroundOverlay = new boolean[playGroundRows][playGroundColumns];
 
-        Log.log(100, "Game", new StringBuffer().append("counterH:").append(counterH).append(" counterW:").append(counterW)
+        Log.log(100, "Game", new StringBuffer().append("counterH:").append(playGroundRows).append(" counterW:").append(playGroundColumns)
                                         .append(" startPosition:").append(startPosition).toString());
 
-        for (int y = 0; y < counterH; y++) {
-            for (int x = 0; x < counterW; x++) {
+        for (int y = 0; y < playGroundRows; y++) {
+            for (int x = 0; x < playGroundColumns; x++) {
                 playGroundRects[y][x] = new Rect(startX + x * cellWidth, startY + y * cellHeight, cellWidth, cellHeight);
                 Log.log(100, "Game", new StringBuffer().append("rectInactive[").append(y).append(",").append(x).append("]:[")
                                                 .append(playGroundRects[y][x].left).append(",")
                                                 .append(playGroundRects[y][x].top).append("]").toString());
 
-                if ((x * counterW + y) == progressPosition) {
+                if ((x * playGroundColumns + y) == progressPosition) {
                     playGroundTypes[y][x] = 34;
                 }
 
@@ -3996,8 +3996,8 @@ public final class Game {
         final BitmapImage backBackLayer = new BitmapImage(GameResources.screenWidth, GameResources.screenHeight);
         final GraphicsContext g = backBackLayer.getSurface();
 
-        for (int row = 0; row < counterH; row++) {
-            for (int col = 0; col < counterW; col++) {
+        for (int row = 0; row < playGroundRows; row++) {
+            for (int col = 0; col < playGroundColumns; col++) {
                 Log.log(100, "Game", new StringBuffer().append("rectInactive[x,y]:[").append(playGroundRects[row][col].left).append(",").append(playGroundRects[row][col].top).append("]").toString());
 
                 // the progress cell is drawn over the tile left of it
@@ -4019,12 +4019,12 @@ public final class Game {
                     GameResources.levelDecorSprite.setCellIndex(playGroundDirs[row][col]);
 
                     if (GameResources.screenWidth <= 176) {
-                        if (row == counterH - 1) {
+                        if (row == playGroundRows - 1) {
                             GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         } else {
                             GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         }
-                    } else if (row == counterH - 1) {
+                    } else if (row == playGroundRows - 1) {
                         GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top);
                     } else {
                         GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
