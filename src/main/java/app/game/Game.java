@@ -3665,7 +3665,7 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
 
@@ -3677,7 +3677,7 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 // the objects of the tutorial stay visible above the dark background
                 if (playArea[16].getType() != 1) {
@@ -3701,7 +3701,7 @@ public final class Game {
                     drawCursor(gContext);
                 }
 
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
 
@@ -3712,14 +3712,14 @@ public final class Game {
             case 6:
                 drawGame(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
                 break;
             case 7:
             case 13:
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
 
@@ -3731,7 +3731,7 @@ public final class Game {
             case 10:
                 drawGame(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
 
@@ -3746,7 +3746,7 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics3().translate(0, shakeVelocity);
 
@@ -3803,7 +3803,7 @@ public final class Game {
         achievementFrame++;
     }
 
-    private static void drawHero(GraphicsContext g) {
+    private static void drawArrow(GraphicsContext g) {
         if (flipSprite) {
             GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, spriteX, spriteY, true, false);
             return;
@@ -3966,7 +3966,7 @@ public final class Game {
         }
     }
 
-    private static void setLightMode(int state) {
+    private static void setTileFlip(int state) {
         switch (state) {
             case 0:
                 GameResources.tilesSprite.setFlipX(false);
@@ -4004,14 +4004,14 @@ public final class Game {
                 if (playGroundTypes[row][col] == 34) {
                     GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col - 1]);
                     GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
-                    setLightMode(playGroundFlags[row][col]);
+                    setTileFlip(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
                 if (playGroundTypes[row][col] != 34 || GameResources.screenWidth > 128) {
                     GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col]);
                     GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
-                    setLightMode(playGroundFlags[row][col]);
+                    setTileFlip(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
