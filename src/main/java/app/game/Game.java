@@ -1782,7 +1782,7 @@ public final class Game {
     /**
      * marks the collected obstacles for the first merge animation
      */
-    private void copyObstacleAnimation() {
+    private void markObstacleAnimA() {
         for (int i = 0; i < obstacleAnimA.length; i++) {
             if (obstacleSlots[i] != -1) {
                 Log.logPlain(100, "Game", new StringBuffer().append("copy obstacle animation from: ").append(i).toString());
@@ -1795,7 +1795,7 @@ public final class Game {
     /**
      * marks the collected obstacles for the second merge animation
      */
-    private void markObstacleAnim() {
+    private void markObstacleAnimB() {
         for (int i = 0; i < obstacleAnimB.length; i++) {
             if (obstacleSlots[i] != -1) {
                 obstacleAnimB[obstacleSlots[i]] = -2;
@@ -1862,12 +1862,12 @@ public final class Game {
                     if (!obstacleAnimRunning) {
                         Log.log(100, "Game", "start animation");
                         animObjPosA = obstacleAnimPos;
-                        copyObstacleAnimation();
+                        markObstacleAnimA();
                         obstacleAnimRunning = true;
                     } else {
                         Log.log(100, "Game", "start second animation");
                         animObjPosB = obstacleAnimPos;
-                        markObstacleAnim();
+                        markObstacleAnimB();
                         obstacleAnimRunningSecond = true;
                     }
                 } else {
@@ -1912,12 +1912,12 @@ public final class Game {
                 if (!obstacleAnimRunning) {
                     Log.log(100, "Game", "start animation");
                     animObjPosA = obstacleAnimPos;
-                    copyObstacleAnimation();
+                    markObstacleAnimA();
                     obstacleAnimRunning = true;
                 } else {
                     Log.log(100, "Game", "start second animation");
                     animObjPosB = obstacleAnimPos;
-                    markObstacleAnim();
+                    markObstacleAnimB();
                     obstacleAnimRunningSecond = true;
                 }
             } else {
