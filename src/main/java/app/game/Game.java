@@ -1,6 +1,5 @@
 package app.game;
 
-import app.core.Application;
 import app.game2.GameApplication;
 import app.game2.GameResources;
 import app.game2.GameScreen;
@@ -15,6 +14,8 @@ import app.layer.TiledLayer;
 import app.log.Log;
 import app.util.RandomUtil;
 import app.util.Rect;
+
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Gameplay: board setup, animations, user input, tutorial dialogs, scoring and level progression.
@@ -51,8 +52,8 @@ public final class Game {
     public static int offsetW = 0;
     private static int startX = 0;
     private static int startY = 0;
-    private static int counterH = 0;
-    private static int counterW = 0;
+    private static int playGroundRows = 0;
+    private static int playGroundColumns = 0;
     private static int startPosition = 0;
     private static int progressPosition = 0;
 
@@ -67,11 +68,11 @@ public final class Game {
     private int bounceIndex = 0;
     private int bounceStep = 0;
     private int[] moveOffsets;
-    private boolean[][] trippleArea;
-    private int[][] trippleDirection;
-    private int trippleCount = 0;
+    private boolean[][] tripleArea;
+    private int[][] tripleDirection;
+    private int tripleCount = 0;
     private int easyStartPos;
-    private boolean trippleFound = false;
+    private boolean tripleFound = false;
     private int lastObjType;
     private int obstacleSearchCount;
 
@@ -79,9 +80,9 @@ public final class Game {
     private static int helpX;
     private static int helpGap;
     private static int helpBackY;
-    private static int helpStartY;
-    private static int helpBackCount;
-    private static int helpRows;
+    private static int helpBackX;
+    private static int helpBackRows;
+    private static int helpBackColumns;
 
     private MainObject objSnapshot;
     private MainObject objSnapshotAlt;
@@ -102,10 +103,10 @@ public final class Game {
     private static int hudY;
     private static int scoreX;
     private static int scoreY;
-    private static int levelX;
-    private static int levelY;
-    private static int timeX;
-    private static int timeY;
+    private static int undoIconX;
+    private static int undoIconY;
+    private static int undoTextX;
+    private static int undoTextY;
 
     private static int[] objMoveDelta;
     public static int cellWidth;
@@ -140,8 +141,8 @@ public final class Game {
 
     private static boolean simulating = false;
 
-    private static String levelCountText;
-    public static int counter;
+    private static String undoCounterText;
+    public static int undoCounter;
     private static int animCounter;
     private static boolean helpShown = false;
     public static int gameMode = 0;
@@ -200,13 +201,13 @@ public final class Game {
 
         gameApp = GameApplication.getGameInstance();
 
-        trippleArea = new boolean[5][];
-        trippleDirection = new int[5][];
+        tripleArea = new boolean[5][];
+        tripleDirection = new int[5][];
 
         moveOffsets = new int[] { -6 * 2, -1 * 6 - 1, -1 * 6, -1 * 6 + 1, -2, -1, 1, 2, 6 - 1, 6, 6 + 1, 6 * 2 };
         for (int y = 0; y < 5; y++) {
-            trippleArea[y] = new boolean[moveOffsets.length];
-            trippleDirection[y] = new int[moveOffsets.length];
+            tripleArea[y] = new boolean[moveOffsets.length];
+            tripleDirection[y] = new int[moveOffsets.length];
         }
 
         objSnapshot = new MainObject();
@@ -253,7 +254,7 @@ public final class Game {
             backupAreaFire = new MainObject[36];
 
             for (int i = 0; i < 36; i++) {
-                playArea[i] = new MainObject(GameScreen.cells[i + 0], 1, -1, i);
+                playArea[i] = new MainObject(GameScreen.cells[i], 1, -1, i);
                 backupArea[i] = new MainObject();
                 backupAreaFire[i] = new MainObject();
                 animations[i] = new Animation();
@@ -265,7 +266,7 @@ public final class Game {
         playGroundReady = false;
         obstacleLevelCount = 0;
         bonusCount = 0;
-        counter = 0;
+        undoCounter = 0;
         animCounter = 0;
         bShiftObjToTriple = false;
         penultimateReached = false;
@@ -486,91 +487,91 @@ public final class Game {
             // fill random empty places
             while (iObjStartCount > 0) {
                 int i = RandomUtil.randomInt(playArea.length);
-                if (playArea[i].getX() == 1) {
+                if (playArea[i].getType() == 1) {
                     switch (currentLevel) {
                         case 0:
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(2);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 1:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(3);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 2:
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
                             if (RandomUtil.randomInt(10) % 10 == 0) {
                                 // rock with obstacle
-                                playArea[i].setX(5);
-                                playArea[i].setY(1);
+                                playArea[i].setType(5);
+                                playArea[i].setLevel(1);
 
                                 obstacleLevelCount++;
                                 playArea[i].setEasyCounter(obstacleLevelCount);
 
-                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                        GameResources.extFrameSizes[playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                        GameResources.extFrameSizes[playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                                 break;
                             }
-                            playArea[i].setX(2);
+                            playArea[i].setType(2);
                             gLevel = 1 + RandomUtil.randomInt(3);
-                            playArea[i].setY(gLevel);
+                            playArea[i].setLevel(gLevel);
                             GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                             animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             break;
                         case 3:
                             Log.log(100, "Game", new StringBuffer().append("start count:").append(iObjStartCount).toString());
 
                             if (iObjStartCount == 1) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                                 break;
                             }
                             if (RandomUtil.randomInt(8) % 8 == 0) {
-                                playArea[i].setX(3);
-                                playArea[i].setY(2);
+                                playArea[i].setType(3);
+                                playArea[i].setLevel(2);
                             } else if (RandomUtil.randomInt(10) % 10 == 0) {
                                 // rock with obstacle
-                                playArea[i].setX(5);
-                                playArea[i].setY(1);
+                                playArea[i].setType(5);
+                                playArea[i].setLevel(1);
 
                                 obstacleLevelCount++;
                                 playArea[i].setEasyCounter(obstacleLevelCount);
 
-                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                        GameResources.extFrameSizes[playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                        GameResources.extFrameSizes[playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             } else {
-                                playArea[i].setX(2);
+                                playArea[i].setType(2);
                                 gLevel = 1 + RandomUtil.randomInt(3);
-                                playArea[i].setY(gLevel);
+                                playArea[i].setLevel(gLevel);
                                 GameResources.levelFlags[currentLevel][gLevel - 1] = true;
 
-                                animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                                        GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], false);
+                                animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                                        GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], false);
                                 animations[i].start(0, false, 2000 + RandomUtil.randomInt(4) * 1000);
                             }
 
@@ -585,10 +586,10 @@ public final class Game {
 
             // merge start objects that already form triples
             for (int i = 0; i < 36; i++) {
-                if (playArea[i].getX() == 2) {
+                if (playArea[i].getType() == 2) {
                     objActualMove.setCellIndex(i);
-                    objActualMove.setY(playArea[i].getY());
-                    objActualMove.setX(playArea[i].getX());
+                    objActualMove.setLevel(playArea[i].getLevel());
+                    objActualMove.setType(playArea[i].getType());
                     applyTripleMatch(0);
                 }
             }
@@ -627,44 +628,44 @@ public final class Game {
     private void handsOutTutorialLevel1() {
         Log.enter(100, "Game", "handsOutTutorialLevel1()");
 
-        playArea[21].setX(2);
-        playArea[21].setY(1);
+        playArea[21].setType(2);
+        playArea[21].setLevel(1);
         animations[21].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], false);
         animations[21].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[14].setX(2);
-        playArea[14].setY(2);
+        playArea[14].setType(2);
+        playArea[14].setLevel(2);
         animations[14].setFrames(GameResources.levelFrameSequences[0][2],
                         GameResources.levelFrameSizes[0][1], true);
         animations[14].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[13].setX(2);
-        playArea[13].setY(1);
+        playArea[13].setType(2);
+        playArea[13].setLevel(1);
         animations[13].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], false);
         animations[13].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[19].setX(2);
-        playArea[19].setY(1);
+        playArea[19].setType(2);
+        playArea[19].setLevel(1);
         animations[19].setFrames(GameResources.levelFrameSequences[0][1],
                         GameResources.levelFrameSizes[0][1], true);
         animations[19].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(16);
-        objActualMove.setX(2);
-        objActualMove.setY(1);
+        objActualMove.setType(2);
+        objActualMove.setLevel(1);
 
         Log.exit(100, "Game", "handsOutTutorialLevel1()");
     }
 
-    private void prepareTutorialText(int howMuchY) {
+    private void prepareTutorialText(int widthInTiles) {
 
         int realH;
 
         while (true) {
 
-            Log.enter(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(howMuchY).toString());
+            Log.enter(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(widthInTiles).toString());
 
             scrollOffset = 0;
             tutorialRows = 0;
@@ -672,7 +673,7 @@ public final class Game {
             tutorialTableY = 0;
             tutorialTextY = 0;
 
-            GameResources.loadTextLines(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * howMuchY);
+            GameResources.loadTextLines(HelpText.getHelpText(tutorialTextIndex), GameResources.tabulaSprite.getWidth() * widthInTiles);
 
             final int labelCount = GameResources.textLines.size();
             realH = labelCount * HelpText.getFontHeight();
@@ -684,7 +685,7 @@ public final class Game {
             }
 
             //for tutorial second type width must be 3 or 4
-            if (howMuchY == 2) {
+            if (widthInTiles == 2) {
                 tutorialColumns = 3;
             } else {
                 tutorialColumns = 4;
@@ -697,8 +698,8 @@ public final class Game {
             }
 
             //text is too long - try a wider dialog first
-            if (howMuchY == 2) {
-                howMuchY = 3;
+            if (widthInTiles == 2) {
+                widthInTiles = 3;
                 continue;
             }
 
@@ -725,27 +726,27 @@ public final class Game {
         Log.log(100, "Game", new StringBuffer().append("iPosYTutorialText:").append(tutorialTextY).toString());
         Log.log(100, "Game", new StringBuffer().append("tableYCount:").append(tutorialRows).toString());
 
-        Log.exit(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(howMuchY).toString());
+        Log.exit(100, "Game", new StringBuffer().append("prepareTutorialText(width):").append(widthInTiles).toString());
     }
 
     private void prepareTutorialLev2() {
         Log.enter(100, "Game", "prepareTutorialLev2()");
 
-        playArea[8].setX(2);
-        playArea[8].setY(1);
+        playArea[8].setType(2);
+        playArea[8].setLevel(1);
         animations[8].setFrames(GameResources.levelFrameSequences[1][1],
                         GameResources.levelFrameSizes[1][1], false);
         animations[8].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[15].setX(2);
-        playArea[15].setY(1);
+        playArea[15].setType(2);
+        playArea[15].setLevel(1);
         animations[15].setFrames(GameResources.levelFrameSequences[1][2],
                         GameResources.levelFrameSizes[1][1], true);
         animations[15].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(9);
-        objActualMove.setX(3);
-        objActualMove.setY(1);
+        objActualMove.setType(3);
+        objActualMove.setLevel(1);
 
         tutorialTextIndex = 27;
         prepareTutorialText(2);
@@ -755,21 +756,21 @@ public final class Game {
     }
 
     private void prepareTutorialLev3() {
-        playArea[13].setX(2);
-        playArea[13].setY(1);
+        playArea[13].setType(2);
+        playArea[13].setLevel(1);
         animations[13].setFrames(GameResources.levelFrameSequences[2][1],
                         GameResources.levelFrameSizes[2][1], false);
         animations[13].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
-        playArea[19].setX(2);
-        playArea[19].setY(1);
+        playArea[19].setType(2);
+        playArea[19].setLevel(1);
         animations[19].setFrames(GameResources.levelFrameSequences[2][2],
                         GameResources.levelFrameSizes[2][1], true);
         animations[19].start(0, false, 2000 + RandomUtil.randomInt(3) * 1000);
 
         objActualMove.placeAt(12);
-        objActualMove.setX(5);
-        objActualMove.setY(1);
+        objActualMove.setType(5);
+        objActualMove.setLevel(1);
 
         tutorialTextIndex = 30;
         prepareTutorialText(2);
@@ -813,23 +814,23 @@ public final class Game {
         scoreY = hudY + (GameResources.coinImage.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
         if (GameResources.screenWidth <= 128) {
-            levelX = scoreX + 5 + GameResources.statusFont.measureString("10000");
+            undoIconX = scoreX + 5 + GameResources.statusFont.measureString("10000");
         } else {
-            levelX = scoreX + 5 + GameResources.statusFont.measureString("1000000");
+            undoIconX = scoreX + 5 + GameResources.statusFont.measureString("1000000");
         }
 
-        levelY = hudY;
+        undoIconY = hudY;
 
-        timeX = levelX + 5 + GameResources.statusArrows.getWidth();
-        timeY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
+        undoTextX = undoIconX + 5 + GameResources.statusArrows.getWidth();
+        undoTextY = hudY + (GameResources.statusArrows.getHeight() - GameResources.statusFont.getLineHeight() >> 1);
 
-        GameScreen.moveBackX = levelX - 10;
-        GameScreen.moveBackY = levelY;
+        GameScreen.moveBackX = undoIconX - 10;
+        GameScreen.moveBackY = undoIconY;
         GameScreen.moveBackHeight = GameResources.statusArrows.getHeight() + 10;
         GameScreen.moveBackWidth = GameResources.statusArrows.getWidth() + 10 + 10 + 5
                                  + GameResources.statusFont.measureString("10/10");
 
-        levelCountText = new StringBuffer().append(counter).append("/10").toString();
+        undoCounterText = undoCounter + "/10";
 
         progressObj.setColumnStride(cellWidth);
         progressObj.setRowStride(cellHeight);
@@ -854,12 +855,12 @@ public final class Game {
 
         Log.enter(100, "Game", "prepareHelpObj()");
 
-        final int helpObjWidth = GameResources.achievementBackground.getWidth();
-        helpBackCount = 3;
+        final int backTileWidth = GameResources.achievementBackground.getWidth();
+        helpBackRows = 3;
 
-        Log.exit(100, "Game", new StringBuffer().append("helpBackCountH:").append(helpBackCount).toString());
+        Log.exit(100, "Game", new StringBuffer().append("helpBackCountH:").append(helpBackRows).toString());
 
-        helpRows = cellWidth * 6 / helpObjWidth - 1;
+        helpBackColumns = cellWidth * 6 / backTileWidth - 1;
         helpX = playArea[30].getBaseX();
 
         int totalHelpWidth = 0;
@@ -878,7 +879,7 @@ public final class Game {
             helpX = 0;
         }
 
-        helpObj.setX(2);
+        helpObj.setType(2);
 
         helpObj.setColumnStride(cellWidth);
         helpObj.setRowStride(cellHeight);
@@ -892,7 +893,7 @@ public final class Game {
         helpObj.setBaseX(helpX);
         helpBackY = helpObj.getBaseY();
 
-        helpStartY = playArea[30].getBaseX() + (cellWidth * 6 - helpRows * helpObjWidth >> 1);
+        helpBackX = playArea[30].getBaseX() + (cellWidth * 6 - helpBackColumns * backTileWidth >> 1);
 
         Log.exit(100, "Game", "prepareHelpObj()");
     }
@@ -903,21 +904,21 @@ public final class Game {
 
     private void setLevelPlayGround(int level) {
 
-        progressObj.setX(0);
+        progressObj.setType(0);
 
         cleanPlayGround();
 
         switch (level) {
             case 0:
                 currentLevel = 0;
-                setLevel1GameBck();
+                setLevel0PlayGround();
                 break;
             case 1:
                 currentLevel = 1;
 
                 for (int i = 0; i < playArea.length; i++) {
                     if (i != 0 && i < 6 || i > 29 || i % 6 == 0 || (i + 1) % 6 == 0) {
-                        playArea[i].setX(-1);
+                        playArea[i].setType(-1);
                     }
                 }
 
@@ -925,21 +926,21 @@ public final class Game {
 
                 boolean setObject = false;
 
-                int iTilesX = counterW - 6;
+                int iTilesX = playGroundColumns - 6;
                 iTilesX >>= 1;
 
-                for (int i = 0; i < counterH; i++) {
-                    for (int j = 0; j < counterW; j++) {
+                for (int i = 0; i < playGroundRows; i++) {
+                    for (int j = 0; j < playGroundColumns; j++) {
 
-                        if (i * counterW + j >= startPosition && positionArea < 36) {
-                            Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                        if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                            Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                             if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                                 setObject = true;
                             }
 
                             if (setObject) {
-                                playGroundTypes[i][j] = playArea[positionArea].getX();
+                                playGroundTypes[i][j] = playArea[positionArea].getType();
 
                                 if (positionArea == 8 || positionArea == 9) playGroundTypes[i][j] = 10;
 
@@ -971,7 +972,7 @@ public final class Game {
                                     }
                                 }
 
-                                if (counterH >= 8) {
+                                if (playGroundRows >= 8) {
                                     if (positionArea == 2 || positionArea == 3) {
                                         playGroundTypes[i][j] = 9;
                                     }
@@ -1029,7 +1030,7 @@ public final class Game {
                         setFloorTile(i, j);
 
                         // set progress position
-                        if (i * counterW + j == progressPosition) {
+                        if (i * playGroundColumns + j == progressPosition) {
                             if (GameResources.screenWidth > 208) {
                                 playGroundTypes[i][j] = 34;
                             }
@@ -1064,29 +1065,29 @@ public final class Game {
         }
     }
 
-    private void setLevel1GameBck() {
-        Log.enter(100, "Game", "setLevel1GameBck()");
+    private void setLevel0PlayGround() {
+        Log.enter(100, "Game", "setLevel0PlayGround()");
 
         for (int i = 0; i < playArea.length; i++) {
             if (i != 0 && i < 6 || i > 29 || i % 6 == 0 || (i + 1) % 6 == 0 || i == 7 || i == 10
                     || i == 25 || i == 28) {
-                playArea[i].setX(-1);
+                playArea[i].setType(-1);
             }
         }
 
         int positionArea = 0;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36
                         && (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6)) {
-                    if (playArea[positionArea].getX() == -1) {
+                    if (playArea[positionArea].getType() == -1) {
                         playGroundTypes[i][j] = 13;
-                    } else if (playArea[positionArea].getX() == 1) {
+                    } else if (playArea[positionArea].getType() == 1) {
                         playGroundTypes[i][j] = 24;
                     }
 
@@ -1139,7 +1140,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1161,20 +1162,20 @@ public final class Game {
 
         playGroundReady = true;
 
-        Log.exit(100, "Game", "setLevel1GameBck()");
+        Log.exit(100, "Game", "setLevel0PlayGround()");
     }
 
     private static void markPlayGroundPosition(int pos, int first, int last) {
         if (pos >= first && pos < last) {
             if (pos == first) {
-                playGroundDirs[pos / counterW][pos % counterW] = 0;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 0;
             } else if (pos == last - 1) {
-                playGroundDirs[pos / counterW][pos % counterW] = 2;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 2;
             } else {
-                playGroundDirs[pos / counterW][pos % counterW] = 1;
+                playGroundDirs[pos / playGroundColumns][pos % playGroundColumns] = 1;
             }
 
-            playGroundOverlay[pos / counterW][pos % counterW] = true;
+            playGroundOverlay[pos / playGroundColumns][pos % playGroundColumns] = true;
         }
     }
 
@@ -1184,28 +1185,28 @@ public final class Game {
             return;
         }
 
-        final int index = i * counterW + j;
+        final int index = i * playGroundColumns + j;
 
-        if (counterH > 8) {
-            int posStart = startPosition + (counterW * 6);
+        if (playGroundRows > 8) {
+            int posStart = startPosition + (playGroundColumns * 6);
             int posEnd = posStart + 6;
 
             markPlayGroundPosition(index, posStart, posEnd);
-            posStart = startPosition - (counterW << 1);
+            posStart = startPosition - (playGroundColumns << 1);
             markPlayGroundPosition(index, posStart, posStart + 6);
 
             posStart = startPosition + 1;
-            posStart -= counterW;
+            posStart -= playGroundColumns;
             posEnd = posStart + 6 - 2;
 
             markPlayGroundPosition(index, posStart, posEnd);
-            posStart = startPosition + (counterW * 7) + 1;
+            posStart = startPosition + (playGroundColumns * 7) + 1;
             posEnd = posStart + 6 - 2;
 
             markPlayGroundPosition(index, posStart, posEnd);
         } else {
             if (GameResources.screenWidth > 208) {
-                int posStart = startPosition + (counterW * 6) + 1;
+                int posStart = startPosition + (playGroundColumns * 6) + 1;
                 int posEnd = posStart + 6 - 1;
 
                 markPlayGroundPosition(index, posStart, posEnd);
@@ -1228,7 +1229,7 @@ public final class Game {
 
                     markPlayGroundPosition(index, posStart, posEnd);
                 }
-                posStart = startPosition + (counterW * 5);
+                posStart = startPosition + (playGroundColumns * 5);
                 markPlayGroundPosition(index, posStart, posStart + 6);
             }
             break;
@@ -1243,14 +1244,14 @@ public final class Game {
 
         for (int i = 0; i < 36; i++) {
             playArea[i].setEasyCounter(0);
-            playArea[i].setX(1);
-            playArea[i].setY(-1);
+            playArea[i].setType(1);
+            playArea[i].setLevel(-1);
         }
 
-        if (playGroundFlags == null) playGroundFlags = new int[counterH][counterW];
+        if (playGroundFlags == null) playGroundFlags = new int[playGroundRows][playGroundColumns];
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
                 playGroundFlags[i][j] = 0;
                 playGroundTypes[i][j] = 0;
                 playGroundOverlay[i][j] = false;
@@ -1325,7 +1326,7 @@ public final class Game {
                 }
 
                 if (playGroundTypes[i][j] == -1) {
-                    if (j == counterW - 6 >> 1) {
+                    if (j == playGroundColumns - 6 >> 1) {
                         if (iceCycleStep == 0) {
                             iceCycleStep++;
                         } else {
@@ -1365,43 +1366,43 @@ public final class Game {
 
     private void setLevel2PlayGround() {
 
-        playArea[0].setX(-1);
-        playArea[1].setX(-1);
+        playArea[0].setType(-1);
+        playArea[1].setType(-1);
 
-        playArea[4].setX(-1);
-        playArea[5].setX(-1);
+        playArea[4].setType(-1);
+        playArea[5].setType(-1);
 
-        playArea[6].setX(-1);
-        playArea[11].setX(-1);
+        playArea[6].setType(-1);
+        playArea[11].setType(-1);
 
-        playArea[24].setX(-1);
-        playArea[29].setX(-1);
+        playArea[24].setType(-1);
+        playArea[29].setType(-1);
 
-        playArea[30].setX(-1);
-        playArea[31].setX(-1);
+        playArea[30].setType(-1);
+        playArea[31].setType(-1);
 
-        playArea[34].setX(-1);
-        playArea[35].setX(-1);
+        playArea[34].setType(-1);
+        playArea[35].setType(-1);
 
         int positionArea = 0;
 
         boolean setObject = false;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36) {
-                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                     if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                         setObject = true;
                     }
 
                     if (setObject) {
-                        playGroundTypes[i][j] = playArea[positionArea].getX();
+                        playGroundTypes[i][j] = playArea[positionArea].getType();
 
                         positionArea++;
                         setObject = false;
@@ -1411,7 +1412,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1442,21 +1443,21 @@ public final class Game {
 
         boolean setObject = false;
 
-        int iTilesX = counterW - 6;
+        int iTilesX = playGroundColumns - 6;
         iTilesX >>= 1;
 
-        for (int i = 0; i < counterH; i++) {
-            for (int j = 0; j < counterW; j++) {
+        for (int i = 0; i < playGroundRows; i++) {
+            for (int j = 0; j < playGroundColumns; j++) {
 
-                if (i * counterW + j >= startPosition && positionArea < 36) {
-                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * counterH + j).append("positionarea:").append(positionArea).toString());
+                if (i * playGroundColumns + j >= startPosition && positionArea < 36) {
+                    Log.log(100, "Game", new StringBuffer().append("position:").append(i * playGroundRows + j).append("positionarea:").append(positionArea).toString());
 
                     if (iTilesX <= 0 || j >= iTilesX && j < iTilesX + 6) {
                         setObject = true;
                     }
 
                     if (setObject) {
-                        playGroundTypes[i][j] = playArea[positionArea].getX();
+                        playGroundTypes[i][j] = playArea[positionArea].getType();
 
                         positionArea++;
                         setObject = false;
@@ -1466,7 +1467,7 @@ public final class Game {
                 setFloorTile(i, j);
 
                 // set progress position
-                if (i * counterW + j == progressPosition) {
+                if (i * playGroundColumns + j == progressPosition) {
                     if (GameResources.screenWidth > 208) {
                         playGroundTypes[i][j] = 34;
                     }
@@ -1520,36 +1521,36 @@ public final class Game {
 
         Log.log(100, "Game", new StringBuffer().append("startX:").append(startX).append(" startY:").append(startY).toString());
 
-        counterH = (GameResources.screenHeight - (startY << 1)) / cellHeight;
-        counterW = (GameResources.screenWidth - (startX << 1)) / cellWidth;
+        playGroundRows = (GameResources.screenHeight - (startY << 1)) / cellHeight;
+        playGroundColumns = (GameResources.screenWidth - (startX << 1)) / cellWidth;
 
         if (GameResources.screenWidth <= 128 && currentLevel == 3) {
-            startPosition = (counterH - 6 >> 1) * counterW + (counterW - 6 >> 1) + counterW;
+            startPosition = (playGroundRows - 6 >> 1) * playGroundColumns + (playGroundColumns - 6 >> 1) + playGroundColumns;
         } else {
-            startPosition = (counterH - 6 >> 1) * counterW + (counterW - 6 >> 1);
+            startPosition = (playGroundRows - 6 >> 1) * playGroundColumns + (playGroundColumns - 6 >> 1);
         }
 
-        progressPosition = startPosition + 5 - counterW;
+        progressPosition = startPosition + 5 - playGroundColumns;
 
-        Log.log(100, "Game", new StringBuffer().append("counterH:").append(counterH).append(" counterW:").append(counterW)
+        Log.log(100, "Game", new StringBuffer().append("counterH:").append(playGroundRows).append(" counterW:").append(playGroundColumns)
                                         .append(" startPosition:").append(startPosition).toString());
 
-        playGroundRects = new Rect[counterH][counterW];
-        playGroundTypes = new int[counterH][counterW];
-        playGroundDirs = new int[counterH][counterW];
-        playGroundOverlay = new boolean[counterH][counterW];
+        playGroundRects = new Rect[playGroundRows][playGroundColumns];
+        playGroundTypes = new int[playGroundRows][playGroundColumns];
+        playGroundDirs = new int[playGroundRows][playGroundColumns];
+        playGroundOverlay = new boolean[playGroundRows][playGroundColumns];
 
-        Log.log(100, "Game", new StringBuffer().append("counterH:").append(counterH).append(" counterW:").append(counterW)
+        Log.log(100, "Game", new StringBuffer().append("counterH:").append(playGroundRows).append(" counterW:").append(playGroundColumns)
                                         .append(" startPosition:").append(startPosition).toString());
 
-        for (int y = 0; y < counterH; y++) {
-            for (int x = 0; x < counterW; x++) {
+        for (int y = 0; y < playGroundRows; y++) {
+            for (int x = 0; x < playGroundColumns; x++) {
                 playGroundRects[y][x] = new Rect(startX + x * cellWidth, startY + y * cellHeight, cellWidth, cellHeight);
                 Log.log(100, "Game", new StringBuffer().append("rectInactive[").append(y).append(",").append(x).append("]:[")
                                                 .append(playGroundRects[y][x].left).append(",")
                                                 .append(playGroundRects[y][x].top).append("]").toString());
 
-                if ((x * counterW + y) == progressPosition) {
+                if ((x * playGroundColumns + y) == progressPosition) {
                     playGroundTypes[y][x] = 34;
                 }
 
@@ -1564,9 +1565,9 @@ public final class Game {
 
         if (busy) return;
 
-        if (progressObj.getX() == 0) {
-            progressObj.setX(objActualMove.getX());
-            progressObj.setY(objActualMove.getY());
+        if (progressObj.getType() == 0) {
+            progressObj.setType(objActualMove.getType());
+            progressObj.setLevel(objActualMove.getLevel());
 
             getNewPlace(objActualMove.getCellIndex());
         } else {
@@ -1575,13 +1576,13 @@ public final class Game {
 
         updateAfterMove();
 
-        if (objActualMove.getX() == 2) {
-            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getY() - 1],
-                               GameResources.levelFrameSizes[currentLevel][progressObj.getY() - 1], true);
+        if (objActualMove.getType() == 2) {
+            mainAnim.setFrames(GameResources.levelFrameSequences[currentLevel][progressObj.getLevel() - 1],
+                               GameResources.levelFrameSizes[currentLevel][progressObj.getLevel() - 1], true);
             mainAnim.start(0, false, 5000L);
             return;
         }
-        if (objActualMove.getX() == 4) {
+        if (objActualMove.getType() == 4) {
             mainAnim.setFrames(GameResources.dropFrames, 3, true);
             mainAnim.start(0, false, 2000L);
         }
@@ -1593,8 +1594,8 @@ public final class Game {
     }
 
     private void applyBestMove() {
-        objActualMove.setX(bestType);
-        objActualMove.setY(bestLevel);
+        objActualMove.setType(bestType);
+        objActualMove.setLevel(bestLevel);
     }
 
     private void findBestSolution() {
@@ -1610,7 +1611,7 @@ public final class Game {
         final int[] valTab = {-1, -1, -1, -1};
 
         int maxNum = 0;
-        int actualOne = 100;
+        int lowestLevel = 100;
 
         simulating = true;
 
@@ -1618,22 +1619,22 @@ public final class Game {
             final int shift = position + moveTab[i];
 
             if (isPlayablePosition(shift)
-                    && playArea[shift].getX() != 1
-                    && (playArea[shift].getX() != 5 || playArea[shift].getY() != 1)
-                    && (playArea[shift].getX() != 2 || playArea[shift].getY() != GameResources.levelSprites[currentLevel].length)
-                    && (playArea[shift].getX() != 3 || playArea[shift].getY() != GameResources.extraSprites.length)
-                    && (playArea[shift].getX() != 5 || playArea[shift].getY() != GameResources.extSprites.length)) {
+                    && playArea[shift].getType() != 1
+                    && (playArea[shift].getType() != 5 || playArea[shift].getLevel() != 1)
+                    && (playArea[shift].getType() != 2 || playArea[shift].getLevel() != GameResources.levelSprites[currentLevel].length)
+                    && (playArea[shift].getType() != 3 || playArea[shift].getLevel() != GameResources.extraSprites.length)
+                    && (playArea[shift].getType() != 5 || playArea[shift].getLevel() != GameResources.extSprites.length)) {
 
                 Log.log(100, "Game", new StringBuffer().append("iMove:").append(moveTab[i]).toString());
 
-                tabForCheck[i] = playArea[shift].getY();
+                tabForCheck[i] = playArea[shift].getLevel();
 
-                objActualMove.setX(playArea[shift].getX());
-                objActualMove.setY(playArea[shift].getY());
+                objActualMove.setType(playArea[shift].getType());
+                objActualMove.setLevel(playArea[shift].getLevel());
 
                 applyTripleMatch(0);
 
-                if (trippleFound) {
+                if (tripleFound) {
                     valTab[i] = getDiaSolution();
                     Log.log(100, "Game", new StringBuffer().append("end value:").append(valTab[i]).toString());
 
@@ -1648,30 +1649,30 @@ public final class Game {
 
         Log.log(100, "Game", new StringBuffer().append("maxNum:").append(maxNum).toString());
 
-        int saveI = -1;
+        int bestIndex = -1;
 
         for (int i = 0; i < moveTab.length; i++) {
-            if (maxNum == valTab[i] && tabForCheck[i] < actualOne) {
-                actualOne = tabForCheck[i];
-                saveI = i;
+            if (maxNum == valTab[i] && tabForCheck[i] < lowestLevel) {
+                lowestLevel = tabForCheck[i];
+                bestIndex = i;
             }
         }
 
-        Log.log(100, "Game", new StringBuffer().append("bestWay:").append(actualOne).toString());
-        Log.log(100, "Game", new StringBuffer().append("saveI:").append(saveI).toString());
+        Log.log(100, "Game", new StringBuffer().append("bestWay:").append(lowestLevel).toString());
+        Log.log(100, "Game", new StringBuffer().append("saveI:").append(bestIndex).toString());
 
         simulating = false;
 
-        if (actualOne == 100) {
+        if (lowestLevel == 100) {
             bestType = 3;
             bestLevel = 2;
         } else {
-            bestType = playArea[position + moveTab[saveI]].getX();
-            bestLevel = playArea[position + moveTab[saveI]].getY();
+            bestType = playArea[position + moveTab[bestIndex]].getType();
+            bestLevel = playArea[position + moveTab[bestIndex]].getLevel();
         }
 
-        objActualMove.setX(3);
-        objActualMove.setY(1);
+        objActualMove.setType(3);
+        objActualMove.setLevel(1);
 
         Log.exit(100, "Game", "getDiaBestSolution()");
     }
@@ -1680,33 +1681,33 @@ public final class Game {
     private int getDiaSolution() {
         Log.logPlain(100, "Game", "getDiaSolution()");
 
-        if (objActualMove.getX() == 2) {
-            if (objActualMove.getY() <= 4) {
-                return objActualMove.getY();
+        if (objActualMove.getType() == 2) {
+            if (objActualMove.getLevel() <= 4) {
+                return objActualMove.getLevel();
             }
-            if (objActualMove.getY() == 5) {
-                return objActualMove.getY() + 4;
+            if (objActualMove.getLevel() == 5) {
+                return objActualMove.getLevel() + 4;
             }
-            if (objActualMove.getY() > 5) {
-                return objActualMove.getY() + 5;
+            if (objActualMove.getLevel() > 5) {
+                return objActualMove.getLevel() + 5;
             }
         }
-        if (objActualMove.getX() == 3) {
-            if (objActualMove.getY() == 3) {
+        if (objActualMove.getType() == 3) {
+            if (objActualMove.getLevel() == 3) {
                 return 5;
             }
-            if (objActualMove.getY() == 4) {
+            if (objActualMove.getLevel() == 4) {
                 return 10;
             }
         }
-        if (objActualMove.getX() == 5) {
-            if (objActualMove.getY() <= 3) {
+        if (objActualMove.getType() == 5) {
+            if (objActualMove.getLevel() <= 3) {
                 return 6;
             }
-            if (objActualMove.getY() <= 4) {
+            if (objActualMove.getLevel() <= 4) {
                 return 7;
             }
-            if (objActualMove.getY() <= 5) {
+            if (objActualMove.getLevel() <= 5) {
                 return 8;
             }
             return 0;
@@ -1732,13 +1733,13 @@ public final class Game {
             if (isPlayablePosition(shift)) {
                 Log.log(100, "Game", new StringBuffer().append("check true shift:").append(shift).toString());
 
-                if (playArea[shift].getX() == 5
-                        && (playArea[shift].getY() == 1 || playArea[shift].getY() == 2)
+                if (playArea[shift].getType() == 5
+                        && (playArea[shift].getLevel() == 1 || playArea[shift].getLevel() == 2)
                         && !isInObstacleList(shift) && shift != easyStartPos)
                 {
                     boolean hardObs = false;
 
-                    if (playArea[shift].getY() == 2) { hardObs = true; }
+                    if (playArea[shift].getLevel() == 2) { hardObs = true; }
 
                     if ((position % 6 != 0 || tab[iSubMove] != -1)
                      && ((position + 1) % 6 != 0 || tab[iSubMove] != 1))
@@ -1752,7 +1753,7 @@ public final class Game {
                     }
                 }
 
-                if ((playArea[shift].getX() == 1 && startedPosition != shift || playArea[shift].getX() == 6)
+                if ((playArea[shift].getType() == 1 && startedPosition != shift || playArea[shift].getType() == 6)
                         && (position % 6 != 0 || tab[iSubMove] != -1)
                         && ((position + 1) % 6 != 0 || tab[iSubMove] != 1)) {
                     Log.exit(100, "Game", "checkEasyObstacle():false find none, or hard");
@@ -1781,7 +1782,7 @@ public final class Game {
     /**
      * marks the collected obstacles for the first merge animation
      */
-    private void copyObstacleAnimation() {
+    private void markObstacleAnimA() {
         for (int i = 0; i < obstacleAnimA.length; i++) {
             if (obstacleSlots[i] != -1) {
                 Log.logPlain(100, "Game", new StringBuffer().append("copy obstacle animation from: ").append(i).toString());
@@ -1794,7 +1795,7 @@ public final class Game {
     /**
      * marks the collected obstacles for the second merge animation
      */
-    private void markObstacleAnim() {
+    private void markObstacleAnimB() {
         for (int i = 0; i < obstacleAnimB.length; i++) {
             if (obstacleSlots[i] != -1) {
                 obstacleAnimB[obstacleSlots[i]] = -2;
@@ -1808,19 +1809,19 @@ public final class Game {
         easyStartPos = objActualMove.getCellIndex();
         startedPosition = easyStartPos;
 
-        final int type = objActualMove.getX();
-        final int level = objActualMove.getY();
+        final int type = objActualMove.getType();
+        final int level = objActualMove.getLevel();
 
         Log.log(100, "Game", new StringBuffer().append("started position:").append(startedPosition).toString());
-        Log.log(100, "Game", new StringBuffer().append("type:").append(type).append(" level:").append(objActualMove.getY()).append(" position:").append(easyStartPos).toString());
+        Log.log(100, "Game", new StringBuffer().append("type:").append(type).append(" level:").append(objActualMove.getLevel()).append(" position:").append(easyStartPos).toString());
 
         for (int i = 0; i < tab.length; i++) {
             obstacleCount = 0;
             clearObstacleList();
 
             if (isPlayablePosition(easyStartPos + tab[i])
-                    && playArea[easyStartPos + tab[i]].getX() == 5
-                    && playArea[easyStartPos + tab[i]].getY() <= 2)
+                    && playArea[easyStartPos + tab[i]].getType() == 5
+                    && playArea[easyStartPos + tab[i]].getLevel() <= 2)
             {
                 obstacleCount++;                                // start from one
                 obstacleSlots[obstacleCount] = easyStartPos + tab[i];
@@ -1829,11 +1830,11 @@ public final class Game {
                 objActualMove.copyFrom(playArea[easyStartPos + tab[i]]);
 
                 if (!findEasyObstacle(objActualMove.getCellIndex(), 0)) {
-                    objActualMove.setX(type);
+                    objActualMove.setType(type);
                     objActualMove.setCellIndex(easyStartPos);
-                    objActualMove.setY(level);
+                    objActualMove.setLevel(level);
 
-                    Log.log(100, "Game", new StringBuffer().append("set objtype:").append(objActualMove.getX()).append(" on position:").append(objActualMove.getCellIndex()).append(" with level:").append(objActualMove.getY()).toString());
+                    Log.log(100, "Game", new StringBuffer().append("set objtype:").append(objActualMove.getType()).append(" on position:").append(objActualMove.getCellIndex()).append(" with level:").append(objActualMove.getLevel()).toString());
                     setObstacleNewLevel();
                 }
             }
@@ -1847,41 +1848,41 @@ public final class Game {
         final int obstacleActualPos = objActualMove.getCellIndex();
         obstacleAnimPos = -1;
 
-        if (objActualMove.getX() == 5) {
+        if (objActualMove.getType() == 5) {
             Log.log(100, "Game", "type obstacle");
             obstacleAnimPos = obstacleActualPos;
-            if (playArea[obstacleActualPos].getY() < 2) {
+            if (playArea[obstacleActualPos].getLevel() < 2) {
                 if (obstacleCount < 2) {
-                    playArea[obstacleActualPos].setX(5);
-                    playArea[obstacleActualPos].setY(2);
-                    objActualMove.setY(2);
+                    playArea[obstacleActualPos].setType(5);
+                    playArea[obstacleActualPos].setLevel(2);
+                    objActualMove.setLevel(2);
 
                     if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.OBSTACLE_MERGE, 1);
                 } else if (GameResources.loaded) {
                     if (!obstacleAnimRunning) {
                         Log.log(100, "Game", "start animation");
                         animObjPosA = obstacleAnimPos;
-                        copyObstacleAnimation();
+                        markObstacleAnimA();
                         obstacleAnimRunning = true;
                     } else {
                         Log.log(100, "Game", "start second animation");
                         animObjPosB = obstacleAnimPos;
-                        markObstacleAnim();
+                        markObstacleAnimB();
                         obstacleAnimRunningSecond = true;
                     }
                 } else {
-                    playArea[obstacleAnimPos].setY(2);
+                    playArea[obstacleAnimPos].setLevel(2);
 
                     applyTripleMatch(0);
 
-                    if (playArea[obstacleAnimPos].getY() == 2) {
-                        playArea[obstacleAnimPos].setY(3);
+                    if (playArea[obstacleAnimPos].getLevel() == 2) {
+                        playArea[obstacleAnimPos].setLevel(3);
 
                         saveObjBackup();
 
                         objActualMove.setCellIndex(obstacleAnimPos);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[obstacleAnimPos].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[obstacleAnimPos].getLevel());
 
                         applyTripleMatch(0);
                         restoreObjFromBackup();
@@ -1896,7 +1897,7 @@ public final class Game {
                 for (int i = 0; i < obstacleSlots.length; i++) {
                     if (obstacleSlots[i] != -1) {
                         Log.log(100, "Game", new StringBuffer().append("setLevel LEVEL_OBS_02 for place:").append(obstacleSlots[i]).toString());
-                        playArea[obstacleSlots[i]].setY(2);
+                        playArea[obstacleSlots[i]].setLevel(2);
                         objActualMove.setCellIndex(obstacleSlots[i]);
                         obstacleSlots[i] = -1;
                     }
@@ -1911,28 +1912,28 @@ public final class Game {
                 if (!obstacleAnimRunning) {
                     Log.log(100, "Game", "start animation");
                     animObjPosA = obstacleAnimPos;
-                    copyObstacleAnimation();
+                    markObstacleAnimA();
                     obstacleAnimRunning = true;
                 } else {
                     Log.log(100, "Game", "start second animation");
                     animObjPosB = obstacleAnimPos;
-                    markObstacleAnim();
+                    markObstacleAnimB();
                     obstacleAnimRunningSecond = true;
                 }
             } else {
-                playArea[obstacleAnimPos].setX(5);
-                playArea[obstacleAnimPos].setY(2);
+                playArea[obstacleAnimPos].setType(5);
+                playArea[obstacleAnimPos].setLevel(2);
 
                 applyTripleMatch(0);
 
-                if (playArea[obstacleAnimPos].getY() == 2) {
-                    playArea[obstacleAnimPos].setY(3);
+                if (playArea[obstacleAnimPos].getLevel() == 2) {
+                    playArea[obstacleAnimPos].setLevel(3);
 
                     saveObjBackup();
 
                     objActualMove.setCellIndex(obstacleAnimPos);
-                    objActualMove.setX(5);
-                    objActualMove.setY(playArea[obstacleAnimPos].getY());
+                    objActualMove.setType(5);
+                    objActualMove.setLevel(playArea[obstacleAnimPos].getLevel());
 
                     applyTripleMatch(0);
                     restoreObjFromBackup();
@@ -1944,9 +1945,9 @@ public final class Game {
             cleanObstacleSlots(obstacleAnimPos);
         }
 
-        if (playArea[objActualMove.getCellIndex()].getY() >= 2 && playArea[objActualMove.getCellIndex()].getX() == 5) {
-            objActualMove.setX(5);
-            objActualMove.setY(playArea[objActualMove.getCellIndex()].getY());
+        if (playArea[objActualMove.getCellIndex()].getLevel() >= 2 && playArea[objActualMove.getCellIndex()].getType() == 5) {
+            objActualMove.setType(5);
+            objActualMove.setLevel(playArea[objActualMove.getCellIndex()].getLevel());
             applyTripleMatch(0);
         }
 
@@ -1978,13 +1979,13 @@ public final class Game {
         for (int i = 0; i < obstacleSlots.length; i++) {
             if (obstacleSlots[i] != -1) {
                 if (count < 2) {
-                    playArea[obstacleSlots[i]].setY(2);
+                    playArea[obstacleSlots[i]].setLevel(2);
                 } else {
                     if (position != obstacleSlots[i]) {
                         Log.log(100, "Game", new StringBuffer().append("place to clean:").append(obstacleSlots[i]).toString());
 
-                        playArea[obstacleSlots[i]].setX(1);
-                        playArea[obstacleSlots[i]].setY(-1);
+                        playArea[obstacleSlots[i]].setType(1);
+                        playArea[obstacleSlots[i]].setLevel(-1);
                     }
                 }
 
@@ -2002,17 +2003,17 @@ public final class Game {
 
     private static void restorePlayArea() {
         for (int i = 0; i < playArea.length; i++) {
-            Log.logPlain(100, "Game", new StringBuffer().append("playAreaBackSpace[").append(i).append("].type=").append(backupAreaFire[i].getX()).toString());
+            Log.logPlain(100, "Game", new StringBuffer().append("playAreaBackSpace[").append(i).append("].type=").append(backupAreaFire[i].getType()).toString());
             playArea[i].copyFrom(backupAreaFire[i]);
 
-            if (GameResources.loaded && playArea[i].getX() == 6) {
+            if (GameResources.loaded && playArea[i].getType() == 6) {
                 // animation restore
                 animations[i].stop();
                 animations[i].setFrames(GameResources.jumpCurve, 0, true);
                 animations[i].start(5, false, 0L);
             }
 
-            Log.logPlain(100, "Game", new StringBuffer().append("playArea[").append(i).append("].type=").append(playArea[i].getX()).toString());
+            Log.logPlain(100, "Game", new StringBuffer().append("playArea[").append(i).append("].type=").append(playArea[i].getType()).toString());
         }
     }
 
@@ -2046,7 +2047,7 @@ public final class Game {
                     Log.log(100, "Game", "bShiftObjToTriple = false, clean places, procedure obst. get new values");
 
                     pushFire(true);
-                    cleanTrippleArea();
+                    cleanTripleArea();
                 }
             } else {
                 if (animTick < 3) {
@@ -2093,8 +2094,8 @@ public final class Game {
                         playArea[i].setBaseY(animCurY);
 
                         if (animCurY == basey && animCurX == basex) {
-                            playArea[i].setX(1);
-                            playArea[i].setY(-1);
+                            playArea[i].setType(1);
+                            playArea[i].setLevel(-1);
                             playArea[i].setEasyCounter(0);
 
                             obstacleCount--;
@@ -2105,25 +2106,25 @@ public final class Game {
 
                 if (finish) {
                     Log.log(100, "Game", "stopAnimation");
-                    playArea[animObjPosA].setX(5);
-                    playArea[animObjPosA].setY(2);
+                    playArea[animObjPosA].setType(5);
+                    playArea[animObjPosA].setLevel(2);
 
                     saveObjBackup();
 
-                    if (playArea[animObjPosA].getY() >= 2 && playArea[animObjPosA].getX() == 5) {
+                    if (playArea[animObjPosA].getLevel() >= 2 && playArea[animObjPosA].getType() == 5) {
                         objActualMove.setCellIndex(animObjPosA);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosA].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosA].getLevel());
 
                         applyTripleMatch(0);
                     }
 
-                    if (playArea[animObjPosA].getY() == 2) {
-                        playArea[animObjPosA].setY(3);
+                    if (playArea[animObjPosA].getLevel() == 2) {
+                        playArea[animObjPosA].setLevel(3);
 
                         objActualMove.setCellIndex(animObjPosA);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosA].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosA].getLevel());
 
                         applyTripleMatch(0);
                     }
@@ -2156,8 +2157,8 @@ public final class Game {
                         playArea[i].setBaseY(animCurY);
 
                         if (animCurY == basey && animCurX == basex) {
-                            playArea[i].setX(1);
-                            playArea[i].setY(-1);
+                            playArea[i].setType(1);
+                            playArea[i].setLevel(-1);
 
                             obstacleCount--;
                             obstacleAnimB[i] = -1;
@@ -2167,24 +2168,24 @@ public final class Game {
 
                 if (finish) {
                     Log.log(100, "Game", "stopAnimation");
-                    playArea[animObjPosB].setX(5);
-                    playArea[animObjPosB].setY(2);
+                    playArea[animObjPosB].setType(5);
+                    playArea[animObjPosB].setLevel(2);
 
                     saveObjBackup();
 
-                    if (playArea[animObjPosB].getY() >= 2 && playArea[animObjPosB].getX() == 5) {
+                    if (playArea[animObjPosB].getLevel() >= 2 && playArea[animObjPosB].getType() == 5) {
                         objActualMove.setCellIndex(animObjPosB);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosB].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosB].getLevel());
 
                         applyTripleMatch(0);
                     }
 
-                    if (playArea[animObjPosB].getY() == 2) {
-                        playArea[animObjPosB].setY(3);
+                    if (playArea[animObjPosB].getLevel() == 2) {
+                        playArea[animObjPosB].setLevel(3);
                         objActualMove.setCellIndex(animObjPosB);
-                        objActualMove.setX(5);
-                        objActualMove.setY(playArea[animObjPosB].getY());
+                        objActualMove.setType(5);
+                        objActualMove.setLevel(playArea[animObjPosB].getLevel());
 
                         applyTripleMatch(0);
                     }
@@ -2216,11 +2217,11 @@ public final class Game {
 
                     if (!GameResources.loaded) {
                         int j = i + moveDirections[i];
-                        playArea[j].setX(playArea[i].getX());
-                        playArea[i].setX(1);
+                        playArea[j].setType(playArea[i].getType());
+                        playArea[i].setType(1);
 
-                        playArea[j].setY(playArea[i].getY());
-                        playArea[i].setY(-1);
+                        playArea[j].setLevel(playArea[i].getLevel());
+                        playArea[i].setLevel(-1);
                         playArea[j].setEasyCounter(playArea[i].getEasyCounter());
                         playArea[i].setEasyCounter(0);
 
@@ -2234,11 +2235,11 @@ public final class Game {
                         }
 
                         final int j = i + moveDirections[i];
-                        playArea[j].setX(playArea[i].getX());
-                        playArea[i].setX(1);
+                        playArea[j].setType(playArea[i].getType());
+                        playArea[i].setType(1);
 
-                        playArea[j].setY(playArea[i].getY());
-                        playArea[i].setY(-1);
+                        playArea[j].setLevel(playArea[i].getLevel());
+                        playArea[i].setLevel(-1);
                         playArea[j].setEasyCounter(playArea[i].getEasyCounter());
                         playArea[i].setEasyCounter(0);
 
@@ -2246,8 +2247,8 @@ public final class Game {
                             Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(i).toString());
                             animations[i].stop();
 
-                            Log.log(100, "Game", new StringBuffer().append("Start animation on position:").append(j).append(" iFramesObstacles set:").append(playArea[j].getY() - 1).toString());
-                            animations[j].setFrames(GameResources.extFrameSequences[playArea[j].getY() - 1], GameResources.extFrameSizes[playArea[j].getY() - 1], false);
+                            Log.log(100, "Game", new StringBuffer().append("Start animation on position:").append(j).append(" iFramesObstacles set:").append(playArea[j].getLevel() - 1).toString());
+                            animations[j].setFrames(GameResources.extFrameSequences[playArea[j].getLevel() - 1], GameResources.extFrameSizes[playArea[j].getLevel() - 1], false);
                             animations[j].start(0, false, 5000 + RandomUtil.randomByte(10) * 1000);
                         }
                     }
@@ -2298,7 +2299,7 @@ public final class Game {
     }
 
     private static void moveAnimTowards(int basex, int basey, int iSpeed) {
-        int distX, distY, gcd;
+        int distX, distY, maxDistance;
 
         distX = basex - animCurX;
         distY = basey - animCurY;
@@ -2307,17 +2308,17 @@ public final class Game {
         int dyDelta = 0;
 
         if (Math.abs(distX) > Math.abs(distY)) {
-            gcd = Math.abs(distX);
+            maxDistance = Math.abs(distX);
         } else {
-            gcd = Math.abs(distY);
+            maxDistance = Math.abs(distY);
         }
 
         if (animCurX != basex) {
-            dxDelta = ((distX << iSpeed) << iSpeed) / (gcd << iSpeed);
+            dxDelta = ((distX << iSpeed) << iSpeed) / (maxDistance << iSpeed);
         }
 
         if (animCurY != basey) {
-            dyDelta = ((distY << iSpeed) << iSpeed) / (gcd << iSpeed);
+            dyDelta = ((distY << iSpeed) << iSpeed) / (maxDistance << iSpeed);
         }
 
         animCurX += dxDelta;
@@ -2342,10 +2343,10 @@ public final class Game {
         objMoveDelta[0] = 0;
         objMoveDelta[1] = 0;
 
-        for (int i = 0; i < trippleCount; i++) {
-            for (int j = 0; j < trippleArea[trippleCount].length; j++) {
-                if (trippleArea[i][j]) {
-                    switch (trippleDirection[i][j]) {
+        for (int i = 0; i < tripleCount; i++) {
+            for (int j = 0; j < tripleArea[tripleCount].length; j++) {
+                if (tripleArea[i][j]) {
+                    switch (tripleDirection[i][j]) {
                         case 2:
                             objMoveDelta[0] = 4;
                             break;
@@ -2424,9 +2425,9 @@ public final class Game {
         }
 
         if (GameResources.loaded
-                && objActualMove.getX() != 5
-                && objActualMove.getX() != 6
-                && objActualMove.getY() != GameResources.levelSprites[currentLevel].length)
+                && objActualMove.getType() != 5
+                && objActualMove.getType() != 6
+                && objActualMove.getLevel() != GameResources.levelSprites[currentLevel].length)
         {
             bounceIndex = 3;
             bounceStep = 0;
@@ -2435,13 +2436,13 @@ public final class Game {
 
             objBackup.copyFrom(objActualMove);
 
-            cleanTrippleArea();
+            cleanTripleArea();
 
             // preview the triple the current object would form
-            if (playArea[objActualMove.getCellIndex()].getX() == 1) {
-                if (objActualMove.getX() == 3) {
-                    objActualMove.setY(2);
-                    objActualMove.setY(1);
+            if (playArea[objActualMove.getCellIndex()].getType() == 1) {
+                if (objActualMove.getType() == 3) {
+                    objActualMove.setLevel(2);
+                    objActualMove.setLevel(1);
 
                     resetMoveCursor();
                     findBestSolution();
@@ -2449,8 +2450,8 @@ public final class Game {
                 }
 
                 findTripleMatches(0);
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
                 playArea[objActualMove.getCellIndex()].setEasyCounter(0);
             }
 
@@ -2458,7 +2459,7 @@ public final class Game {
             return;
         }
 
-        cleanTrippleArea();
+        cleanTripleArea();
     }
 
     private void pushFire(boolean noShift) {
@@ -2467,40 +2468,40 @@ public final class Game {
 
         helpShown = false;
 
-        if (objActualMove.getX() != 4
-                && (playArea[objActualMove.getCellIndex()].getX() == 7 || playArea[objActualMove.getCellIndex()].getX() != 1))
+        if (objActualMove.getType() != 4
+                && (playArea[objActualMove.getCellIndex()].getType() == 7 || playArea[objActualMove.getCellIndex()].getType() != 1))
         {
-            if (playArea[objActualMove.getCellIndex()].getX() == 2) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 2) {
                 Log.log(100, "Game", "shw help is true");
                 helpShown = true;
             }
 
             boolean coinBag = false;
 
-            if (playArea[objActualMove.getCellIndex()].getX() == 5 && playArea[objActualMove.getCellIndex()].getY() == 5
-                    || playArea[objActualMove.getCellIndex()].getX() == 3 && playArea[objActualMove.getCellIndex()].getY() == 4) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 5 && playArea[objActualMove.getCellIndex()].getLevel() == 5
+                    || playArea[objActualMove.getCellIndex()].getType() == 3 && playArea[objActualMove.getCellIndex()].getLevel() == 4) {
                 coinBag = true;
             }
 
             if (coinBag) {
                 playerScore += 1000;
 
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
             }
 
             boolean vase = false;
 
-            if (playArea[objActualMove.getCellIndex()].getX() == 5 && playArea[objActualMove.getCellIndex()].getY() == 6
-                    || playArea[objActualMove.getCellIndex()].getX() == 3 && playArea[objActualMove.getCellIndex()].getY() == 5) {
+            if (playArea[objActualMove.getCellIndex()].getType() == 5 && playArea[objActualMove.getCellIndex()].getLevel() == 6
+                    || playArea[objActualMove.getCellIndex()].getType() == 3 && playArea[objActualMove.getCellIndex()].getLevel() == 5) {
                 vase = true;
             }
 
             if (vase) {
                 playerScore += 5000;
 
-                playArea[objActualMove.getCellIndex()].setX(1);
-                playArea[objActualMove.getCellIndex()].setY(-1);
+                playArea[objActualMove.getCellIndex()].setType(1);
+                playArea[objActualMove.getCellIndex()].setLevel(-1);
             }
 
             Log.exit(100, "Game", "pushFire()");
@@ -2518,7 +2519,7 @@ public final class Game {
         objBackupFire.copyFrom(objActualMove);
         saveObjBackup();
 
-        lastObjType = objActualMove.getX();
+        lastObjType = objActualMove.getType();
 
         switch (lastObjType) {
             case 2:
@@ -2529,15 +2530,15 @@ public final class Game {
 
                 applyTripleMatch(0);
 
-                if (trippleCount == 0) {
-                    playArea[objActualMove.getCellIndex()].setX(1);
-                    playArea[objActualMove.getCellIndex()].setY(-1);
+                if (tripleCount == 0) {
+                    playArea[objActualMove.getCellIndex()].setType(1);
+                    playArea[objActualMove.getCellIndex()].setLevel(-1);
 
                     resetMoveCursor();
                     findBestSolution();
                     applyBestMove();
 
-                    applyTripleMatch(trippleCount);
+                    applyTripleMatch(tripleCount);
 
                     Log.exit(100, "Game", "diaFunction()");
                 }
@@ -2564,18 +2565,18 @@ public final class Game {
                 animObjPosA = -1;
                 animObjPosB = -1;
                 easyStartPos = objActualMove.getCellIndex();
-                lastObjType = objActualMove.getX();
+                lastObjType = objActualMove.getType();
                 startedPosition = easyStartPos;
 
                 Log.log(100, "Game", new StringBuffer().append("started position:").append(startedPosition).toString());
-                Log.log(100, "Game", new StringBuffer().append("type:").append(lastObjType).append(" level:").append(objActualMove.getY()).append(" position").append(easyStartPos).toString());
+                Log.log(100, "Game", new StringBuffer().append("type:").append(lastObjType).append(" level:").append(objActualMove.getLevel()).append(" position").append(easyStartPos).toString());
 
                 if (findEasyObstacle(easyStartPos, 0)) {
                     Log.log(100, "Game", "object not inseret, so insert it");
                     insertObjToAreaAndIncLevel(objActualMove, playArea, objActualMove.getCellIndex(), 0);
                 } else {
-                    objActualMove.setX(lastObjType);
-                    Log.log(100, "Game", new StringBuffer().append("set obstacle new level objtype:").append(objActualMove.getX()).toString());
+                    objActualMove.setType(lastObjType);
+                    Log.log(100, "Game", new StringBuffer().append("set obstacle new level objtype:").append(objActualMove.getType()).toString());
                     setObstacleNewLevel();
                 }
                 Log.exit(100, "Game", "easyObstacleFunction()");
@@ -2592,7 +2593,7 @@ public final class Game {
         }
 
         // animate the triple first; the move is applied again after the shift ends
-        if (GameResources.loaded && trippleFound && !noShift) {
+        if (GameResources.loaded && tripleFound && !noShift) {
             Log.log(100, "Game", "bShiftObjToTriple = true");
 
             restoreBackupArea();
@@ -2620,18 +2621,18 @@ public final class Game {
             if (!checkLevelComplete()) {
                 getNewPlace(objActualMove.getCellIndex());
 
-                if (counter < 10) {
-                    counter++;
-                    levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+                if (undoCounter < 10) {
+                    undoCounter++;
+                    undoCounterText = undoCounter + "/10";
 
-                    if (counter == 10 && Profile.soundOn) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
+                    if (undoCounter == 10 && Profile.soundOn) GameApplication.soundPlayer.play(SoundId.UNDO_READY, 1);
 
-                    if (counter == 10 && !Profile.tutorialsSeen[9]) {
+                    if (undoCounter == 10 && !Profile.tutorialsSeen[9]) {
                         nextTutorialMode = 9;
                         showTutorial();
                     }
 
-                    if (counter == 5 && !Profile.tutorialsSeen[10]) {
+                    if (undoCounter == 5 && !Profile.tutorialsSeen[10]) {
                         nextTutorialMode = 10;
                         showTutorial();
                     }
@@ -2656,14 +2657,14 @@ public final class Game {
         int numFire = 0;
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 1 && moveDirections[i] != 10)
+            if (playArea[i].getType() == 1 && moveDirections[i] != 10)
             {
                 none = true;
                 noneTab[numNone] = i;
                 numNone++;
             }
 
-            if (playArea[i].getX() == 6) {
+            if (playArea[i].getType() == 6) {
                 fireTab[numFire] = i;
                 numFire++;
             }
@@ -2671,7 +2672,7 @@ public final class Game {
 
         if (none) {
             for (int i = 0; i < numFire; i++) {
-                final int get = RandomUtil.randomInt(numNone);
+                final int emptySlot = RandomUtil.randomInt(numNone);
 
                 if (GameResources.loaded) {
                     if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.FIRE_MOVE, 1);
@@ -2681,37 +2682,37 @@ public final class Game {
                     animations[fireTab[i]].setFrames(GameResources.tileRowPattern, 0, true);
                     animations[fireTab[i]].start(0, false, 0L);
                 } else {
-                    playArea[fireTab[i]].setX(1);
-                    playArea[fireTab[i]].setY(-1);
+                    playArea[fireTab[i]].setType(1);
+                    playArea[fireTab[i]].setLevel(-1);
                 }
 
                 Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(fireTab[i]).toString());
-                playArea[noneTab[get]].setX(6);
-                playArea[noneTab[get]].setY(1);
+                playArea[noneTab[emptySlot]].setType(6);
+                playArea[noneTab[emptySlot]].setLevel(1);
 
                 if (GameResources.loaded) {
-                    animations[noneTab[get]].stop();
-                    animations[noneTab[get]].setFrames(GameResources.jumpCurve, 0, true);
-                    animations[noneTab[get]].start(5, false, 0L);
+                    animations[noneTab[emptySlot]].stop();
+                    animations[noneTab[emptySlot]].setFrames(GameResources.jumpCurve, 0, true);
+                    animations[noneTab[emptySlot]].start(5, false, 0L);
                 }
 
-                noneTab[get] = fireTab[i];
+                noneTab[emptySlot] = fireTab[i];
             }
             return;
         }
 
         saveObjBackup();
-        objActualMove.setX(5);
-        objActualMove.setY(2);
+        objActualMove.setType(5);
+        objActualMove.setLevel(2);
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 6
-                    || (playArea[i].getX() == 5 && playArea[i].getY() == 1))
+            if (playArea[i].getType() == 6
+                    || (playArea[i].getType() == 5 && playArea[i].getLevel() == 1))
             {
-                playArea[i].setX(5);
-                playArea[i].setY(2);
+                playArea[i].setType(5);
+                playArea[i].setLevel(2);
                 objActualMove.setCellIndex(i);
-                objActualMove.setY(2);
+                objActualMove.setLevel(2);
                 applyTripleMatch(0);
             }
         }
@@ -2727,15 +2728,15 @@ public final class Game {
         boolean over = true;
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 3
-                    && (playArea[i].getY() == 4 || playArea[i].getY() == 5)
-                || playArea[i].getX() == 5
-                   && (playArea[i].getY() == 5 || playArea[i].getY() == 6))
+            if (playArea[i].getType() == 3
+                    && (playArea[i].getLevel() == 4 || playArea[i].getLevel() == 5)
+                || playArea[i].getType() == 5
+                   && (playArea[i].getLevel() == 5 || playArea[i].getLevel() == 6))
             {
                 levelHasSpecialObj = true;
             }
 
-            if (playArea[i].getX() == 1 || playArea[i].getX() == 6) {
+            if (playArea[i].getType() == 1 || playArea[i].getType() == 6) {
                 over = false;
                 break;
             }
@@ -2747,7 +2748,7 @@ public final class Game {
                 showTutorial();
                 return false;
             }
-            if (progressObj.getX() == 4) {
+            if (progressObj.getType() == 4) {
                 nextTutorialMode = 18;
                 showTutorial();
                 return false;
@@ -2777,8 +2778,8 @@ public final class Game {
         clearAnimState();
 
         for (int i = 0; i < playArea.length; i++) {
-            if (playArea[i].getX() == 5
-                    && playArea[i].getY() == 1
+            if (playArea[i].getType() == 5
+                    && playArea[i].getLevel() == 1
                     && obstacleAnimA[i] != -2
                     && obstacleAnimB[i] != -2
                     && animObjPosA != i && animObjPosB != i)
@@ -2794,17 +2795,17 @@ public final class Game {
 
                 if (!check) continue;
 
-                int ix = getRightDirection(i);
+                int direction = getRightDirection(i);
 
-                Log.log(100, "Game", new StringBuffer().append("playArea[").append(i).append("] - direction:").append(ix).toString());
+                Log.log(100, "Game", new StringBuffer().append("playArea[").append(i).append("] - direction:").append(direction).toString());
 
-                if (ix != 0) {
-                    moveDirections[i] = ix;
-                    moveDirections[i + ix] = 10;
-                    animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1], 0, true);
+                if (direction != 0) {
+                    moveDirections[i] = direction;
+                    moveDirections[i + direction] = 10;
+                    animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1], 0, true);
                     animations[i].start(0, true, 0L);
                     obstacleMoveSlots[count] = i;
-                    obstacleMoveDirs[count] = ix;
+                    obstacleMoveDirs[count] = direction;
                     count++;
                 }
             }
@@ -2834,8 +2835,8 @@ public final class Game {
             }
 
             if (isPlayablePosition(position + tab[j])
-                    && playArea[position + tab[j]].getX() == 1
-                    && playArea[position].getY() <= 1
+                    && playArea[position + tab[j]].getType() == 1
+                    && playArea[position].getLevel() <= 1
                     && moveDirections[position + tab[j]] != 10)
             {
                 if ((position % 6 != 0 || tab[j] != -1)
@@ -2848,12 +2849,12 @@ public final class Game {
             } else {
                 if (!isPlayablePosition(position + tab[j])) {
                     Log.log(100, "Game", new StringBuffer().append("bad number:").append(position + tab[j]).toString());
-                } else if (playArea[position + tab[j]].getX() != 1) {
+                } else if (playArea[position + tab[j]].getType() != 1) {
                     Log.log(100, "Game", "not NONE type");
                 }
 
-                if (playArea[position].getY() > 1) {
-                    Log.log(100, "Game", new StringBuffer().append("level other:").append(playArea[position].getY()).toString());
+                if (playArea[position].getLevel() > 1) {
+                    Log.log(100, "Game", new StringBuffer().append("level other:").append(playArea[position].getLevel()).toString());
                 }
             }
 
@@ -2897,35 +2898,35 @@ public final class Game {
 
         if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.INSERT, 1);
 
-        switch (obj.getX()) {
+        switch (obj.getType()) {
             case 2: {
-                Log.log(100, "Game", new StringBuffer().append("level preset:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level preset:").append(area[i].getLevel()).toString());
 
                 int levelIncrement = 0;
 
                 Log.enter(100, "Game", "incrementLevel()");
 
-                Log.log(100, "Game", new StringBuffer().append("actual obj level:").append(objActualMove.getY())
+                Log.log(100, "Game", new StringBuffer().append("actual obj level:").append(objActualMove.getLevel())
                         .append(" level obj length:").append(GameResources.levelSprites[currentLevel].length).toString());
 
-                if (objActualMove.getY() == GameResources.levelSprites[currentLevel].length) {
+                if (objActualMove.getLevel() == GameResources.levelSprites[currentLevel].length) {
                     levelIncrement = 0;
                 }
 
-                if (objActualMove.getY() <= GameResources.levelSprites[currentLevel].length) {
-                    playArea[i].setX(2);
-                    playArea[i].setY(objActualMove.getY() + levelIncrement);
+                if (objActualMove.getLevel() <= GameResources.levelSprites[currentLevel].length) {
+                    playArea[i].setType(2);
+                    playArea[i].setLevel(objActualMove.getLevel() + levelIncrement);
 
                     if (!simulating) {
-                        playerScore += 10 * objActualMove.getY();
+                        playerScore += 10 * objActualMove.getLevel();
                         Log.log(100, "Game", new StringBuffer().append("playerScore:").append(playerScore).toString());
                         playBackgroundAnim(i, 0);
 
-                        GameResources.levelFlags[currentLevel][playArea[i].getY() - 1] = true;
-                        Log.log(100, "Game", new StringBuffer().append("Level:").append(playArea[i].getY()).toString());
+                        GameResources.levelFlags[currentLevel][playArea[i].getLevel() - 1] = true;
+                        Log.log(100, "Game", new StringBuffer().append("Level:").append(playArea[i].getLevel()).toString());
                         Log.log(100, "Game", new StringBuffer().append("Last Level:").append(GameResources.levelSprites[currentLevel].length).toString());
 
-                        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length - 1) {
+                        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length - 1) {
 
                             if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.NEAR_END, 1);
 
@@ -2941,7 +2942,7 @@ public final class Game {
                             }
                         }
 
-                        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length) {
+                        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length) {
                             levelCompleted = true;
 
                             if (!Profile.levelFlags[currentLevel][3]) {
@@ -2955,34 +2956,34 @@ public final class Game {
                         }
                     }
 
-                    objActualMove.setY(objActualMove.getY() + levelIncrement);
+                    objActualMove.setLevel(objActualMove.getLevel() + levelIncrement);
                 }
 
                 resetPlayAreaFrames();
 
                 Log.exit(100, "Game", "incrementLevel()");
 
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
 
                 break;
             }
             case 3:
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
 
-                area[i].setX(3);
+                area[i].setType(3);
 
-                if (obj.getY() <= 5) {
-                    area[i].setY(obj.getY());
-                    obj.setY(obj.getY());
+                if (obj.getLevel() <= 5) {
+                    area[i].setLevel(obj.getLevel());
+                    obj.setLevel(obj.getLevel());
 
                     if (!simulating) {
-                        if (area[i].getY() == 2 && !Profile.tutorialsSeen[15]) {
+                        if (area[i].getLevel() == 2 && !Profile.tutorialsSeen[15]) {
                             Profile.tutorialsSeen[15] = true;
                             nextTutorialMode = 15;
                             showTutorial();
                         }
 
-                        if (area[i].getY() == 3) {
+                        if (area[i].getLevel() == 3) {
                             if (currentLevel == 2 && !Profile.levelFlags[currentLevel][1]) {
                                 Profile.levelFlags[currentLevel][1] = true;
                                 awardBonus();
@@ -2991,7 +2992,7 @@ public final class Game {
                             playCoinAnim(i);
                         }
 
-                        if (area[i].getY() == 4) {
+                        if (area[i].getLevel() == 4) {
                             Log.log(100, "Game", "Set iNextMode = MODE_PLAY_TUTORIAL_COINBAG from insertObjToAreaAndIncLevel");
 
                             if (!Profile.tutorialsSeen[19]) {
@@ -3008,26 +3009,26 @@ public final class Game {
                     }
                 }
 
-                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getY()).toString());
+                Log.log(100, "Game", new StringBuffer().append("level set:").append(area[i].getLevel()).toString());
                 break;
             case 4:
                 // the bot removes what it is dropped on
                 objSnapshot.copyFrom(area[i]);
 
-                switch (area[i].getX()) {
+                switch (area[i].getType()) {
                     case 2:
                     case 3:
-                        if (area[i].getX() == 3
-                                && area[i].getY() == 2
+                        if (area[i].getType() == 3
+                                && area[i].getLevel() == 2
                                 && currentLevel == 1
                                 && !Profile.levelFlags[currentLevel][1]) {
                             Profile.levelFlags[currentLevel][1] = true;
                             awardBonus();
                         }
 
-                        playerScore -= 10 * area[i].getY();
-                        area[i].setX(1);
-                        area[i].setY(-1);
+                        playerScore -= 10 * area[i].getLevel();
+                        area[i].setType(1);
+                        area[i].setLevel(-1);
 
                         Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(i).toString());
                         animations[i].stop();
@@ -3036,20 +3037,20 @@ public final class Game {
                         break;
                     case 5:
                     case 6:
-                        if (area[i].getY() <= 1) {
-                            area[i].setX(5);
-                            area[i].setY(2);
+                        if (area[i].getLevel() <= 1) {
+                            area[i].setType(5);
+                            area[i].setLevel(2);
 
-                            objActualMove.setX(5);
-                            objActualMove.setY(2);
+                            objActualMove.setType(5);
+                            objActualMove.setLevel(2);
 
-                            animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                                    GameResources.extFrameSizes[playArea[i].getY() - 1], true);
+                            animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                                    GameResources.extFrameSizes[playArea[i].getLevel() - 1], true);
                             animations[i].start(0, false, 2000L);
                             applyTripleMatch(0);
                         } else {
-                            area[i].setX(1);
-                            area[i].setY(-1);
+                            area[i].setType(1);
+                            area[i].setLevel(-1);
                         }
 
                         if (Profile.soundOn) GameApplication.soundPlayer.play(SoundId.REMOVE, 1);
@@ -3065,12 +3066,12 @@ public final class Game {
 
                 Log.enter(100, "Game", "incrementObsLevel()");
 
-                if (playArea[i].getY() <= 6) {
-                    playArea[i].setX(5);
-                    playArea[i].setY(objActualMove.getY() + levelIncrement);
+                if (playArea[i].getLevel() <= 6) {
+                    playArea[i].setType(5);
+                    playArea[i].setLevel(objActualMove.getLevel() + levelIncrement);
                     playArea[i].setEasyCounter(obstacleLevelCount);
 
-                    if (playArea[i].getY() == 4
+                    if (playArea[i].getLevel() == 4
                             && currentLevel == 2
                             && !simulating
                             && !Profile.levelFlags[currentLevel][0])
@@ -3079,7 +3080,7 @@ public final class Game {
                         awardBonus();
                     }
 
-                    if (playArea[i].getY() == 5 && !simulating) {
+                    if (playArea[i].getLevel() == 5 && !simulating) {
                         Log.log(100, "Game", "Set iNextMode = MODE_PLAY_TUTORIAL_COINBAG from incrementObsLevel");
 
                         if (!Profile.tutorialsSeen[19]) {
@@ -3089,11 +3090,11 @@ public final class Game {
                         }
                     }
 
-                    if (playArea[i].getY() <= 4) {
-                        Log.log(100, "Game", new StringBuffer().append("obstacle level:").append(playArea[i].getY()).toString());
+                    if (playArea[i].getLevel() <= 4) {
+                        Log.log(100, "Game", new StringBuffer().append("obstacle level:").append(playArea[i].getLevel()).toString());
                         playObstacleAnim(i);
                     }
-                    objActualMove.setY(objActualMove.getY() + levelIncrement);
+                    objActualMove.setLevel(objActualMove.getLevel() + levelIncrement);
                 }
 
                 Log.exit(100, "Game", "incrementObsLevel()");
@@ -3101,8 +3102,8 @@ public final class Game {
                 break;
             }
             case 6:
-                area[i].setX(6);
-                area[i].setY(obj.getY());
+                area[i].setType(6);
+                area[i].setLevel(obj.getLevel());
                 break;
             default:
                 break;
@@ -3151,7 +3152,7 @@ public final class Game {
                 break;
             }
 
-            if (isPlayablePosition(i + shifts[j]) && playArea[i + shifts[j]].getX() == 1) {
+            if (isPlayablePosition(i + shifts[j]) && playArea[i + shifts[j]].getType() == 1) {
                 tab[count] = shifts[j];
                 count++;
             }
@@ -3179,10 +3180,10 @@ public final class Game {
 
         generateNewObject();
 
-        if (playArea[objActualMove.getCellIndex()].getX() == 1
-           && (objActualMove.getX() == 2 || objActualMove.getX() == 3))
+        if (playArea[objActualMove.getCellIndex()].getType() == 1
+           && (objActualMove.getType() == 2 || objActualMove.getType() == 3))
         {
-            Log.log(100, "Game", new StringBuffer().append("objActualMove.getType():").append(objActualMove.getX()).toString());
+            Log.log(100, "Game", new StringBuffer().append("objActualMove.getType():").append(objActualMove.getType()).toString());
             updateAfterMove();
         }
 
@@ -3192,26 +3193,26 @@ public final class Game {
     private void generateNewObject() {
         switch (currentLevel) {
             case 0:
-                objActualMove.setX(2);
+                objActualMove.setType(2);
 
                 if (RandomUtil.randomInt(4) % 4 == 0) {
                     if (GameResources.levelFlags[currentLevel][2]) {
                         if (RandomUtil.randomInt(3) % 3 == 0) {
-                            objActualMove.setY(3);
+                            objActualMove.setLevel(3);
                             return;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         return;
                     }
-                    objActualMove.setY(2);
+                    objActualMove.setLevel(2);
                     return;
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 1:
                 if (RandomUtil.randomInt(40) % 40 == 0) {
                     if (RandomUtil.randomInt(3) % 3 == 0) {
-                        objActualMove.setX(4);
+                        objActualMove.setType(4);
 
                         if (!Profile.tutorialsSeen[14]) {
                             Profile.tutorialsSeen[14] = true;
@@ -3219,95 +3220,95 @@ public final class Game {
                             showTutorial();
                         }
                     } else {
-                        objActualMove.setX(3);
+                        objActualMove.setType(3);
                     }
 
-                    objActualMove.setY(1);
+                    objActualMove.setLevel(1);
                     return;
                 }
 
-                objActualMove.setX(2);
+                objActualMove.setType(2);
 
                 if (RandomUtil.randomInt(15) % 15 == 0) {
-                    objActualMove.setY(2);
+                    objActualMove.setLevel(2);
                     return;
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 2:
                 if (RandomUtil.randomInt(40) % 40 == 0) {
-                    objActualMove.setX(3);
+                    objActualMove.setType(3);
                 } else {
                     if (RandomUtil.randomInt(13) % 13 == 0) {
                         if (RandomUtil.randomInt(6) % 6 == 0) {
-                            objActualMove.setX(4);
+                            objActualMove.setType(4);
                         } else {
-                            objActualMove.setX(5);
+                            objActualMove.setType(5);
                             obstacleLevelCount++;
                         }
-                        objActualMove.setY(1);
+                        objActualMove.setLevel(1);
                         break;
                     }
 
-                    objActualMove.setX(2);
+                    objActualMove.setType(2);
 
                     if (RandomUtil.randomInt(12) % 12 == 0) {
                         if (nearEndOfLevel) {
                             if (RandomUtil.randomInt(10) % 10 == 0) {
-                                objActualMove.setY(3);
+                                objActualMove.setLevel(3);
                                 break;
                             }
-                            objActualMove.setY(2);
+                            objActualMove.setLevel(2);
                             break;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         break;
                     }
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 return;
             case 3:
                 if (RandomUtil.randomInt(35) % 35 == 0) {
-                    objActualMove.setX(3);
+                    objActualMove.setType(3);
                 } else {
                     if (RandomUtil.randomInt(25) % 25 == 0) {
                         if (RandomUtil.randomInt(15) % 15 == 0) {
-                            objActualMove.setX(6);
+                            objActualMove.setType(6);
                             bonusCount++;
                         } else if (RandomUtil.randomInt(4) % 4 == 0) {
-                            objActualMove.setX(4);
+                            objActualMove.setType(4);
                         } else {
-                            objActualMove.setX(5);
+                            objActualMove.setType(5);
                             obstacleLevelCount++;
                         }
-                        objActualMove.setY(1);
+                        objActualMove.setLevel(1);
                         return;
                     }
 
-                    objActualMove.setX(2);
+                    objActualMove.setType(2);
 
                     if (RandomUtil.randomInt(12) % 12 == 0) {
                         if (nearEndOfLevel) {
                             if (RandomUtil.randomInt(5) % 5 == 0) {
                                 if (levelCompleted) {
                                     if (RandomUtil.randomInt(5) % 5 == 0) {
-                                        objActualMove.setY(4);
+                                        objActualMove.setLevel(4);
                                         return;
                                     }
-                                    objActualMove.setY(3);
+                                    objActualMove.setLevel(3);
                                     return;
                                 }
-                                objActualMove.setY(3);
+                                objActualMove.setLevel(3);
                                 return;
                             }
-                            objActualMove.setY(2);
+                            objActualMove.setLevel(2);
                             return;
                         }
-                        objActualMove.setY(2);
+                        objActualMove.setLevel(2);
                         return;
                     }
                 }
-                objActualMove.setY(1);
+                objActualMove.setLevel(1);
                 break;
             default:
                 break;
@@ -3359,25 +3360,25 @@ public final class Game {
 
         Log.enter(100, "Game", "trippleFunction()");
 
-        cleanTrippleArea();
+        cleanTripleArea();
         findTripleMatches(count);
 
-        int tCount = 0;
+        int removedCount = 0;
         int scoreCounting = 0;
 
-        for (int i = 0; i < trippleCount; i++) {
-            for (int j = 0; j < trippleArea[trippleCount].length; j++) {
-                if (trippleArea[i][j]) {
-                    scoreCounting += playArea[objActualMove.getCellIndex() + moveOffsets[j]].getY() * 10;
-                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setX(1);
-                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setY(-1);
+        for (int i = 0; i < tripleCount; i++) {
+            for (int j = 0; j < tripleArea[tripleCount].length; j++) {
+                if (tripleArea[i][j]) {
+                    scoreCounting += playArea[objActualMove.getCellIndex() + moveOffsets[j]].getLevel() * 10;
+                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setType(1);
+                    playArea[objActualMove.getCellIndex() + moveOffsets[j]].setLevel(-1);
                     playArea[objActualMove.getCellIndex() + moveOffsets[j]].setEasyCounter(0);
 
                     Log.log(100, "Game", new StringBuffer().append("Stop animation on position:").append(objActualMove.getCellIndex() + moveOffsets[j]).toString());
 
                     if (!simulating) animations[objActualMove.getCellIndex() + moveOffsets[j]].stop();
 
-                    tCount++;
+                    removedCount++;
                 }
             }
         }
@@ -3388,15 +3389,15 @@ public final class Game {
                 playerScore += scoreCounting;
             }
 
-            if (tCount == 4 && currentLevel == 0 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 4 && currentLevel == 0 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
-            if (tCount == 5 && currentLevel == 1 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 5 && currentLevel == 1 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
-            if (tCount == 6 && currentLevel == 3 && !Profile.levelFlags[currentLevel][0]) {
+            if (removedCount == 6 && currentLevel == 3 && !Profile.levelFlags[currentLevel][0]) {
                 Profile.levelFlags[currentLevel][0] = true;
                 awardBonus();
             }
@@ -3407,28 +3408,28 @@ public final class Game {
         Log.exit(100, "Game", "trippleFunction()");
     }
 
-    private void cleanTrippleArea() {
-        Log.enter(100, "Game", "cleanTrippleArea()");
-        trippleFound = false;
+    private void cleanTripleArea() {
+        Log.enter(100, "Game", "cleanTripleArea()");
+        tripleFound = false;
 
-        for (int y = 0; y < trippleCount; y++) {
-            for (int x = 0; x < trippleArea[trippleCount].length; x++) {
-                trippleArea[y][x] = false;
-                trippleDirection[y][x] = 0;
+        for (int y = 0; y < tripleCount; y++) {
+            for (int x = 0; x < tripleArea[tripleCount].length; x++) {
+                tripleArea[y][x] = false;
+                tripleDirection[y][x] = 0;
             }
         }
 
-        Log.exit(100, "Game", "cleanTrippleArea()");
+        Log.exit(100, "Game", "cleanTripleArea()");
     }
 
     private void findTripleMatches(int startCount) {
-        trippleCount = startCount;
+        tripleCount = startCount;
 
         while (true) {
             final int position = objActualMove.getCellIndex();
             int moveCounter = 0;
 
-            for (int i = 0; i < trippleArea[trippleCount].length; i++) {
+            for (int i = 0; i < tripleArea[tripleCount].length; i++) {
                 final int offset = moveOffsets[i];
                 boolean valid;
 
@@ -3446,10 +3447,10 @@ public final class Game {
                             && position + offset >= 0
                             && position + offset <= 35
                             && (position != 5 || offset != -6)
-                            && objActualMove.getX() == playArea[position + offset].getX()
-                            && objActualMove.getY() == playArea[position + offset].getY()
+                            && objActualMove.getType() == playArea[position + offset].getType()
+                            && objActualMove.getLevel() == playArea[position + offset].getLevel()
                             && isPlayablePosition(position + offset)) {
-                        Log.log(100, "Game", new StringBuffer().append("type:").append(playArea[position + offset].getX()).append(" level:").append(playArea[position + offset].getY()).toString());
+                        Log.log(100, "Game", new StringBuffer().append("type:").append(playArea[position + offset].getType()).append(" level:").append(playArea[position + offset].getLevel()).toString());
                         valid = true;
                     } else {
                         valid = false;
@@ -3458,55 +3459,55 @@ public final class Game {
                     valid = false;
                 }
 
-                trippleArea[trippleCount][i] = valid;
+                tripleArea[tripleCount][i] = valid;
 
-                if (trippleArea[trippleCount][i]) {
-                    trippleDirection[trippleCount][i] = moveOffsets[i];
-                    Log.log(100, "Game", new StringBuffer().append("i:").append(i).append(" bTrippleArea[").append(trippleCount).append("][").append(i).append("]:").append(trippleArea[trippleCount][i]).append(" iMoveArea:").append(moveOffsets[i]).toString());
+                if (tripleArea[tripleCount][i]) {
+                    tripleDirection[tripleCount][i] = moveOffsets[i];
+                    Log.log(100, "Game", new StringBuffer().append("i:").append(i).append(" bTrippleArea[").append(tripleCount).append("][").append(i).append("]:").append(tripleArea[tripleCount][i]).append(" iMoveArea:").append(moveOffsets[i]).toString());
                     moveCounter++;
                 }
             }
 
-            final boolean[] area = trippleArea[trippleCount];
-            int trippleRemove = 0;
+            final boolean[] area = tripleArea[tripleCount];
+            int tripleRemove = 0;
 
             // a cell two steps away only counts when the cell between matches too
             if (area[0] && !area[2]) {
                 area[0] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[4] && !area[5]) {
                 area[4] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[7] && !area[6]) {
                 area[7] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[11] && !area[9]) {
                 area[11] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
 
             // a diagonal cell only counts when a neighbouring straight cell matches
             if (area[1] && !area[2] && !area[5]) {
                 area[1] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[3] && !area[2] && !area[6]) {
                 area[3] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[8] && !area[5] && !area[9]) {
                 area[8] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
             if (area[10] && !area[6] && !area[9]) {
                 area[10] = false;
-                trippleRemove++;
+                tripleRemove++;
             }
 
-            final int valCount = moveCounter - trippleRemove;
+            final int valCount = moveCounter - tripleRemove;
 
             Log.log(100, "Game", new StringBuffer().append(" valCount:").append(valCount).toString());
 
@@ -3518,19 +3519,19 @@ public final class Game {
                 break;
             }
 
-            trippleFound = true;
+            tripleFound = true;
 
-            trippleCount++;
+            tripleCount++;
         }
     }
 
     private boolean addObjectToArea() {
         Log.enter(100, "Game", "addObjectToArea()");
 
-        if (objActualMove.getY() < GameResources.levelFlags[currentLevel].length) {
-            playArea[objActualMove.getCellIndex()].setX(objActualMove.getX());
-            playArea[objActualMove.getCellIndex()].setY(objActualMove.getY() + 1);
-            objActualMove.setY(objActualMove.getY() + 1);
+        if (objActualMove.getLevel() < GameResources.levelFlags[currentLevel].length) {
+            playArea[objActualMove.getCellIndex()].setType(objActualMove.getType());
+            playArea[objActualMove.getCellIndex()].setLevel(objActualMove.getLevel() + 1);
+            objActualMove.setLevel(objActualMove.getLevel() + 1);
             objActualMove.update();
             Log.exit(100, "Game", "addObjectToArea() - true");
             return true;
@@ -3542,8 +3543,8 @@ public final class Game {
 
     private void moveBack() {
         Log.enter(100, "GAME", "moveBack()");
-        counter = 0;
-        levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+        undoCounter = 0;
+        undoCounterText = undoCounter + "/10";
         animCounter = 0;
 
         restorePlayArea();
@@ -3558,10 +3559,10 @@ public final class Game {
 
     private void refreshAnimations() {
         for (int i = 0; i < 36; i++) {
-            switch (playArea[i].getX()) {
+            switch (playArea[i].getType()) {
                 case 2: playBackgroundAnim(i, 1); break;
-                case 3: if (playArea[i].getY() == 3) playCoinAnim(i); break;
-                case 5: if (playArea[i].getY() <= 4) playObstacleAnim(i); break;
+                case 3: if (playArea[i].getLevel() == 3) playCoinAnim(i); break;
+                case 5: if (playArea[i].getLevel() <= 4) playObstacleAnim(i); break;
                 default: break;
             }
         }
@@ -3576,28 +3577,28 @@ public final class Game {
 
         final int tempo = state == 0 ? 2000 : 2000 + 1000 * RandomUtil.randomInt(5);
 
-        if (playArea[i].getY() == GameResources.levelSprites[currentLevel].length && currentLevel == 2) {
-            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], true);
+        if (playArea[i].getLevel() == GameResources.levelSprites[currentLevel].length && currentLevel == 2) {
+            animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], true);
             animations[i].start(0, true, 0L);
             return;
         }
 
-        animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getY() - 1],
-                    GameResources.levelFrameSizes[currentLevel][playArea[i].getY() - 1], true);
+        animations[i].setFrames(GameResources.levelFrameSequences[currentLevel][playArea[i].getLevel() - 1],
+                    GameResources.levelFrameSizes[currentLevel][playArea[i].getLevel() - 1], true);
         animations[i].start(0, false, tempo);
     }
 
     private static void playObstacleAnim(int i) {
-        animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getY() - 1],
-                    GameResources.extFrameSizes[playArea[i].getY() - 1], true);
+        animations[i].setFrames(GameResources.extFrameSequences[playArea[i].getLevel() - 1],
+                    GameResources.extFrameSizes[playArea[i].getLevel() - 1], true);
         animations[i].start(0, true, 0L);
     }
 
     // obstacles and hard obstacles; anim is null for the cursor and the help bar
-    private static void drawObject(MainObject object, GraphicsContext g, Animation anim) {
+    private static void drawObstacle(MainObject object, GraphicsContext g, Animation anim) {
 
-        if (object.getX() == 6) {
+        if (object.getType() == 6) {
             if (anim != null && GameResources.loaded) {
                 if (anim.getCurrentFrame() == 5) return;
 
@@ -3609,8 +3610,8 @@ public final class Game {
                 if (anim.getCurrentFrame() < 4 && anim.getCurrentFrame() >= 0) {
                     GameResources.extUpSprite.setCellIndex(anim.getCurrentFrame());
                 } else if (anim.getCurrentFrame() == 4) {
-                    object.setX(1);
-                    object.setY(-1);
+                    object.setType(1);
+                    object.setLevel(-1);
                     object.setEasyCounter(0);
                     anim.stop();
                 }
@@ -3624,15 +3625,15 @@ public final class Game {
         }
 
         if (anim != null && GameResources.loaded) {
-            GameResources.extSprites[object.getY() - 1].setCellIndex(anim.getCurrentFrame());
+            GameResources.extSprites[object.getLevel() - 1].setCellIndex(anim.getCurrentFrame());
         } else {
-            GameResources.extSprites[object.getY() - 1].setCellIndex(0);
+            GameResources.extSprites[object.getLevel() - 1].setCellIndex(0);
         }
 
-        GameResources.extSprites[object.getY() - 1].setPosition(
-                           object.getBaseX() + ((object.getColumnStride() - GameResources.extSprites[object.getY() - 1].getWidth()) >> 1),
-                           object.getBaseY() + ((object.getRowStride() - GameResources.extSprites[object.getY() - 1].getHeight()) >> 1));
-        GameResources.extSprites[object.getY() - 1].draw(g);
+        GameResources.extSprites[object.getLevel() - 1].setPosition(
+                           object.getBaseX() + ((object.getColumnStride() - GameResources.extSprites[object.getLevel() - 1].getWidth()) >> 1),
+                           object.getBaseY() + ((object.getRowStride() - GameResources.extSprites[object.getLevel() - 1].getHeight()) >> 1));
+        GameResources.extSprites[object.getLevel() - 1].draw(g);
     }
 
     public static int getLevel() {
@@ -3664,7 +3665,7 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
@@ -3676,13 +3677,13 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 // the objects of the tutorial stay visible above the dark background
-                if (playArea[16].getX() != 1) {
+                if (playArea[16].getType() != 1) {
                     drawLevelIcon(playArea[16], gContext, animations[16]);
                 }
-                if (playArea[21].getX() != 1) {
+                if (playArea[21].getType() != 1) {
                     drawLevelIcon(playArea[21], gContext, animations[21]);
                 }
 
@@ -3700,7 +3701,7 @@ public final class Game {
                     drawCursor(gContext);
                 }
 
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
@@ -3711,14 +3712,14 @@ public final class Game {
             case 6:
                 drawGame(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
                 break;
             case 7:
             case 13:
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
@@ -3730,7 +3731,7 @@ public final class Game {
             case 10:
                 drawGame(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
@@ -3745,7 +3746,7 @@ public final class Game {
                 drawGame(gContext);
                 drawBackground(gContext);
                 drawCursor(gContext);
-                drawHero(gContext);
+                drawArrow(gContext);
 
                 if (shaking) gContext.getGraphics().translate(0, shakeVelocity);
 
@@ -3802,7 +3803,7 @@ public final class Game {
         achievementFrame++;
     }
 
-    private static void drawHero(GraphicsContext g) {
+    private static void drawArrow(GraphicsContext g) {
         if (flipSprite) {
             GameResources.drawSpriteWithFlags(g, GameResources.arrowSprite, 0, spriteX, spriteY, true, false);
             return;
@@ -3811,35 +3812,33 @@ public final class Game {
     }
 
     private static void drawLevelIcon(MainObject object, GraphicsContext g, Animation anim) {
-        int currentLevel = Game.currentLevel;
-
         if (anim != null && GameResources.loaded) {
-            GameResources.levelSprites[currentLevel][object.getY() - 1].setCellIndex(anim.getCurrentFrame());
+            GameResources.levelSprites[currentLevel][object.getLevel() - 1].setCellIndex(anim.getCurrentFrame());
         } else {
-            GameResources.levelSprites[currentLevel][object.getY() - 1].setCellIndex(0);
+            GameResources.levelSprites[currentLevel][object.getLevel() - 1].setCellIndex(0);
         }
 
-        GameResources.levelSprites[currentLevel][object.getY() - 1].setPosition(
-                           object.getBaseX() + ((object.getColumnStride() - GameResources.levelSprites[currentLevel][object.getY() - 1].getWidth()) >> 1),
-                           object.getBaseY() + ((object.getRowStride() - GameResources.levelSprites[currentLevel][object.getY() - 1].getHeight()) >> 1));
-        GameResources.levelSprites[currentLevel][object.getY() - 1].draw(g);
+        GameResources.levelSprites[currentLevel][object.getLevel() - 1].setPosition(
+                           object.getBaseX() + ((object.getColumnStride() - GameResources.levelSprites[currentLevel][object.getLevel() - 1].getWidth()) >> 1),
+                           object.getBaseY() + ((object.getRowStride() - GameResources.levelSprites[currentLevel][object.getLevel() - 1].getHeight()) >> 1));
+        GameResources.levelSprites[currentLevel][object.getLevel() - 1].draw(g);
     }
 
-    private static void drawTextObject(MainObject object, GraphicsContext g, Animation anim) {
+    private static void drawExtraObject(MainObject object, GraphicsContext g, Animation anim) {
         int animation = 0;
 
         if (!simulating) {
-            if (object.getY() == 1) {
-                if (object.getX() == 3) {
+            if (object.getLevel() == 1) {
+                if (object.getType() == 3) {
                     animation = 0;
-                } else if (object.getX() == 4) {
+                } else if (object.getType() == 4) {
                     animation = 1;
                 }
             } else {
-                animation = object.getY();
+                animation = object.getLevel();
             }
 
-            if (anim != null && GameResources.loaded && animation == 1 && object.getX() == 4 || animation == 3)
+            if (anim != null && GameResources.loaded && animation == 1 && object.getType() == 4 || animation == 3)
             {
                 Log.log(100, "Game", new StringBuffer().append("fontans frame:").append(anim.getCurrentFrame()).append(" animation:").append(anim.isPlaying()).toString());
                 GameResources.extraSprites[animation].setCellIndex(anim.getCurrentFrame());
@@ -3857,28 +3856,26 @@ public final class Game {
     }
 
     public static void drawHelpBar(GraphicsContext g, int y) {
-        final int offset = currentLevel;
-
-        GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpStartY, y, helpRows, helpBackCount);
+        GameResources.drawTiledSprite(g, GameResources.achievementBackground, helpBackX, y, helpBackColumns, helpBackRows);
 
         int gap = 0;
 
-        for (int i = 0; i < GameResources.levelSprites[offset].length; i++) {
-            if (GameResources.levelFlags[offset][i]) {
-                helpObj.setY(i + 1);
+        for (int i = 0; i < GameResources.levelSprites[currentLevel].length; i++) {
+            if (GameResources.levelFlags[currentLevel][i]) {
+                helpObj.setLevel(i + 1);
 
                 helpObj.setBaseX(helpX + gap);
-                helpObj.setBaseY(y - ((GameResources.levelSprites[offset][i].getHeight()
+                helpObj.setBaseY(y - ((GameResources.levelSprites[currentLevel][i].getHeight()
                         - (GameResources.achievementBackground.getHeight() * 3)) >> 1));
                 drawLevelIcon(helpObj, g, null);
             } else {
-                GameResources.questionMark.drawAt(g, helpX + gap + ((GameResources.levelSprites[offset][i].getWidth()
+                GameResources.questionMark.drawAt(g, helpX + gap + ((GameResources.levelSprites[currentLevel][i].getWidth()
                         - GameResources.questionMark.getWidth()) >> 1),
                         y - ((GameResources.questionMark.getHeight()
-                        - (GameResources.achievementBackground.getHeight() * helpBackCount)) >> 1));
+                        - (GameResources.achievementBackground.getHeight() * helpBackRows)) >> 1));
             }
 
-            gap += GameResources.levelSprites[offset][i].getWidth() + helpGap;
+            gap += GameResources.levelSprites[currentLevel][i].getWidth() + helpGap;
         }
     }
 
@@ -3898,36 +3895,36 @@ public final class Game {
         GameResources.coinImage.drawAt(g, hudX, hudY);
         GameResources.statusFont.drawString(g, scoreX, scoreY, Integer.toString(playerScore));
 
-        if (counter == 10) {
+        if (undoCounter == 10) {
             // blink the full undo counter until its tutorial was seen
             if (animCounter < 30 && bobGoingDown) {
-                GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
+                GameResources.drawSprite(g, GameResources.statusArrows, 1, undoIconX, undoIconY);
 
                 if (Profile.tutorialsSeen[9]) animCounter++;
             } else {
-                GameResources.drawSprite(g, GameResources.statusArrows, 0, levelX, levelY);
+                GameResources.drawSprite(g, GameResources.statusArrows, 0, undoIconX, undoIconY);
             }
         }
         else {
-            GameResources.drawSprite(g, GameResources.statusArrows, 1, levelX, levelY);
+            GameResources.drawSprite(g, GameResources.statusArrows, 1, undoIconX, undoIconY);
         }
 
-        GameResources.statusFont.drawString(g, timeX, timeY, levelCountText);
+        GameResources.statusFont.drawString(g, undoTextX, undoTextY, undoCounterText);
 
         GameResources.cellFrame.drawAt(g, backgroundX - 3, backgroundY);
 
         //object parked in the progress cell
-        switch (progressObj.getX()) {
+        switch (progressObj.getType()) {
             case 2:
                 drawLevelIcon(progressObj, g, mainAnim);
                 break;
             case 3:
             case 4:
-                drawTextObject(progressObj, g, mainAnim);
+                drawExtraObject(progressObj, g, mainAnim);
                 break;
             case 5:
             case 6:
-                drawObject(progressObj, g, mainAnim);
+                drawObstacle(progressObj, g, mainAnim);
                 break;
             default:
                 break;
@@ -3941,16 +3938,16 @@ public final class Game {
 
         for (int i = 0; i < 36; i++) {
             if (playArea[i].isActive()) {
-                switch (playArea[i].getX()) {
+                switch (playArea[i].getType()) {
                     case 2:
                         drawLevelIcon(playArea[i], g, animations[i]);
                         break;
                     case 3:
-                        drawTextObject(playArea[i], g, animations[i]);
+                        drawExtraObject(playArea[i], g, animations[i]);
                         break;
                     case 5:
                     case 6:
-                        drawObject(playArea[i], g, animations[i]);
+                        drawObstacle(playArea[i], g, animations[i]);
                         break;
                     default:
                         break;
@@ -3969,7 +3966,7 @@ public final class Game {
         }
     }
 
-    private static void setLightMode(int state) {
+    private static void setTileFlip(int state) {
         switch (state) {
             case 0:
                 GameResources.tilesSprite.setFlipX(false);
@@ -3999,38 +3996,38 @@ public final class Game {
         final BitmapImage backBackLayer = new BitmapImage(GameResources.screenWidth, GameResources.screenHeight);
         final GraphicsContext g = backBackLayer.getSurface();
 
-        for (int d = 0; d < counterH; d++) {
-            for (int p = 0; p < counterW; p++) {
-                Log.log(100, "Game", new StringBuffer().append("rectInactive[x,y]:[").append(playGroundRects[d][p].left).append(",").append(playGroundRects[d][p].top).append("]").toString());
+        for (int row = 0; row < playGroundRows; row++) {
+            for (int col = 0; col < playGroundColumns; col++) {
+                Log.log(100, "Game", new StringBuffer().append("rectInactive[x,y]:[").append(playGroundRects[row][col].left).append(",").append(playGroundRects[row][col].top).append("]").toString());
 
                 // the progress cell is drawn over the tile left of it
-                if (playGroundTypes[d][p] == 34) {
-                    GameResources.tilesSprite.setCellIndex(playGroundTypes[d][p - 1]);
-                    GameResources.tilesSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
-                    setLightMode(playGroundFlags[d][p]);
+                if (playGroundTypes[row][col] == 34) {
+                    GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col - 1]);
+                    GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
+                    setTileFlip(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
-                if (playGroundTypes[d][p] != 34 || GameResources.screenWidth > 128) {
-                    GameResources.tilesSprite.setCellIndex(playGroundTypes[d][p]);
-                    GameResources.tilesSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
-                    setLightMode(playGroundFlags[d][p]);
+                if (playGroundTypes[row][col] != 34 || GameResources.screenWidth > 128) {
+                    GameResources.tilesSprite.setCellIndex(playGroundTypes[row][col]);
+                    GameResources.tilesSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
+                    setTileFlip(playGroundFlags[row][col]);
                     GameResources.tilesSprite.draw(g);
                 }
 
-                if (playGroundOverlay[d][p] && GameResources.screenWidth > 128) {
-                    GameResources.levelDecorSprite.setCellIndex(playGroundDirs[d][p]);
+                if (playGroundOverlay[row][col] && GameResources.screenWidth > 128) {
+                    GameResources.levelDecorSprite.setCellIndex(playGroundDirs[row][col]);
 
                     if (GameResources.screenWidth <= 176) {
-                        if (d == counterH - 1) {
-                            GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left - (playGroundRects[d][p].right >> 1), playGroundRects[d][p].top - (playGroundRects[d][p].bottom >> 2));
+                        if (row == playGroundRows - 1) {
+                            GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         } else {
-                            GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top - (playGroundRects[d][p].bottom >> 2));
+                            GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top - (playGroundRects[row][col].bottom >> 2));
                         }
-                    } else if (d == counterH - 1) {
-                        GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left - (playGroundRects[d][p].right >> 1), playGroundRects[d][p].top);
+                    } else if (row == playGroundRows - 1) {
+                        GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left - (playGroundRects[row][col].right >> 1), playGroundRects[row][col].top);
                     } else {
-                        GameResources.levelDecorSprite.setPosition(playGroundRects[d][p].left, playGroundRects[d][p].top);
+                        GameResources.levelDecorSprite.setPosition(playGroundRects[row][col].left, playGroundRects[row][col].top);
                     }
 
                     GameResources.levelDecorSprite.draw(g);
@@ -4047,21 +4044,21 @@ public final class Game {
         GameResources.selectorImage.drawAt(g, objActualMove.getBaseX() - centerX, objActualMove.getBaseY() - centerY);
 
         if (simulating) {
-            drawTextObject(objActualMove, g, null);
+            drawExtraObject(objActualMove, g, null);
             return;
         }
 
-        switch (objActualMove.getX()) {
+        switch (objActualMove.getType()) {
             case 2:
                 drawLevelIcon(objActualMove, g, null);
                 return;
             case 3:
             case 4:
-                drawTextObject(objActualMove, g, null);
+                drawExtraObject(objActualMove, g, null);
                 return;
             case 5:
             case 6:
-                drawObject(objActualMove, g, null);
+                drawObstacle(objActualMove, g, null);
                 break;
             default:
                 break;
@@ -4077,13 +4074,13 @@ public final class Game {
     }
 
     private static void scrollForKey(KeyState key) {
-        if (key.keyCode == 50 || key.gameAction == 1 || key.keyCode == 101 || key.keyCode == 116) {
+        if (key.keyCode == Canvas.KEY_NUM2 || key.gameAction == Canvas.UP || key.keyCode == 101 || key.keyCode == 116) {
             if ((scrollOffset -= (HelpText.getFontHeight() >> 1)) < 0) {
                 scrollOffset = 0;
                 return;
             }
         } else
-            if (key.keyCode == 56 || key.gameAction == 6 || key.keyCode == 120 || key.keyCode == 98) {
+            if (key.keyCode == Canvas.KEY_NUM8 || key.gameAction == Canvas.DOWN || key.keyCode == 120 || key.keyCode == 98) {
             int offsetCounter = HelpText.getFontHeight() * GameResources.textLines.size() - (GameResources.tabulaSprite.getHeight() * 3 / 2);
             if (offsetCounter > 0) {
                 if ((scrollOffset += (HelpText.getFontHeight() >> 1)) > offsetCounter) {
@@ -4111,8 +4108,8 @@ public final class Game {
                     return;
                 }
 
-                if (key.keyCode == 48 || key.keyCode == 109) {
-                    if (counter == 10) {
+                if (key.keyCode == Canvas.KEY_NUM0 || key.keyCode == 109) {
+                    if (undoCounter == 10) {
                         if (currentLevel == 0 && !Profile.levelFlags[currentLevel][1]) {
                             Profile.levelFlags[currentLevel][1] = true;
                             awardBonus();
@@ -4124,32 +4121,32 @@ public final class Game {
                     return;
                 }
 
-                if (key.keyCode == 49) {
-                    objActualMove.setX(3);
-                    objActualMove.setY(1);
+                if (key.keyCode == Canvas.KEY_NUM1) {
+                    objActualMove.setType(3);
+                    objActualMove.setLevel(1);
                     return;
                 }
-                if (key.keyCode == 51) {
-                    objActualMove.setX(5);
-                    objActualMove.setY(1);
+                if (key.keyCode == Canvas.KEY_NUM3) {
+                    objActualMove.setType(5);
+                    objActualMove.setLevel(1);
 
-                    if (objActualMove.getX() == 5) {
+                    if (objActualMove.getType() == 5) {
                         obstacleLevelCount++;
                     }
                     return;
                 }
-                if (key.keyCode == 55) {
-                    objActualMove.setX(4);
-                    objActualMove.setY(1);
+                if (key.keyCode == Canvas.KEY_NUM7) {
+                    objActualMove.setType(4);
+                    objActualMove.setLevel(1);
                     return;
                 }
-                if (key.keyCode == 57) {
-                    objActualMove.setX(6);
-                    objActualMove.setY(1);
+                if (key.keyCode == Canvas.KEY_NUM9) {
+                    objActualMove.setType(6);
+                    objActualMove.setLevel(1);
                     return;
                 }
 
-                if (key.gameAction == 8 || key.keyCode == 53 || key.keyCode == 100 || key.keyCode == 103) {
+                if (key.gameAction == Canvas.FIRE || key.keyCode == Canvas.KEY_NUM5 || key.keyCode == 100 || key.keyCode == 103) {
                     if (GameResources.loaded && (obstacleAnimRunning || obstacleAnimRunningSecond || movesQueued)) return;
 
                     if (gameMode == 12) return;
@@ -4162,44 +4159,44 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction == 2 || key.keyCode == 52 || key.keyCode == 115 || key.keyCode == 83) {
+                if (key.gameAction == Canvas.LEFT || key.keyCode == Canvas.KEY_NUM4 || key.keyCode == 115 || key.keyCode == 83) {
                     objActualMove.moveLeft();
 
-                    if (objActualMove.getX() == 3) {
-                        ((Application) gameApp).render();
+                    if (objActualMove.getType() == 3) {
+                        gameApp.render();
                     }
 
                     updateAfterMove();
                     return;
                 }
 
-                if (key.gameAction == 5 || key.keyCode == 54 || key.keyCode == 102 || key.keyCode == 70) {
+                if (key.gameAction == Canvas.RIGHT || key.keyCode == Canvas.KEY_NUM6 || key.keyCode == 102 || key.keyCode == 70) {
                     objActualMove.moveRight();
 
-                    if (objActualMove.getX() == 3) {
-                        ((Application) gameApp).render();
+                    if (objActualMove.getType() == 3) {
+                        gameApp.render();
                     }
 
                     updateAfterMove();
                     return;
                 }
 
-                if (key.gameAction == 1 || key.keyCode == 50 || key.keyCode == 101 || key.keyCode == 116) {
+                if (key.gameAction == Canvas.UP || key.keyCode == Canvas.KEY_NUM2 || key.keyCode == 101 || key.keyCode == 116) {
                     objActualMove.moveUp();
 
-                    if (objActualMove.getX() == 3) {
-                        ((Application) gameApp).render();
+                    if (objActualMove.getType() == 3) {
+                        gameApp.render();
                     }
 
                     updateAfterMove();
                     return;
                 }
 
-                if (key.gameAction == 6 || key.keyCode == 56 || key.keyCode == 120 || key.keyCode == 98) {
+                if (key.gameAction == Canvas.DOWN || key.keyCode == Canvas.KEY_NUM8 || key.keyCode == 120 || key.keyCode == 98) {
                     objActualMove.moveDown();
 
-                    if (objActualMove.getX() == 3) {
-                        ((Application) gameApp).render();
+                    if (objActualMove.getType() == 3) {
+                        gameApp.render();
                     }
 
                     updateAfterMove();
@@ -4227,7 +4224,7 @@ public final class Game {
                     return;
                 }
 
-                if (key.gameAction != 8 && key.keyCode != 53 && key.keyCode != 100 && key.keyCode != 103) {
+                if (key.gameAction != Canvas.FIRE && key.keyCode != Canvas.KEY_NUM5 && key.keyCode != 100 && key.keyCode != 103) {
                     if (tutorialAtBottom) {
                         scrollForKey(key);
                         return;
@@ -4255,7 +4252,7 @@ public final class Game {
                 shakeVelocity = 1;
                 return;
             case 9:
-                if (key.keyCode != 48 && key.keyCode != 109) {
+                if (key.keyCode != Canvas.KEY_NUM0 && key.keyCode != 109) {
                     if (tutorialAtBottom) {
                         scrollForKey(key);
                         return;
@@ -4266,8 +4263,8 @@ public final class Game {
                 moveBack();
                 updateAfterMove();
                 Profile.tutorialsSeen[gameMode] = true;
-                counter = 10;
-                levelCountText = new StringBuffer().append(Integer.toString(counter)).append("/10").toString();
+                undoCounter = 10;
+                undoCounterText = undoCounter + "/10";
                 gameMode = 0;
                 return;
             case 10:
@@ -4293,8 +4290,8 @@ public final class Game {
             case 20:
                 if (key.keyCode == KeyInput.leftSoftKey) {
                     if (gameMode == 15) {
-                        objActualMove.setX(2);
-                        objActualMove.setY(2);
+                        objActualMove.setType(2);
+                        objActualMove.setLevel(2);
                         objActualMove.setCellIndex(14);
                     }
 
@@ -4326,16 +4323,16 @@ public final class Game {
                 return;
             case 3:
                 objActualMove.placeAt(16);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 2;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
                 return;
             case 4:
                 objActualMove.placeAt(15);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 3;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
@@ -4343,8 +4340,8 @@ public final class Game {
                 return;
             case 5:
                 objActualMove.placeAt(14);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 4;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
@@ -4359,12 +4356,12 @@ public final class Game {
             case 7:
                 helpShown = false;
                 objActualMove.placeAt(20);
-                objActualMove.setX(2);
-                objActualMove.setY(1);
+                objActualMove.setType(2);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 5;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
-                cleanTrippleArea();
+                cleanTripleArea();
                 updateAfterMove();
                 return;
             case 8:
@@ -4376,8 +4373,8 @@ public final class Game {
                 bobPhase = 0;
                 flipSprite = true;
                 bobGoingDown = false;
-                spriteX = levelX + (GameResources.statusArrows.getWidth() - GameResources.arrowSprite.getWidth() >> 1);
-                bobBaseY = levelY + GameResources.statusArrows.getHeight();
+                spriteX = undoIconX + (GameResources.statusArrows.getWidth() - GameResources.arrowSprite.getWidth() >> 1);
+                bobBaseY = undoIconY + GameResources.statusArrows.getHeight();
                 return;
             case 10:
                 tutorialTextIndex = 7;
@@ -4401,8 +4398,8 @@ public final class Game {
                 return;
             case 14:
                 objActualMove.placeAt(9);
-                objActualMove.setX(4);
-                objActualMove.setY(1);
+                objActualMove.setType(4);
+                objActualMove.setLevel(1);
                 tutorialTextIndex = 29;
                 prepareTutorialText(2);
                 pointArrowAtCursor();
