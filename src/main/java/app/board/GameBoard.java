@@ -975,22 +975,22 @@ public final class GameBoard {
 				
 				switch (0) {
 				default:
-					if (keys.isPressed(Canvas.KEY_NUM2) || (keys.isPressed(1)) || keys.isPressed('t') || keys.isPressed('e')) {
+					if (keys.isPressed(Canvas.KEY_NUM2) || (keys.isPressed(Canvas.UP)) || keys.isPressed('t') || keys.isPressed('e')) {
 						moveCursorDelayed(0, -1);
 						break;
 					}
 					
-					if (keys.isPressed(Canvas.KEY_NUM4) || (keys.isPressed(2)) || keys.isPressed('s') || keys.isPressed('S')) {
+					if (keys.isPressed(Canvas.KEY_NUM4) || (keys.isPressed(Canvas.LEFT)) || keys.isPressed('s') || keys.isPressed('S')) {
 		            	moveCursorDelayed(-1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(Canvas.KEY_NUM6) || (keys.isPressed(5)) || keys.isPressed('f') || keys.isPressed('F')) {
+					if (keys.isPressed(Canvas.KEY_NUM6) || (keys.isPressed(Canvas.RIGHT)) || keys.isPressed('f') || keys.isPressed('F')) {
 		            	moveCursorDelayed(1, 0);
 		                break;
 					}
 					
-					if (keys.isPressed(Canvas.KEY_NUM8) || (keys.isPressed(6)) || keys.isPressed('x') || keys.isPressed('b')) {
+					if (keys.isPressed(Canvas.KEY_NUM8) || (keys.isPressed(Canvas.DOWN)) || keys.isPressed('x') || keys.isPressed('b')) {
 		            	moveCursorDelayed(0, 1);
 					}
 				}
