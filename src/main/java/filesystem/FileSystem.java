@@ -82,7 +82,7 @@ public class FileSystem {
       // a resource counts as present when the lookup finds it
       try
       {
-        InputStream in = GameApp.getInstance().getClass().getResourceAsStream( (path ));
+        InputStream in = GameApp.getInstance().getClass().getResourceAsStream( path );
         fileExists = in != null;
         if(in!=null)
           in.close();

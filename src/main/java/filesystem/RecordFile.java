@@ -104,7 +104,7 @@ final boolean openForReadingOnly(String path){
 		try{
 			if(!FileSystem.isRecordStorePath(path))
 			{
-				pInputStream = GameApp.getInstance().getClass().getResourceAsStream( (path ));
+				pInputStream = GameApp.getInstance().getClass().getResourceAsStream( path );
 				if(pInputStream==null)
 					success = false;
 				else
