@@ -37,9 +37,7 @@ public final class SoundPlayer
         try
         {
             // Open the resource.
-            String filePath = fileName;
-
-            inputStream = getClass().getResourceAsStream(filePath);
+            inputStream = getClass().getResourceAsStream(fileName);
             player = Manager.createPlayer(inputStream, MIME_TYPES[id]);
 
             // Realize the player.
