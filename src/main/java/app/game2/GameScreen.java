@@ -794,7 +794,7 @@ public final class GameScreen
         if (ScreenTransition.phase != 0 ||
                 menu.canRepeat())
         {
-            // update and render application
+            // update and render animation
             ScreenTransition.update();
             application.render();
         }
