@@ -178,8 +178,8 @@ public final class GameProfile {
                 Background.tileMap[j][i] = pFile.readInt();
 
                 // je zvire na teto pozici
-                boolean hasAnimal = pFile.readBoolean();
-                if (hasAnimal) {
+                boolean hasObject = pFile.readBoolean();
+                if (hasObject) {
                     loadedObjects[iAnimalPos] = new RopeAnimal();
                     loadedObjects[iAnimalPos].setRow(pFile.readInt());
                     loadedObjects[iAnimalPos].setCol(pFile.readInt());
