@@ -74,6 +74,9 @@ public class ZooTownPlayObjectsTest {
 		set(8, 5, 1);
 		set(14, 5, 2);
 		set(20, 5, 2);
+		// the merge lands on the obstacle set last, which the easy counter marks
+		Game.playArea[8].setEasyCounter(1);
+		Game.playArea[14].setEasyCounter(2);
 		hand(2, 1);
 		place(9);
 		assertEquals(3, Game.playArea[14].getLevel());
